@@ -1,0 +1,8 @@
+package com.evlato.liuda.callback;
+
+/**
+ * Implementers must also provide onStrings from StringListener.
+ */
+public interface ChainedStringListener extends StringListener {
+    void onChainedStrings(String... params);
+}

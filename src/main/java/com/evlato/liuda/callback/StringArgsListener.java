@@ -1,0 +1,8 @@
+package com.evlato.liuda.callback;
+
+public interface StringArgsListener {
+    /**
+     * Receives any number of strings, including none.
+     */
+    void onArgs(String... params);
+}

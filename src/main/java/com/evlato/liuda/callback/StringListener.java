@@ -1,0 +1,8 @@
+package com.evlato.liuda.callback;
+
+public interface StringListener {
+    /**
+     * Receives any number of strings, including none.
+     */
+    void onStrings(String... params);
+}

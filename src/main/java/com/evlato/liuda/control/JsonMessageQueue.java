@@ -1,0 +1,85 @@
+package com.evlato.liuda.control;
+
+import com.evlato.liuda.netWork.HttpManager;
+import com.evlato.liuda.utils.channel.EventCallback;
+import com.evlato.liuda.utils.channel.EventChannel;
+import com.evlato.liuda.utils.channel.ServerChannel;
+
+import java.util.LinkedList;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton queue over one ServerChannel; messages sent while disconnected are held in
+ * pendingMessages.
+ */
+public class JsonMessageQueue {
+    public static final String serverUrl = HttpManager.sessionToken;
+
+    private static JsonMessageQueue instance = new JsonMessageQueue();
+    
+    private int nextId = 0;
+
+    protected boolean connected = false;
+    protected LinkedList<JSONObject> pendingMessages = new LinkedList<>();
+
+    protected EventCallback defaultListener = new EventCallback() {
+    };
+
+    protected EventChannel channel;
+
+    private JsonMessageQueue() {
+        this.channel = new ServerChannel(serverUrl);
+
+        addListener(defaultListener);
+    }
+
+    public static JsonMessageQueue getInstance() {
+        return instance;
+    }
+
+    public void send(JSONObject data) {
+        // A message goes out directly only when the channel reports connected and the connected
+        // flag is also set; otherwise it is queued.
+        if (this.isConnected() && connected) {
+            channel.send(data);
+        } else {
+            pendingMessages.add(data);
+        }
+    }
+
+    /**
+     * Queued messages are discarded rather than sent, and channel is null afterwards.
+     */
+    public void close() {
+        this.channel.close();
+
+        connected = false;
+        pendingMessages.clear();
+        this.channel = null;
+    }
+
+    public boolean isConnected() {
+        return this.channel.isConnected();
+    }
+
+    public void addListener(EventCallback l) {
+        this.channel.addListener(l);
+    }
+
+    public void removeListener(EventCallback l) {
+        this.channel.removeListener(l);
+    }
+
+    /**
+     * Ids run from 1 to Integer.MAX_VALUE and are never 0. After MAX_VALUE is returned, the next
+     * call resets and returns 1, so ++ never overflows.
+     */
+    public int nextId() {
+        if (nextId >= Integer.MAX_VALUE) {
+            nextId = 0;
+        }
+
+        return ++nextId;
+    }
+}

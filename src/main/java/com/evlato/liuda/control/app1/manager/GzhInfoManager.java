@@ -1,0 +1,91 @@
+package com.evlato.liuda.control.app1.manager;
+
+import com.evlato.liuda.model.GzhInfoData;
+import com.evlato.liuda.utils.StringTools;
+
+public class GzhInfoManager
+{
+    private static GzhInfoManager instance = new GzhInfoManager();
+
+    private boolean flag = false;
+    private GzhInfoData info = new GzhInfoData();
+
+    public static GzhInfoManager getInstance()
+    {
+        if (instance == null)
+        {
+            synchronized (GzhInfoManager.class)
+            {
+                if (instance == null)
+                {
+                    instance = new GzhInfoManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public boolean isFlag()
+    {
+        return flag;
+    }
+
+    public void setFlag(boolean flag)
+    {
+        this.flag = flag;
+    }
+
+    public GzhInfoData getInfo()
+    {
+        return info;
+    }
+
+    public void clearInfo()
+    {
+        this.info.clear();
+    }
+
+    public String getProfileError()
+    {
+        return StringTools.isBlank(info.nick) ? "请填写公众号名称" :
+                StringTools.isBlank(info.platid) ? "" :
+                        StringTools.isBlank(info.nick) ? "" :
+                                StringTools.isBlank(info.gender_dis) ? "" :
+                                        StringTools.isBlank(info.follower) ? "" :
+                                                info.avatar == null ? "请上传您的头像" :
+                                                        info.follower_img == null ? "请上传粉丝截图" :
+                                                                info.qrcode == null ? "请上传二维码" :
+                                                                        "";
+
+    }
+
+    public String getProfileChangeHint()
+    {
+        return !StringTools.isBlank(info.nick) ? "公众号名称改变" :
+                !StringTools.isBlank(info.platid) ? "" :
+                        !StringTools.isBlank(info.nick) ? "" :
+                            !StringTools.isBlank(info.gender_dis) ? "" :
+                                    !StringTools.isBlank(info.follower) ? "" :
+                                            info.avatar != null ? "" :
+                                                    info.follower_img != null ? "" :
+                                                            info.qrcode != null ? "" :
+                                                                    !StringTools.isBlank(info.starttime) ? "开始时间改变":
+                                                                    !StringTools.isBlank(info.endtime) ? "结束时间改变":
+                                                                    !StringTools.isBlank(info.friend_des) ? "" :
+
+                                                                            "";
+
+    }
+
+
+
+    public String getMediaPriceError()
+    {
+        return (StringTools.isBlank(info.media_single_price) &&
+                        StringTools.isBlank(info.media_multi_first_price) &&
+                        StringTools.isBlank(info.media_multi_two_price) &&
+                        StringTools.isBlank(info.media_multi_notfirst_price)) ? "" :
+                "";
+    }
+}

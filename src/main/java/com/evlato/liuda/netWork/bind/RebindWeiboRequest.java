@@ -1,0 +1,43 @@
+package com.evlato.liuda.netWork.bind;
+
+import com.evlato.liuda.application.Application;
+import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.netWork.RequestPackage;
+import com.evlato.liuda.thirdPart.weibo.WeiboManager;
+import com.evlato.liuda.utils.TimeTools;
+
+public class RebindWeiboRequest extends RequestPackage {
+    public static String path = "/media/bind";
+    /**
+     * Same path and parameters as the Weibo bind request, plus act=2, which marks a change to an
+     * existing binding. Weibo authorization must be finished first.
+     */
+    public static RequestPackage create(){
+        RequestPackage request = new BindWeiboRequest();
+        request.setUrl(path);
+        request.setRequestTag("rebind weibo req");
+
+        request.addParam("bid", "1106");
+        request.addParam("version", "v1.0.0");
+        String ts = TimeTools.getCompactTimestamp();
+        request.addParam("timestamp", ts);
+        request.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
+        request.addParam("act",2);//修改绑定
+        request.addParam("uid", WeiboManager.getInstance().getUserId());
+        request.addParam("plattype",0);
+        request.addParam("plattoken", WeiboManager.getInstance().getToken());
+        // Sends the expiry in seconds, e.g. 1500000000000 becomes 1500000000. parseInt throws if
+        // the value is outside the int range.
+        request.addParam("expire",Integer.parseInt((WeiboManager.getInstance().getExpiresTime()/1000)+""));
+        request.addParam("refresh_token",WeiboManager.getInstance().getCode());
+        request.addParam("system","android");
+        request.addParam("source", "a." + Application.getInstance().getAppVersion());
+        /*
+         * uid: 微博的id
+         * plattype: 平台类型 0 微博
+         * plattoken: 微博获取的授权token
+         * expire: 时间戳（秒）
+         */
+        return request;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evlato.liuda.netWork.media.request;
+
+import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.netWork.RequestPackage;
+import com.evlato.liuda.utils.TimeTools;
+
+public class GameWebRequest extends RequestPackage {
+    public static String path = "/media/showcode";
+
+    /**
+     * Fetches the code page for one medium. uuid is sent under "mediaid", and no "system" field is
+     * added.
+     */
+    public static RequestPackage build(String uuid) {
+        RequestPackage requestPackage = new RequestPackage();
+        requestPackage.setUrl(path);
+        requestPackage.setRequestTag("get game web request");
+        requestPackage.addParam("bid", "1106");
+        requestPackage.addParam("version", "v1.0.0");
+        requestPackage.addParam("timestamp", TimeTools.getCompactTimestamp());
+        requestPackage.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
+        requestPackage.addParam("mediaid", uuid);
+        return requestPackage;
+    }
+}

@@ -1,0 +1,28 @@
+package com.evlato.liuda.netWork.request.api.message;
+
+import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.netWork.RequestPackage;
+import com.evlato.liuda.utils.TimeTools;
+
+public class DeleteMessageRequest extends RequestPackage {
+
+    public static String url10 = "/message/deleteMsg";
+
+    /**
+     * Deletes the message mid. mid is added without a check, and no source parameter is sent.
+     */
+    public static RequestPackage build(String mid){
+        RequestPackage requestPackage = new DeleteMessageRequest();
+        requestPackage.setUrl(url10);
+        requestPackage.setRequestTag("delete notify request");
+        requestPackage.addParam("bid", "1106");
+        requestPackage.addParam("version", "v1.0.0");
+        requestPackage.addParam("timestamp", TimeTools.getCompactTimestamp());
+        requestPackage.addParam("weiqtoken",UserInfoManager.getInstance().getUserData().getWeiqtoken());
+        requestPackage.addParam("mid",mid);
+
+        return requestPackage;
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package com.evlato.liuda.netWork.request.api.wtask;
+
+import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.netWork.RequestPackage;
+import com.evlato.liuda.utils.TimeTools;
+
+public class WaitingOrderListRequest extends RequestPackage {
+
+    private static String path = "/order/list";
+
+    /**
+     * Uses the same /order/list path as the accepted and error lists. Only status 1 picks the
+     * waiting orders here.
+     */
+    public static RequestPackage createWaitingOrderListRequest(String platid,int page,int count){
+        RequestPackage pg = new WaitingOrderListRequest();
+        pg.setUrl(path);
+        pg.setRequestTag("wtask waiting order list req");
+
+        // count is clamped into 20..100, e.g. 0 becomes 20.
+        if(count>100)
+            count=100;
+        if(count<20)
+            count=20;
+        pg.addParam("bid", "1106");
+        pg.addParam("version","v1.0.0");
+        pg.addParam("timestamp",TimeTools.getCompactTimestamp());
+        pg.addParam("weiqtoken",UserInfoManager.getInstance().getUserData().getWeiqtoken());
+        pg.addParam("platsyn", 2);
+        pg.addParam("status",1);
+        pg.addParam("logintype",0);
+        pg.addParam("platid",platid);
+        pg.addParam("page",String.valueOf(page));
+        pg.addParam("count",String.valueOf(count));
+
+        return pg;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evlato.liuda.thirdPart.tuling;
+
+public class TuLingReply {
+    public String text;
+}

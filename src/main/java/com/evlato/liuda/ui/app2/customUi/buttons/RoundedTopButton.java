@@ -1,0 +1,32 @@
+package com.evlato.liuda.ui.app2.customUi.buttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Button;
+
+import com.evlato.liuda.R;
+
+public class RoundedTopButton extends Button {
+    public RoundedTopButton(Context context){
+        super(context);
+        this.applyDefaults();
+    }
+
+    public RoundedTopButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.applyDefaults();
+    }
+
+    protected void applyDefaults(){
+        setBackgroundResource(R.drawable.shape_rounded_button_top);
+        Log.d("RoundedTopButton", getTextColors() + "/" + getTextSize());
+        setGravity(Gravity.CENTER);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+    }
+}

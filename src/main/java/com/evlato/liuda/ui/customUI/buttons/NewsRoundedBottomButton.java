@@ -1,0 +1,37 @@
+package com.evlato.liuda.ui.customUI.buttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evlato.liuda.R;
+
+/**
+ * desc: 圆角底部按钮
+ */
+public class NewsRoundedBottomButton extends NewRoundedButton {
+    /**
+     * Each constructor inflates the bottom layout into this view once, after the parent
+     * constructor has run.
+     */
+    public NewsRoundedBottomButton(Context context) {
+        super(context);
+        setContext(context);
+    }
+
+    public NewsRoundedBottomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setContext(context);
+    }
+
+    @Override
+    protected void setContext(Context mcontext) {
+        context = mcontext;
+        LayoutInflater inflater = LayoutInflater.from(mcontext);
+        inflater.inflate(R.layout.layout_new_rounded_bottom, this);
+        iconView = (ImageView)findViewById(R.id.icon);
+        labelView = (TextView)findViewById(R.id.label);
+    }
+}

@@ -1,0 +1,98 @@
+package com.evlato.liuda.ui.screen.other.settledPages;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.evlato.liuda.R;
+import com.evlato.liuda.control.app1.detail.EmoticonManager;
+import com.evlato.liuda.ui.common.BackButtonFactory;
+import com.evlato.liuda.ui.customUI.Header;
+import com.evlato.liuda.ui.customUI.buttons.BackButton;
+import com.evlato.liuda.utils.StringTools;
+
+/**
+ * Static page for the video-production category. It says self-service settlement is coming and
+ * offers a support call.
+ */
+public class VideoSettledActivity extends Activity {
+
+    private Header header;
+    private BackButton backButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //设置 Android 状态栏的背景颜色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            //透明状态栏,这个要在 setContentView 前面
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        setContentView(R.layout.activity_settled_page);
+        // The status bar is translucent only from KITKAT, so on older versions the status_bar view
+        // is hidden.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            ImageView imageView = (ImageView)findViewById(R.id.status_bar);
+            imageView.setVisibility(View.GONE);
+        }
+
+        header = (Header) findViewById(R.id.header);
+        header.setTitle("视频制作");
+        backButton = BackButtonFactory.getInstance().createBackButton(this);
+        header.addLeft(backButton);
+
+        TextView text = (TextView)findViewById(R.id.title);
+        text.setText("视频制作的自动入驻功能即将开放！");
+        TextView content = (TextView)findViewById(R.id.content);
+        content.setText("PROMO平台支持可提供视频制作服务的自媒体入驻。入驻成功后您可根据广告需求进行视频制作服务，包括商业宣传片制作、情景剧制作等。广告主验收完完毕，您即可获得约定的服务费用！");
+        TextView label = (TextView)findViewById(R.id.contactLabel);
+        label.setText("如您需要立即入驻，请联系");
+        TextView text2 = (TextView)findViewById(R.id.contact1);
+        // The displayed number and the dialed tel: URI are separate literals. Editing one means
+        // editing the other.
+        CharSequence charSequence = Html.fromHtml("[电话] 客服电话：" + StringTools.wrapColor("<u>400-0000-000</u>", "#FFA400"));
+        charSequence = EmoticonManager.getInstance().spanAllEmoticons(charSequence, 16, 16);
+        text2.setText(charSequence);
+        text2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View view) {
+                VdsAgent.onClick(this, view);
+                Log.d("VideoSettledActivity", "拨打客服电话");
+                // ACTION_CALL dials straight away instead of showing the dialer, which is why
+                // CALL_PHONE is checked first.
+                Intent dialIntent =  new Intent(Intent.ACTION_CALL);
+                dialIntent.setData(Uri.parse("tel:4000000000"));
+                if (ActivityCompat.checkSelfPermission(VideoSettledActivity.this, Manifest.permission.CALL_PHONE) !=
+                        PackageManager.PERMISSION_GRANTED) {
+                    // Without the permission this tap just requests it, with request code 10. The
+                    // user must tap again to call.
+                    ActivityCompat.requestPermissions(VideoSettledActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, 10);
+                }else{
+                    try{
+                        // When no app handles the call intent, the ActivityNotFoundException is
+                        // ignored and the tap has no effect.
+                        startActivity(dialIntent);}catch (ActivityNotFoundException e){}
+                }
+            }
+        });
+
+    }
+}
