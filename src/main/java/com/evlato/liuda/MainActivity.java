@@ -128,7 +128,7 @@ import com.evlato.liuda.ui.screen.newMedia.MyAccountNumActivity;
 import com.evlato.liuda.ui.screen.newMedia.weibo.Guide1WeiboActivity;
 import com.evlato.liuda.ui.screen.newMedia.weibo.Guide2WeiboActivity;
 import com.evlato.liuda.ui.screen.news.NewsDetailActivity;
-import com.evlato.liuda.ui.screen.notify.NotifyNewActivity;
+import com.evlato.liuda.ui.screen.notify.NotifyCenterActivity;
 import com.evlato.liuda.ui.screen.notify.NotifyWebActivity;
 import com.evlato.liuda.ui.screen.notify.NotifyWebWithParamActivity;
 import com.evlato.liuda.ui.screen.notify.subpages.NotifyHutuiActivity;
@@ -238,7 +238,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 break;
             //消息列表
             case "3":
-                intent = new Intent(context, NotifyNewActivity.class);
+                intent = new Intent(context, NotifyCenterActivity.class);
                 needLogin = true;
                 break;
             case "4":
@@ -1156,7 +1156,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
     }
 
     public void goNotify(View view) {
-        startActivity(new Intent(this, NotifyNewActivity.class));
+        startActivity(new Intent(this, NotifyCenterActivity.class));
     }
 
     public void goTaskSquare(View view) {

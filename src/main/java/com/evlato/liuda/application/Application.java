@@ -36,7 +36,7 @@ import com.evlato.liuda.netWork.NetBroadcastReceiver;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.NetworkTypeHelper;
 import com.evlato.liuda.netWork.RequestPackage;
-import com.evlato.liuda.netWork.a.BaseResult;
+import com.evlato.liuda.netWork.event.NetEvent;
 import com.evlato.liuda.netWork.tuia.TuiaEffectRequest;
 import com.evlato.liuda.thirdPart.getui.message.GetuiMessage;
 import com.evlato.liuda.thirdPart.linkedme.MiddleActivity;
@@ -207,7 +207,7 @@ public class Application extends MultiDexApplication implements NetBroadcastRece
                         } catch (Exception e) {
 
                         }
-                        EventBridge.post(new GetuiMessage(""));
+                        EventBridge.post(new GetuiMessage("get getui message"));
                     }
                 });
 
@@ -228,7 +228,7 @@ public class Application extends MultiDexApplication implements NetBroadcastRece
 
                 }
                 if (pushInfo != null) {
-                    EventBridge.post(new GetuiMessage("", msg.custom));
+                    EventBridge.post(new GetuiMessage("open notify", msg.custom));
                 }
             }
         };
@@ -311,11 +311,11 @@ public class Application extends MultiDexApplication implements NetBroadcastRece
 
     private void initLinkedME() {
         //初始化linkedme sdk
-        LinkedME.a(this);
-        LinkedME.b().a(false);
+        LinkedME.getInstance(this);
+        LinkedME.getInstance().setImmediate(false);
 
         //获取到跳转信息后,跳转app指定的页面的activity
-        LinkedME.b().a(MiddleActivity.class.getName());
+        LinkedME.getInstance().setHandleActivity(MiddleActivity.class.getName());
     }
     /**
      * 初始化数据
@@ -390,11 +390,11 @@ public class Application extends MultiDexApplication implements NetBroadcastRece
             if (mNetWorkState == 0) {
                 Log.d(TAG, "没有网络连接可用");
                 EventBridge.post(new CodedItem("show message", "当前网络不可用"));
-                EventBridge.post(new BaseResult("", 0));
+                EventBridge.post(new NetEvent("change", 0));
                 //当网络不可用的时候，发送给UI层一个提示信息
             } else {
                 Log.d(TAG, "网络连接可用");
-                EventBridge.post(new BaseResult("", 1));
+                EventBridge.post(new NetEvent("change", 1));
             }
         }
     }
@@ -439,39 +439,39 @@ public class Application extends MultiDexApplication implements NetBroadcastRece
     private void initGalleryFinal() {
         //设置主题
         ThemeConfig themeConfig = new ThemeConfig.Builder()
-                .a(Color.rgb(51, 51, 51))
-                .d(Color.rgb(0, 150, 136))
-                .e(Color.rgb(0, 121, 107))
-                .b(Color.rgb(0, 150, 136))
-                .c(Color.rgb(0, 150, 136))
-                .a();
+                .setTitleBarBgColor(Color.rgb(51, 51, 51))
+                .setFabNornalColor(Color.rgb(0, 150, 136))
+                .setFabPressedColor(Color.rgb(0, 121, 107))
+                .setCheckSelectedColor(Color.rgb(0, 150, 136))
+                .setCropControlColor(Color.rgb(0, 150, 136))
+                .build();
         FunctionConfig functionConfig = new FunctionConfig.Builder()
-                .d(true)
-                .a(true)
-                .b(true)
-                .c(false)
-                .e(false)
-                .d(false)
-                .f(false)
-                .a();
+                .setEnableCamera(true)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(false)
+                .setCropSquare(false)
+                .setEnableCamera(false)
+                .setEnablePreview(false)
+                .build();
         //配置imageloader
         GlideImageLoader imageloader = new GlideImageLoader();
         //设置主题然后初始化
         CoreConfig coreConfig = new CoreConfig.Builder(this, imageloader, themeConfig)
-                .a(functionConfig)
-                .a();
-        GalleryFinal.a(coreConfig);
+                .setFunctionConfig(functionConfig)
+                .build();
+        GalleryFinal.init(coreConfig);
     }
 
     private void initImageLoader() {
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(true).b(true).a();
+                .cacheInMemory(true).cacheOnDisk(true).build();
 
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).a(options)
-                .a(50 * 1024 * 1024).c(100)
-                .a().b();
-        ImageLoader.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(options)
+                .diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100)
+                .writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
     }
 
     public String getUmPushId() {

@@ -83,7 +83,7 @@ public class UpdateManager implements ResponseListener {
         newVersion = "";
         releaseNotes = "";
         hasNewVersion = false;
-        HttpManager.getInstance().addListener(requestKeys, this);
+        HttpManager.getInstance().addListeners(requestKeys, this);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.evlato.liuda.callback;
 
 /**
- * Implementers receive separate calls for start and end.
+ * Implementers are told when the user logs in and when the user logs out.
  */
 public interface LifecycleListener {
-    void onLifecycleStart();
+    void onLogin();
 
-    void onLifecycleEnd();
+    void onLogout();
 }

@@ -1,7 +1,8 @@
 package com.evlato.liuda.control;
 
 /**
- * holds app wide string values
+ * holds app wide string values: the mobile number, password and verification code typed on the
+ * login, register and reset-password screens
  */
 public class AppInfo {
     /**
@@ -12,9 +13,9 @@ public class AppInfo {
     /**
      * Plain value holder with no synchronization; values are whatever the setters last stored.
      */
-    private String appVersion;
-    private String channel;
-    private String deviceId;
+    private String mobile;
+    private String password;
+    private String vcode;
 
     /**
      * get the single instance
@@ -36,57 +37,57 @@ public class AppInfo {
      */
     private AppInfo(){
         // Values start as empty strings, so reads before any setter get "" rather than null.
-        appVersion="";
-        channel="";
-        deviceId="";
+        mobile="";
+        password="";
+        vcode="";
     }
 
     /**
-     * get app version
-     * @return the version
+     * get mobile number
+     * @return the mobile number
      */
-    public String getAppVersion() {
-        return appVersion;
+    public String getMobile() {
+        return mobile;
     }
 
     /**
-     * set app version
-     * @param appVersion the version code
+     * set mobile number
+     * @param mobile the mobile number
      */
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     /**
-     * get channel
-     * @return the channel code
+     * get password
+     * @return the password
      */
-    public String getChannel() {
-        return channel;
+    public String getPassword() {
+        return password;
     }
 
     /**
-     * set channel
-     * @param channel the channel
+     * set password
+     * @param password the password
      */
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
 
     /**
-     * get device id
-     * @return the device id
+     * get verification code
+     * @return the verification code
      */
-    public String getDeviceId() {
-        return deviceId;
+    public String getVcode() {
+        return vcode;
     }
 
     /**
-     * set device id
-     * @param deviceId the device id
+     * set verification code
+     * @param vcode the verification code
      */
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setVcode(String vcode) {
+        this.vcode = vcode;
     }
 }

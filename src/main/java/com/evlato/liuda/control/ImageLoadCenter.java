@@ -10,7 +10,7 @@ import com.evlato.liuda.application.Application;
 import com.evlato.liuda.control.app2.image.ImageListenerFactory;
 import com.evlato.liuda.utils.StringTools;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.v;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * 图片加载控件
@@ -65,19 +65,19 @@ public class ImageLoadCenter {
         // image.
         if (StringTools.isBlank(url)) {
             if (imageRes != 0) {
-                Picasso.b().a(imageRes).a(imageView);
+                Picasso.with(Application.getInstance()).load(imageRes).into(imageView);
             }
 
         } else {
             // An exception while building the request is only logged, leaving the view as it was.
             try {
-                v request = Picasso.b().a(url).a(width, height);
+                RequestCreator request = Picasso.with(Application.getInstance()).load(url).resize(width, height);
                 // Zero means no resource was supplied, so nothing extra is set.
                 if (imageRes != 0) {
-                    request.a(imageRes);
+                    request.placeholder(imageRes);
                 }
 
-                request.a(imageView);
+                request.into(imageView);
             } catch (Exception e) {
                 Log.d("ImageLoadCenter", "load failed :" + e.getMessage());
             }
@@ -94,21 +94,20 @@ public class ImageLoadCenter {
      * @param height    the height
      * @param callback  the callback for loading
      */
-    public void loadImageWithCallback(String url, ImageView imageView, int placeholder, int width, int height, com.squareup.picasso.e callback) {
+    public void loadImageWithCallback(String url, ImageView imageView, int placeholder, int width, int height, com.squareup.picasso.Callback callback) {
         // The callback is attached only for a non-blank url; a blank url never invokes it.
         if (StringTools.isBlank(url)) {
             if (placeholder != 0) {
-                Picasso.b().a(placeholder).a(imageView);
+                Picasso.with(Application.getInstance()).load(placeholder).into(imageView);
             }
         } else {
             try {
-                v request = Picasso.b().a(url).a(width, height);
-                request.a(callback);
+                RequestCreator request = Picasso.with(Application.getInstance()).load(url).resize(width, height);
                 if (placeholder != 0) {
-                    request.a(placeholder);
+                    request.placeholder(placeholder);
                 }
 
-                request.a(imageView);
+                request.into(imageView, callback);
             } catch (Exception e) {
                 Log.d("ImageLoadCenter", "load failed :" + e.getMessage());
             }
@@ -126,16 +125,16 @@ public class ImageLoadCenter {
         // For a blank url, imageResErr is shown directly when it is non-zero.
         if (StringTools.isBlank(url)) {
             if (imageResErr != 0) {
-                Picasso.b().a(imageResErr).a(imageView);
+                Picasso.with(Application.getInstance()).load(imageResErr).into(imageView);
             }
         } else {
             try {
-                v request = Picasso.b().a(url).a().e();
+                RequestCreator request = Picasso.with(Application.getInstance()).load(url).fit().centerInside();
                 if (imageResErr != 0) {
-                    request.a(imageResErr);
+                    request.placeholder(imageResErr);
                 }
 
-                request.a(imageView);
+                request.into(imageView);
             } catch (Exception e) {
                 Log.d("ImageLoadCenter", "load failed :" + e.getMessage());
             }
@@ -153,17 +152,17 @@ public class ImageLoadCenter {
         // For a blank url, imageResErr is shown directly when it is non-zero.
         if (StringTools.isBlank(url)) {
             if (imageResErr != 0) {
-                Picasso.b().a(imageResErr).a(imageView);
+                Picasso.with(Application.getInstance()).load(imageResErr).into(imageView);
             }
         } else {
             try {
-                v request = Picasso.b().a(url).a().d();
+                RequestCreator request = Picasso.with(Application.getInstance()).load(url).fit().centerCrop();
                 if (imageResErr != 0) {
-                    request.a(imageResErr);
+                    request.placeholder(imageResErr);
                 }
 
                 request
-                        .a(imageView);
+                        .into(imageView);
             } catch (Exception e) {
                 Log.d("ImageLoadCenter", "load failed :" + e.getMessage());
             }
@@ -182,21 +181,21 @@ public class ImageLoadCenter {
         // For a blank url only imageRes is shown; imageResErr is used only when a url is given.
         if (StringTools.isBlank(url)) {
             if (imageRes != 0) {
-                Picasso.b().a(imageRes).a(imageView);
+                Picasso.with(Application.getInstance()).load(imageRes).into(imageView);
             }
 
         } else {
             try {
-                v request = Picasso.b().a(url);
+                RequestCreator request = Picasso.with(Application.getInstance()).load(url);
                 if (imageResErr != 0) {
-                    request.a(imageResErr);
+                    request.placeholder(imageResErr);
                 }
 
                 if (imageRes != 0) {
-                    request.b(imageRes);
+                    request.error(imageRes);
                 }
 
-                request.a(imageView);
+                request.into(imageView);
             } catch (Exception e) {
                 Log.d("ImageLoadCenter", "load failed :" + e.getMessage());
             }
@@ -213,8 +212,8 @@ public class ImageLoadCenter {
         // A blank url does nothing, so the view keeps whatever it showed before.
         if (!StringTools.isBlank(url)) {
             try {
-                v request = Picasso.b().a(url);
-                request.a(imageView);
+                RequestCreator request = Picasso.with(Application.getInstance()).load(url);
+                request.into(imageView);
             } catch (Exception e) {
                 Log.d("ImageLoadCenter", "load failed :" + e.getMessage());
             }

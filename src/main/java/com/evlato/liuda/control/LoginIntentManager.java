@@ -62,7 +62,7 @@ public class LoginIntentManager implements LifecycleListener {
                 @Override
                 public void run() {
                     UserInfoManager.getInstance().setUserType(1);
-                    MainActivity.showJoinsPanel(context, targetPath);
+                    MainActivity.openLinkPage(context, targetPath);
                     LoginIntentManager.this.setTargetPath("");
                 }
             },100);

@@ -24,7 +24,7 @@ import com.evlato.liuda.control.app1.event.CodedItem;
 import com.evlato.liuda.control.app1.event.DialogEvent;
 import com.evlato.liuda.control.app1.event.SimpleEvent;
 import com.evlato.liuda.event.EventBridge;
-import com.evlato.liuda.event.base.BaseEvent;
+import com.evlato.liuda.event.model.Event2;
 import com.evlato.liuda.callback.ConfirmListener;
 import com.evlato.liuda.callback.DataCallback;
 import com.evlato.liuda.model.common.dialog.DialogButtonInfo;
@@ -37,6 +37,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONObject;
 
 /**
  * Drives the startup prompts in order: runtime permissions, then notification access, then an
@@ -209,7 +210,7 @@ public class PermissionManager  implements DataCallback, ConfirmListener{
      */
     public  boolean isAutoBootEnabled() {
 
-        String s = LocalShareManager.getInstance().getJson("isAutoBoot");
+        JSONObject s = LocalShareManager.getInstance().getJson("isAutoBoot");
         return JsonUtils.getInt(s, "value") == 1 ;
     }
 
@@ -389,7 +390,7 @@ public class PermissionManager  implements DataCallback, ConfirmListener{
     }
 
     @Override
-    public void onData(BaseEvent event) {
+    public void onData(Event2 event) {
         // The event's contents are not used; any event restarts the whole sequence.
         requestStartupPermissions();
     }

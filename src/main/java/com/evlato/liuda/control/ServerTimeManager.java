@@ -6,13 +6,13 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.evlato.liuda.event.EventBridge;
-import com.evlato.liuda.event.base.BaseEvent;
+import com.evlato.liuda.event.model.Event2;
 import com.evlato.liuda.callback.DataCallback;
 import com.evlato.liuda.callback.ResponseListener;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.netWork.api.version.ServerTimeRequest;
-import com.evlato.liuda.netWork.a.BaseResult;
+import com.evlato.liuda.netWork.event.NetEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,12 +157,12 @@ public class ServerTimeManager implements DataCallback, ResponseListener {
     }
 
     @Override
-    public void onData(BaseEvent event) {
+    public void onData(Event2 event) {
         switch (event.type){
             case "change":
-                BaseResult response = (BaseResult)event;
-                // A "change" event with status 1 triggers a fresh fetch.
-                if(response.status == 1){
+                NetEvent response = (NetEvent)event;
+                // A "change" event with flag 1 (network back) triggers a fresh fetch.
+                if(response.flag == 1){
                     requestServerTime();
                 }
                 break;

@@ -60,6 +60,7 @@ public class UserInfoManager implements ResponseListener {
             "account info req",
             "get newbie guide req",
             "auto login req",
+            "zs task show req",
     };
 
     private static UserInfoManager instance = new UserInfoManager();
@@ -135,12 +136,12 @@ public class UserInfoManager implements ResponseListener {
         ////////////////////////
         // runtime data
         /////////////////////////
-        WTaskAccountManager.getInstance().clearList();
+        WTaskAccountManager.getInstance().clearData();
         OrderListManager.getInstance().clearCaches();
         NotifyManager.getInstance().clearList();
         MediaManager.getInstance().clearAll();
         MyTaskManager.getInstance().clearAll();
-        IncomeDetailManager.getInstance().clearAll();
+        IncomeDetailManager.getInstance().clear();
         IncomeListManager.getInstance().clear();
         FinanceInfoManager.getInstance().clearInfo();
         PayWayManager.getInstance().clear();

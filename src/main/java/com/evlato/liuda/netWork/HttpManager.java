@@ -31,13 +31,15 @@ public class HttpManager {
     protected int maxConcurrentTasks = 3;
     protected Map<String, Collection<ResponseListener>> listenersByType = new HashMap<String, Collection<ResponseListener>>();
     protected Queue<RequestPackage> requestQueue = new LinkedList<RequestPackage>();// 请求队列
+    // The server addresses can be set before use (a run sets the system properties liuda.appUrl,
+    // liuda.apiBaseUrl, liuda.bgpBaseUrl and liuda.ownerUrl, or assigns the fields).
     private static HttpManager instance;
-    public static String appUrl = "http://api.service.example/app/index.php";
-    public static String apiBaseUrl = "http://api.service.example/";
-    public static String bgpBaseUrl = "http://bgp.service.example/";
+    public static String appUrl = System.getProperty("liuda.appUrl", "http://api.service.example/app/index.php");
+    public static String apiBaseUrl = System.getProperty("liuda.apiBaseUrl", "http://api.service.example/");
+    public static String bgpBaseUrl = System.getProperty("liuda.bgpBaseUrl", "http://bgp.service.example/");
     public static String hostFilter = "";
     public static String sessionToken = "";
-    public static String ownerUrl = "http://api.service.example/owner/index.php";
+    public static String ownerUrl = System.getProperty("liuda.ownerUrl", "http://api.service.example/owner/index.php");
 
     public static HttpManager getInstance() {
         if (instance == null) {
@@ -115,7 +117,7 @@ public class HttpManager {
         return true;
     }
 
-    private void processQueue() {
+    void processQueue() {
         if (requestQueue.size() > 0) {
             Log.d("HttpManager", "request queue size:  " + requestQueue.size());
             TaskPool.RequestTask task = TaskPool.getInstance().acquire();

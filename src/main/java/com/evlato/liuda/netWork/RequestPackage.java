@@ -58,8 +58,7 @@ public class RequestPackage {
         //自有接口
         if (url.indexOf(HttpManager.appUrl) != -1
                 || url.indexOf("api.service.example") != -1
-                || url.indexOf("api.ppe.staging.example") != -1
-                || url.indexOf("") != -1) {
+                || url.indexOf("api.ppe.staging.example") != -1) {
             return url;
         }
         if (url.indexOf("http://192.168.0.82") != -1
@@ -75,14 +74,11 @@ public class RequestPackage {
         if (url.indexOf("http://openapi.tuling123.com/openapi/api/v2") != -1) {
             return url;
         }
-        if (url.indexOf("") != -1) {
-            return url;
-        }
         //tuia的点击请求 https://activity.tuia.cn/
         if (url.indexOf("https://activity.tuia.cn") != -1) {
             return url;
         }
-        if (url.indexOf(HttpManager.hostFilter) != -1) {
+        if (!HttpManager.hostFilter.equals("") && url.indexOf(HttpManager.hostFilter) != -1) {
             return url;
         }
         return HttpManager.appUrl + url;
@@ -142,7 +138,7 @@ public class RequestPackage {
             out.append("'" + key + "'=>" + "'" + valueText1 + "',\n");
         }
         if (!requestTag.equals("upload image req")) {
-            body2.append("&sign=" + com.sina.weibo.sdk.c.e.a(body1.toString() + ""));
+            body2.append("&sign=" + com.sina.weibo.sdk.utils.MD5.hexdigest(body1.toString() + ""));
             Log.d("RequestPackage", url + "\n" + body2.toString());
             Log.d("RequestPackage", out.toString());
         }

@@ -69,7 +69,7 @@ public class RespDialogManager {
                         @Override
                         public void onClick(View v) {
                             Log.d("RespDialogManager", v.toString());
-                            MainActivity.showJoinsPanel(Application.getInstance().getApplicationContext(), finalLinkPage1);
+                            MainActivity.openLinkPage(Application.getInstance().getApplicationContext(), finalLinkPage1);
                         }
                     }, true));
                 }
@@ -84,7 +84,7 @@ public class RespDialogManager {
                         @Override
                         public void onClick(View v) {
                             Log.d("RespDialogManager", v.toString());
-                            MainActivity.showJoinsPanel(Application.getInstance().getApplicationContext(), finalLinkPage2);
+                            MainActivity.openLinkPage(Application.getInstance().getApplicationContext(), finalLinkPage2);
                         }
                     }, true));
                 }
@@ -97,7 +97,7 @@ public class RespDialogManager {
                         final JSONObject btn_close = JsonUtils.getJsonObject(dialog, "btn_close");
                         if (btn_close != null) {
                             String linkPage = JsonUtils.getString(btn_close, "linkpage");
-                            MainActivity.showJoinsPanel(Application.getInstance().getApplicationContext(), linkPage);
+                            MainActivity.openLinkPage(Application.getInstance().getApplicationContext(), linkPage);
                         }
                     }
                 }, true));

@@ -57,7 +57,7 @@ public class RespErrorManager {
     private static void openLinkPage(JSONObject jsonObject) {
         if (jsonObject.has("linkpage")) {
             String linkpage = JsonUtils.getString(jsonObject, "linkpage");
-            MainActivity.showJoinsPanel(EventBridge.getCurrentActivity(), linkpage);
+            MainActivity.openLinkPage(EventBridge.getCurrentActivity(), linkpage);
         }
     }
 

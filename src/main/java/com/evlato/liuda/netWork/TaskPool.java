@@ -11,7 +11,7 @@ import com.evlato.liuda.R;
 import com.evlato.liuda.application.Application;
 import com.evlato.liuda.control.app1.event.CodedItem;
 import com.evlato.liuda.event.EventBridge;
-import com.evlato.liuda.netWork.a.BaseResult;
+import com.evlato.liuda.netWork.event.NetEvent;
 
 import java.util.Stack;
 
@@ -98,11 +98,12 @@ public class TaskPool {
         protected void handleResponse(String response) {
             // 在获取到数据后，通知等待的请求
             addTask();
+            HttpManager.getInstance().processQueue();
             if (response == null) {
                 if (HttpManager.getInstance().isNetworkAvailable()) {
                     Log.d("TaskPool", "网络状况不佳" + requestTag);
                     EventBridge.post(new CodedItem("show message", Application.getInstance().getResources().getString(R.string.net_not_well)));
-                    EventBridge.post(new BaseResult(""));
+                    EventBridge.post(new NetEvent("bad connect"));
 
                     // 上报网络错误
                     Event event = new CountEvent("android_net_error");
@@ -111,7 +112,7 @@ public class TaskPool {
                 } else {
                     Log.d("TaskPool", "网络无法连接");
                     EventBridge.post(new CodedItem("show message", Application.getInstance().getResources().getString(R.string.net_not_work)));
-                    EventBridge.post(new BaseResult(""));
+                    EventBridge.post(new NetEvent("lost connect"));
                 }
             } else {
                 if (responseType == "json") {

@@ -104,7 +104,7 @@ public class ImageUtils {
         // Pixels are copied row by row, and the stride equals width because the rows are packed.
         bm.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.h(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
 
         try {

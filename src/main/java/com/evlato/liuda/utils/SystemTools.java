@@ -64,6 +64,14 @@ public class SystemTools {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Application.getInstance().getResources().getDisplayMetrics());
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static boolean isInputMethodActive() {
         InputMethodManager imm = (InputMethodManager)Application.getInstance().getSystemService("input_method");
         // True if any view is active in the input method; this does not tell whether the keyboard
@@ -101,7 +109,7 @@ public class SystemTools {
     }
 
     public static String getLinkedMeInfo() {
-        return com.microquation.linkedme.android.a_2.b().f();
+        return com.microquation.linkedme.android.LinkedME.getInstance().getDeviceId();
     }
 
     public static String getUserAgent(Context context) {

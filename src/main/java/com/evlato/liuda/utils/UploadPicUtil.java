@@ -18,7 +18,7 @@ import com.evlato.liuda.control.UiDataHelper;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.control.app1.detail.LoadingManager;
 import com.evlato.liuda.netWork.HttpManager;
-import com.evlato.liuda.utils.request.MultipartRequest;
+import com.evlato.liuda.utils.upload.MultipartRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,7 +62,7 @@ public class UploadPicUtil {
         // textSizeTiny holds the screen width here; a zero value is filled in before it is used as
         // a divisor on the next line.
         if (UiDataHelper.textSizeTiny == 0) {
-            UiDataHelper.textSizeTiny = (int) DensityUtils.getScreenWidth(context);
+            UiDataHelper.textSizeTiny = (int) SystemTools.getScreenWidth(context);
         }
         // The multiplication comes before the division so integer math keeps precision. Height is
         // always max, so the source aspect ratio is not kept. Example: textSizeMini 540,

@@ -37,7 +37,7 @@ import com.evlato.liuda.ui.screen.more.ChangeRoleActivity;
  * 统一管理跳转
  */
 public class LinkPageManager implements DataCallback, ConfirmListener {
-    public static final String DEFAULT_ARGS[] = new String[]{""};
+    public static final String DEFAULT_ARGS[] = new String[]{"shwo page"};
 
     private static LinkPageManager INSTANCE = new LinkPageManager();
     private Context context = Application.getInstance().getApplicationContext();
@@ -211,7 +211,7 @@ public class LinkPageManager implements DataCallback, ConfirmListener {
                 //任务详情
                 intent =new Intent(context, TaskDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("", event.args[0]);
+                intent.putExtra("id", event.args[0]);
                 context.startActivity(intent);
                 break;
             case "101":

@@ -14,7 +14,7 @@ import com.evlato.liuda.utils.StringTools;
 public class PushManager2 implements DataCallback, ConfirmListener, LifecycleListener {
     private static PushManager2 instance;
     public static final String[] PUSH_REQUEST_NAMES = {
-            ""
+            "get umeng push id"
     };
 
     private String pushId = "";
@@ -52,13 +52,13 @@ public class PushManager2 implements DataCallback, ConfirmListener, LifecycleLis
     }
 
     @Override
-    public void onUserLogin() {
+    public void onLogin() {
         if (!StringTools.isBlank(pushId))
             requestPushIdRegistration();
     }
 
     @Override
-    public void onUserLogout() {
+    public void onLogout() {
 
     }
 

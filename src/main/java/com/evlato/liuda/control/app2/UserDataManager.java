@@ -35,13 +35,13 @@ public class UserDataManager implements ResponseListener {
 
     private void notifyListenersCleared() {
         for (LifecycleListener listener : this.lifecycleListeners) {
-            listener.onUserLogout();
+            listener.onLogout();
         }
     }
 
     private void notifyListenersChanged() {
         for (LifecycleListener listener : this.lifecycleListeners) {
-            listener.onUserLogin();
+            listener.onLogin();
         }
     }
 

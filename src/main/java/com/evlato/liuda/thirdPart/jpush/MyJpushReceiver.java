@@ -54,12 +54,12 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 JSONObject jObj = new JSONObject(extras);
                 String linkPage = jObj.getString("linkpage");
                 // "101" and "102" open the wap URL with a fixed title. Every other value goes to
-                // the joins panel.
+                // the link page.
                 if (linkPage.equals("101") || linkPage.equals("102")) {
                     String wapUrl = jObj.getString("wapurl");
                     MainActivity.openLinkPage(context, linkPage, wapUrl, "通知详情");
                 } else {
-                    MainActivity.showJoinsPanel(context, linkPage);
+                    MainActivity.openLinkPage(context, linkPage);
                 }
                 MobclickAgent.onEvent(context, "event_9");
 

@@ -19,13 +19,13 @@ public class MiddleActivity extends AppCompatActivity {
             // Null when the intent has no "lmLinkProperties" extra, and then nothing is routed.
             LinkProperties lkp = getIntent().getParcelableExtra("lmLinkProperties");
             if (lkp != null) {
-                Log.i("LinkedME-Demo", "Channel " + lkp.c());
-                Log.i("LinkedME-Demo", "control params " + lkp.a());
-                Log.i("LinkedME-Demo", "link(深度链接) " + lkp.d());
-                Log.i("LinkedME-Demo", "是否为新安装 " + lkp.e());
+                Log.i("LinkedME-Demo", "Channel " + lkp.getChannel());
+                Log.i("LinkedME-Demo", "control params " + lkp.getControlParams());
+                Log.i("LinkedME-Demo", "link(深度链接) " + lkp.getLMLink());
+                Log.i("LinkedME-Demo", "是否为新安装 " + lkp.isLMNewUser());
 
                 // 开启相应的页面
-                HashMap map = lkp.a();
+                HashMap map = lkp.getControlParams();
                 // Missing keys give null. Only a null linkPage skips routing; the other values are
                 // passed on as they are.
                 String linkPage = (String) map.get("linkpage");
@@ -34,7 +34,7 @@ public class MiddleActivity extends AppCompatActivity {
                 if (linkPage != null) {
                     // Argument order differs per case: "30" passes assetId then wapUrl, while
                     // default passes wapUrl then assetId. "103" passes only assetId, "36" and "37"
-                    // only wapUrl, and "34" and "35" open the joins panel.
+                    // only wapUrl, and "34" and "35" open the link page.
                     switch (linkPage) {
                         case "30": {
                             MainActivity.openLinkPage(getApplicationContext().getApplicationContext(), linkPage, assetId, wapUrl);
@@ -45,11 +45,11 @@ public class MiddleActivity extends AppCompatActivity {
                         }
                         break;
                         case "34": {
-                            MainActivity.showJoinsPanel(getApplicationContext().getApplicationContext(), linkPage);
+                            MainActivity.openLinkPage(getApplicationContext().getApplicationContext(), linkPage);
                         }
                         break;
                         case "35": {
-                            MainActivity.showJoinsPanel(getApplicationContext().getApplicationContext(), linkPage);
+                            MainActivity.openLinkPage(getApplicationContext().getApplicationContext(), linkPage);
                         }
                         break;
                         case "36": {

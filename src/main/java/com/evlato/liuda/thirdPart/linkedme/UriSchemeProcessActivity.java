@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.microquation.linkedme.android.a_2;
+import com.microquation.linkedme.android.LinkedME;
 
 public class UriSchemeProcessActivity extends AppCompatActivity {
 
@@ -28,7 +28,7 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
         super.onResume();
         // Only runs when the intent was brought to front; any other launch skips this call.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            a_2.b().a(true);
+            LinkedME.getInstance().setImmediate(true);
         }
 
     }

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QQManager implements DataCallback {
-    public static final String[] instance = {"", "", "", "", "", ""};
+    public static final String[] instance = {"1", "2", "3", "4", "5", "6"};
     private static QQManager sharedInstance = new QQManager();
     private final String tag = "QQManager";
     private final String appId = "";
@@ -120,18 +120,18 @@ public class QQManager implements DataCallback {
     private class LoginListener implements IUiListener {
         @Override
         public void onComplete(Object o) {
-            EventBridge.post(new QQEvent(""));
+            EventBridge.post(new QQEvent("1"));
             handleLoginResult(o);
         }
 
         @Override
         public void onError(UiError uiError) {
-            EventBridge.post(new QQEvent(""));
+            EventBridge.post(new QQEvent("2"));
         }
 
         @Override
         public void onCancel() {
-            EventBridge.post(new QQEvent(""));
+            EventBridge.post(new QQEvent("3"));
         }
     }
 
@@ -146,17 +146,17 @@ public class QQManager implements DataCallback {
     class ShareListener implements IUiListener {
         @Override
         public void onComplete(Object o) {
-            EventBridge.post(new QQEvent(""));
+            EventBridge.post(new QQEvent("4"));
         }
 
         @Override
         public void onError(UiError uiError) {
-            EventBridge.post(new QQEvent(""));
+            EventBridge.post(new QQEvent("5"));
         }
 
         @Override
         public void onCancel() {
-            EventBridge.post(new QQEvent(""));
+            EventBridge.post(new QQEvent("6"));
         }
     }
 

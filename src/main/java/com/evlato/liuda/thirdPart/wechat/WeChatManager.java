@@ -24,7 +24,7 @@ public class WeChatManager implements DataCallback {
     private WeChatShare share;
     private String state = "";
 
-    public static final String[] emptyStrings = {"", "", "", "", "", ""};
+    public static final String[] emptyStrings = {"1", "2", "3", "4", "5", "6"};
 
     public Context context;
     public IWXAPI api;

@@ -132,14 +132,14 @@ public class WeiboListManager implements ResponseListener {
                 JSONObject jsonItem = array.getJSONObject(i);
                 WeiboItem item = new WeiboItem();
 
-                item.id = JsonUtils.getString(jsonItem, "");
-                item.images = toImageList(JsonUtils.getJsonArray(jsonItem, ""));
+                item.id = JsonUtils.getString(jsonItem, "id");
+                item.pics = toImageList(JsonUtils.getJsonArray(jsonItem, "pic"));
                 item.nick = JsonUtils.getString(jsonItem, "nick");
-                item.avatar = JsonUtils.getString(jsonItem, "avatar");
+                item.avatarUrl = JsonUtils.getString(jsonItem, "avatar");
                 item.isVideo = JsonUtils.getInt(jsonItem, "is_video");
                 item.videoUrl = JsonUtils.getString(jsonItem, "video_url");
                 item.videoPic = JsonUtils.getString(jsonItem, "video_pic");
-                item.taskUrl = JsonUtils.getString(jsonItem, "task_url");
+                item.url = JsonUtils.getString(jsonItem, "task_url");
                 item.date = JsonUtils.getString(jsonItem, "date");
                 item.readCount = JsonUtils.getInt(jsonItem, "read_count");
                 item.content = JsonUtils.getString(jsonItem, "content");

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WeiboManager implements DataCallback {
-    public static final String[] subscribeKeys = new String[]{"", "", "", "", "", "", ""};
+    public static final String[] subscribeKeys = new String[]{"0", "1", "2", "3", "4", "5", "6"};
 
     private static WeiboManager instance = new WeiboManager();
 
@@ -112,19 +112,19 @@ public class WeiboManager implements DataCallback {
         public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
             accessToken = Oauth2AccessToken.parseAccessToken(values);
-            if (accessToken.a()) {
+            if (accessToken.isSessionValid()) {
 
                 // 保存 Token
                 WeiboTokenStore.saveAccessToken(activity, accessToken);
 
                 Log.d("WeiboManager", "");
 
-                EventBridge.post(new WeiboEvent(""));
+                EventBridge.post(new WeiboEvent("1"));
             } else {
                 values.getString("code", "");
                 Log.d("WeiboManager", "");
 
-                EventBridge.post(new WeiboEvent(""));
+                EventBridge.post(new WeiboEvent("2"));
             }
         }
 
@@ -132,13 +132,13 @@ public class WeiboManager implements DataCallback {
         public void onWeiboException(WeiboException e) {
             Log.d("WeiboManager", "");
             e.printStackTrace();
-            EventBridge.post(new WeiboEvent(""));
+            EventBridge.post(new WeiboEvent("2"));
         }
 
         @Override
         public void onCancel() {
             Log.d("WeiboManager", "");
-            EventBridge.post(new WeiboEvent(""));
+            EventBridge.post(new WeiboEvent("3"));
         }
     }
 
@@ -175,19 +175,19 @@ public class WeiboManager implements DataCallback {
     }
 
     public String getToken() {
-        return accessToken.c();
+        return accessToken.getToken();
     }
 
     public String getUserId() {
-        return accessToken.b();
+        return accessToken.getUid();
     }
 
     public long getExpiresTime() {
-        return accessToken.e();
+        return accessToken.getExpiresTime();
     }
 
     public String getCode() {
-        return accessToken.d();
+        return accessToken.getRefreshToken();
     }
 
     public boolean isWeiboInstalled() {

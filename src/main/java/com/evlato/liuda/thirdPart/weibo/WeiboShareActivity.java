@@ -20,13 +20,18 @@ import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.b;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.i;
-import com.sina.weibo.sdk.api.share.m;
-import com.sina.weibo.sdk.c.k;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.utils.Utility;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.net.URL;
@@ -35,10 +40,10 @@ import java.net.URL;
  * 微博分享程序
  *
  */
-public class WeiboShareActivity extends Activity implements e.a{
+public class WeiboShareActivity extends Activity implements IWeiboHandler.Response{
 
 
-    private f weiboApi = null;
+    private IWeiboShareAPI weiboApi = null;
 
     //标题
     private String shareTitle;
@@ -71,11 +76,11 @@ public class WeiboShareActivity extends Activity implements e.a{
         shareType = getIntent().getIntExtra("key_share_type",1);
         shareContent = getIntent().getIntExtra("key_share_content",0);
 
-        weiboApi = m.a(this, "");
-        weiboApi.c();
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, "");
+        weiboApi.registerApp();
         // 当 Activity 被重新初始化时，处理微博返回的结果
         if (savedInstanceState != null){
-            weiboApi.a(getIntent(), this);
+            weiboApi.handleWeiboResponse(getIntent(), this);
         }
 
         switch(shareContent){
@@ -124,7 +129,7 @@ public class WeiboShareActivity extends Activity implements e.a{
         super.onResume();
         Log.d("WeiboShareActivity","weibo share activity on resume....");
         if(hasResumed) {
-            boolean response = weiboApi.a(getIntent(), this);
+            boolean response = weiboApi.handleWeiboResponse(getIntent(), this);
             Boolean b = Boolean.valueOf(response);
             if(!b){
                 finish();
@@ -139,7 +144,7 @@ public class WeiboShareActivity extends Activity implements e.a{
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("WeiboShareActivity","weibo share activity on Activity Result...."+requestCode+"/"+resultCode+"/"+data);
 
-        EventBridge.post(new WeiboEvent(""));
+        EventBridge.post(new WeiboEvent("0"));
     }
 
     @Override
@@ -148,23 +153,23 @@ public class WeiboShareActivity extends Activity implements e.a{
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
         Log.d("WeiboShareActivity", "微博返回的数据：" + intent);
-        weiboApi.a(intent, this);
+        weiboApi.handleWeiboResponse(intent, this);
     }
 
 
     //处理微博返回的结果
     @Override
-    public void a(com.sina.weibo.sdk.api.share.c response){
+    public void onResponse(BaseResponse response){
         Log.d("WeiboShareActivity", "" + response);
-        switch(response.b){
+        switch(response.errCode){
             case 0:
-                EventBridge.post(new WeiboEvent(""));
+                EventBridge.post(new WeiboEvent("4"));
                 break;
             case 1:
-                EventBridge.post(new WeiboEvent(""));
+                EventBridge.post(new WeiboEvent("6"));
                 break;
             case 2:
-                EventBridge.post(new WeiboEvent(""));
+                EventBridge.post(new WeiboEvent("5"));
                 break;
             default:
                 break;
@@ -181,8 +186,8 @@ public class WeiboShareActivity extends Activity implements e.a{
     private ImageObject createImageObject(Bitmap bitmap){
         ImageObject imageObject = new ImageObject();
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 51,51, true);
-        imageObject.b(bitmap);
-        imageObject.a(thumb);
+        imageObject.setImageObject(bitmap);
+        imageObject.setThumbImage(thumb);
         return imageObject;
     }
 
@@ -194,7 +199,7 @@ public class WeiboShareActivity extends Activity implements e.a{
      */
     private TextObject createTextObject(String str){
         TextObject textObject = new TextObject();
-        textObject.g = str;
+        textObject.text = str;
         return textObject;
     }
 
@@ -207,12 +212,12 @@ public class WeiboShareActivity extends Activity implements e.a{
      */
     private WebpageObject createWebpageObject(String title, String description, Bitmap bitmap, String url){
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c = k.a();
-        mediaObject.d_3 = title;
-        mediaObject.e = description;
-        mediaObject.a(bitmap);
-        mediaObject.a = url;
-        mediaObject.g = "";
+        mediaObject.identify = Utility.generateGUID();
+        mediaObject.title = title;
+        mediaObject.description = description;
+        mediaObject.setThumbImage(bitmap);
+        mediaObject.actionUrl = url;
+        mediaObject.defaultText = "";
         return mediaObject;
     }
 
@@ -221,8 +226,8 @@ public class WeiboShareActivity extends Activity implements e.a{
     private void shareByType(TextObject tobject,ImageObject iobject, BaseMediaObject mobject){
         // 按分享方式和微博客户端支持的版本选择分享接口
         if(shareType == 1){
-            if (this.weiboApi.a()) {
-                int supportApi = this.weiboApi.b();
+            if (this.weiboApi.isWeiboAppInstalled()) {
+                int supportApi = this.weiboApi.getWeiboAppSupportAPI();
 
                 Log.d("WeiboShareActivity", "supportApi: ******   " + supportApi);
                 if (supportApi >= 10351) {
@@ -243,57 +248,57 @@ public class WeiboShareActivity extends Activity implements e.a{
 
 
         // 1. 初始化微博的分享消息
-        b weiboMessage = new b();
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         if (textObject != null) {
-            weiboMessage.a = textObject;
+            weiboMessage.textObject = textObject;
         }
 
         if (iobject != null) {
-            weiboMessage.b = iobject;
+            weiboMessage.imageObject = iobject;
         }
 
         if (bobject != null) {
-            weiboMessage.c = bobject;
+            weiboMessage.mediaObject = bobject;
         }
 
 
         // 2. 初始化从第三方到微博的消息请求
-        i request = new i();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // 用当前时间标识一个请求
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
 
         if(shareType == 1){
             // 3. 发送请求消息到微博，唤起微博分享界面
-            weiboApi.a(WeiboShareActivity.this, request);
+            weiboApi.sendRequest(WeiboShareActivity.this, request);
         }else
         if(shareType == 2){
-            com.sina.weibo.sdk.a.a_2 authInfo = new com.sina.weibo.sdk.a.a_2
+            AuthInfo authInfo = new AuthInfo
                     (this, "", "https://api.weibo.com/oauth2/default.html", "all");
-            com.sina.weibo.sdk.a.b accessToken = WeiboTokenStore.loadAccessToken(getApplicationContext());
+            Oauth2AccessToken accessToken = WeiboTokenStore.loadAccessToken(getApplicationContext());
             String token = "";
             if (accessToken != null) {
-                token = accessToken.c();
+                token = accessToken.getToken();
             }
 
             // 3. 第三方应用发送请求消息到微博，唤起微博分享界面。
-            weiboApi.a(WeiboShareActivity.this, request, authInfo, token, new com.sina.weibo.sdk.a.c() {
+            weiboApi.sendRequest(WeiboShareActivity.this, request, authInfo, token, new WeiboAuthListener() {
                 @Override
-                public void a(WeiboException e) {
+                public void onWeiboException(WeiboException e) {
 
                     Log.d("WeiboShareActivity", "error share weibo....:" + e);
                 }
 
                 @Override
-                public void a(Bundle values) {
+                public void onComplete(Bundle values) {
 
-                    com.sina.weibo.sdk.a.b newToken = com.sina.weibo.sdk.a.b.a(values);
+                    Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(values);
                     WeiboTokenStore.saveAccessToken(WeiboShareActivity.this.getApplicationContext(), newToken);
-                    Log.d("WeiboShareActivity", newToken.c());
+                    Log.d("WeiboShareActivity", newToken.getToken());
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.d("WeiboShareActivity", "cancel share weibo....");
                 }
             });
@@ -303,18 +308,18 @@ public class WeiboShareActivity extends Activity implements e.a{
 
     private void sendSingleMedia(BaseMediaObject media) {
         // 1. 初始化微博的分享消息
-        com.sina.weibo.sdk.api.a singleMediaMessage = new com.sina.weibo.sdk.api.a();
-        singleMediaMessage.a = media;
+        WeiboMessage singleMediaMessage = new WeiboMessage();
+        singleMediaMessage.mediaObject = media;
 
         // 2. 初始化从第三方到微博的消息请求
-        g request = new g();
+        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
 
         // 用当前时间标识一个请求
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = singleMediaMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = singleMediaMessage;
 
         // 3. 发送请求消息到微博，唤起微博分享界面
-        weiboApi.a(this, request);
+        weiboApi.sendRequest(this, request);
     }
 
     /**

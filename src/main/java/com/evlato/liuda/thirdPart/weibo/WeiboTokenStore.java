@@ -3,7 +3,7 @@ package com.evlato.liuda.thirdPart.weibo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sina.weibo.sdk.a.b;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
  * 保存和读取微博授权成功之后的 Token。
@@ -15,7 +15,7 @@ public class WeiboTokenStore {
      * @param context 应用程序上下文环境
      * @param token Token 对象
      */
-    public static void saveAccessToken(Context context, b token) {
+    public static void saveAccessToken(Context context, Oauth2AccessToken token) {
         if (context == null || token == null) {
             return;
         }
@@ -23,10 +23,10 @@ public class WeiboTokenStore {
         SharedPreferences pref =
                 context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("uid", token.b());
-        editor.putString("access_token", token.c());
-        editor.putString("refresh_token", token.d());
-        editor.putLong("expires_in", token.e());
+        editor.putString("uid", token.getUid());
+        editor.putString("access_token", token.getToken());
+        editor.putString("refresh_token", token.getRefreshToken());
+        editor.putLong("expires_in", token.getExpiresTime());
         editor.commit();
     }
 
@@ -37,19 +37,19 @@ public class WeiboTokenStore {
      *
      * @return 返回 Token 对象
      */
-    public static b loadAccessToken(Context context) {
+    public static Oauth2AccessToken loadAccessToken(Context context) {
         if (context == null) {
             return null;
         }
 
-        b token = new b();
+        Oauth2AccessToken token = new Oauth2AccessToken();
 
         SharedPreferences pref =
                 context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
-        token.a(pref.getString("uid", ""));
-        token.b(pref.getString("access_token", ""));
-        token.c(pref.getString("refresh_token", ""));
-        token.a(pref.getLong("expires_in", 0));
+        token.setUid(pref.getString("uid", ""));
+        token.setToken(pref.getString("access_token", ""));
+        token.setRefreshToken(pref.getString("refresh_token", ""));
+        token.setExpiresTime(pref.getLong("expires_in", 0));
         return token;
     }
 }

@@ -11,7 +11,7 @@ public class ButtonFactory {
 
     private static ButtonFactory instance = null;
 
-    public static ButtonFactory onNewbieRequired() {
+    public static ButtonFactory getInstance() {
         if (instance == null) {
             Log.d("TextInputManager", ".........................create");
             synchronized (ButtonFactory.class) {

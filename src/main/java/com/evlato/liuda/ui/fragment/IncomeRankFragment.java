@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.aspsine.swipetoloadlayout.a;
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
@@ -76,17 +76,17 @@ public class IncomeRankFragment extends Fragment implements StringListener {
 
         // Pull-to-refresh always restarts from the first page, and load-more asks for the next
         // one. Both indicators are cleared in handleListChange.
-        loadingHelper.setRefreshListener(new b() {
+        loadingHelper.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 controller.loadFirstPage();
             }
         });
 
-        loadingHelper.setLoadMoreListener(new a() {
+        loadingHelper.setLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 controller.loadNextPage();
             }
         });
@@ -175,7 +175,7 @@ public class IncomeRankFragment extends Fragment implements StringListener {
         LogUtils.logWarning("IncomeRankFragment", "type:" + type + "    IncomeRankTabManager.tabIndex:" + IncomeRankTabManager.tabCount);
         if (!StringTools.isBlank(type)
                 && controller != null
-                && IncomeRankTabManager.getTabIndex(type) == IncomeRankTabManager.tabCount) {
+                && IncomeRankTabManager.indexOfTab(type) == IncomeRankTabManager.tabCount) {
             controller.loadFirstPage();
         }
     }

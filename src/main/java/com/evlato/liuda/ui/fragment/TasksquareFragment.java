@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.aspsine.swipetoloadlayout.a;
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
@@ -81,17 +81,17 @@ public class TasksquareFragment extends Fragment implements StringListener {
 
         // Pull-to-refresh calls refresh(), and load-more asks for the next page. Both indicators
         // are stopped in handleListChange.
-        loadingHelper.setRefreshListener(new b() {
+        loadingHelper.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 controller.refresh();
             }
         });
 
-        loadingHelper.setLoadMoreListener(new a() {
+        loadingHelper.setLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 controller.loadNextPage();
             }
         });

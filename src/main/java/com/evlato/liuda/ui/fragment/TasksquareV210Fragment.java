@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.aspsine.swipetoloadlayout.a;
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
@@ -26,7 +26,7 @@ import com.evlato.liuda.ui.customUI.layouts.WarningLayout;
 import com.evlato.liuda.ui.customUI.loadings.SwipeLoadingListeners;
 import com.evlato.liuda.ui.customUI.loadings.base.SwipeLoadingLayout;
 import com.evlato.liuda.ui.screen.tasksquare.ShowDetailActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.LogUtils;
 import com.evlato.liuda.utils.videoPlayers.WqVideoPlayerShow;
 
@@ -82,17 +82,17 @@ public class TasksquareV210Fragment extends Fragment implements StringListener {
 
         // Pull-to-refresh calls refresh(), and load-more asks for the next page. Both indicators
         // are stopped in handleListChange.
-        loadingHelper.setRefreshListener(new b() {
+        loadingHelper.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 controller.refresh();
             }
         });
 
-        loadingHelper.setLoadMoreListener(new a() {
+        loadingHelper.setLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 controller.loadNextPage();
             }
         });
@@ -102,7 +102,7 @@ public class TasksquareV210Fragment extends Fragment implements StringListener {
         loadingHelper.setMoreCompleteListener(new SwipeLoadingLayout.OnMoreCompleteListener() {
             @Override
             public void onComplete() {
-                recyclerView.scrollBy(0, (int) DensityUtils.dpToPx(60.0F));
+                recyclerView.scrollBy(0, (int) SystemTools.dpToPx(60.0F));
             }
         });
     }
@@ -150,7 +150,7 @@ public class TasksquareV210Fragment extends Fragment implements StringListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                WqVideoPlayerShow.onListScrolled();
+                WqVideoPlayerShow.onListScroll();
             }
         });
     }
@@ -176,7 +176,7 @@ public class TasksquareV210Fragment extends Fragment implements StringListener {
         controller.removeListener(this);
         // The player is told the host paused each time the fragment pauses, right after the list
         // listener is removed.
-        WqVideoPlayerShow.onHostPaused();
+        WqVideoPlayerShow.pauseAll();
     }
 
 

@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity implements StringListener {
 
         if (HomeInfoManager.getInstance().getHomeInfo().isForbid()) {
             CalloutManager.getInstance().showHtmlToast("抱歉，您暂时无法登录<br>如有问题，请联系媒介QQ：1234567890。");
-            MainActivity.logout(this, "7");
+            UserInfoManager.getInstance().logout(); MainActivity.openLinkPage(this, "7");
         }
     }
 

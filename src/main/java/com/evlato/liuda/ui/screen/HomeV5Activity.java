@@ -66,7 +66,7 @@ import com.evlato.liuda.ui.customUI.viewPages.ViewPageSwitcher;
 import com.evlato.liuda.ui.customUI.viewPages.transformers.SwitcherPageTransformer;
 import com.evlato.liuda.ui.screen.bases.BaseActivity;
 import com.evlato.liuda.ui.screen.offers.TasksquareActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.LogUtils;
 import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.TimeTools;
@@ -204,7 +204,7 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int position = (int) (newsTopShowBottom.getTop() - headerLayout.getHeight() + DensityUtils.dpToPx(32));
+                    int position = (int) (newsTopShowBottom.getTop() - headerLayout.getHeight() + SystemTools.dpToPx(32));
                     scrollToPosition(position);
                 }
             });
@@ -286,7 +286,7 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
         super.onResume();
 
         Log.d("HomeV5Activity", "on resume....");
-        CallbackManager.getInstance().register(this);
+        CallbackManager.getInstance().dispatchMessage(this);
 
         JAnalyticsInterface.onPageStart(this, "首页");
         MobclickAgent.onPageStart("首页");

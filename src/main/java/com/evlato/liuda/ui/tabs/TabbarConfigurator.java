@@ -60,13 +60,13 @@ public class TabbarConfigurator {
                 Activity cca = EventBridge.getCurrentActivity();
                 if (currrentId == 0) {
                     if (cca == null || !(cca instanceof HomeV5Activity)) {
-                        MainActivity.showJoinsPanel(context, "5");
+                        MainActivity.openLinkPage(context, "5");
                         CountEvent event = new CountEvent("home_home_click");
                         JAnalyticsInterface.onEvent(context, event);
                     }
                 } else if (currrentId == 1) {
                     if(cca==null||!(cca instanceof TasksquareActivity)){
-                        MainActivity.showJoinsPanel(context, "13");
+                        MainActivity.openLinkPage(context, "13");
                     }
                 } else if (currrentId == 2) {
                     if (!UserInfoManager.getInstance().hasWeiqtoken()) {
@@ -116,11 +116,11 @@ public class TabbarConfigurator {
                     }
                 } else if (currrentId == 3) {
                     if(cca==null||!(cca instanceof InviteActivity)){
-                        MainActivity.showJoinsPanel(context, "53");
+                        MainActivity.openLinkPage(context, "53");
                     }
                 } else if (currrentId == 4) {
                     if(cca==null||!(cca instanceof MyActivity)){
-                        MainActivity.showJoinsPanel(context, "16");
+                        MainActivity.openLinkPage(context, "16");
                         //统计
                         CountEvent event = new CountEvent("home_personalcenter_click");
                         JAnalyticsInterface.onEvent(context, event);
@@ -151,7 +151,7 @@ public class TabbarConfigurator {
                 Activity cca = EventBridge.getCurrentActivity();
                 if (currrentId == 0) {
                         if (cca == null || !(cca instanceof HomeSoleActivity)) {
-                            MainActivity.showJoinsPanel(context, "5");
+                            MainActivity.openLinkPage(context, "5");
                             CountEvent event = new CountEvent("home_home_click");
                             JAnalyticsInterface.onEvent(context, event);
                     }

@@ -40,11 +40,11 @@ public class OrderAdapter extends ArrayAdapter<MyHigoOrderData> {
         orderName.setText(order.idstr);
 
         TextView orderMoney = (TextView) itemView.findViewById(R.id.orderMoney);
-        orderMoney.setText(Html.fromHtml(StringTools.wrapColor(""+MoneyFormat.formatYuanSuffix
+        orderMoney.setText(Html.fromHtml(StringTools.wrapColor(""+MoneyFormat.appendYuanSuffix
                 (order.income), "")));
         if (order.state.equals("4")) {
             orderMoney.setText(Html.fromHtml(StringTools.wrapColor("" +
-                    MoneyFormat.formatYuanSuffix(order.income), "")));
+                    MoneyFormat.appendYuanSuffix(order.income), "")));
         }
 
         TextView orderTime = (TextView) itemView.findViewById(R.id.orderTime);

@@ -10,7 +10,7 @@ import com.evlato.liuda.netWork.chat.ChatHistoryMessage;
 import com.evlato.liuda.netWork.chat.ChatOpenMessage;
 import com.evlato.liuda.netWork.chat.ChatMessage;
 import com.evlato.liuda.netWork.chat.ContactMessage;
-import com.evlato.liuda.utils.TextUtil;
+import com.evlato.liuda.utils.StringTools;
 import com.evlato.liuda.utils.listener.ChatMessageListener;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class ChatListLoader implements ChatMessageListener {
                 String[] ss = url.split("/");
                 List<String> array = new ArrayList<>(Arrays.asList(ss));
                 array.add(array.size() - 1,"thumbnail");
-                result = TextUtil.join(array,"/");
+                result = StringTools.joinWithSeparator(array,"/");
             }
         }
         return result;

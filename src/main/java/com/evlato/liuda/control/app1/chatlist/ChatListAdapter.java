@@ -164,7 +164,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
     }
 
     private void setHtmlText(String text, TextView textView) {
-        textView.setText(Jsoup.parse(text).h("").text());
+        textView.setText(Jsoup.parse(text).select("").text());
     }
 
     @Override

@@ -198,6 +198,6 @@ public class FinanceInfoManager  implements ResponseListener {
      * 打开首页界面
      */
     private void openMainScreen() {
-        MainActivity.showJoinsPanel(EventBridge.getCurrentActivity(),"20003");//打开任务列表
+        MainActivity.openLinkPage(EventBridge.getCurrentActivity(),"20003");//打开任务列表
     }
 }

@@ -32,11 +32,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evlato.liuda.control.app1.event.CodedItem;
 
 public class HigoDetailManager implements ResponseListener {
 	private static HigoDetailManager instance;
 	private ListenerDispatcher manager;
-	private static final String[] requestNames = { "", "" };
+	private static final String[] requestNames = { "higo detail req", "create higo order req" };
 
 	private Context context;
 
@@ -155,7 +156,7 @@ public class HigoDetailManager implements ResponseListener {
 					reload();
 					return;
 				} else {
-					EventBridge.post(new Event2("show message",
+					EventBridge.post(new CodedItem("show message",
 							RespErrorManager.getErrorMessage(response)));
 
 				}
@@ -204,7 +205,7 @@ public class HigoDetailManager implements ResponseListener {
 				detail.goodsid = JsonUtils.getString(merchant, "goodsid");
 				detail.wxshare = JsonUtils.getBoolean(obj, "wxshare");
 				detail.wxshare_url = JsonUtils.getString(obj, "wxshare_url");
-				JSONArray array = JsonUtils.getJsonArray(data, "");
+				JSONArray array = JsonUtils.getJsonArray(data, "pic");
 				detail.pic = parseImages(array);
 
 				reload();

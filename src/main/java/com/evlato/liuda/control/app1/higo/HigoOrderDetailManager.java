@@ -89,7 +89,7 @@ public class HigoOrderDetailManager implements ResponseListener {
 
 				detail.url = JsonUtils.getString(data, "url");
 				detail.content = JsonUtils.getString(data, "content");
-				JSONArray array = JsonUtils.getJsonArray(data, "");
+				JSONArray array = JsonUtils.getJsonArray(data, "pic");
 				detail.pic = parseImages(array);
 
 				reload("HiGoOrderDetailManager");

@@ -14,7 +14,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.netWork.RespDialogManager;
 import com.evlato.liuda.netWork.RespErrorManager;
 import com.evlato.liuda.netWork.account.NewIncomeRequest;
-import com.evlato.liuda.netWork.request.api.chat.ChatMsgCountRequest;
+import com.evlato.liuda.netWork.request.api.message.UnreadOwnerCountRequest;
 import com.evlato.liuda.netWork.request.api.newbie.NewbieProgressRequest;
 import com.evlato.liuda.netWork.user.AppBannerRequest;
 import com.evlato.liuda.netWork.user.MessageTotalRequest;
@@ -373,7 +373,7 @@ public class HomeManager implements ResponseListener{
     }
 
     public void refreshChatMsgCount(){
-        RequestPackage req = ChatMsgCountRequest.build();
+        RequestPackage req = UnreadOwnerCountRequest.build();
         HttpManager.getInstance().addRequest(req);
     }
 

@@ -136,9 +136,8 @@ public class InviteRankManager implements ResponseListener {
 
                     JSONArray data = obj.getJSONArray("data");
 
-                    // Each response replaces the whole list, so invites and getInviteCount reflect
-                    // only the items of the most recent response.
-                    pendingInvites.clear();
+                    // Each page is merged into the pending list (refreshList empties it first), so
+                    // invites and getInviteCount cover every page loaded so far.
                     parseInvites(data, pendingInvites);
 
                     invites.clear();

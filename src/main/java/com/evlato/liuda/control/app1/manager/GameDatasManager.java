@@ -140,7 +140,7 @@ public class GameDatasManager implements ResponseListener
                     JSONObject obj = array.getJSONObject(index);
 
                     GameUserData item = new GameUserData();
-                    item.id = JsonUtils.getString(obj, "");
+                    item.id = JsonUtils.getString(obj, "id");
                     item.time = JsonUtils.getString(obj, "date");
                     item.name = JsonUtils.getString(obj, "wxname");
                     item.plat = JsonUtils.getString(obj, "pname");

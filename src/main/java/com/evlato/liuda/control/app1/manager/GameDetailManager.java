@@ -114,11 +114,11 @@ public class GameDetailManager implements ResponseListener
             if (status.equals("success"))
             {
                 JSONObject top = JsonUtils.getJsonObject(resp, "top");
-                GameDetailManager.this.setDetailId(JsonUtils.getString(top, ""));
+                GameDetailManager.this.setDetailId(JsonUtils.getString(top, "id"));
                 GameDetailManager.this.setTime(JsonUtils.getString(top, "time"));
                 GameDetailManager.this.setName(JsonUtils.getString(top, "name"));
                 GameDetailManager.this.setPlat(JsonUtils.getString(top, "plat"));
-                GameDetailManager.this.setTopKey(JsonUtils.getString(top, ""));
+                GameDetailManager.this.setTopKey(JsonUtils.getString(top, "login_game_count"));
                 JSONArray array = JsonUtils.getJsonArray(resp, "data");
                 GameDetailManager.this.parseItems(array, items);
 
@@ -148,7 +148,7 @@ public class GameDetailManager implements ResponseListener
                     JSONObject obj = array.getJSONObject(index);
 
                     GameItemData item = new GameItemData();
-                    item.id = JsonUtils.getString(obj, "");
+                    item.id = JsonUtils.getString(obj, "id");
                     item.name = JsonUtils.getString(obj, "name");
                     item.user = JsonUtils.getString(obj, "user");
                     item.moneyUser = JsonUtils.getString(obj, "money_user");

@@ -174,7 +174,7 @@ public class GameServiceManager implements ResponseListener
                 JSONObject obj = array.getJSONObject(index);
 
                 MediaData item = new MediaData();
-                item.id = JsonUtils.getString(obj, "");
+                item.id = JsonUtils.getString(obj, "id");
                 item.nick = JsonUtils.getString(obj, "nick");
                 item.plattype = JsonUtils.getInt(obj, "plattype");
                 item.common_status = JsonUtils.getString(obj, "common_status");

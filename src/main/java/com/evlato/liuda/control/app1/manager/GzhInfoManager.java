@@ -49,10 +49,10 @@ public class GzhInfoManager
     public String getProfileError()
     {
         return StringTools.isBlank(info.nick) ? "请填写公众号名称" :
-                StringTools.isBlank(info.platid) ? "" :
+                StringTools.isBlank(info.platid) ? "请填写公众号微信号" :
                         StringTools.isBlank(info.nick) ? "" :
-                                StringTools.isBlank(info.gender_dis) ? "" :
-                                        StringTools.isBlank(info.follower) ? "" :
+                                StringTools.isBlank(info.gender_dis) ? "请选择性别分布" :
+                                        StringTools.isBlank(info.follower) ? "请填写粉丝数" :
                                                 info.avatar == null ? "请上传您的头像" :
                                                         info.follower_img == null ? "请上传粉丝截图" :
                                                                 info.qrcode == null ? "请上传二维码" :
@@ -63,16 +63,16 @@ public class GzhInfoManager
     public String getProfileChangeHint()
     {
         return !StringTools.isBlank(info.nick) ? "公众号名称改变" :
-                !StringTools.isBlank(info.platid) ? "" :
+                !StringTools.isBlank(info.platid) ? "公众号微信号改变" :
                         !StringTools.isBlank(info.nick) ? "" :
-                            !StringTools.isBlank(info.gender_dis) ? "" :
-                                    !StringTools.isBlank(info.follower) ? "" :
-                                            info.avatar != null ? "" :
-                                                    info.follower_img != null ? "" :
-                                                            info.qrcode != null ? "" :
+                            !StringTools.isBlank(info.gender_dis) ? "性别分布改变" :
+                                    !StringTools.isBlank(info.follower) ? "粉丝数改变" :
+                                            info.avatar != null ? "头像改变" :
+                                                    info.follower_img != null ? "粉丝截图改变" :
+                                                            info.qrcode != null ? "二维码改变" :
                                                                     !StringTools.isBlank(info.starttime) ? "开始时间改变":
                                                                     !StringTools.isBlank(info.endtime) ? "结束时间改变":
-                                                                    !StringTools.isBlank(info.friend_des) ? "" :
+                                                                    !StringTools.isBlank(info.friend_des) ? "账号简介改变" :
 
                                                                             "";
 
@@ -86,6 +86,6 @@ public class GzhInfoManager
                         StringTools.isBlank(info.media_multi_first_price) &&
                         StringTools.isBlank(info.media_multi_two_price) &&
                         StringTools.isBlank(info.media_multi_notfirst_price)) ? "" :
-                "";
+                "报价未提交";
     }
 }

@@ -8,7 +8,7 @@ import com.evlato.liuda.control.CalloutManager;
 import com.evlato.liuda.model.MediaData;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
-import com.evlato.liuda.netWork.request.api.GzhApi;
+import com.evlato.liuda.netWork.request.gzh.MyMediaListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class MediaManager implements ResponseListener {
     }
 
     public void requestPage(int pageNum, int pageSize) {
-        RequestPackage pkg = GzhApi.MyMediaListRequest.buildMyMediaList(pageNum, pageSize, platType);
+        RequestPackage pkg = MyMediaListRequest.buildMyMediaList(pageNum, pageSize, platType);
         HttpManager.getInstance().addRequest(pkg);
     }
 

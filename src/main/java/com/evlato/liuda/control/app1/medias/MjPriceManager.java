@@ -137,7 +137,7 @@ public class MjPriceManager implements ResponseListener{
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Log.d("MjPriceManage", v.toString());
-                MainActivity.showJoinsPanel(EventBridge.getCurrentActivity(),"12");
+                MainActivity.openLinkPage(EventBridge.getCurrentActivity(),"12");
             }
         }, true));
         // The dialog is shown by whoever handles the "show common dialog" event; nothing is

@@ -137,9 +137,9 @@ public class NewsTopSoleManager implements ResponseListener {
                 JSONObject jobj = jarray.getJSONObject(i);
 
                 NewsData item = new NewsData();
-                item.id = JsonUtils.getString(jobj, "");
+                item.id = JsonUtils.getString(jobj, "id");
                 item.style = JsonUtils.getInt(jobj, "sort");
-                item.pic = JsonUtils.getString(jobj, "");
+                item.pic = JsonUtils.getString(jobj, "pic");
                 item.nick = JsonUtils.getString(jobj, "author");
                 item.readNum = JsonUtils.getString(jobj, "read_num");
                 item.tag = JsonUtils.getString(jobj, "laber");

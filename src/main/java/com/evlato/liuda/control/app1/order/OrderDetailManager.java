@@ -28,6 +28,11 @@ import org.json.JSONObject;
  * as soon as the instance is created.
  */
 public class OrderDetailManager implements ResponseListener {
+    /**
+     * Status of an order that has been sent to the media owner and waits for accept or refuse.
+     */
+    public static final int ORDER_PAIDAN_STATUS = 1;
+
 
     private List<ChainedStringListener> listeners;
     private OrderDetailData orderDetail;
@@ -75,7 +80,7 @@ public class OrderDetailManager implements ResponseListener {
     }
 
     /**
-     * Modify results go to onStatusChanged rather than onStrings, so listeners can tell a status
+     * Modify results go to onStrings2 rather than onStrings, so listeners can tell a status
      * change apart from a fresh detail load.
      */
     public void notifyModifyListeners(String... strings) {
@@ -84,7 +89,7 @@ public class OrderDetailManager implements ResponseListener {
         }
         for (ChainedStringListener listener : listeners) {
             if (listener != null) {
-                listener.onStatusChanged(strings);
+                listener.onStrings2(strings);
             }
         }
     }
@@ -112,27 +117,27 @@ public class OrderDetailManager implements ResponseListener {
      */
     public void requestOrderDetail() {
         RequestPackage requestPackage = CptOrderInfoRequest.buildRequest(orderId);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void requestOrderInfo() {
         RequestPackage requestPackage = CptOrderStatusRequest.buildRequest(orderId, 2, "");
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void requestOrderAction(int action) {
         RequestPackage requestPackage = CptOrderStatusRequest.buildRequestWithAdType(action, orderId, 2, "");
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void requestOrderModify(String info) {
         RequestPackage requestPackage = CptOrderStatusRequest.buildRequest(orderId, 7, info);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void requestOrderPayment() {
         RequestPackage requestPackage = RecordShareTimeRequest.buildRequest(orderId);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     @Override
@@ -446,9 +451,9 @@ public class OrderDetailManager implements ResponseListener {
             // All three lists are read by the same index up to the size of thumbnails, so bmiddles
             // must hold at least as many entries. Otherwise the exception ends the loop, the
             // caller swallows it, and listConfirmpic is left partly filled.
-            List<String> thumbnails = StringTools.joinWithComma(object.getString("thumbnail"), ",");
-            List<String> bmiddles = StringTools.joinWithComma(object.getString("bmiddle"), ",");
-            List<String> squares = StringTools.joinWithComma(object.getString("thumbnail"), ",");
+            List<String> thumbnails = StringTools.splitToList(object.getString("thumbnail"), ",");
+            List<String> bmiddles = StringTools.splitToList(object.getString("bmiddle"), ",");
+            List<String> squares = StringTools.splitToList(object.getString("thumbnail"), ",");
             orderDetail.listConfirmpic.clear();
             if (thumbnails.size() > 0) {
                 for (int i = 0; i < thumbnails.size(); i++) {

@@ -145,7 +145,7 @@ public class OrderListManager implements ResponseListener {
 
     public void requestPage(int page, int count) {
         RequestPackage requestPackage = CptOrderListRequest.buildRequest(orderStatus, page, count);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     /**

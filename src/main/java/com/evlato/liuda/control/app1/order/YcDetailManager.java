@@ -66,7 +66,7 @@ public class YcDetailManager implements ResponseListener {
     }
 
     /**
-     * Modify results go to onStatusChanged, so listeners can tell them apart from detail loads.
+     * Modify results go to onStrings2, so listeners can tell them apart from detail loads.
      */
     public void notifyModifyListeners(String... strings) {
         for (String s : strings) {
@@ -74,7 +74,7 @@ public class YcDetailManager implements ResponseListener {
         }
         for (ChainedStringListener listener : listeners) {
             if (listener != null) {
-                listener.onStatusChanged(strings);
+                listener.onStrings2(strings);
             }
         }
     }
@@ -97,17 +97,17 @@ public class YcDetailManager implements ResponseListener {
      */
     public void requestOrderDetail() {
         RequestPackage requestPackage = SkillOrderDetailRequest.buildRequest(orderId);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void requestOrderAction(int action) {
         RequestPackage requestPackage = CptOrderStatusRequest.buildRequestWithAdType(action, orderId, 2, "");
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void requestOrderModify(String info) {
         RequestPackage requestPackage = CptOrderStatusRequest.buildRequest(orderId, 7, info);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
 

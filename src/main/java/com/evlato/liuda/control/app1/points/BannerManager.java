@@ -111,7 +111,7 @@ public class BannerManager implements ResponseListener {
             try {
                 JSONObject pageJson = dataJson.getJSONObject(i);
 
-                page.pic = pageJson.getString("");
+                page.pic = pageJson.getString("wap_pic");
                 page.linkpage = pageJson.getString("linkpage");
                 page.webLink = pageJson.getString("link");
                 try {

@@ -257,14 +257,14 @@ public class PointListManager implements ResponseListener {
     }
 
     public List<PointListData> getListAll() {
-        return this.listAll;
+        return this.resultAll;
     }
 
     public List<PointListData> getListOne() {
-        return this.listOne;
+        return this.resultOne;
     }
 
     public List<PointListData> getListTwo() {
-        return this.listTwo;
+        return this.resultTwo;
     }
 }

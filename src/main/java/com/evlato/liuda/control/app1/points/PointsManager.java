@@ -101,7 +101,7 @@ public class PointsManager implements LifecycleListener , ResponseListener {
     }
 
     public void requestPointInfo() {
-        if (!UserInfoManager.getInstance().hasToken()) {
+        if (!UserInfoManager.getInstance().hasWeiqtoken()) {
             return;
         }
         RequestPackage req = SignInfoRequest.build();
@@ -265,10 +265,10 @@ public class PointsManager implements LifecycleListener , ResponseListener {
     public void onAttach(Context context){}
 
     @Override
-    public void onStart(){}
+    public void onLogin(){}
 
     @Override
-    public void onStop(){}
+    public void onLogout(){}
 
     public void reset() {
         allPoint = 0;

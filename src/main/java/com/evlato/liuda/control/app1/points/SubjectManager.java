@@ -199,14 +199,15 @@ public class SubjectManager implements ResponseListener {
     }
 
     /**
-     * selectedIndex must be below getCount(), or get throws IndexOutOfBoundsException. A negative
-     * index is stored without marking anything. The flag is set on the allList element, which is
-     * the same object held by subjectList and subjectBackup.
+     * selectedIndex is a position in subjectList, the list the grids show (allList is emptied
+     * while a refresh is pending). A negative index is stored without marking anything. The flag
+     * is set on the subjectList element, which is the same object held by allList and
+     * subjectBackup.
      */
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         if (this.selectedIndex >= 0) {
-            allList.get(this.selectedIndex).isSelected = true;
+            subjectList.get(this.selectedIndex).isSelected = true;
         }
     }
 

@@ -140,7 +140,7 @@ public class IncomeRankManager implements ResponseListener {
                         currentRank.bonus = JsonUtils.getString(current, "bonus");
                     }
 
-                    refresh();
+                    refresh("IncomeRankManager");
                 }
             }
         } catch (Exception e) {

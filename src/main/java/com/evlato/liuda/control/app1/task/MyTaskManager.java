@@ -53,7 +53,7 @@ public class MyTaskManager implements ResponseListener {
     public void notifyListeners() {
         for (StringListener listener : listeners) {
             if (listener != null) {
-                listener.onConfirm();
+                listener.onStrings();
             }
         }
     }

@@ -78,8 +78,8 @@ public class MyTaskDetailManager implements ResponseListener {
             if (status.equals("success")) {
                 JSONObject data = JsonUtils.getJsonObject(object, "data");
 
-                detail.id = JsonUtils.getString(data, "");
-                detail.image = JsonUtils.getString(data, "");
+                detail.id = JsonUtils.getString(data, "id");
+                detail.image = JsonUtils.getString(data, "task_pic");
                 detail.name = JsonUtils.getString(data, "taskname");
                 detail.type = JsonUtils.getString(data, "type");
                 detail.num = JsonUtils.getString(data, "num");
@@ -100,11 +100,11 @@ public class MyTaskDetailManager implements ResponseListener {
                     orderData.name = JsonUtils.getString(order, "name");
                     orderData.status = JsonUtils.getString(order, "status");
                     orderData.status_name = JsonUtils.getString(order, "status_name");
-                    JSONArray pics = JsonUtils.getJsonArray(order, "");
+                    JSONArray pics = JsonUtils.getJsonArray(order, "pic");
                     List<String> picList = parseStringList(pics);
                     orderData.pics = picList;
 
-                    orderData.sex = JsonUtils.getString(order, "");
+                    orderData.sex = JsonUtils.getString(order, "sex");
                     orderData.age = JsonUtils.getString(order, "age");
                     orderData.province = JsonUtils.getString(order, "province");
                     orderData.reason = JsonUtils.getString(order, "reason");
@@ -117,7 +117,7 @@ public class MyTaskDetailManager implements ResponseListener {
 
                 buildDescriptions(content);
 
-                notifyListeners();
+                notifyListeners("MyTaskDetailManager");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,11 +151,11 @@ public class MyTaskDetailManager implements ResponseListener {
             }
             TaskDescData desc = new TaskDescData();
 
-            desc.id = JsonUtils.getString(item, "");
+            desc.id = JsonUtils.getString(item, "id");
             desc.type = JsonUtils.getInt(item, "type");
             desc.content = JsonUtils.getString(item, "text");
-            desc.image = JsonUtils.getString(item, "");
-            desc.alt = JsonUtils.getString(item, "");
+            desc.image = JsonUtils.getString(item, "pic");
+            desc.alt = JsonUtils.getString(item, "alt");
             desc.copytext = JsonUtils.getString(item, "copytext");
 
 

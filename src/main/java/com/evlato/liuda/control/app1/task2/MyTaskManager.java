@@ -26,11 +26,11 @@ public class MyTaskManager implements ResponseListener {
 
 
     public static TabInfo[] TABS = new TabInfo[]{
-            new TabInfo(4, ""),
-            new TabInfo(1, ""),
-            new TabInfo(2, ""),
-            new TabInfo(3, ""),
-            new TabInfo(0, ""),
+            new TabInfo(4, "进行中"),
+            new TabInfo(1, "审核中"),
+            new TabInfo(2, "已完成"),
+            new TabInfo(3, "未通过"),
+            new TabInfo(0, "全部"),
     };
     public static int currentTab = 0;
 
@@ -122,8 +122,8 @@ public class MyTaskManager implements ResponseListener {
                 for (int i = 0; i < len; i++) {
                     JSONObject obj = array.getJSONObject(i);
                     MyTaskData task = new MyTaskData();
-                    task.id = JsonUtils.getString(obj, "");
-                    task.image = JsonUtils.getString(obj, "");
+                    task.id = JsonUtils.getString(obj, "id");
+                    task.image = JsonUtils.getString(obj, "task_pic");
                     task.name = JsonUtils.getString(obj, "taskname");
 
                     task.type = JsonUtils.getString(obj, "type");

@@ -183,7 +183,7 @@ public class TaskShowGroupManager implements LifecycleListener, ResponseListener
 
                 if (array.length() > 0) {
                     JSONObject obj = array.getJSONObject(0);
-                    firstId = JsonUtils.getInt(obj, "");
+                    firstId = JsonUtils.getInt(obj, "id");
                     firstClassName = JsonUtils.getString(obj, "classname");
 
                     JSONArray list = JsonUtils.getJsonArray(obj, "list");
@@ -193,7 +193,7 @@ public class TaskShowGroupManager implements LifecycleListener, ResponseListener
                 }
                 if (array.length() > 1) {
                     JSONObject obj = array.getJSONObject(1);
-                    secondId = JsonUtils.getInt(obj, "");
+                    secondId = JsonUtils.getInt(obj, "id");
                     secondClassName = JsonUtils.getString(obj, "classname");
 
                     JSONArray list = JsonUtils.getJsonArray(obj, "list");
@@ -205,7 +205,7 @@ public class TaskShowGroupManager implements LifecycleListener, ResponseListener
                 }
                 if (array.length() > 2) {
                     JSONObject obj = array.getJSONObject(2);
-                    thirdId = JsonUtils.getInt(obj, "");
+                    thirdId = JsonUtils.getInt(obj, "id");
                     thirdClassName = JsonUtils.getString(obj, "classname");
 
                     JSONArray list = JsonUtils.getJsonArray(obj, "list");
@@ -255,8 +255,8 @@ public class TaskShowGroupManager implements LifecycleListener, ResponseListener
                 for (int i = 0; i < len; i++) {
                     JSONObject obj = array.getJSONObject(i);
                     TaskData task = new TaskData();
-                    task.id = JsonUtils.getString(obj, "");
-                    task.image = JsonUtils.getString(obj, "");
+                    task.id = JsonUtils.getString(obj, "id");
+                    task.image = JsonUtils.getString(obj, "task_pic");
                     task.name = JsonUtils.getString(obj, "taskname");
 
                     task.type = JsonUtils.getString(obj, "type");
@@ -328,12 +328,12 @@ public class TaskShowGroupManager implements LifecycleListener, ResponseListener
 
 
     @Override
-    public void onStart() {
+    public void onLogin() {
         requestAllShows();
     }
 
     @Override
-    public void onStop() {
+    public void onLogout() {
 
     }
 }

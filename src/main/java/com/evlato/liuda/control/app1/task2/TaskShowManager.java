@@ -98,8 +98,8 @@ public class TaskShowManager implements ResponseListener {
                 for (int i = 0; i < len; i++) {
                     JSONObject obj = array.getJSONObject(i);
                     TaskData task = new TaskData();
-                    task.id = JsonUtils.getString(obj, "");
-                    task.image = JsonUtils.getString(obj, "");
+                    task.id = JsonUtils.getString(obj, "id");
+                    task.image = JsonUtils.getString(obj, "task_pic");
                     task.name = JsonUtils.getString(obj, "taskname");
 
                     task.type = JsonUtils.getString(obj, "type");

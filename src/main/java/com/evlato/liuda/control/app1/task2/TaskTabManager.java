@@ -105,7 +105,7 @@ public class TaskTabManager implements ResponseListener {
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    int type = JsonUtils.getInt(obj, "");
+                    int type = JsonUtils.getInt(obj, "id");
                     String label = JsonUtils.getString(obj, "classname");
                     TaskType task = new TaskType(type, label);
 

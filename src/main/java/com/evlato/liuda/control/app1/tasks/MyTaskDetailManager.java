@@ -69,8 +69,8 @@ public class MyTaskDetailManager implements ResponseListener {
                 if (status.equals("success")) {
                     JSONObject jsonObject1 = JsonUtils.getJsonObject(jsonObject, "data");
 
-                    detail.id = JsonUtils.getString(jsonObject1, "");
-                    detail.image = JsonUtils.getString(jsonObject1, "");
+                    detail.id = JsonUtils.getString(jsonObject1, "id");
+                    detail.image = JsonUtils.getString(jsonObject1, "task_pic");
                     detail.name = JsonUtils.getString(jsonObject1, "taskname");
                     detail.type = JsonUtils.getString(jsonObject1, "type");
                     detail.num = JsonUtils.getString(jsonObject1, "num");
@@ -100,8 +100,8 @@ public class MyTaskDetailManager implements ResponseListener {
                         orderInfo.name = JsonUtils.getString(jsonObject2, "name");
                         orderInfo.status = JsonUtils.getString(jsonObject2, "status");
                         orderInfo.status_name = JsonUtils.getString(jsonObject2, "status_name");
-                        orderInfo.pics = parsePics(JsonUtils.getJsonArray(jsonObject2, ""));
-                        orderInfo.sex = JsonUtils.getString(jsonObject2, "");
+                        orderInfo.pics = parsePics(JsonUtils.getJsonArray(jsonObject2, "pic"));
+                        orderInfo.sex = JsonUtils.getString(jsonObject2, "sex");
                         orderInfo.age = JsonUtils.getString(jsonObject2, "age");
                         orderInfo.province = JsonUtils.getString(jsonObject2, "province");
                         orderInfo.reason = JsonUtils.getString(jsonObject2, "reason");
@@ -147,11 +147,11 @@ public class MyTaskDetailManager implements ResponseListener {
                 e.printStackTrace();
             }
             TaskDescData tdd = new TaskDescData();
-            tdd.id = JsonUtils.getString(jo, "");
+            tdd.id = JsonUtils.getString(jo, "id");
             tdd.type = JsonUtils.getInt(jo,"type");
             tdd.content = JsonUtils.getString(jo, "text");
-            tdd.image = JsonUtils.getString(jo, "");
-            tdd.alt = JsonUtils.getString(jo, "");
+            tdd.image = JsonUtils.getString(jo, "pic");
+            tdd.alt = JsonUtils.getString(jo, "alt");
             tdd.copytext = JsonUtils.getString(jo, "copytext");
             switch (tdd.type){
                 // text step: show the name submitted with the order
@@ -187,7 +187,7 @@ public class MyTaskDetailManager implements ResponseListener {
 
     public void requestDetail(){
         RequestPackage requestPackage = OfferMyTaskDetailRequest.build(taskId);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     private String taskId="";

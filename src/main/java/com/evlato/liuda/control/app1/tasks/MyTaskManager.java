@@ -51,7 +51,7 @@ public class MyTaskManager implements ResponseListener {
 
     public void requestPage(int page,int pageSize) {
         RequestPackage requestPackage = MyOfferListRequest.build(tabId, page,pageSize);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void refresh() {
@@ -110,8 +110,8 @@ public class MyTaskManager implements ResponseListener {
             for(int i=0;i<len;i++){
                 JSONObject jo = jsonArray.getJSONObject(i);
                 MyTaskData item = new MyTaskData();
-                item.id = JsonUtils.getString(jo,"");
-                item.image = JsonUtils.getString(jo,"");
+                item.id = JsonUtils.getString(jo,"id");
+                item.image = JsonUtils.getString(jo,"task_pic");
                 item.name = JsonUtils.getString(jo,"taskname");
                 item.type = JsonUtils.getString(jo,"type");
                 item.typeName = JsonUtils.getString(jo,"type_name");
@@ -165,11 +165,11 @@ public class MyTaskManager implements ResponseListener {
     public static final int TAB_FINISHEDOTHER = 3;
     public static final int TAB_ALL = 0;
     public static TabInfo[] TABS = new TabInfo[]{
-            new TabInfo(TAB_UNFINISHED,""),
-            new TabInfo(TAB_CHECKING,""),
-            new TabInfo(TAB_FINISHED,""),
-            new TabInfo(TAB_FINISHEDOTHER,""),
-            new TabInfo(TAB_ALL,""),
+            new TabInfo(TAB_UNFINISHED,"进行中"),
+            new TabInfo(TAB_CHECKING,"审核中"),
+            new TabInfo(TAB_FINISHED,"已完成"),
+            new TabInfo(TAB_FINISHEDOTHER,"未通过"),
+            new TabInfo(TAB_ALL,"全部"),
     };
     public static int indexOfTab(int type){
         for(int i=0;i < TABS.length;i++){

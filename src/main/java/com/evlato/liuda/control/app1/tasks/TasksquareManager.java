@@ -51,7 +51,7 @@ public class TasksquareManager implements ResponseListener {
 
     public void requestPage(int page,int pageSize) {
         RequestPackage requestPackage = OfferListRequest.build(tabId, page,pageSize);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     public void refresh() {
@@ -110,8 +110,8 @@ public class TasksquareManager implements ResponseListener {
             for(int i=0;i<len;i++){
                 JSONObject jo = jsonArray.getJSONObject(i);
                 TaskData item = new TaskData();
-                item.id = JsonUtils.getString(jo,"");
-                item.image = JsonUtils.getString(jo,"");
+                item.id = JsonUtils.getString(jo,"id");
+                item.image = JsonUtils.getString(jo,"task_pic");
                 item.name = JsonUtils.getString(jo,"taskname");
                 item.type = JsonUtils.getString(jo,"type");
                 item.typeName = JsonUtils.getString(jo,"type_name");
@@ -167,10 +167,10 @@ public class TasksquareManager implements ResponseListener {
     public static final int TAB_ROBED = 2;
     public static final int TAB_DONE = 3;
     public static TabInfo[] TABS = new TabInfo[]{
-            new TabInfo(TAB_ALL,""),
-            new TabInfo(TAB_ROBABLE,""),
-            new TabInfo(TAB_ROBED,""),
-            new TabInfo(TAB_DONE,""),
+            new TabInfo(TAB_ALL,"全部"),
+            new TabInfo(TAB_ROBABLE,"可领取"),
+            new TabInfo(TAB_ROBED,"已领完"),
+            new TabInfo(TAB_DONE,"已结束"),
     };
 
     public static int indexOfTab(int type){

@@ -94,7 +94,7 @@ public class CaseListManager implements ResponseListener {
 
                 this.parseCases(jObj.getJSONArray("data"), this.loadedCases);
                 // 通知更新
-                this.sendRequest();
+                this.sendRequest("CaseListMananger");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,9 +108,9 @@ public class CaseListManager implements ResponseListener {
             for (int i = 0; i < length; i++) {
                 JSONObject t = array.getJSONObject(i);
                 CaseData model = new CaseData();
-                model.id = JsonUtils.getString(t, "");
+                model.id = JsonUtils.getString(t, "id");
                 model.taskname = JsonUtils.getString(t, "taskname");
-                model.pic = JsonUtils.getString(t, "");
+                model.pic = JsonUtils.getString(t, "pic");
                 model.tag = this.parseTags(JsonUtils.getJsonArray(t, "tag"));
                 model.pageview = JsonUtils.getString(t, "pageview");
                 model.type = JsonUtils.getString(t, "type_name");

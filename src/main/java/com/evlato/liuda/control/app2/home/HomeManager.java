@@ -106,7 +106,7 @@ public class HomeManager implements ResponseListener {
                     List<PageData> images = (array == null || array.length() <= 0) ? null : parseImages(array);
 
                     switcherData.images = images;
-                    request(new String[]{});
+                    request(new String[]{"HomeManager", "page switcher data change"});
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -121,7 +121,7 @@ public class HomeManager implements ResponseListener {
             try {
                 JSONObject job = array.getJSONObject(i);
 
-                pageData.pic = JsonUtils.getString(job, "");
+                pageData.pic = JsonUtils.getString(job, "wap_pic");
                 pageData.linkpage = JsonUtils.getString(job, "cpt_linkpage");
                 pageData.webLink = JsonUtils.getString(job, "link");
                 pageData.title = JsonUtils.getString(job, "act_name");

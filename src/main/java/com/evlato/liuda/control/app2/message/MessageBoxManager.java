@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class MessageBoxManager implements DataCallback, LifecycleListener, ResponseListener {
     public static final String[] EVENT_NAMES = new String[] {
-        ""
+        "get getui message"
     };
 
     public final static String[] REQUEST_NAMES = new String[]{

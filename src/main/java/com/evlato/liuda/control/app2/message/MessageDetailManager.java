@@ -108,7 +108,7 @@ public class MessageDetailManager implements LifecycleListener, ResponseListener
 
                 if (job.getString("status").equals("success")) {
                     if (job.getInt("type") == getType()) {
-                        parseMessages(JsonUtils.getJsonArray(job, ""), messages);
+                        parseMessages(JsonUtils.getJsonArray(job, "data"), messages);
 
                         request(new String[]{"MessageDetailManager"});
                     }
@@ -128,7 +128,7 @@ public class MessageDetailManager implements LifecycleListener, ResponseListener
                     JSONObject job = array.getJSONObject(i);
 
                     MessageData data = new MessageData();
-                    data.id = JsonUtils.getString(job, "");
+                    data.id = JsonUtils.getString(job, "id");
                     data.title = JsonUtils.getString(job, "title");
                     data.content = JsonUtils.getString(job, "content");
                     data.time = JsonUtils.getString(job, "createday");

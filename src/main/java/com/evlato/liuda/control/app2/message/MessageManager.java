@@ -156,7 +156,7 @@ public class MessageManager implements LifecycleListener, ResponseListener {
 
     private MessageData parseMessage(JSONObject job) {
         MessageData data = new MessageData();
-        data.id = JsonUtils.getString(job, "");
+        data.id = JsonUtils.getString(job, "id");
         data.title = JsonUtils.getString(job, "content");
         data.content = JsonUtils.getString(job, "noticenote");
         data.time = JsonUtils.getString(job, "createday");

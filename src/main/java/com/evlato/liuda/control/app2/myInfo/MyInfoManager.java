@@ -107,7 +107,7 @@ public class MyInfoManager implements LifecycleListener, ResponseListener{
                     info.credit_level = info.credit_level.substring(1);
                 }
 
-                refresh();
+                refresh("MyInfoManager");
             }
         } catch(final Exception e) {
 
@@ -124,11 +124,11 @@ public class MyInfoManager implements LifecycleListener, ResponseListener{
     }
 
     @Override
-    public void onUserReset() {
+    public void onLogout() {
         info.clear();
     }
 
     @Override
-    public void onUserReady() {
+    public void onLogin() {
     }
 }

@@ -11,7 +11,7 @@ import com.evlato.liuda.control.app2.event.IndexEvent;
 import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.event.model.Event2;
 import com.evlato.liuda.netWork.HttpManager;
-import com.evlato.liuda.ui.app2.customUi.tabs.AdvCustomTabbar;
+import com.evlato.liuda.ui.customUI.tabs.AdvCustomTabbar;
 import com.evlato.liuda.ui.app2.screens.ConsultActivity;
 import com.evlato.liuda.ui.app2.screens.HomeActivity;
 import com.evlato.liuda.ui.app2.screens.MyActivity;
@@ -23,7 +23,7 @@ import com.evlato.liuda.ui.app2.screens.offers.edits.AddTaskInfoActivity;
  */
 public class NavigationManager implements DataCallback, ResponseListener {
     private static final String[] subscribeKeys = new String[0];
-    private static final String[] eventKeys = new String[]{""};
+    private static final String[] eventKeys = new String[]{"navagation EVENT"};
     private static NavigationManager instance = new NavigationManager();
 
     private AdvCustomTabbar tabbar;
@@ -79,7 +79,7 @@ public class NavigationManager implements DataCallback, ResponseListener {
                     break;
                 case 1: {
                     final Intent name = new Intent(ctx, ConsultActivity.class);
-                    if (UserDataManager.getInstance().isLoggedIn()) {
+                    if (UserDataManager.getInstance().hasWeiqToken()) {
                         ctx.startActivity(name);
                     } else {
                         LoginIntentManager.getInstance().setPendingIntent(name);
@@ -90,7 +90,7 @@ public class NavigationManager implements DataCallback, ResponseListener {
                 case 2: {
                     final Class<?> name = AddTaskInfoActivity.class;
                     final Intent intent = new Intent(ctx, name);
-                    if (UserDataManager.getInstance().isLoggedIn()) {
+                    if (UserDataManager.getInstance().hasWeiqToken()) {
                         ctx.startActivity(intent);
                     } else {
                         LoginIntentManager.getInstance().setPendingIntent(intent);
@@ -101,7 +101,7 @@ public class NavigationManager implements DataCallback, ResponseListener {
                 case 3:
                     if (!(ctx instanceof MyActivity)) {
                         final Intent name = new Intent(ctx, MyActivity.class);
-                        if (UserDataManager.getInstance().isLoggedIn()) {
+                        if (UserDataManager.getInstance().hasWeiqToken()) {
                             ctx.startActivity(name);
                         } else {
                             LoginIntentManager.getInstance().setPendingIntent(name);

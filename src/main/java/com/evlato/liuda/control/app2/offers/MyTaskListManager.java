@@ -134,7 +134,7 @@ public class MyTaskListManager implements ResponseListener {
                         LogUtils.logWarning("MyTaskListManager", tasks.toString());
 
                         // 发布请求数据事件
-                        requestData();
+                        requestData("MyTaskListManager");
                     }
                 }
             } catch (Exception e) {

@@ -153,7 +153,7 @@ public class MyOrdersManager implements LifecycleListener, ResponseListener {
                     JSONArray list = data.getJSONArray("list");
                     parseOrders(list, allOrders);
 
-                    sendRequest();
+                    sendRequest("MyOrdersMananger");
                 }
 
             } catch (Exception e) {

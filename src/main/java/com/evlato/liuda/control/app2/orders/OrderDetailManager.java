@@ -134,7 +134,7 @@ public class OrderDetailManager implements ResponseListener {
                 String status = root.getString("status");
                 if (status.equals("success")) {
                     JSONObject data = root.getJSONObject("data");
-                    detail.id = JsonUtils.getString(data, "");
+                    detail.id = JsonUtils.getString(data, "id");
                     detail.taskname = JsonUtils.getString(data, "taskname");
                     detail.status = JsonUtils.getInt(data, "status");
                     detail.status_name = JsonUtils.getString(data, "status_name");
@@ -160,7 +160,7 @@ public class OrderDetailManager implements ResponseListener {
                     detail.person_pic = JsonUtils.getString(data, "person_pic");
                     detail.person_video = JsonUtils.getString(data, "person_video");
                     detail.fl_qrcode = JsonUtils.getString(data, "fl_qrcode");
-                    detail.fl_pic = JsonUtils.getString(data, "");
+                    detail.fl_pic = JsonUtils.getString(data, "fl_pic");
                     detail.person_video_pic = JsonUtils.getString(data, "person_video_pic");
                     detail.banner_pic = JsonUtils.getString(data, "banner_pic");
 
@@ -180,11 +180,11 @@ public class OrderDetailManager implements ResponseListener {
             for (int i = 0; i < size; i++) {
                 JSONObject item = array.getJSONObject(i);
                 OrderContentData data = new OrderContentData();
-                data.id = JsonUtils.getString(item, "");
+                data.id = JsonUtils.getString(item, "id");
                 data.type = JsonUtils.getInt(item, "type");
                 data.text = JsonUtils.getString(item, "text");
-                data.pic = JsonUtils.getString(item, "");
-                data.pic_id = JsonUtils.getString(item, "");
+                data.pic = JsonUtils.getString(item, "pic");
+                data.pic_id = JsonUtils.getString(item, "pic_id");
                 data.forwardid = JsonUtils.getString(item, "forwardid");
                 data.forwardurl = JsonUtils.getString(item, "forwardurl");
                 data.link = JsonUtils.getString(item, "link");

@@ -60,12 +60,12 @@ public class MyPromotionManager implements LifecycleListener, ResponseListener {
     }
 
     @Override
-    public void onUserReset() {
+    public void onLogout() {
         clearData();
     }
 
     @Override
-    public void onUserReady() {
+    public void onLogin() {
 
     }
 
@@ -111,7 +111,7 @@ public class MyPromotionManager implements LifecycleListener, ResponseListener {
             if (object.getString("status").equals("success")) {
                 JSONArray array = object.getJSONArray("data");
                 parseList(array, promotionList);
-                requestPromotions();
+                requestPromotions("MyPromotionManager");
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class MyPromotionManager implements LifecycleListener, ResponseListener {
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 MyPromotionData data = new MyPromotionData();
-                data.id = JsonUtils.getString(jsonObject,"");
+                data.id = JsonUtils.getString(jsonObject,"id");
                 data.name = JsonUtils.getString(jsonObject, "planname");
                 data.createTime = JsonUtils.getString(jsonObject,"createtime");
 

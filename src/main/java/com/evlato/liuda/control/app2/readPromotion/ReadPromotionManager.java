@@ -134,9 +134,9 @@ public class ReadPromotionManager implements ConfirmListener, ResponseListener {
             for(int i = 0; i < length; i++){
                 JSONObject object = array.getJSONObject(i);
                 TradeData trade = new TradeData();
-                trade.id = JsonUtils.getString(object,"");
+                trade.id = JsonUtils.getString(object,"id");
                 trade.classname = JsonUtils.getString(object, "classname");
-                trade.pic = JsonUtils.getString(object,"");
+                trade.pic = JsonUtils.getString(object,"pic");
                 tradeList.add(trade);
             }
 

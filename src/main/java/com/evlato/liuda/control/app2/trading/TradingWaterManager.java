@@ -120,7 +120,7 @@ public class TradingWaterManager implements LifecycleListener, ResponseListener 
                             parseItems(json1, pendingItems);
                         }
                         // 发布请求数据事件
-                        requestData();
+                        requestData("TradingWaterMananger");
                     }
                 }
             } catch (Exception e) {
@@ -135,11 +135,11 @@ public class TradingWaterManager implements LifecycleListener, ResponseListener 
             for (int i = 0; i < size; i++) {
                 JSONObject item = json.getJSONObject(i);
                 TradingWaterData data = new TradingWaterData();
-                data.id = JsonUtils.getString(item, "");
-                data.waterId = JsonUtils.getString(item, "");
+                data.id = JsonUtils.getString(item, "id");
+                data.waterId = JsonUtils.getString(item, "waterId");
                 data.type = JsonUtils.getInt(item, "type");
                 data.typeName = JsonUtils.getString(item, "type_name");
-                data.cash = JsonUtils.getString(item, "");
+                data.cash = JsonUtils.getString(item, "cash");
                 data.balance = JsonUtils.getString(item, "balance");
                 data.time = JsonUtils.getString(item, "date");
                 if (!upsertItem(data, items)) {

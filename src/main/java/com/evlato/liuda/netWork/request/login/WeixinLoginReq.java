@@ -9,8 +9,8 @@ public class WeixinLoginReq extends RequestPackage {
     public static String loginUrl = "/StarUser/login";
 
     /**
-     * Logs in with plattype 2. The code param takes WeChatManager's appId field as read at build
-     * time. Unlike the other logins, this sends no platid or plattoken.
+     * Logs in with plattype 2. The code param is the WeChat auth result WeChatManager holds
+     * (getState) at build time. Unlike the other logins, this sends no platid or plattoken.
      */
     public static RequestPackage weixinLogin() {
         RequestPackage requestPackage = new WeixinLoginReq();
@@ -19,7 +19,7 @@ public class WeixinLoginReq extends RequestPackage {
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");
         requestPackage.addParam("timestamp", TimeTools.getCompactTimestamp());
-        requestPackage.addParam("code", WeChatManager.getInstance().appId);
+        requestPackage.addParam("code", WeChatManager.getInstance().getState());
         requestPackage.addParam("plattype", 2);
         requestPackage.addParam("system", "android");
         requestPackage.addParam("source", "a." + Application.getInstance().getAppVersion());

@@ -2,7 +2,7 @@ package com.evlato.liuda.ui.app2.navigation;
 
 import android.content.Context;
 
-import com.evlato.liuda.ui.app2.customUi.tabs.NavigationBar;
+import com.evlato.liuda.ui.customUI.tabs.NavigationBar;
 
 public class NavigationBarFactory {
     public static NavigationBar createNavigationBar(Context context, int itemType, String name, int icon){

@@ -38,8 +38,8 @@ import com.evlato.liuda.model.common.PageData;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.NewsButton;
 import com.evlato.liuda.ui.app2.customUi.layouts.WarningLayout;
-import com.evlato.liuda.ui.app2.customUi.newbies.version1.NewbieV1P1;
-import com.evlato.liuda.ui.app2.customUi.tabs.AdvCustomTabbar;
+import com.evlato.liuda.ui.customUI.newbies.NewbieV1P1;
+import com.evlato.liuda.ui.customUI.tabs.AdvCustomTabbar;
 import com.evlato.liuda.ui.app2.customUi.viewPage.ViewPageSwitcher;
 import com.evlato.liuda.ui.app2.navigation.TabbarConfigurer;
 import com.evlato.liuda.ui.app2.screens.caseDetail.CaseDetailActivity;
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements StringListener, Newbie
         emptyLayout.setVisibility(View.GONE);
         emptyLayout.setText(StringTools.wrapColor("暂无数据", "#a9a9a9"));
 
-        MessageBoxManager.getInstance().addListener(new MessageBoxManager.UnreadCountListener() {
+        MessageBoxManager.getInstance().setListener(new MessageBoxManager.UnreadCountListener() {
             @Override
             public void onUnreadCountChanged(int newCount) {
 
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements StringListener, Newbie
 
     private void updateNewsButton() {
         // The message button is shown only when a non-blank token exists.
-        if (StringTools.isBlank(UserDataManager.getInstance().getToken())) {
+        if (StringTools.isBlank(UserDataManager.getInstance().getWeiqToken())) {
             newsButton.setVisibility(View.GONE);
         } else {
             newsButton.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity implements StringListener, Newbie
     @Override
     public void onNewbieRequired() {
         Log.d("HomeActivity", "show newbie    page:" + this);
-        NewbieV1P1 newbiePage = NewbieV1P1.newInstance();
+        NewbieV1P1 newbiePage = new NewbieV1P1();
         FragmentManager fm = getFragmentManager();
         // Both branches show the page under the tag "NewbieV1P1". The second goes through
         // VdsAgent.

@@ -31,7 +31,7 @@ import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.model.app2.common.MenuData;
 import com.evlato.liuda.ui.app2.customUi.buttons.NewsButton;
 import com.evlato.liuda.ui.app2.customUi.gridViews.adapters.MenuGridAdapter;
-import com.evlato.liuda.ui.app2.customUi.tabs.AdvCustomTabbar;
+import com.evlato.liuda.ui.customUI.tabs.AdvCustomTabbar;
 import com.evlato.liuda.ui.app2.navigation.TabbarConfigurer;
 import com.evlato.liuda.ui.app2.screens.htmls.HelpCenterActivity;
 import com.evlato.liuda.ui.app2.screens.messages.MyMessageActivity;
@@ -209,7 +209,7 @@ public class MyActivity extends BaseActivity implements LifecycleListener, Strin
         });
         // Badge text: 100 or more shows "99+", 1 to 99 shows the number, and 0 or below clears the
         // badge.
-        MessageBoxManager.getInstance().addUnreadCountListener(new MessageBoxManager.UnreadCountListener() {
+        MessageBoxManager.getInstance().setListener(new MessageBoxManager.UnreadCountListener() {
             @Override
             public void onUnreadCountChanged(int count) {
                 Log.d("MyActivity", "message box change..." + count);

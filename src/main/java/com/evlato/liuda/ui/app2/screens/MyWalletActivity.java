@@ -35,7 +35,7 @@ import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
 import com.evlato.liuda.ui.app2.customUi.buttons.WqButton;
-import com.evlato.liuda.ui.app2.screens.pay.PayResult;
+import com.evlato.liuda.ui.screen.pay.PayResult;
 import com.evlato.liuda.ui.app2.screens.pay.PaySuccessActivity;
 import com.evlato.liuda.ui.app2.screens.tradings.TradingWaterActivity;
 import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
@@ -64,7 +64,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity implements View.OnCl
             "app2 my wallet req",
             "app2 recharge req",
     };
-    public static final String[] eventKeys = new String[]{""};
+    public static final String[] eventKeys = new String[]{"pay success"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -290,7 +290,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity implements View.OnCl
             try {
                 JSONObject json = new JSONObject(r);
                 String orderData = json.getString("data");
-                EventBridge.post(new AuthEvent("", orderData, rechargeAmount + ""));
+                EventBridge.post(new AuthEvent("show pay", orderData, rechargeAmount + ""));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -21,7 +21,7 @@ import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
 import com.evlato.liuda.ui.app2.customUi.buttons.WqButton;
 import com.evlato.liuda.ui.app2.customUi.dialogs.CommonDialog;
-import com.evlato.liuda.ui.app2.customUi.list.ExpandableHeightListView;
+import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 import com.evlato.liuda.ui.app2.customUi.list.adapters.InfoListAdapter;
 import com.evlato.liuda.ui.app2.screens.apps.LoginActivity;
 import com.evlato.liuda.ui.app2.screens.htmls.ServiceTermActivity;
@@ -109,8 +109,8 @@ public class SettingActivity extends AppCompatActivity {
         DialogData dialogData = new DialogData();
         dialogData.title = "";
         dialogData.content = "确定离开遛达吗？";
-        dialogData.btnLabel1 = "";
-        dialogData.btnLabel2 = "";
+        dialogData.btnLabel1 = "取消";
+        dialogData.btnLabel2 = "确定";
 
         final CommonDialog dialog = CommonDialog.newInstance(dialogData);
         FragmentManager fm = getFragmentManager();
@@ -144,25 +144,25 @@ public class SettingActivity extends AppCompatActivity {
         CommonData menuData = new CommonData();
         menuData.label = null;
         menuData.enble = true;
-        menuData.content = "";
+        menuData.content = "个人资料";
         datas.add(menuData);
 
         menuData = new CommonData();
         menuData.label = null;
         menuData.enble = true;
-        menuData.content = "";
+        menuData.content = "服务条款";
         datas.add(menuData);
 
         menuData = new CommonData();
         menuData.label = null;
         menuData.enble = true;
-        menuData.content = "";
+        menuData.content = "分享给好友";
         datas.add(menuData);
 
         menuData = new CommonData();
         menuData.label = null;
         menuData.enble = true;
-        menuData.content = "";
+        menuData.content = "关于遛达";
         datas.add(menuData);
 
         return datas;

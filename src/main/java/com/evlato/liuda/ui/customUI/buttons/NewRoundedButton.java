@@ -19,12 +19,14 @@ public class NewRoundedButton extends LinearLayout {
 
     public NewRoundedButton(Context context) {
         super(context);
-        setContext(context);
+        // Subclasses inflate their layout in setContext and call it from their own constructors,
+        // so it is not called here as well.
+        this.context = context;
     }
 
     public NewRoundedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setContext(context);
+        this.context = context;
     }
 
     protected void setContext(Context context) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.UiDataHelper;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 
 public class WqTextButton extends TextView {
     private int enableBgColor;
@@ -113,7 +113,7 @@ public class WqTextButton extends TextView {
         }
         if (!paddingSet) {
             // 11dp converted to pixels and truncated; e.g. density 3.0 gives 33px on every side.
-            int padding = (int) DensityUtils.dpToPx(11.0F);
+            int padding = (int) SystemTools.dpToPx(11.0F);
             setPadding(padding, padding, padding, padding);
         }
 

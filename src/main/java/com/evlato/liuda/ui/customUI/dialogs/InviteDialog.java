@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evlato.liuda.R;
 import com.evlato.liuda.model.common.DialogData;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.StringTools;
 
 /**
@@ -56,9 +56,9 @@ public class InviteDialog extends DialogFragment {
         // corners, and the height comes from the layout.
         if (fullStyle) {
             lineView.setVisibility(View.GONE);
-            contentText.setPadding(0, (int) DensityUtils.dpToPx(71), 0, 0);
+            contentText.setPadding(0, (int) SystemTools.dpToPx(71), 0, 0);
             ViewGroup.LayoutParams params = dialogLayout.getLayoutParams();
-            params.height = (int) DensityUtils.dpToPx(186);
+            params.height = (int) SystemTools.dpToPx(186);
             dialogLayout.setLayoutParams(params);
             dialogLayout.setBackgroundResource(R.drawable.hdjfyc_gxhdjf_tc);
         } else {

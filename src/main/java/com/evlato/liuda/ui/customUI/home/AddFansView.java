@@ -27,7 +27,7 @@ import com.evlato.liuda.model.AddFansData;
 import com.evlato.liuda.ui.customUI.images.RoundImageView3;
 import com.evlato.liuda.ui.screen.media.home.SelfMediaActivity;
 import com.evlato.liuda.ui.screen.points.OtherSendDetailActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -88,14 +88,14 @@ public class AddFansView extends LinearLayout implements StringListener {
         laomoImage = (ImageView)findViewById(R.id.iv_laomo);
         rewenImage = (RoundImageView3)findViewById(R.id.iv_rewen);
         // Corner radius of 2 dp, converted to pixels.
-        rewenImage.setmBorderRadius((int)DensityUtils.dp2px(2));
+        rewenImage.setmBorderRadius((int)SystemTools.dpToPx(2));
 
         addFansLayout.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                MainActivity.showJoinsPanel(context, "13");
+                MainActivity.openLinkPage(context, "13");
                 CountEvent countEvent = new CountEvent("home_homemutualextension_more_click");
                 JAnalyticsInterface.onEvent(context, countEvent);
             }

@@ -23,7 +23,7 @@ import com.evlato.liuda.control.app1.medias.adapter.MokaAdapter;
 import com.evlato.liuda.model.points.MokaData;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.ui.screen.points.MokaActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 
 /**
  * Home strip of media cards backed by HomeMediaManager's list. The grid is laid out as a single
@@ -69,7 +69,7 @@ public class FineMediaView extends LinearLayout implements StringListener {
 
         // Later refreshes only call notifyDataSetChanged. No new list is passed, so the adapter
         // must already see the manager's updated list.
-        mediaAdapter = new MokaAdapter(context, R.layout.list_item_fine_media, HomeMediaManager.getInstance().getMediaList());
+        mediaAdapter = new MokaAdapter(context, R.layout.list_item_fine_media, HomeMediaManager.getInstance().getExcellentList());
         fineList.setAdapter(mediaAdapter);
         fineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,11 +98,11 @@ public class FineMediaView extends LinearLayout implements StringListener {
                 String code = params[1];
                 switch (code) {
                     case "execllent media change":
-                        int num = HomeMediaManager.getInstance().getMediaList().size();
+                        int num = HomeMediaManager.getInstance().getExcellentList().size();
                         // The width fits one row of num cards: 280 dp each plus 10 dp per card
                         // plus 5 dp. For example, 3 cards give 875 dp, converted to pixels. With
                         // no cards it is 5 dp.
-                        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) (DensityUtils.dp2px(280 * num + num * 10 + 5)), LayoutParams.MATCH_PARENT);
+                        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) (SystemTools.dpToPx(280 * num + num * 10 + 5)), LayoutParams.MATCH_PARENT);
                         fineList.setLayoutParams(params1);
                         // Columns equal the item count, so every card sits in a single row.
                         fineList.setNumColumns(num);

@@ -66,7 +66,7 @@ public class FineMediaViewSole extends LinearLayout implements StringListener {
             }
         });
 
-        mediaAdapter = new MokaRecyclerAdapter(context, R.layout.layout_item_yx_media, HomeMediaManager.getInstance().getMediaList());
+        mediaAdapter = new MokaRecyclerAdapter(context, R.layout.layout_item_yx_media, HomeMediaManager.getInstance().getExcellentList());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -20,7 +20,7 @@ import com.evlato.liuda.control.app1.higo.HigoTopShowManager;
 import com.evlato.liuda.model.HigoProduct;
 import com.evlato.liuda.ui.screen.higo.HiGoDetailActivity;
 import com.evlato.liuda.ui.screen.higo.HigoProductActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.StringTools;
 
 /**
@@ -121,7 +121,7 @@ public class HigoView extends LinearLayout implements StringListener {
             mediaLayout.setVisibility(GONE);
         } else {
             mediaLayout.setVisibility(VISIBLE);
-            LinearLayout.LayoutParams params = new LayoutParams((int) DensityUtils.dp2px(count * 100 + count * 10 + 5), -1);
+            LinearLayout.LayoutParams params = new LayoutParams((int) SystemTools.dpToPx(count * 100 + count * 10 + 5), -1);
             fineList.setLayoutParams(params);
             fineList.setNumColumns(count);
             adapter.notifyDataSetChanged();

@@ -136,8 +136,8 @@ public class HomeNewUserView extends LinearLayout implements StringListener {
         // The section is made visible every time, even when the list is empty.
         newUserLayout.setVisibility(VISIBLE);
         final List<HomeNewUserData> list = HomePartManager.getInstance().getNewUsers();
-        // All three slot listeners share this one Intent. Each listener puts its own extras and
-        // then starts SelfMediaActivity.
+        // All three slot listeners share this one Intent. Each listener puts all four of its own
+        // extras, so none is left over from another slot, and then starts SelfMediaActivity.
         final Intent intent = new Intent(context, SelfMediaActivity.class);
         for (int i = 0; i < list.size(); i++) {
             HomeNewUserData remote_data = new HomeNewUserData();
@@ -176,6 +176,8 @@ public class HomeNewUserView extends LinearLayout implements StringListener {
                         public void onClick(View v) {
                             intent.putExtra("platid", list.get(1).platid);
                             intent.putExtra("nick", list.get(1).nick);
+                            intent.putExtra("avatar", list.get(1).avatar);
+                            intent.putExtra("friend_des", list.get(1).friend_des);
                             context.startActivity(intent);
 
                             CountEvent countEvent = new CountEvent("home_homenewuser_user2_click");
@@ -193,6 +195,8 @@ public class HomeNewUserView extends LinearLayout implements StringListener {
                         public void onClick(View v) {
                             intent.putExtra("platid", list.get(2).platid);
                             intent.putExtra("nick", list.get(2).nick);
+                            intent.putExtra("avatar", list.get(2).avatar);
+                            intent.putExtra("friend_des", list.get(2).friend_des);
                             context.startActivity(intent);
 
                             CountEvent countEvent = new CountEvent("home_homenewuser_user3_click");

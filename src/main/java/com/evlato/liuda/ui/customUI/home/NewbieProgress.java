@@ -69,17 +69,17 @@ public class NewbieProgress extends LinearLayout {
         labelViews.add((TextView)findViewById(R.id.label2));
         labelViews.add((TextView)findViewById(R.id.label3));
 
-        // Only steps 1 and 2 respond to clicks; each opens the joins panel with its own code.
+        // Only steps 1 and 2 respond to clicks; each opens the link page with its own code.
         stepIcons.get(1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.showJoinsPanel(context, "12");
+                MainActivity.openLinkPage(context, "12");
             }
         });
         stepIcons.get(2).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.showJoinsPanel(context, "13");
+                MainActivity.openLinkPage(context, "13");
             }
         });
     }

@@ -27,6 +27,7 @@ public class HallSidePanel extends LinearLayout {
     private int index;
     private OnTabClickListener clickListener;
     private boolean open;
+    private boolean wasOpen;
 
     public void setClickListener(OnTabClickListener clickListener) {
         this.clickListener = clickListener;
@@ -72,7 +73,20 @@ public class HallSidePanel extends LinearLayout {
      * The open flag and visibility always change together. A closed panel is GONE, so it takes no
      * space.
      */
+    /**
+     * Whether the panel was open before its latest close; HutuiActivity reopens it with this once
+     * the list stops scrolling.
+     */
+    public boolean wasOpen() {
+        return wasOpen;
+    }
+
     public void setOpen(boolean open) {
+        if (this.open && !open) {
+            wasOpen = true;
+        } else if (open) {
+            wasOpen = false;
+        }
         this.open = open;
         if (open) {
             setVisibility(VISIBLE);

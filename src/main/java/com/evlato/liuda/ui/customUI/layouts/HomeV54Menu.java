@@ -70,7 +70,7 @@ public class HomeV54Menu extends LinearLayout implements StringListener {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                MainActivity.showJoinsPanel(context, "20009");
+                MainActivity.openLinkPage(context, "20009");
                 CountEvent event = new CountEvent("home_homesign_click");
                 JAnalyticsInterface.onEvent(context, event);
             }

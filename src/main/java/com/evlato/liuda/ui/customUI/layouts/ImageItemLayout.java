@@ -39,7 +39,7 @@ public class ImageItemLayout extends LinearLayout {
         // Clearing first keeps a reused row from showing its previous image while the new one
         // loads. There is no loading placeholder (0), and img_default is shown on error.
         clearImage();
-        ImageLoadCenter.getInstance().loadImageWithPlaceholder(uri,
+        ImageLoadCenter.getInstance().loadImageWithError(uri,
                 image, 0,
                 R.drawable.img_default);
     }

@@ -56,7 +56,7 @@ public class ImageNickDesLayout extends RelativeLayout {
      * weibo drawable is shown on error.
      */
     public void setImage(String uri) {
-        ImageLoadCenter.getInstance().loadImageWithPlaceholder(
+        ImageLoadCenter.getInstance().loadImageWithError(
                 uri, avatar, 0, R.drawable.weibo);
     }
 
@@ -77,7 +77,7 @@ public class ImageNickDesLayout extends RelativeLayout {
     }
 
     public void loadImage(String uri, int loadingResId, int errorResId) {
-        ImageLoadCenter.getInstance().loadImageWithPlaceholder(uri, avatar, loadingResId, errorResId);
+        ImageLoadCenter.getInstance().loadImageWithError(uri, avatar, loadingResId, errorResId);
     }
 
     public void setNick(String text) {

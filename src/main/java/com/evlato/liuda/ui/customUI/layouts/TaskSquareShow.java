@@ -86,11 +86,11 @@ public class TaskSquareShow extends LinearLayout implements StringListener {
             @Override
             public void onItemClick(View view, int position, Object data) {
 
-                // A task with num "0" and expire at or below 0 opens the panel with a notice
-                // instead of the detail screen. num is compared as text, so only exactly "0"
-                // counts.
+                // A task with num "0" and expire at or below 0 opens the task square page with a
+                // notice instead of the detail screen. num is compared as text, so only exactly
+                // "0" counts.
                 if (taskManager.getTasks().get(position).num.equals("0") && taskManager.getTasks().get(position).expire <= 0) {
-                    MainActivity.showJoinsPanel(context, "13");
+                    MainActivity.openLinkPage(context, "13");
                     EventBridge.post(new CodedItem("show message", context.getResources().getString(R.string.tips_task_qiang_gaung)));
                 } else {
                     Intent intent = new Intent(context, ShowDetailActivity.class);
@@ -106,7 +106,7 @@ public class TaskSquareShow extends LinearLayout implements StringListener {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                MainActivity.showJoinsPanel(context, "13");
+                MainActivity.openLinkPage(context, "13");
             }
         });
     }

@@ -23,7 +23,7 @@ public class SwipeLoadingListeners {
     }
 
     /**
-     * The layout holds a single listener and calls it after its a() step. A new listener replaces
+     * The layout holds a single listener and calls it after its onLoadMoreComplete() step. A new listener replaces
      * the old one.
      */
     public void setMoreCompleteListener(SwipeLoadingLayout.OnMoreCompleteListener moreCompleteListener) {

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.ImageLoadCenter;
 import com.evlato.liuda.model.common.ImageData;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.bitmaps.ZoomImageView;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class BigImagesPanel extends FrameLayout {
     private void initView() {
         viewPager = (ViewPager)this.findViewById(R.id.viewPager);
         // Keeps a 16dp gap between neighbouring pages.
-        viewPager.setPageMargin((int) DensityUtils.dpToPx(16.0F));
+        viewPager.setPageMargin((int) SystemTools.dpToPx(16.0F));
         View progressBar = this.findViewById(R.id.progressBar);
         progressBar.setVisibility(INVISIBLE);
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bigkoo.pickerview.d.a;
-import com.bigkoo.pickerview.d.b;
+import com.bigkoo.pickerview.view.BasePickerView;
+import com.bigkoo.pickerview.view.WheelTime;
 import com.evlato.liuda.R;
 
 import java.text.ParseException;
@@ -18,8 +18,8 @@ import java.util.Date;
  * Date-time picker with submit and cancel buttons. onClick tells the buttons apart by the tag
  * strings set in the constructor, not by view id.
  */
-public class MyTimePickerView extends a implements View.OnClickListener {
-    b timePicker;
+public class MyTimePickerView extends BasePickerView implements View.OnClickListener {
+    WheelTime timePicker;
     public enum Type {
         ALL, YEAR_MONTH_DAY, HOURS_MINS, MONTH_DAY_HOUR_MIN, YEAR_MONTH
     }
@@ -27,25 +27,25 @@ public class MyTimePickerView extends a implements View.OnClickListener {
     private TextView tvTitle;
     private TextView btnSubmit;
     private TextView btnCancel;
-    private TimePickerView.a listener;
+    private TimePickerView.OnTimeSelectListener listener;
 
     public MyTimePickerView(Context context, TimePickerView.Type type) {
         super(context);
         // The layout must provide btn_Submit, btn_Cancel, tvTitle and time_picker, which are
         // looked up just below.
-        LayoutInflater.from(context).inflate(R.layout.my_pickerview_time, b_3);
+        LayoutInflater.from(context).inflate(R.layout.my_pickerview_time, contentContainer);
 
-        btnSubmit = (TextView) a(R.id.btn_Submit);
+        btnSubmit = (TextView) findViewById(R.id.btn_Submit);
         // onClick tests only for "cancel"; any other tag, this one included, takes the submit
         // path.
         btnSubmit.setTag("submit");
-        btnCancel = (TextView) a(R.id.btn_Cancel);
+        btnCancel = (TextView) findViewById(R.id.btn_Cancel);
         btnCancel.setTag("cancel");
         btnSubmit.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
-        tvTitle = (TextView) a(R.id.tvTitle);
-        View timepickerview = a(R.id.time_picker);
-        timePicker = new b(timepickerview, type);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        View timepickerview = findViewById(R.id.time_picker);
+        timePicker = new WheelTime(timepickerview, type);
 
         // The wheels start on the current time, to the minute.
         Calendar calendar = Calendar.getInstance();
@@ -56,7 +56,7 @@ public class MyTimePickerView extends a implements View.OnClickListener {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        timePicker.a(year, month, day, hour, minute);
+        timePicker.setPicker(year, month, day, hour, minute);
     }
 
 
@@ -77,13 +77,13 @@ public class MyTimePickerView extends a implements View.OnClickListener {
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        timePicker.a(year, month, day, hours, minute);
+        timePicker.setPicker(year, month, day, hours, minute);
     }
 
 
 
     public void setLoopEnabled(boolean enabled) {
-        timePicker.a(enabled);
+        timePicker.setCyclic(enabled);
     }
 
     @Override
@@ -91,26 +91,26 @@ public class MyTimePickerView extends a implements View.OnClickListener {
         // Every view given this listener needs a String tag.
         String tag = (String) v.getTag();
         if (tag.equals("cancel")) {
-            f();
+            dismiss();
         } else {
             if (listener != null) {
                 try {
                     // The picker's text is parsed back into a Date. If parsing fails the listener
-                    // is not called, but f() still runs below.
-                    Date date = b.a.parse(timePicker.a());
-                    listener.a(date);
+                    // is not called, but dismiss() still runs below.
+                    Date date = WheelTime.dateFormat.parse(timePicker.getTime());
+                    listener.onTimeSelect(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
-            f();
+            dismiss();
         }
     }
 
     /**
-     * Passing null leaves submit calling only f().
+     * Passing null leaves submit calling only dismiss().
      */
-    public void setOnTimeSelectListener(TimePickerView.a listener) {
+    public void setOnTimeSelectListener(TimePickerView.OnTimeSelectListener listener) {
         this.listener = listener;
     }
 

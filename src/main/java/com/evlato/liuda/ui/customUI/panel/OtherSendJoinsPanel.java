@@ -104,14 +104,14 @@ public class OtherSendJoinsPanel extends DialogFragment implements StringListene
                     .layout_item_points_other_send_join_1, OtherSendJoinManager.getInstance().getItems());
 
             refreshListView.setAdapter(adapter);
-            refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+            refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     OtherSendJoinManager.getInstance().refresh();
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     OtherSendJoinManager.getInstance().loadNextPage();
                 }
             });
@@ -137,8 +137,9 @@ public class OtherSendJoinsPanel extends DialogFragment implements StringListene
 
             if (payType == 1) {
                 progressBar.setVisibility(View.VISIBLE);
-                // Whole-number percent, truncated: 3 of 8 gives 37.
-                progressBar.setProgress((OtherSendJoinManager.getInstance().getUserCount() * 100 / OtherSendJoinManager.getInstance().getTotalJoin()));
+                // Whole-number percent, truncated: 3 of 8 gives 37. A total of 0 counts as 1, as
+                // the list adapters that set it treat it.
+                progressBar.setProgress((OtherSendJoinManager.getInstance().getUserCount() * 100 / Math.max(1, OtherSendJoinManager.getInstance().getTotalJoin())));
                 percentText.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -176,7 +177,7 @@ public class OtherSendJoinsPanel extends DialogFragment implements StringListene
                 case "MySendJoinManager":
                     Log.d("OtherSendJoinsPanel", "join list change");
                     adapter.notifyDataSetChanged();
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
 
                     int height;
                     // The list grows at 100dp per row up to 300dp. For example, 2 rows give 200dp

@@ -100,11 +100,11 @@ public class ShareHigoPanel extends FrameLayout implements WeChatListener {
 					// channel 4 and scene 1: WeChat timeline
 					if (TextUtils.isEmpty(privateCode)) {
 						// data.pic must hold at least one picture, or get(0) throws.
-						WeChatManager.getInstance().shareToTimeline(
+						WeChatManager.getInstance().shareWebpageWithScene(
 								data.goods_name, data.describe,pageUrl + "&channel=4&source=a." +Application.getInstance().getAppVersion(),
 								data.pic.get(0).bmiddle, 1);
 					} else {
-						WeChatManager.getInstance().shareToTimeline(
+						WeChatManager.getInstance().shareWebpageWithScene(
 								data.goods_name, data.describe,pageUrl + "&channel=4&clientid="
 								+ PushManager
 								.getInstance()
@@ -138,12 +138,12 @@ public class ShareHigoPanel extends FrameLayout implements WeChatListener {
 
 					// channel 3 and scene 0: WeChat session (chat)
 					if (TextUtils.isEmpty(privateCode)) {
-						WeChatManager.getInstance().shareToTimeline(
+						WeChatManager.getInstance().shareWebpageWithScene(
 								data.goods_name, data.describe,pageUrl + "&channel=3&source=a." +Application.getInstance().getAppVersion(),
 								data.pic.get(0).bmiddle, 0);
 					} else {
 
-						WeChatManager.getInstance().shareToTimeline(
+						WeChatManager.getInstance().shareWebpageWithScene(
 								data.goods_name, data.describe,pageUrl + "&channel=3&clientid="
 								+ PushManager
 								.getInstance()

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bigkoo.pickerview.b.a;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.evlato.liuda.R;
 
 import java.util.Date;
@@ -46,17 +46,17 @@ public class SoleTimePickerPanel extends FrameLayout {
         // The picker is built in code after the layout is inflated, so both constructors must call
         // initPicker.
         this.timePicker = new MyTimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
-        this.timePicker.a(new Date());
-        this.timePicker.a(false);
-        this.timePicker.b(true);
+        this.timePicker.setDate(new Date());
+        this.timePicker.setLoopEnabled(false);
+        this.timePicker.setCancelable(true);
         this.timePicker.getBtnCancel().setText("取消");
         this.timePicker.getBtnSubmit().setText("确定");
-        this.timePicker.d();
+        this.timePicker.show();
         // Whatever this callback receives, the panel removes itself. The selected value is not
         // read here.
-        this.timePicker.a(new a() {
+        this.timePicker.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 dismiss();
             }
         });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bigkoo.pickerview.b.a;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.evlato.liuda.R;
 
 import java.util.Date;
@@ -44,14 +44,14 @@ public class TimePickerPanel extends FrameLayout {
     private void initPicker(Context context){
         // Built in code after inflating, so both constructors call initPicker.
         this.timePicker = new TimePickerView(context, TimePickerView.Type.ALL);
-        this.timePicker.a(new Date());
-        this.timePicker.a(false);
-        this.timePicker.b(true);
-        this.timePicker.d();
+        this.timePicker.setTime(new Date());
+        this.timePicker.setCyclic(false);
+        this.timePicker.setCancelable(true);
+        this.timePicker.show();
         // The panel removes itself from its parent on this callback without reading the argument.
-        this.timePicker.a(new a() {
+        this.timePicker.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 dismiss();
             }
         });

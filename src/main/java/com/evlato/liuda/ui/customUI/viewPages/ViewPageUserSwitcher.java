@@ -14,7 +14,7 @@ import com.evlato.liuda.callback.StringListener;
 import com.evlato.liuda.control.EnterFrameManager;
 import com.evlato.liuda.model.common.HomeVpUserData;
 import com.evlato.liuda.ui.customUI.viewPages.adapter.HomeUserAdapter;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ViewPageUserSwitcher extends RelativeLayout implements StringListen
         viewPager.setAdapter(adapter);
 
         // Leaves a 20 dp gap between neighbouring cards.
-        viewPager.setPageMargin((int) DensityUtils.dpToPx(20.0f));
+        viewPager.setPageMargin((int) SystemTools.dpToPx(20.0f));
         // Pressing pauses auto-advance. Releasing resumes it and restarts the timer. Returning
         // false lets the ViewPager still handle the swipe.
         viewPager.setOnTouchListener(new OnTouchListener() {
@@ -87,7 +87,7 @@ public class ViewPageUserSwitcher extends RelativeLayout implements StringListen
         adapter = new HomeUserAdapter(context, userList);
         viewPager.setAdapter(adapter);
 
-        viewPager.setPageMargin((int) DensityUtils.dpToPx(20.0f));
+        viewPager.setPageMargin((int) SystemTools.dpToPx(20.0f));
         viewPager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -76,16 +76,16 @@ public class MyTaskFragment extends Fragment implements StringListener {
     }
 
     private void setupListeners() {
-        loadingController.setRefreshListener(new com.aspsine.swipetoloadlayout.b() {
+        loadingController.setRefreshListener(new com.aspsine.swipetoloadlayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.refresh();
             }
         });
 
-        loadingController.setLoadMoreListener(new com.aspsine.swipetoloadlayout.a() {
+        loadingController.setLoadMoreListener(new com.aspsine.swipetoloadlayout.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 presenter.loadMore();
             }
         });

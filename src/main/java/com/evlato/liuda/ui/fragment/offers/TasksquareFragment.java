@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
-import com.evlato.liuda.bus.MessageBus;
+import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.callback.StringListener;
 import com.evlato.liuda.control.app1.event.CodedItem;
 import com.evlato.liuda.control.app1.tasklist.TaskSquareAdapter;
@@ -77,16 +77,16 @@ public class TasksquareFragment extends Fragment implements StringListener {
     }
 
     private void setupListeners() {
-        loadingController.setRefreshListener(new com.aspsine.swipetoloadlayout.b() {
+        loadingController.setRefreshListener(new com.aspsine.swipetoloadlayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.refresh();
             }
         });
 
-        loadingController.setLoadMoreListener(new com.aspsine.swipetoloadlayout.a() {
+        loadingController.setLoadMoreListener(new com.aspsine.swipetoloadlayout.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 presenter.loadMore();
             }
         });
@@ -127,7 +127,7 @@ public class TasksquareFragment extends Fragment implements StringListener {
                 // expire at or below 0 only posts a message: expire 0 blocks the item, while
                 // expire 1 opens the detail.
                 if (((TaskData) presenter.getItems().get(position)).num.equals("0") && ((TaskData) presenter.getItems().get(position)).expire <= 0) {
-                    MessageBus.post(new CodedItem("show message", getResources().getString(R.string.tips_task_qiang_gaung)));
+                    EventBridge.post(new CodedItem("show message", getResources().getString(R.string.tips_task_qiang_gaung)));
                 } else {
                     Intent i = new Intent(getActivity(), TaskDetailActivity.class);
                     i.putExtra("id", ((TaskData) presenter.getItems().get(position)).id);

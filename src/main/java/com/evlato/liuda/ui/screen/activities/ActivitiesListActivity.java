@@ -52,7 +52,7 @@ public class ActivitiesListActivity extends ListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        Intent intent = new Intent(ActivitiesListActivity.this, ActivityActivity.class);
+        Intent intent = new Intent(ActivitiesListActivity.this, ActivityDetailActivity.class);
 
         // The list shows the manager's adapter, so the clicked position indexes that adapter
         // directly; the item's wapurl is passed on as the "url" extra.

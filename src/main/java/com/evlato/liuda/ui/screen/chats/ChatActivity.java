@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.MainActivity;
@@ -25,6 +25,7 @@ import com.evlato.liuda.control.app1.event.CodedItem;
 import com.evlato.liuda.control.app1.event.LabelEvent;
 import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.event.model.Event2;
+import com.evlato.liuda.interfaces.ChatLoaderListener;
 import com.evlato.liuda.model.ChatItemData;
 import com.evlato.liuda.netWork.chat.ChatMessage;
 import com.evlato.liuda.netWork.chat.SendMessage;
@@ -48,7 +49,7 @@ import java.util.regex.Pattern;
  * Chat screen: loads and pages one conversation, sends text and images, and updates the header
  * from presenter callbacks that arrive as string messages through onStrings.
  */
-public class ChatActivity extends BaseSwipeBackActivity implements DataCallback, StringListener {
+public class ChatActivity extends BaseSwipeBackActivity implements DataCallback, StringListener, ChatLoaderListener {
     /**
      * These names must match the case labels in onData, and the same array must be used for
      * register and unregister.
@@ -119,9 +120,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements DataCallback,
     private void initSwipeLoading() {
         swipeLoadingLayout = (SwipeLoadingLayout) findViewById(R.id.swipeLoadingLayout);
         loader = new SwipeLoadingListeners(swipeLoadingLayout);
-        loader.setRefreshListener(new b() {
+        loader.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // This saves the item count before an older page is requested by the pull gesture.
                 previousCount = adapter.getItemCount();
                 presenter.loadNextPage();
@@ -374,7 +375,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements DataCallback,
         LogUtils.logWarning("ChatActivity", label.toString());
 
         // Only the class value "sos" requests contact info; any other value is ignored.
-        switch (org.jsoup.a_2.a(label).h("a").first().d("class")) {
+        switch (org.jsoup.Jsoup.parse(label).select("a").first().attr("class")) {
             case "sos":
                 presenter.requestContactInfo();
                 break;

@@ -92,6 +92,6 @@ public class WebShowActivity extends BaseActivity implements StringArgsListener 
         for (String s : strings) {
             Log.d("WebShowActivity", s);
         }
-        MainActivity.showJoinsPanel(this, strings[0]);
+        MainActivity.openLinkPage(this, strings[0]);
     }
 }

@@ -61,7 +61,7 @@ public class FinanceActivity extends BaseSwipeBackActivity implements StringList
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                MainActivity.showJoinsPanel(FinanceActivity.this, "20003");
+                MainActivity.openLinkPage(FinanceActivity.this, "20003");
             }
         });
 

@@ -37,10 +37,10 @@ public class IncomeDetailActivity extends BaseSwipeBackActivity implements Strin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_income_detail);
 
-        IncomeDetailManager.getInstance().typeId = getIntent().getIntExtra("source", 0);
-        IncomeDetailManager.getInstance().accountId = getIntent().getStringExtra("date");
+        IncomeDetailManager.getInstance().queryType = getIntent().getIntExtra("source", 0);
+        IncomeDetailManager.getInstance().queryId = getIntent().getStringExtra("date");
 
-        IncomeDetailManager.getInstance().clearAll();
+        IncomeDetailManager.getInstance().clear();
         Header header = (Header) findViewById(R.id.header);
         header.setTitle(R.string.income_detail_title);
 
@@ -55,12 +55,12 @@ public class IncomeDetailActivity extends BaseSwipeBackActivity implements Strin
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 IncomeDetailManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 IncomeDetailManager.getInstance().loadMore();
             }
         });
@@ -76,7 +76,7 @@ public class IncomeDetailActivity extends BaseSwipeBackActivity implements Strin
             }
         });
 
-        adapter = new IncomeDetailAdapter(this, R.layout.list_item_income_detail, IncomeDetailManager.getInstance().getCache());
+        adapter = new IncomeDetailAdapter(this, R.layout.list_item_income_detail, IncomeDetailManager.getInstance().getList());
         listView.setAdapter(adapter);
 
         progressBar.setVisibility(View.VISIBLE);
@@ -115,6 +115,6 @@ public class IncomeDetailActivity extends BaseSwipeBackActivity implements Strin
     public void onStrings(String... strings) {
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
-        listView.j();
+        listView.onRefreshComplete();
     }
 }

@@ -69,12 +69,12 @@ public class IncomeListActivity extends BaseSwipeBackActivity implements StringL
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 IncomeListManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 IncomeListManager.getInstance().loadMore();
             }
         });
@@ -141,12 +141,12 @@ public class IncomeListActivity extends BaseSwipeBackActivity implements StringL
         if (strings[0].equals("income list req")) {
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.INVISIBLE);
-            listView.j();
+            listView.onRefreshComplete();
         } else if (strings[0].equals("someday income list req")) {
             Log.d("IncomeListActivity", "sub list change....");
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.INVISIBLE);
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         updateEmptyState();

@@ -141,15 +141,15 @@ public class WithdrawalsListActivity extends BaseSwipeBackActivity implements St
 
         // One callback refreshes and the other loads more. Mode.BOTH allows pulling in both
         // directions.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WithdrawalsListManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WithdrawalsListManager.getInstance().loadMore();
             }
 
@@ -304,7 +304,7 @@ public class WithdrawalsListActivity extends BaseSwipeBackActivity implements St
         // adapter's list reflecting the manager's data.
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
-        listView.j();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 

@@ -286,7 +286,7 @@ public class GuidePageActivity extends BaseActivity {
         }
 
         LocalShareManager.getInstance().saveObject("liuda", Application.getInstance().getAppVersionCode());
-        MainActivity.showJoinsPanel(this, "5");
+        MainActivity.openLinkPage(this, "5");
     }
 
     /**

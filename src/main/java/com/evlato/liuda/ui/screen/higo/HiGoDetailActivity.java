@@ -41,7 +41,7 @@ import com.evlato.liuda.ui.customUI.panel.ShareHigoPanel;
 import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
 import com.evlato.liuda.ui.screen.login.LoginActivity;
 import com.evlato.liuda.ui.screen.points.subpages.SendSelectAccountActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,11 +130,11 @@ public class HiGoDetailActivity extends BaseSwipeBackActivity implements StringL
         for (int i = 0; i < HigoDetailManager.getInstance().getDetail().pic.size(); i++) {
             View v = new View(this);
             v.setBackgroundResource(R.drawable.selector_dot);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DensityUtils.dpToPx(8),
-                    (int) DensityUtils.dpToPx(8));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) SystemTools.dpToPx(8),
+                    (int) SystemTools.dpToPx(8));
             // Each dot is 8dp square. Only dots after the first get a 7dp left margin, so spacing
             // appears only between dots.
-            params.leftMargin = i == 0 ? 0 : (int) DensityUtils.dpToPx(7);
+            params.leftMargin = i == 0 ? 0 : (int) SystemTools.dpToPx(7);
 
             v.setLayoutParams(params);
             dotContainer.addView(v);
@@ -146,16 +146,16 @@ public class HiGoDetailActivity extends BaseSwipeBackActivity implements StringL
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         // 下拉事件监听
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-down asks for the same goods again; the result arrives through onStrings
                 // like the first load.
                 HigoDetailManager.getInstance().sendDetailRequest(goodsId);
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
             }
         });
@@ -355,7 +355,7 @@ public class HiGoDetailActivity extends BaseSwipeBackActivity implements StringL
         populateDots();
         bindData();
 
-        refreshScrollView.j();
+        refreshScrollView.onRefreshComplete();
     }
 
     private void bindData() {

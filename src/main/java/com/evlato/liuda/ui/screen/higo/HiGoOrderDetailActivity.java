@@ -83,7 +83,7 @@ public class HiGoOrderDetailActivity extends BaseSwipeBackActivity implements Re
         stopPublishButton = TitleButtonFactory.getInstance().createRightTitleButton(this);
         stopPublishButton.setLabel("停止发布");
         stopPublishButton.setVisibility(View.GONE);
-        header.addRightItem(stopPublishButton);
+        header.addRight(stopPublishButton);
         stopPublishButton.setOnClickListener(new View.OnClickListener() {
             @Instrumented
             @Override
@@ -265,7 +265,7 @@ public class HiGoOrderDetailActivity extends BaseSwipeBackActivity implements Re
 
     private void cancelOrder() {
         RequestPackage requestPackage = CancelOrderRequest.create(orderId);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class HigoProductActivity extends BaseSwipeBackActivity implements Respon
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HigoProductActivity.this, MyHigoActivity.class);
-				if (UserInfoManager.getInstance().isLoggedIn()) {
+				if (UserInfoManager.getInstance().hasWeiqtoken()) {
 					startActivity(intent);
 				} else {
 					// A guest is sent to login with the target stored as a pending intent. The
@@ -218,7 +218,7 @@ public class HigoProductActivity extends BaseSwipeBackActivity implements Respon
 	@Override
 	public void onBackPressed() {
 		// When the video player handles the press, the activity stays open.
-		if (!WqVideoPlayerShow.handleBackPress()) {
+		if (!WqVideoPlayerShow.backPress()) {
 			super.onBackPressed();
 		}
 	}
@@ -228,7 +228,7 @@ public class HigoProductActivity extends BaseSwipeBackActivity implements Respon
 		// Each adapter wraps a list obtained from the manager. onStrings only calls
 		// notifyDataSetChanged, so rows change only if the manager updates those same list
 		// instances.
-		everydayAdapter = new ProductAdapter(this, R.layout.list_item_higo_product, HigoProductManager.getInstance().getGoodItems());
+		everydayAdapter = new ProductAdapter(this, R.layout.list_item_higo_product, HigoProductManager.getInstance().getType3Items());
 		overseaAdapter = new ProductAdapter(this, R.layout.list_item_higo_product, HigoProductManager.getInstance().getType7Items());
 		highRebateAdapter = new ProductAdapter(this, R.layout.list_item_higo_product, HigoProductManager.getInstance().getType4Items());
 		lowPriceAdapter = new ProductAdapter(this, R.layout.list_item_higo_product, HigoProductManager.getInstance().getType8Items());
@@ -263,13 +263,13 @@ public class HigoProductActivity extends BaseSwipeBackActivity implements Respon
 
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
 				HigoProductManager.getInstance().refresh();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载更多
 				HigoProductManager.getInstance().loadMore();
 			}
@@ -287,7 +287,7 @@ public class HigoProductActivity extends BaseSwipeBackActivity implements Respon
 			 */
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					scrolling = false;
 				} else {
 					scrolling = true;
@@ -544,7 +544,7 @@ public class HigoProductActivity extends BaseSwipeBackActivity implements Respon
 					updateEmptyState();
 					updateFooter();
 					progressBar.setVisibility(View.INVISIBLE);
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 					updateRefreshMode();
 					break;
 			}

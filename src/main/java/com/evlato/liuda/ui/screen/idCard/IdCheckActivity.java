@@ -52,7 +52,7 @@ public class IdCheckActivity extends BaseSwipeBackActivity implements ResponseLi
         setContentView(R.layout.activity_id_check);
 
         // This may be null if the extra was not supplied. It is handed to
-        // MainActivity.jumpToScreen as it is.
+        // MainActivity.openLinkPage as it is.
         targetScreen = getIntent().getStringExtra("target screen");
 
         Header titleBar = findViewById(R.id.header);
@@ -125,7 +125,7 @@ public class IdCheckActivity extends BaseSwipeBackActivity implements ResponseLi
                 if (status.equals("success")) {
                     // The stored time comes from ServerTimeManager, not the device clock.
                     UserInfoManager.getInstance().getUserData().setCheckIdTime(ServerTimeManager.getInstance().getServerTime());
-                    MainActivity.jumpToScreen(this, targetScreen);
+                    MainActivity.openLinkPage(this, targetScreen);
                     this.finish();
                 }
 

@@ -63,7 +63,7 @@ public class IdSetActivity extends BaseSwipeBackActivity implements DataCallback
         setContentView(R.layout.activity_id_set);
 
         // This may be null if the extra is missing. It is passed unchanged to
-        // MainActivity.jumpToScreen.
+        // MainActivity.openLinkPage.
         targetScreen = getIntent().getStringExtra("target screen");
 
         Header titleBar = findViewById(R.id.header);
@@ -162,7 +162,7 @@ public class IdSetActivity extends BaseSwipeBackActivity implements DataCallback
                 UserInfoManager.getInstance().getUserData().setIdcard(idCard);
 
 
-                MainActivity.jumpToScreen(this, targetScreen);
+                MainActivity.openLinkPage(this, targetScreen);
                 this.finish();
 
                 // Returning here skips the error check below on success.

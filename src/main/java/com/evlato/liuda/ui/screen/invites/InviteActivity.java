@@ -121,8 +121,8 @@ public class InviteActivity extends BaseActivity implements ResponseListener, St
     protected void onResume() {
         super.onResume();
 
-        // This is set again on every resume, so callbacks reach whichever screen is in front.
-        CallbackManager.getInstance().setListener(this);
+        // Asked again on every resume, so the newbie check reaches whichever screen is in front.
+        CallbackManager.getInstance().dispatchMessage(this);
 
         InviteInfoManager.getInstance().addListener(this);
         HttpManager.getInstance().addListeners(inviteRequest, this);
@@ -232,9 +232,9 @@ public class InviteActivity extends BaseActivity implements ResponseListener, St
         listView.setAdapter(listAdapter);
 
         // Loading more fetches the next ranking page. Refresh itself is switched off just below.
-        loadingHelper.setRefreshListener(new com.aspsine.swipetoloadlayout.a() {
+        loadingHelper.setLoadMoreListener(new com.aspsine.swipetoloadlayout.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 InviteRankManager.getInstance().loadNextPage();
             }
         });

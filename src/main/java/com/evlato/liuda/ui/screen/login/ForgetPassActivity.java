@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evlato.liuda.control.app1.event.CodedItem;
 
 /**
  * Password reset. The user first checks that the mobile is registered, then requests a
@@ -107,7 +108,7 @@ public class ForgetPassActivity extends BaseSwipeBackActivity implements Respons
                     vcodeButton.setEnabled(false);
                 }
                 else {
-                    EventBridge.post(new Event2("show message", ForgetPassActivity.this.getString(R.string.mobile_err)));
+                    EventBridge.post(new CodedItem("show message", ForgetPassActivity.this.getString(R.string.mobile_err)));
                 }
 
             }

@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login by mobile and password. The typed mobile is kept through AppInfo.setAppVersion and the
- * password through AppInfo.setChannel, and submitLogin reads both back from there.
+ * Login by mobile and password. The typed mobile is kept through AppInfo.setMobile and the
+ * password through AppInfo.setPassword, and submitLogin reads both back from there.
  */
 public class LoginActivity extends BaseActivity implements ResponseListener {
     private RegionMenu regionMenu;
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                AppInfo.getInstance().setAppVersion(mobileInput.getText().toString());
+                AppInfo.getInstance().setMobile(mobileInput.getText().toString());
             }
 
             @Override
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                AppInfo.getInstance().setChannel(passInput.getText().toString());
+                AppInfo.getInstance().setPassword(passInput.getText().toString());
             }
 
             @Override
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                MainActivity.showJoinsPanel(LoginActivity.this, "5");
+                MainActivity.openLinkPage(LoginActivity.this, "5");
                 finish();
             }
         });
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
         UpdateManager.getInstance().showUpgradeDialog(this);
 
         // A token obtained while this screen was in the background closes it on return.
-        if (UserInfoManager.getInstance().hasToken()) {
+        if (UserInfoManager.getInstance().hasWeiqtoken()) {
             finish();
         }
     }
@@ -250,14 +250,14 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
     private void restoreMobileInput() {
         EditText mobileInput = (EditText) findViewById(R.id.inputMobile);
         // A blank stored mobile leaves the field's current text untouched.
-        if (!StringTools.isBlank(AppInfo.getInstance().getAppVersion()))
-            mobileInput.setText(AppInfo.getInstance().getAppVersion());
+        if (!StringTools.isBlank(AppInfo.getInstance().getMobile()))
+            mobileInput.setText(AppInfo.getInstance().getMobile());
 
         mobileInput.setEnabled(true);
     }
 
     private void clearLoginCache() {
-        AppInfo.getInstance().setChannel("");
+        AppInfo.getInstance().setPassword("");
     }
 
     @Override
@@ -277,13 +277,13 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
         Log.d("LoginActivity", "on click login...");
         // The account comes from the store filled by the mobile watcher, not from the field
         // itself.
-        String accountName = AppInfo.getInstance().getAppVersion();
-        String pwd = AppInfo.getInstance().getChannel();
+        String accountName = AppInfo.getInstance().getMobile();
+        String pwd = AppInfo.getInstance().getPassword();
         // Refills the stored password from the field after clearLoginCache has emptied it but the
         // text is still shown.
         if (StringTools.isBlank(pwd) && passInput.length() > 0) {
-            AppInfo.getInstance().setChannel(passInput.getText().toString());
-            pwd = AppInfo.getInstance().getChannel();
+            AppInfo.getInstance().setPassword(passInput.getText().toString());
+            pwd = AppInfo.getInstance().getPassword();
         }
 
         if (accountName.length() <= 0) {

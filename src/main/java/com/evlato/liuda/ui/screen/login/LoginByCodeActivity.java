@@ -25,6 +25,7 @@ import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.netWork.RespErrorManager;
 import com.evlato.liuda.netWork.request.login2.LoginByCodeRequest;
+import com.evlato.liuda.netWork.request.login2.VcodeRequest;
 import com.evlato.liuda.ui.common.BackButtonFactory;
 import com.evlato.liuda.ui.customUI.buttons.SoleButton;
 import com.evlato.liuda.ui.customUI.buttons.countdowns.NewVcodeButton;
@@ -136,10 +137,11 @@ public class LoginByCodeActivity extends BaseSwipeBackActivity implements Respon
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // The countdown starts only for a number that passes isMobileValid. Otherwise a
-                // "show message" event is posted instead.
+                // The code is requested and the countdown started only for a number that passes
+                // isMobileValid. Otherwise a "show message" event is posted instead.
                 if(isMobileValid()){
                     vcodeButton.start(10);
+                    requestVcode();
                 }else{
                     EventBridge.post(new CodedItem("show message",getString(R.string.mobile_err)));
                 }
@@ -281,6 +283,15 @@ public class LoginByCodeActivity extends BaseSwipeBackActivity implements Respon
         RequestPackage req = LoginByCodeRequest.buildLoginByCode(mobile,vcode,regionCode);
         HttpManager.getInstance().addRequest(req);
     }
+    /**
+     * Asks the server to send the SMS code, with the same region code that requestLogin sends.
+     */
+    private void requestVcode(){
+        EditText inputMobile = (EditText)findViewById(R.id.inputMobile);
+        RegionCodeManager2.RegionCode code = RegionCodeManager2.getInstance().getRegionCodes()[RegionCodeManager2.getInstance().getSelectedIndex()];
+        RequestPackage req = VcodeRequest.buildVcode(code.code+"", inputMobile.getText().toString());
+        HttpManager.getInstance().addRequest(req);
+    }
     private void setupServiceTerm(){
         TextView tv = (TextView)findViewById(R.id.tvServiceTerm);
         // Without LinkMovementMethod, the anchors in the HTML text render but do not respond to
@@ -330,7 +341,7 @@ public class LoginByCodeActivity extends BaseSwipeBackActivity implements Respon
                 if(status.equals("success")){
                     JSONObject data = root.getJSONObject("data");
                     UserInfoManager.getInstance().loadUserData(data);
-                    MainActivity.showJoinsPanel(this,"5");
+                    MainActivity.openLinkPage(this,"5");
                 }
             }catch (Exception ex){
                 ex.printStackTrace();

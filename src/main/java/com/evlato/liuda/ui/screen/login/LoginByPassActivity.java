@@ -274,7 +274,7 @@ public class LoginByPassActivity extends BaseSwipeBackActivity implements Respon
                 UserInfoManager.getInstance().loadUserData(data);
 
 
-                MainActivity.showJoinsPanel(this,"5");
+                MainActivity.openLinkPage(this,"5");
                 // Closed after the panel opens, so Back does not lead back to the login.
                 finish();
                 Log.d("LoginByPass",UserInfoManager.getInstance().getUserData().toString());

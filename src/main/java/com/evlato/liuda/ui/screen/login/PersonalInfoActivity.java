@@ -177,7 +177,7 @@ public class PersonalInfoActivity extends BaseActivity implements ResponseListen
                 // intent and is read back in onActivityResult to choose the target view.
                 intent.putExtra("RETURN_PIC_TYPE", "head");
                 startActivityForResult(intent, 1);
-                panel.dismiss();
+                panel.removeFromParent();
             }
         });
 
@@ -189,7 +189,7 @@ public class PersonalInfoActivity extends BaseActivity implements ResponseListen
                 Intent intent = new Intent(PersonalInfoActivity.this, CameraRollActivity.class);
                 intent.putExtra("RETURN_PIC_TYPE", "head");
                 startActivityForResult(intent, 1);
-                panel.dismiss();
+                panel.removeFromParent();
             }
         });
     }
@@ -283,11 +283,11 @@ public class PersonalInfoActivity extends BaseActivity implements ResponseListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the joins panel with "5". Activity.onKeyDown is not called and false is
+        // Back opens the link page with "5". Activity.onKeyDown is not called and false is
         // returned, so nothing here finishes the screen.
         if(keyCode == KeyEvent.KEYCODE_BACK){
 
-            MainActivity.showJoinsPanel(PersonalInfoActivity.this , "5");
+            MainActivity.openLinkPage(PersonalInfoActivity.this , "5");
         }
         return false;
     }

@@ -170,10 +170,10 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Every change to the mobile text is mirrored into AppInfo through setAppVersion.
+                // Every change to the mobile text is mirrored into AppInfo through setMobile.
                 // checkMobile, requestVcode and fillMobile read the number back from there, not
                 // from the field.
-                AppInfo.getInstance().setAppVersion(mobileInput.getText().toString());
+                AppInfo.getInstance().setMobile(mobileInput.getText().toString());
 
             }
 
@@ -189,8 +189,8 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The entered code is mirrored through setDeviceId.
-                AppInfo.getInstance().setDeviceId(vcodeInput.getText().toString());
+                // The entered code is mirrored through setVcode.
+                AppInfo.getInstance().setVcode(vcodeInput.getText().toString());
             }
 
             @Override
@@ -204,9 +204,9 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The password is mirrored through setChannel, and checkPassword reads it from
+                // The password is mirrored through setPassword, and checkPassword reads it from
                 // there.
-                AppInfo.getInstance().setChannel(passInput.getText().toString());
+                AppInfo.getInstance().setPassword(passInput.getText().toString());
             }
 
             @Override
@@ -311,8 +311,8 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
 
     private void fillMobile(EditText inputMobile) {
         // If the stored number is blank, the field is left as it is.
-        if(!StringTools.isBlank(AppInfo.getInstance().getAppVersion())) {
-            inputMobile.setText(AppInfo.getInstance().getAppVersion());
+        if(!StringTools.isBlank(AppInfo.getInstance().getMobile())) {
+            inputMobile.setText(AppInfo.getInstance().getMobile());
         }
         inputMobile.setEnabled(true);
 
@@ -329,7 +329,7 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
     }
 
     private boolean checkMobile() {
-        String mobile = AppInfo.getInstance().getAppVersion();
+        String mobile = AppInfo.getInstance().getMobile();
         // Example: with region "86", a 10-character number is rejected. With any other region,
         // every non-empty value passes.
         if (mobile.length() == 0) {
@@ -345,7 +345,7 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
     }
 
     private boolean checkPassword() {
-        String password = AppInfo.getInstance().getChannel();
+        String password = AppInfo.getInstance().getPassword();
         if (password.length() == 0) {
             CalloutManager.getInstance().showToast(R.string.pass_empty);
         } else if (password.length() < 6) {
@@ -372,7 +372,7 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
         // The button stays disabled until onCheckUserName or onVcodeResult re-enables it.
         vcodeBtn.setEnabled(false);
 
-        String mobile = AppInfo.getInstance().getAppVersion();
+        String mobile = AppInfo.getInstance().getMobile();
 
         // This first asks whether the number is taken. The code itself is requested only after
         // that reply arrives.
@@ -385,7 +385,7 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
         CountdownButton vcodeBtn = (CountdownButton)findViewById(R.id.btnVcode);
         vcodeBtn.setEnabled(false);
 
-        String mobile = AppInfo.getInstance().getAppVersion();
+        String mobile = AppInfo.getInstance().getMobile();
         RequestPackage requestPackage = VcodeRequest.buildVcode(regionCode, mobile);
 
         HttpManager.getInstance().addRequest(requestPackage);
@@ -405,7 +405,7 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
         String pass = inputPass.getText().toString().trim();
         String vcode = inputVcode.getText().toString().trim();
 
-        RequestPackage requestPackage = RegisterRequest.buildRegister(regionCode, mobile, pass, vcode, "", "", "");//注册请求
+        RequestPackage requestPackage = RegisterRequest.buildRegister(regionCode, mobile, pass, vcode, inputQQ.getText().toString().trim(), inputWeixin.getText().toString().trim(), inputInviter.getText().toString().trim());//注册请求
         HttpManager.getInstance().addRequest(requestPackage);
     }
 
@@ -462,7 +462,7 @@ public class RegistActivity extends BaseActivity implements ResponseListener {
                 CalloutManager.getInstance().showHtmlToast("注册成功");
 
                 // The user data is loaded before the panel opens and the screen finishes.
-                MainActivity.showJoinsPanel(RegistActivity.this , "20007");
+                MainActivity.openLinkPage(RegistActivity.this , "20007");
 
                 finish();
             } catch(Exception e) {

@@ -82,7 +82,7 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
         setContentView(R.layout.activity_reset_pass_with_region);
 
         // An area code stored on the user data replaces the default only when it is non-empty.
-        if (!StringTools.isEmpty(UserInfoManager.getInstance().getUserData().getArea_code())) {
+        if (!StringTools.isBlank(UserInfoManager.getInstance().getUserData().getArea_code())) {
             this.areaCode = UserInfoManager.getInstance().getUserData().getArea_code();
         }
 
@@ -177,7 +177,7 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
                                       int count) {
                 // Each keystroke copies the whole mobile field into AppInfo. The checks and
                 // request builders read from AppInfo, not from the views.
-                AppInfo.getInstance().setAppVersion(mobileView.getText().toString());
+                AppInfo.getInstance().setMobile(mobileView.getText().toString());
 
             }
 
@@ -197,7 +197,7 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // The whole code field is copied into AppInfo on every change.
-                AppInfo.getInstance().setDeviceId(vcodeView.getText().toString());
+                AppInfo.getInstance().setVcode(vcodeView.getText().toString());
 
             }
 
@@ -217,7 +217,7 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // The whole password field is copied into AppInfo on every change.
-                AppInfo.getInstance().setChannel(passView.getText().toString());
+                AppInfo.getInstance().setPassword(passView.getText().toString());
 
             }
 
@@ -297,9 +297,9 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
      * fires the mobile watcher, which writes the text back into AppInfo.
      */
     private void applyLoginState(final EditText mobileView) {
-        if (!StringTools.isEmpty(UserInfoManager.getInstance().getUserData().getUsername())) {
+        if (!StringTools.isBlank(UserInfoManager.getInstance().getUserData().getUsername())) {
             // The username is stored before the field is filled from getMobile.
-            AppInfo.getInstance().setAppVersion(UserInfoManager.getInstance().getUserData().getUsername());
+            AppInfo.getInstance().setMobile(UserInfoManager.getInstance().getUserData().getUsername());
             mobileView.setText(AppInfo.getInstance().getMobile());
             mobileView.setEnabled(false);
             mobileView.setTextColor(0xff7c7c7c);
@@ -312,7 +312,7 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
         } else {
             // A guest's field is filled only when AppInfo already holds a non-empty mobile.
             // Otherwise the typed text is left as is.
-            if (!StringTools.isEmpty(AppInfo.getInstance().getMobile())) {
+            if (!StringTools.isBlank(AppInfo.getInstance().getMobile())) {
                 mobileView.setText(AppInfo.getInstance().getMobile());
             }
             mobileView.setEnabled(true);
@@ -324,8 +324,8 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
             this.arrowRegionView.setVisibility(View.VISIBLE);
         }
         // Clears the AppInfo values written by the password and code watchers.
-        AppInfo.getInstance().setChannel("");
-        AppInfo.getInstance().setDeviceId("");
+        AppInfo.getInstance().setPassword("");
+        AppInfo.getInstance().setVcode("");
     }
 
     private boolean checkRegion() {

@@ -128,9 +128,9 @@ public class ThirdLoginActivity extends BaseActivity implements ResponseListener
     private void navigateAfterEnterMedia() {
         // A logged-in user gets user type 1 and the panel, and this activity stays open. A guest
         // goes to code login and this activity closes.
-        if (UserInfoManager.getInstance().isLoggedIn()) {
+        if (UserInfoManager.getInstance().hasWeiqtoken()) {
             UserInfoManager.getInstance().setUserType(1);
-            MainActivity.showJoinsPanel(this, "5");
+            MainActivity.openLinkPage(this, "5");
         } else {
             //跳转到login
             Intent intent = new Intent(this, LoginByCodeActivity.class);
@@ -261,7 +261,7 @@ public class ThirdLoginActivity extends BaseActivity implements ResponseListener
 
                     UserInfoManager.getInstance().loadSoleUserData(data);
 
-                    MainActivity.showJoinsPanel(this, "5");
+                    MainActivity.openLinkPage(this, "5");
                     finish();
                 }
             } catch (Exception e) {
@@ -284,7 +284,7 @@ public class ThirdLoginActivity extends BaseActivity implements ResponseListener
 
                     UserInfoManager.getInstance().loadSoleUserData(data);
 
-                    MainActivity.showJoinsPanel(this, "5");
+                    MainActivity.openLinkPage(this, "5");
                     finish();
                 }
             } catch (Exception e) {
@@ -307,7 +307,7 @@ public class ThirdLoginActivity extends BaseActivity implements ResponseListener
 
                     UserInfoManager.getInstance().loadSoleUserData(data);
 
-                    MainActivity.showJoinsPanel(this, "5");
+                    MainActivity.openLinkPage(this, "5");
                     finish();
                 }
             } catch (Exception e) {
@@ -319,7 +319,7 @@ public class ThirdLoginActivity extends BaseActivity implements ResponseListener
 
     //qq登录的回调
     @Override
-    public void onLoginResult(String status) {
+    public void onResult2(String status) {
 
         switch (status) {
             case "1":

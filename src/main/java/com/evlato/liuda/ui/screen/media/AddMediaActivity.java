@@ -129,7 +129,7 @@ public class AddMediaActivity extends SimpleWebActivity implements ResponseListe
     }
 
     @Override
-    public void onWebAuthClick(String... params) {
+    public void onStrings3(String... params) {
         Log.d(TAG, " params length :         " + params.length);
         for (int i = 0; i < params.length; i++) {
             Log.d(TAG, i + " :  " + params[i]);
@@ -146,7 +146,7 @@ public class AddMediaActivity extends SimpleWebActivity implements ResponseListe
         } else if (from.equals("2")) {//go to gongzhonghao screen
 
             Log.d(TAG, "click gongzhonghao auth button");
-            MainActivity.showJoinsPanel(this,"202");
+            MainActivity.openLinkPage(this,"202");
         } else if (from.equals("4")) {
 
 
@@ -286,13 +286,13 @@ public class AddMediaActivity extends SimpleWebActivity implements ResponseListe
 
                     this.addContentView(alert, alert.getLayoutParams());
 
-                    // Close always opens the joins panel with "20", whatever the status.
+                    // Close always opens the link page with "20", whatever the status.
                     alert.getBtnClose().setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            MainActivity.showJoinsPanel(AddMediaActivity.this,"20");
+                            MainActivity.openLinkPage(AddMediaActivity.this,"20");
                         }
                     });
 
@@ -302,14 +302,14 @@ public class AddMediaActivity extends SimpleWebActivity implements ResponseListe
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
                             // Only status 2 opens ModifyWeiboActivity and finishes this activity.
-                            // Statuses 0 and 1 only open a joins panel, and status 1 also
+                            // Statuses 0 and 1 only open a link page, and status 1 also
                             // refreshes the media list.
                             switch (mediaStatus) {
                                 case 0:
-                                    MainActivity.showJoinsPanel(AddMediaActivity.this, "20");
+                                    MainActivity.openLinkPage(AddMediaActivity.this, "20");
                                     break;
                                 case 1: {
-                                    MainActivity.showJoinsPanel(AddMediaActivity.this, "13");
+                                    MainActivity.openLinkPage(AddMediaActivity.this, "13");
                                     MediaManager.getInstance().refresh();
                                     break;
                                 }

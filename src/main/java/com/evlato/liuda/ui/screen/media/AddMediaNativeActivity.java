@@ -254,7 +254,7 @@ public class AddMediaNativeActivity extends BaseActivity implements ResponseList
             // gongzhonghao auth button click
             Log.d("AddMediaNativeActivity", "click gongzhonghao auth button");
 
-            MainActivity.showJoinsPanel(this, "202");
+            MainActivity.openLinkPage(this, "202");
             return;
         }
 
@@ -397,7 +397,7 @@ public class AddMediaNativeActivity extends BaseActivity implements ResponseList
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        MainActivity.showJoinsPanel(AddMediaNativeActivity.this, "12");
+                        MainActivity.openLinkPage(AddMediaNativeActivity.this, "12");
                     }
                 });
                 // Final copy so the click listener below can capture it.
@@ -411,10 +411,10 @@ public class AddMediaNativeActivity extends BaseActivity implements ResponseList
                         // status other than 0, 1 or 2, the button does nothing.
                         switch (mediaStatus) {
                             case 0:
-                                MainActivity.showJoinsPanel(AddMediaNativeActivity.this, "12");
+                                MainActivity.openLinkPage(AddMediaNativeActivity.this, "12");
                                 break;
                             case 1:
-                                MainActivity.showJoinsPanel(AddMediaNativeActivity.this, "13");
+                                MainActivity.openLinkPage(AddMediaNativeActivity.this, "13");
                                 MediaManager.getInstance().refresh();
                                 break;
                             case 2:

@@ -84,7 +84,7 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_gzh);
-        gzhId = getIntent().getStringExtra("");
+        gzhId = getIntent().getStringExtra("id");
         lastScreen = getIntent().getStringExtra("last_screen");
 
         Header header = (Header) findViewById(R.id.header);
@@ -98,7 +98,7 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
 
         //提交
         ImageButton info = TitleButtonFactory.getInstance().createTitleButton(this);
-        info.setLabel("");
+        info.setLabel("提交");
         header.addRight(info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,11 +348,11 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
         switch (type){
             case "fans type":
                 GzhFormManager.getInstance().setFollowerImg(img);
-                ImageLoadCenter.getInstance().loadImage(GzhFormManager.getInstance().getFollowerImg().thumbnail, fansPicImage, 0, R.drawable.img_default);
+                ImageLoadCenter.getInstance().loadImageWithError(GzhFormManager.getInstance().getFollowerImg().thumbnail, fansPicImage, 0, R.drawable.img_default);
                 break;
             case "avatar type":
                 GzhFormManager.getInstance().setAvatar(img);
-                ImageLoadCenter.getInstance().loadImage(GzhFormManager.getInstance().getAvatar().thumbnail, platInfoLayout.getImageView(), 0, R.drawable.weixin);
+                ImageLoadCenter.getInstance().loadImageWithError(GzhFormManager.getInstance().getAvatar().thumbnail, platInfoLayout.getImageView(), 0, R.drawable.weixin);
                 break;
             default:
                 break;
@@ -456,7 +456,7 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
             GzhDetailData data = GzhDetailManager.getInstance().getDetailData();
 
             try{
-                data.setStatus(jb.getJSONObject("data").getJSONObject("").getString("status"));
+                data.setStatus(jb.getJSONObject("data").getJSONObject("fb").getString("status"));
                 Log.d("ModifyGzhActivity", "status :" + data.getStatus());
             }catch(Exception e){
                 Log.d("ModifyGzhActivity", "");
@@ -474,20 +474,20 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
                 Log.d("ModifyGzhActivity", "");
             }
             try{
-                data.setFollower(jb.getJSONObject("data").getJSONObject("").getLong("follower"));
+                data.setFollower(jb.getJSONObject("data").getJSONObject("fb").getLong("follower"));
                 Log.d("ModifyGzhActivity", "follower:  " + data.getFollower());
             }catch(Exception e){
                 Log.d("ModifyGzhActivity", "");
             }
             try{
-                data.setReason(jb.getJSONObject("data").getJSONObject("").getString("reason"));
+                data.setReason(jb.getJSONObject("data").getJSONObject("fb").getString("reason"));
                 Log.d("ModifyGzhActivity", "reason:  " + data.getReason());
             }catch(Exception e){
                 Log.d("ModifyGzhActivity", "");
             }
             try{
                 ImageData img = new ImageData();
-                String url = jb.getJSONObject("data").getJSONObject("").getString("follower_img");
+                String url = jb.getJSONObject("data").getJSONObject("fb").getString("follower_img");
                 if(StringTools.isBlank(url) == false) {
                     img.bmiddle = url;
                     img.thumbnail = UiDataHelper.toThumbnailUrl(img.bmiddle);
@@ -500,7 +500,7 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
             }
             try{
                 ImageData img = new ImageData();
-                String url = jb.getJSONObject("data").getJSONObject("").getString("avatar");
+                String url = jb.getJSONObject("data").getJSONObject("fb").getString("avatar");
                 if(StringTools.isBlank(url) == false) {
                     img.bmiddle = url;
                     img.thumbnail = UiDataHelper.toThumbnailUrl(img.bmiddle);
@@ -512,40 +512,40 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
                 Log.d("ModifyGzhActivity", "解析头像失败");
             }
             try{
-                data.setGender_dis(jb.getJSONObject("data").getJSONObject("").getString("gender_dis"));
+                data.setGender_dis(jb.getJSONObject("data").getJSONObject("fb").getString("gender_dis"));
                 Log.d("ModifyGzhActivity", "gender_dis:  " + data.getGender_dis());
             }catch(JSONException e){
                 Log.d("ModifyGzhActivity", "解析头像失败");
             }
             try{
-                data.setStarttime(jb.getJSONObject("data").getJSONObject("").getString("starttime"));
+                data.setStarttime(jb.getJSONObject("data").getJSONObject("fb").getString("starttime"));
                 Log.d("ModifyGzhActivity", "starttime:  " + data.getStarttime());
             }catch(JSONException e){
                 Log.d("ModifyGzhActivity", "解析头像失败");
             }
             try{
-                data.setEndtime(jb.getJSONObject("data").getJSONObject("").getString("endtime"));
+                data.setEndtime(jb.getJSONObject("data").getJSONObject("fb").getString("endtime"));
                 Log.d("ModifyGzhActivity", "endtime:  " + data.getEndtime());
             }catch(JSONException e){
                 Log.d("ModifyGzhActivity", "解析头像失败");
             }
             try{
-                data.setMedia_single_price(jb.getJSONObject("data").getJSONObject("").getString("media_single_price"));
+                data.setMedia_single_price(jb.getJSONObject("data").getJSONObject("fb").getString("media_single_price"));
             }catch(JSONException e){
                 Log.d("ModifyGzhActivity", "");
             }
             try{
-                data.setMedia_multi_first_price(jb.getJSONObject("data").getJSONObject("").getString("media_multi_first_price"));
+                data.setMedia_multi_first_price(jb.getJSONObject("data").getJSONObject("fb").getString("media_multi_first_price"));
             }catch(JSONException e){
                 Log.d("ModifyGzhActivity", "");
             }
             try{
-                data.setMedia_multi_two_price(jb.getJSONObject("data").getJSONObject("").getString("media_multi_two_price"));
+                data.setMedia_multi_two_price(jb.getJSONObject("data").getJSONObject("fb").getString("media_multi_two_price"));
             }catch(JSONException e){
                 Log.d("ModifyGzhActivity", "");
             }
             try{
-                data.setMedia_multi_notfirst_price(jb.getJSONObject("data").getJSONObject("").getString("media_multi_notfirst_price"));
+                data.setMedia_multi_notfirst_price(jb.getJSONObject("data").getJSONObject("fb").getString("media_multi_notfirst_price"));
             }catch(JSONException e){
                 Log.d("ModifyGzhActivity", "");
             }
@@ -564,7 +564,7 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
         platInfoLayout.setDesc(data.getPlatid());
 
         if(data.getAvatar() != null)
-            platInfoLayout.a(data.getAvatar().thumbnail, R.drawable.weixin, R.drawable.weixin);
+            platInfoLayout.loadImage(data.getAvatar().thumbnail, R.drawable.weixin, R.drawable.weixin);
         else
             platInfoLayout.setImage(R.drawable.weixin);
 
@@ -588,7 +588,7 @@ public class ModifyGzhActivity extends BaseActivity implements ResponseListener{
         thirdPriceEdit.setText(data.getMedia_multi_notfirst_price());
 
         if(data.getFollower_img() != null)
-            ImageLoadCenter.getInstance().loadImage(data.getFollower_img().thumbnail, fansPicImage, 0, R.drawable.img_default);
+            ImageLoadCenter.getInstance().loadImageWithError(data.getFollower_img().thumbnail, fansPicImage, 0, R.drawable.img_default);
         else
             fansPicImage.setImageResource(R.drawable.img_default);
 

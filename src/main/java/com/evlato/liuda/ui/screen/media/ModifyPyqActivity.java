@@ -112,18 +112,18 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         // value opens MyMediaActivity.
         mediaId = getIntent().getStringExtra("id");
         lastScreen =getIntent().getStringExtra("last_screen");
-        PyqDetailManager.getInstance().getDetail().setId(mediaId);
+        PyqDetailManager.getInstance().getData().setId(mediaId);
         //header
         Header header = findViewById(R.id.header);
         header.setTitle(R.string.media_set_title);
-        BackButton backButton = BackButtonFactory.getInstance().create(this);
+        BackButton backButton = BackButtonFactory.getInstance().createBackButton(this);
         List<View> leftItems = new ArrayList<>();
         leftItems.add(backButton);
         header.setLeftItems(leftItems);
 
         ImageButton submitButton = TitleButtonFactory.getInstance().create(this);
                 submitButton.setLabel("提交");
-                header.addRightItem(submitButton);
+                header.addRight(submitButton);
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -161,7 +161,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                 CommonData data = (CommonData)moreNewList.getAdapter().getItem(position);
 
                 Log.d("ModifyPyqActivity", "label : " + data.label);
-                // Labels are colour-wrapped HTML from toColorText, so a substring match is used
+                // Labels are colour-wrapped HTML from wrapColor, so a substring match is used
                 // instead of equality.
                 if(data.label.indexOf("分类") != -1){
                     Log.d("ModifyPyqActivity", "去选择分类");
@@ -205,7 +205,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The id is stored trimmed, so surrounding spaces are not submitted.
-                PyqFormManager.getInstance().setPlatid(platidInput.getText().toString().trim());
+                PyqFormManager.getInstance().setPlatId(platidInput.getText().toString().trim());
             }
 
             @Override
@@ -225,9 +225,9 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                 // An empty field counts as 0 followers, which keeps the price hint at "---" and
                 // fails validation.
                 if(fansInput.getText().length() > 0) {
-                    PyqFormManager.getInstance().setFollowersCount(Long.parseLong(fansInput.getText().toString()));
+                    PyqFormManager.getInstance().setFollowers(Long.parseLong(fansInput.getText().toString()));
                 }else{
-                    PyqFormManager.getInstance().setFollowersCount(0L);
+                    PyqFormManager.getInstance().setFollowers(0L);
                 }
                 // The price is recomputed on every keystroke so the hint and the form price always
                 // follow the typed count.
@@ -242,7 +242,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         // The shared detail manager is reset before the request goes out, so a previous screen's
         // data is not bound.
-        PyqDetailManager.getInstance().reset();
+        PyqDetailManager.getInstance().refresh();
 
         PyqFormManager.getInstance().addListener(this);
 
@@ -254,7 +254,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         LoadingManager.getInstance().show(this);
 
         //需要登录
-        if(StringTools.isEmpty(UserInfoManager.getInstance().getUserInfo().getWeiqtoken())){
+        if(StringTools.isBlank(UserInfoManager.getInstance().getUserData().getWeiqtoken())){
             finish();
         }
     }
@@ -285,7 +285,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         // The panel is preset from the current form region. A region not found, or a lookup that
         // throws, falls back to index 0. With no region set, the panel keeps its own default.
-        if(!StringTools.isEmpty(PyqFormManager.getInstance().getRegion())){
+        if(!StringTools.isBlank(PyqFormManager.getInstance().getRegion())){
             int index = 0;
             try{
                 index = MediaRegions.indexOf(PyqFormManager.getInstance().getRegion());
@@ -308,7 +308,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                     PyqFormManager.getInstance().setRegion(MediaRegions.REGIONS[r]);
 
                     // This triggers onStrings, which refreshes the region row text.
-                    PyqFormManager.getInstance().notifyChange();
+                    PyqFormManager.getInstance().notifyListeners();
                 }
 
             }
@@ -346,13 +346,13 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         long price = 0;
         // 100 is the same minimum that validateInput enforces and the input hint shows. Below it,
         // the form price is zeroed.
-        if(PyqFormManager.getInstance().getFollowersCount() >= 100) {
+        if(PyqFormManager.getInstance().getFollowers() >= 100) {
             // The count is re-read from the input text. This is only reached when the form count
             // (set from the same text or from populateViews) is at least 100.
             fans = Long.parseLong(fansInput.getText().toString());
             price = calcPriceByFans(fans);
 
-            postPriceView.setText(Html.fromHtml(StringTools.toColorText(MoneyFormat.format(price),"#FFA400")));
+            postPriceView.setText(Html.fromHtml(StringTools.wrapColor(MoneyFormat.formatYuanLong(price),"#FFA400")));
 
             PyqFormManager.getInstance().setPostPrice(price);
         }else{
@@ -364,12 +364,12 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
     }
 
     private void requestDetail(){
-        RequestPackage pkg = PyqInfoRequest.create(mediaId);
-        HttpManager.getInstance().send(pkg);
+        RequestPackage pkg = PyqInfoRequest.buildPyqInfo(mediaId);
+        HttpManager.getInstance().addRequest(pkg);
     }
 
     private void populateViews(){
-        PyqDetailData data = PyqDetailManager.getInstance().getDetail();
+        PyqDetailData data = PyqDetailManager.getInstance().getData();
 
         platidInput.setHint("提交后不可更改");
         fansInput.setHint("必须≥100，才可添加");
@@ -381,8 +381,8 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         platInfoLayout.getImageArrow().setVisibility(View.INVISIBLE);
         // A known WeChat id is shown as read-only text with a help link, and the input row is
         // hidden. Only an account without one gets the input.
-        if(!StringTools.isEmpty(data.getPlatid())) {
-            platInfoLayout.setDesc(StringTools.toColorText("微信号: " + data.getPlatid(),"#7c7c7c"));
+        if(!StringTools.isBlank(data.getPlatid())) {
+            platInfoLayout.setDesc(StringTools.wrapColor("微信号: " + data.getPlatid(),"#7c7c7c"));
             platidLayout.setVisibility(View.GONE);
 
             //show help
@@ -394,46 +394,46 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                 }
             });
         } else {
-            platInfoLayout.setDesc(StringTools.toColorText("微信号: 未设置","#7c7c7c"));
+            platInfoLayout.setDesc(StringTools.wrapColor("微信号: 未设置","#7c7c7c"));
             platidLayout.setVisibility(View.VISIBLE);
             platInfoLayout.getDespHelp().setVisibility(View.GONE);
         }
 
-        platInfoLayout.loadAvatar(data.getAvatar(), R.drawable.pengyouquan, R.drawable.pengyouquan);
+        platInfoLayout.loadImage(data.getAvatar(), R.drawable.pengyouquan, R.drawable.pengyouquan);
         platInfoLayout.getImageMask().setVisibility(View.VISIBLE);
         platInfoLayout.getImageLoading().setVisibility(View.INVISIBLE);
 
 
         //更新form 数据
-        if(PyqFormManager.getInstance().getPlatid().equals("")) PyqFormManager.getInstance().setPlatid(data.getPlatid());
-        if(PyqFormManager.getInstance().getFollowersCount() == 0) PyqFormManager.getInstance().setFollowersCount(data.getFollowers_count());
-        if(PyqFormManager.getInstance().getFansPic() == null) PyqFormManager.getInstance().setFansPic(data.getFanspic());
+        if(PyqFormManager.getInstance().getPlatId().equals("")) PyqFormManager.getInstance().setPlatId(data.getPlatid());
+        if(PyqFormManager.getInstance().getFollowers() == 0) PyqFormManager.getInstance().setFollowers(data.getFollowers_count());
+        if(PyqFormManager.getInstance().getFanspic() == null) PyqFormManager.getInstance().setFanspic(data.getFanspic());
         if(PyqFormManager.getInstance().getQrcode() == null) PyqFormManager.getInstance().setQrcode(data.getQrcode());
         if(PyqFormManager.getInstance().getPostPrice() == 0) PyqFormManager.getInstance().setPostPrice(data.getPostprice());
 
-        if(PyqFormManager.getInstance().getBirthYear() == 0) PyqFormManager.getInstance().setBirthYear(data.getBirthyear());
-        if(PyqFormManager.getInstance().getGender().equals("0")) PyqFormManager.getInstance().setGender(data.getGender());
+        if(PyqFormManager.getInstance().getType() == 0) PyqFormManager.getInstance().setType(data.getBirthyear());
+        if(PyqFormManager.getInstance().getStatus().equals("0")) PyqFormManager.getInstance().setStatus(data.getGender());
         if(PyqFormManager.getInstance().getRegion().equals("")) PyqFormManager.getInstance().setRegion(data.getRegion());
-        if(PyqFormManager.getInstance().getCareer().equals("0")) PyqFormManager.getInstance().setCareer(data.getCareer());
+        if(PyqFormManager.getInstance().getSubType().equals("0")) PyqFormManager.getInstance().setSubType(data.getCareer());
         if(PyqFormManager.getInstance().getMediaClass().equals("")) PyqFormManager.getInstance().setMediaClass(data.getMediaclass());
-        if(PyqFormManager.getInstance().getFriendDes().equals("null")) PyqFormManager.getInstance().setFriendDes(data.getFriend_des());
+        if(PyqFormManager.getInstance().getExtra().equals("null")) PyqFormManager.getInstance().setExtra(data.getFriend_des());
 
-        if(PyqFormManager.getInstance().getRealname().equals("")) PyqFormManager.getInstance().setRealname(data.getRealname());
+        if(PyqFormManager.getInstance().getRealName().equals("")) PyqFormManager.getInstance().setRealName(data.getRealname());
         if(PyqFormManager.getInstance().getCompany().equals("")) PyqFormManager.getInstance().setCompany(data.getCompany());
         if(PyqFormManager.getInstance().getPosition().equals("")) PyqFormManager.getInstance().setPosition(data.getPosition());
 
         //update hint
-        if(PyqFormManager.getInstance().getFollowersCount() >= 100) {
+        if(PyqFormManager.getInstance().getFollowers() >= 100) {
             // setText fires the fans TextWatcher. That writes the count back into the form and
             // recomputes the post price, so the form's price after this line is the tiered value.
             // Counts below 100 leave the field empty with its hint.
-            fansInput.setText("" + PyqFormManager.getInstance().getFollowersCount());
+            fansInput.setText("" + PyqFormManager.getInstance().getFollowers());
         }
         if(PyqFormManager.getInstance().getPostPrice() > 0)
         {
             // The label shows the server's price, while the form may already hold the recomputed
             // tier price from the setText above.
-            postPriceView.setText(MoneyFormat.format(data.getPostprice()));
+            postPriceView.setText(MoneyFormat.formatYuanLong(data.getPostprice()));
             Log.d("ModifyPyqActivity", "set post price :" + data.getPostprice());
         }
         else
@@ -441,9 +441,9 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
             postPriceView.setText("---");
         }
 
-        if(PyqFormManager.getInstance().getFansPic() != null)
+        if(PyqFormManager.getInstance().getFanspic() != null)
         {
-            ImageLoadCenter.getInstance().loadImage(PyqFormManager.getInstance().getFansPic().thumbnail, fansPicView, 0, R.drawable.img_default);
+            ImageLoadCenter.getInstance().loadImageWithError(PyqFormManager.getInstance().getFanspic().thumbnail, fansPicView, 0, R.drawable.img_default);
         }
         else
         {
@@ -452,7 +452,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         if(PyqFormManager.getInstance().getQrcode() != null)
         {
-            ImageLoadCenter.getInstance().loadImage(PyqFormManager.getInstance().getQrcode().thumbnail, qrcodeView, 0, R.drawable.img_default);
+            ImageLoadCenter.getInstance().loadImageWithError(PyqFormManager.getInstance().getQrcode().thumbnail, qrcodeView, 0, R.drawable.img_default);
             qrArrowView.setVisibility(View.INVISIBLE);
         }
         else
@@ -467,8 +467,8 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         // Realname is editable only until the server has one, matching the lock described in the
         // confirm dialog.
-        item.type = StringTools.isEmpty(data.getRealname()) ? 2 : 0; //如果数据库没有显示input，否则只显示text
-        item.label = StringTools.toColorText("真实姓名","#000000");
+        item.type = StringTools.isBlank(data.getRealname()) ? 2 : 0; //如果数据库没有显示input，否则只显示text
+        item.label = StringTools.wrapColor("真实姓名","#000000");
         item.hint =  "提交后不可更改";
         item.content = data.getRealname();
         item.textWatcher = new TextWatcher() {
@@ -479,7 +479,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                PyqFormManager.getInstance().setRealname(charSequence.toString());
+                PyqFormManager.getInstance().setRealName(charSequence.toString());
             }
 
             @Override
@@ -491,7 +491,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         item = new CommonData();
         item.type = 2;
-        item.label = StringTools.toColorText("公司名称","#000000");
+        item.label = StringTools.wrapColor("公司名称","#000000");
         item.hint =  "经历的公司或产品名称";
         item.content = data.getCompany();
         item.textWatcher = new TextWatcher() {
@@ -514,7 +514,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         item = new CommonData();
         item.type = 2;
-        item.label = StringTools.toColorText("职位","#000000");
+        item.label = StringTools.wrapColor("职位","#000000");
         item.hint =  "请填写";
         item.content = data.getPosition();
         item.textWatcher = new TextWatcher() {
@@ -546,13 +546,13 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                 CommonData item2 = new CommonData();
 
                 item2.type = 0;
-                item2.label = StringTools.toColorText("地域","#000000");
+                item2.label = StringTools.wrapColor("地域","#000000");
                 item2.enble = true;
                 moreNewData.add(item2);
 
                 item2 = new CommonData();
                 item2.type = 0;
-                item2.label = StringTools.toColorText("分类","#000000");
+                item2.label = StringTools.wrapColor("分类","#000000");
                 // The raw class id goes in first, and updateCategoryText replaces it with the type
                 // name.
                 item2.content = PyqFormManager.getInstance().getMediaClass();
@@ -575,15 +575,15 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
     private  void showWechatHelpDialog(){
         String text = "如需修改微信号，请联系客服电话：4000000000。";
-        text = StringTools.toColorText(text,"#000000");
+        text = StringTools.wrapColor(text,"#000000");
 
-        final CustomAlert dialog = (CustomAlert)AlertFactory.getInstance().create(this,"one button sytle");
-        dialog.setContent(text,"我知道了");
+        final CustomAlert dialog = (CustomAlert)AlertFactory.getInstance().createAlert(this,"one button sytle");
+        dialog.setTexts(text,"我知道了");
         addContentView(dialog,dialog.getLayoutParams());
     }
 
     private void updateStatusText(){
-        PyqDetailData data = PyqDetailManager.getInstance().getDetail();
+        PyqDetailData data = PyqDetailManager.getInstance().getData();
 
         // Builds the review-status banner from the loaded status and rejection reason.
         tipsView.setText(UiDataHelper.getStatusTips(data.getStatus(),4, data.getReason()));
@@ -605,12 +605,12 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
     {
         // Only a "success" status closes the screen with RESULT_OK. Any other status or an
         // unparsable body leaves the user on the form.
-        if(!RespErrorManager.isError(data)) {
+        if(!RespErrorManager.hasError(data)) {
             try {
                 JSONObject jo = new JSONObject(data);
                 if(jo.getString("status").equals("success")){
 
-                    CalloutManager.getInstance().show("账号审核已提交");
+                    CalloutManager.getInstance().showHtmlToast("账号审核已提交");
                     Intent resuItent = new Intent();
                     setResult(RESULT_OK,resuItent);
                     finish();
@@ -621,7 +621,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
     }
 
     private void parseDetailResponse(String data){
-        if(!RespErrorManager.isError(data)) {
+        if(!RespErrorManager.hasError(data)) {
             try {
                 JSONObject jo = new JSONObject(data);
 
@@ -633,8 +633,8 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
                 //add data
 
-                PyqDetailManager.getInstance().reset();
-                PyqDetailData medData = PyqDetailManager.getInstance().getDetail();
+                PyqDetailManager.getInstance().refresh();
+                PyqDetailData medData = PyqDetailManager.getInstance().getData();
 
                 // Each field is parsed in its own try. A missing key only leaves that field at the
                 // value reset() gave it, and the remaining fields still load.
@@ -685,7 +685,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                     String url = jo.getJSONObject("data").getJSONObject("fb").getString("fanspic");
                     // An empty URL leaves fanspic unset, so the form and views treat it as no
                     // picture.
-                    if(!StringTools.isEmpty(url)){
+                    if(!StringTools.isBlank(url)){
                         selectImage.bmiddle = url;
                         // The thumbnail is derived from the bmiddle URL and reused as the square
                         // image.
@@ -712,7 +712,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                     ImageData selectImage = new ImageData();
                     String url = jo.getJSONObject("data").getJSONObject("fb").getString("qrcode");
                     // Same handling as the fans picture: an empty URL means no QR code.
-                    if(!StringTools.isEmpty(url)){
+                    if(!StringTools.isBlank(url)){
                         selectImage.bmiddle = url;
                         selectImage.thumbnail = UiDataHelper.getThumbnailUrl(selectImage.bmiddle);
                         selectImage.square = selectImage.thumbnail;
@@ -821,7 +821,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                 finish();
             }
             else{
-                if(!PyqDetailManager.getInstance().getDetail().getStatus().equals("") && !StringTools.isEmpty(PyqDetailManager.getInstance().getDetail().getPlatid()))
+                if(!PyqDetailManager.getInstance().getData().getStatus().equals("") && !StringTools.isBlank(PyqDetailManager.getInstance().getData().getPlatid()))
                 {
                     sendModifyRequest();
                 }
@@ -835,10 +835,10 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
     private void showConfirmDialog()
     {
-        final CustomAlertWithButtons dialog = (CustomAlertWithButtons)AlertFactory.getInstance().create(this,"two button sytle");
+        final CustomAlertWithButtons dialog = (CustomAlertWithButtons)AlertFactory.getInstance().createAlert(this,"two button sytle");
         // Sending happens only on the second button. The first button just keeps the dialog's
         // default behaviour.
-        dialog.setContent("微信号、二维码和真实姓名提交审核后不可修改。","取消","确定");
+        dialog.setTexts("微信号、二维码和真实姓名提交审核后不可修改。","取消","确定");
         addContentView(dialog,dialog.getLayoutParams());
         dialog.getButton1().setBackgroundResource(R.color.wqLightBlack);
         dialog.getButton2().setOnClickListener(new View.OnClickListener() {
@@ -846,7 +846,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
             public void onClick(View v) {
                 sendModifyRequest();
 
-                dialog.removeFromParent();
+                dialog.close();
             }
         });
     }
@@ -859,20 +859,20 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         Log.d("ModifyPyqActivity", "发送修改审核信息");
 
         RequestPackage pkg = SetPyqInfoRequest.buildSetPyqInfo(
-                PyqDetailManager.getInstance().getDetail().getId(),
-                PyqFormManager.getInstance().getFollowersCount(),
-                PyqFormManager.getInstance().getFansPic().bmiddle,
+                PyqDetailManager.getInstance().getData().getId(),
+                PyqFormManager.getInstance().getFollowers(),
+                PyqFormManager.getInstance().getFanspic().bmiddle,
                 PyqFormManager.getInstance().getPostPrice(),
                 PyqFormManager.getInstance().getQrcode().bmiddle,
-                PyqFormManager.getInstance().getRealname(),
+                PyqFormManager.getInstance().getRealName(),
                 PyqFormManager.getInstance().getCompany(),
                 PyqFormManager.getInstance().getPosition(),
-                PyqFormManager.getInstance().getPlatid(),
+                PyqFormManager.getInstance().getPlatId(),
                 PyqFormManager.getInstance().getRegion(),
                 PyqFormManager.getInstance().getMediaClass()
 
         );
-        HttpManager.getInstance().send(pkg);
+        HttpManager.getInstance().addRequest(pkg);
     }
 
     private boolean isSubmitBlocked(){
@@ -884,7 +884,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
      * as no change.
      */
     private boolean isDataChanged(){
-        boolean changed = !PyqFormManager.getInstance().matches(PyqDetailManager.getInstance().getDetail());
+        boolean changed = !PyqFormManager.getInstance().isUnchanged(PyqDetailManager.getInstance().getData());
 
         return changed;
     }
@@ -898,35 +898,35 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
     private boolean validateInput(){
         // Checks run in order and the first missing field is the only hint shown.
         boolean notBlank = true;
-        if(StringTools.isEmpty(PyqFormManager.getInstance().getPlatid())){
-            CalloutManager.getInstance().show("请填写微信号");
+        if(StringTools.isBlank(PyqFormManager.getInstance().getPlatId())){
+            CalloutManager.getInstance().showHtmlToast("请填写微信号");
         }
         else if(fansInput.getText().length() <= 0){
-            CalloutManager.getInstance().show("请填写好友数");
+            CalloutManager.getInstance().showHtmlToast("请填写好友数");
         }
-        else if(PyqFormManager.getInstance().getFollowersCount() < 100){
-            CalloutManager.getInstance().show("好友数必须为大于等于100的数字");
+        else if(PyqFormManager.getInstance().getFollowers() < 100){
+            CalloutManager.getInstance().showHtmlToast("好友数必须为大于等于100的数字");
         }
-        else if(PyqFormManager.getInstance().getFansPic() == null){
-            CalloutManager.getInstance().show("请上传好友数截图");
+        else if(PyqFormManager.getInstance().getFanspic() == null){
+            CalloutManager.getInstance().showHtmlToast("请上传好友数截图");
         }
         else if(PyqFormManager.getInstance().getQrcode() == null){
-            CalloutManager.getInstance().show("请上传二维码截图");
+            CalloutManager.getInstance().showHtmlToast("请上传二维码截图");
         }
-        else if(StringTools.isEmpty(PyqFormManager.getInstance().getRealname())){
-            CalloutManager.getInstance().show("请填写真实姓名");
+        else if(StringTools.isBlank(PyqFormManager.getInstance().getRealName())){
+            CalloutManager.getInstance().showHtmlToast("请填写真实姓名");
         }
-        else if(StringTools.isEmpty(PyqFormManager.getInstance().getCompany())){
-            CalloutManager.getInstance().show("请填写公司名称");
+        else if(StringTools.isBlank(PyqFormManager.getInstance().getCompany())){
+            CalloutManager.getInstance().showHtmlToast("请填写公司名称");
         }
-        else if(StringTools.isEmpty(PyqFormManager.getInstance().getPosition())){
-            CalloutManager.getInstance().show("请填写职位");
+        else if(StringTools.isBlank(PyqFormManager.getInstance().getPosition())){
+            CalloutManager.getInstance().showHtmlToast("请填写职位");
         }
-        else if(StringTools.isEmpty(PyqFormManager.getInstance().getRegion())){
-            CalloutManager.getInstance().show("请选择地域");
+        else if(StringTools.isBlank(PyqFormManager.getInstance().getRegion())){
+            CalloutManager.getInstance().showHtmlToast("请选择地域");
         }
-        else if(StringTools.isEmpty(PyqFormManager.getInstance().getMediaClass())){
-            CalloutManager.getInstance().show("请选择分类");
+        else if(StringTools.isBlank(PyqFormManager.getInstance().getMediaClass())){
+            CalloutManager.getInstance().showHtmlToast("请选择分类");
         }
         else{
             notBlank = false;
@@ -970,7 +970,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
     public void onClickQrcode(View v){
         // A QR code can be picked only while the server detail has none. Once one is on record it
         // cannot be replaced from this screen.
-        if(PyqDetailManager.getInstance().getDetail().getQrcode() == null) {
+        if(PyqDetailManager.getInstance().getData().getQrcode() == null) {
             final SelectImagePanel panel = new SelectImagePanel(this);
             addContentView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             panel.getBtnCatch().setOnClickListener(new View.OnClickListener() {
@@ -1032,13 +1032,13 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         switch (type){
             case "fans type":
                 //fans
-                PyqFormManager.getInstance().setFansPic(selectImage);
-                ImageLoadCenter.getInstance().loadImage(PyqFormManager.getInstance().getFansPic().thumbnail, fansPicView, 0, 0);
+                PyqFormManager.getInstance().setFanspic(selectImage);
+                ImageLoadCenter.getInstance().loadImageWithError(PyqFormManager.getInstance().getFanspic().thumbnail, fansPicView, 0, 0);
                 break;
             case "qrcode type":
                 //qrcode
                 PyqFormManager.getInstance().setQrcode(selectImage);
-                ImageLoadCenter.getInstance().loadImage(PyqFormManager.getInstance().getQrcode().thumbnail, qrcodeView, 0, 0);
+                ImageLoadCenter.getInstance().loadImageWithError(PyqFormManager.getInstance().getQrcode().thumbnail, qrcodeView, 0, 0);
                 break;
         }
 
@@ -1047,14 +1047,14 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
     }
 
     public void onClickQrcodeImage(View v){
-        if(PyqFormManager.getInstance().getQrcode() != null && !StringTools.isEmpty(PyqFormManager.getInstance().getQrcode().bmiddle)) {
+        if(PyqFormManager.getInstance().getQrcode() != null && !StringTools.isBlank(PyqFormManager.getInstance().getQrcode().bmiddle)) {
             showBigImage(PyqFormManager.getInstance().getQrcode().bmiddle);
         }
     }
 
     public void onClickFansImage(View v){
-        if(PyqFormManager.getInstance().getFansPic() != null && !StringTools.isEmpty(PyqFormManager.getInstance().getFansPic().bmiddle)) {
-            showBigImage(PyqFormManager.getInstance().getFansPic().bmiddle);
+        if(PyqFormManager.getInstance().getFanspic() != null && !StringTools.isBlank(PyqFormManager.getInstance().getFanspic().bmiddle)) {
+            showBigImage(PyqFormManager.getInstance().getFanspic().bmiddle);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         // Index 0 must be the region row. The order of moreNewData in populateViews fixes this, so
         // keep the two in step.
         CommonData item = (CommonData)moreNewList.getAdapter().getItem(0);
-        item.content = StringTools.toColorText(candidate,"#000000");
+        item.content = StringTools.wrapColor(candidate,"#000000");
     }
 
     private void updateCategoryText(){
@@ -1147,18 +1147,18 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         if(id != -1)
         {
-            candidate = TypeManager.getInstance().getType(id).getName();
+            candidate = TypeManager.getInstance().findType(id).getName();
         }
 
         // Index 1 must be the category row, as built second in moreNewData.
         CommonData item = (CommonData)moreNewList.getAdapter().getItem(1);
-        item.content = StringTools.toColorText(candidate,"#000000");
+        item.content = StringTools.wrapColor(candidate,"#000000");
 
         if(id != -1)
-            TypeManager.getInstance().select(id);
+            TypeManager.getInstance().selectType(id);
         else{
             id = ((SelectListData) TypeManager.getInstance().getTypes().get(0)).getId();
-            TypeManager.getInstance().select(id);
+            TypeManager.getInstance().selectType(id);
         }
     }
 }

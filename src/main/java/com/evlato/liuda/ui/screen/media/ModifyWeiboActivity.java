@@ -247,8 +247,8 @@ public class ModifyWeiboActivity extends BaseActivity implements ResponseListene
         });
 
         // init model
-        WeiboDataManager.getInstance().init();
-        ToutiaoDataManager.getInstance().init();
+        WeiboDataManager.getInstance().reset();
+        ToutiaoDataManager.getInstance().reset();
         // Fills the views from freshly initialised data before any response, so defaults are on
         // screen until the request returns.
         refreshWeiboInfo();
@@ -717,7 +717,7 @@ public class ModifyWeiboActivity extends BaseActivity implements ResponseListene
                     // The data object exists but no detail is held, so a fresh one is created and
                     // this response's fields are not copied into it.
                     if (detailData == null) {
-                        ToutiaoDataManager.getInstance().init();
+                        ToutiaoDataManager.getInstance().reset();
                         Log.d("ModifyWeiboActivity", "未开通或无法开通");
 
                     } else {
@@ -790,7 +790,7 @@ public class ModifyWeiboActivity extends BaseActivity implements ResponseListene
             LoadingManager.getInstance().hide();
             // The detail is reset before filling, so any field missing from this response shows
             // init() defaults rather than values from an earlier load.
-            WeiboDataManager.getInstance().init();
+            WeiboDataManager.getInstance().reset();
             WeiboDetailData detailData = WeiboDataManager.getInstance().getData();
 
             try {
@@ -878,7 +878,7 @@ public class ModifyWeiboActivity extends BaseActivity implements ResponseListene
         platInfoLayout.setVisibility(View.VISIBLE);
         platInfoLayout.setNick(detailData.getNick());
         platInfoLayout.setDesc(StringTools.wrapColor("简介：" + detailData.getDescription(), "#7c7c7c"));
-        platInfoLayout.loadAvatar(detailData.getAvatar(), R.drawable.weibo, R.drawable.weibo);
+        platInfoLayout.loadImage(detailData.getAvatar(), R.drawable.weibo, R.drawable.weibo);
         platInfoLayout.getImageMask().setVisibility(View.VISIBLE);
         platInfoLayout.getImageLoading().setVisibility(View.INVISIBLE);
 

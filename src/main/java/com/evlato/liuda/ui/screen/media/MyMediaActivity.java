@@ -142,7 +142,7 @@ public class MyMediaActivity extends BaseActivity implements StringArgsListener,
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                MainActivity.showJoinsPanel(MyMediaActivity.this, "20");
+                MainActivity.openLinkPage(MyMediaActivity.this, "20");
             }
         });
 
@@ -503,7 +503,7 @@ public class MyMediaActivity extends BaseActivity implements StringArgsListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                MainActivity.showJoinsPanel(this, "5");
+                MainActivity.openLinkPage(this, "5");
                 return false;
 
             default:
@@ -731,14 +731,14 @@ public class MyMediaActivity extends BaseActivity implements StringArgsListener,
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        // 0 only closes the alert. 1 opens the joins panel. 2 opens the weibo
+                        // 0 only closes the alert. 1 opens the link page. 2 opens the weibo
                         // editor with the returned uid and mediaid.
                         switch (mediaStatus) {
                             case 0:
 
                                 break;
                             case 1:
-                                MainActivity.showJoinsPanel(MyMediaActivity.this, "13");
+                                MainActivity.openLinkPage(MyMediaActivity.this, "13");
                                 break;
                             case 2:
                                 PriceCache.getInstance().reset();
@@ -810,7 +810,7 @@ public class MyMediaActivity extends BaseActivity implements StringArgsListener,
     }
 
     @Override
-    public void onCommand(String... strings) {
+    public void onStrings3(String... strings) {
         Log.d(TAG, strings[0]);
         switch (strings[0]) {
             case "1001":
@@ -828,7 +828,7 @@ public class MyMediaActivity extends BaseActivity implements StringArgsListener,
                 }
                 break;
             case "201":
-                MainActivity.showJoinsPanel(MyMediaActivity.this, strings[0]);
+                MainActivity.openLinkPage(MyMediaActivity.this, strings[0]);
                 break;
         }
     }

@@ -42,13 +42,13 @@ public class AboutWeiqActivity extends BaseSwipeBackActivity {
 	}
 	
 	/**
-	 * Back opens the joins panel with "16" and closes this screen. Every key returns false, and no
+	 * Back opens the link page with "16" and closes this screen. Every key returns false, and no
 	 * key is passed to super.onKeyDown.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			MainActivity.showJoinsPanel(this, "16");
+			MainActivity.openLinkPage(this, "16");
 			finish();
 			return false;
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.LocalShareManager;
-import com.evlato.liuda.ui.app2.common.buttons.BackButtonFactory;
+import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.screens.HomeActivity;
 import com.evlato.liuda.ui.screen.HomeV5Activity;

@@ -70,10 +70,10 @@ public class MoreActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the joins panel with "5" and closes this screen. Every key returns false
+        // Back shows the link page with "5" and closes this screen. Every key returns false
         // without calling super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MainActivity.showJoinsPanel(this, "5");
+            MainActivity.openLinkPage(this, "5");
             finish();
         }
         return false;

@@ -187,7 +187,7 @@ public class MyActivity extends BaseActivity implements DataCallback, StringList
                         HomeManager.getInstance().setNewsTime(TimeTools.getNowMillis()/1000);
 
                         //进入消息界面
-                        MainActivity.start(MyActivity.this, "44");
+                        MainActivity.openLinkPage(MyActivity.this, "44");
                     }
                 }
         );
@@ -338,7 +338,7 @@ public class MyActivity extends BaseActivity implements DataCallback, StringList
         super.onResume();
         Log.d("MyActivity", "on resume");
 
-        CallbackManager.getInstance().setListener(this);
+        CallbackManager.getInstance().dispatchMessage(this);
 
         JAnalyticsInterface.onPageStart(this, "我的");
         MobclickAgent.onPageStart("我的");
@@ -376,7 +376,7 @@ public class MyActivity extends BaseActivity implements DataCallback, StringList
         PayWayManager.getInstance().requestPayWay();
         // Each reply comes back through onStrings, keyed by the manager's name.
         FinanceInfoManager.getInstance().requestInfo();
-        InviteInfoManager.getInstance().requestInfo();
+        InviteInfoManager.getInstance().refreshInviteInfo();
         CreditInfoManager.getInstance().requestInfo();
 
         HomeManager.getInstance().refreshNews();
@@ -408,7 +408,7 @@ public class MyActivity extends BaseActivity implements DataCallback, StringList
         {
             // Back opens the main screen with "5" instead of simply closing this one. Every key
             // returns false, and super is never called.
-            MainActivity.start(MyActivity.this, "5");
+            MainActivity.openLinkPage(MyActivity.this, "5");
 
             return false;
         }
@@ -501,7 +501,7 @@ public class MyActivity extends BaseActivity implements DataCallback, StringList
 
     public void goMytask(View view) {
 
-        MainActivity.start(MyActivity.this, "52");
+        MainActivity.openLinkPage(MyActivity.this, "52");
 
     }
 
@@ -522,7 +522,7 @@ public class MyActivity extends BaseActivity implements DataCallback, StringList
 
     public void goInviteFriend(View view)
     {
-        MainActivity.start(MyActivity.this, "53");
+        MainActivity.openLinkPage(MyActivity.this, "53");
 
         JAnalyticsInterface.onEvent(this,  new CountEvent("personalcenter_invitefriends_click"));
     }

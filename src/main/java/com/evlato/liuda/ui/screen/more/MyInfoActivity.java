@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.evlato.liuda.control.app1.event.CodedItem;
 
 /**
  * Profile screen that starts read-only and becomes editable after tapping the header button.
@@ -119,10 +120,10 @@ public class MyInfoActivity extends BaseSwipeBackActivity implements ResponseLis
 				// once.
 				if (editButton.getBtnLabel().getText().equals("完成")) {
 					if (isRealNameInvalid()) {
-						EventBridge.post(new Event2("show message", "请输入有效的真实姓名"));
+						EventBridge.post(new CodedItem("show message", "请输入有效的真实姓名"));
 					}
 					else if (isNameIdMismatch()) {
-						EventBridge.post(new Event2("show message", "真实姓名和身份证号必须同时提交"));
+						EventBridge.post(new CodedItem("show message", "真实姓名和身份证号必须同时提交"));
 					}
 					else {
 						// Nothing differs from the loaded data, so the screen closes without
@@ -328,7 +329,7 @@ public class MyInfoActivity extends BaseSwipeBackActivity implements ResponseLis
 
 	private void submitInfo() {
 		// Always sends the full set of values, changed or not.
-		RequestPackage pk = PerfectInfoRequest.buildPerfectInfo(
+		RequestPackage pk = PerfectInfoRequest.buildPerfectInfoFull(
 				trueName,
 				avatar,
 				email,

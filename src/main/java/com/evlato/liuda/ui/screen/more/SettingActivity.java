@@ -56,7 +56,7 @@ public class SettingActivity extends BaseSwipeBackActivity {
 			// The user type is switched to 1 before the join panel is shown for the logged-out
 			// state.
 			UserInfoManager.getInstance().setUserType(1);
-			MainActivity.showJoinsPanel(SettingActivity.this, "7");
+			MainActivity.openLinkPage(SettingActivity.this, "7");
 
 			finish();
 		}

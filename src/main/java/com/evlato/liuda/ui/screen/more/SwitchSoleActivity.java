@@ -36,7 +36,7 @@ public class SwitchSoleActivity extends BaseSwipeBackActivity {
 				VdsAgent.onClick(this, v);
 				UserInfoManager.getInstance().setUserType(0);
 
-				MainActivity.showJoinsPanel(SwitchSoleActivity.this, "5");
+				MainActivity.openLinkPage(SwitchSoleActivity.this, "5");
 			}
 		});
 	}

@@ -103,6 +103,7 @@ public class AddAccountNumActivity extends BaseSwipeBackActivity implements Resp
             header.post(new Runnable() {
                 @Override
                 public void run() {
+                    handleAuthClick(getIntent().getStringExtra("linkpage"));
                 }
             });
         }
@@ -202,7 +203,7 @@ public class AddAccountNumActivity extends BaseSwipeBackActivity implements Resp
             WeiboManager.getInstance().authorize();
         } else if (type.equals("2")) {
             Log.d("AddAccountNumActivity", "click gongzhonghao auth button");
-            MainActivity.showJoinsPanel(this, "202");
+            MainActivity.openLinkPage(this, "202");
         } else if (type.equals("4")) {
             // The install check comes first so the auth request is never sent when WeChat is
             // missing; the user gets a toast instead.
@@ -382,14 +383,14 @@ public class AddAccountNumActivity extends BaseSwipeBackActivity implements Resp
     }
 
     /**
-     * Only statuses 0 and 1 act. Status 0 keeps this screen open and shows the joins panel. Status
+     * Only statuses 0 and 1 act. Status 0 keeps this screen open and shows the link page. Status
      * 1 opens SetWeiboActivity and finishes. Any other value leaves the alert in place with no
      * effect.
      */
     private void goToNextStepAfterBind() {
         switch (mediaStatus) {
             case 0:
-                MainActivity.showJoinsPanel(this, "13");
+                MainActivity.openLinkPage(this, "13");
                 // 已绑定列表需要刷新
                 AccountNumManager.getInstance().refresh();
                 break;

@@ -162,9 +162,9 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The header back button and the hardware back key both open the joins panel
+                // The header back button and the hardware back key both open the link page
                 // before finishing; the two paths should stay in step.
-                MainActivity.showJoinsPanel(MyAccountNumActivity.this, "16");
+                MainActivity.openLinkPage(MyAccountNumActivity.this, "16");
                 finish();
             }
         });
@@ -223,14 +223,14 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
 
         MediaUserManager.getInstance().requestMediaUsers();
 
-        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 AccountNumManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 AccountNumManager.getInstance().loadNextPage();
             }
         });
@@ -338,7 +338,7 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
                     currentAdapter.notifyDataSetChanged();
                     // The spinner shown in onCreate is hidden once the first account list arrives.
                     progressBar.setVisibility(View.INVISIBLE);
-                    pullRefreshList.j();
+                    pullRefreshList.onRefreshComplete();
                     break;
                 case "MediaUserManager":
                     // The first media user with a count above zero shows the list and builds the
@@ -838,11 +838,11 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
     }
 
     private void openBoundMedia() {
-        // 0 opens the joins panel and keeps this screen; 1 opens the weibo settings screen and
+        // 0 opens the link page and keeps this screen; 1 opens the weibo settings screen and
         // finishes this one; other values do nothing.
         switch (mediaStatus) {
             case 0:
-                MainActivity.showJoinsPanel(this, "12");
+                MainActivity.openLinkPage(this, "12");
                 break;
             case 1:
                 PriceCache.getInstance().reset();
@@ -894,7 +894,7 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Mirrors the header back button. The method returns false for every key, including back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MainActivity.showJoinsPanel(MyAccountNumActivity.this, "16");
+            MainActivity.openLinkPage(MyAccountNumActivity.this, "16");
             finish();
         }
         return false;

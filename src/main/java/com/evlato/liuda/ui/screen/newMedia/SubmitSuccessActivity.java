@@ -70,14 +70,14 @@ public class SubmitSuccessActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes an attached share panel. Only when none is shown does it open the
-        // joins panel and finish. Each share tap creates a new panel, and only the latest one is
+        // link page and finish. Each share tap creates a new panel, and only the latest one is
         // tracked.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 去掉分享面板
             if (sharePanel != null && sharePanel.getParent() != null) {
                 sharePanel.removeFromParent();
             } else {
-                MainActivity.showJoinsPanel(this, "12");
+                MainActivity.openLinkPage(this, "12");
                 finish();
             }
         }

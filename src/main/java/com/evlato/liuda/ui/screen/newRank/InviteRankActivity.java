@@ -114,7 +114,7 @@ public class InviteRankActivity extends BaseSwipeBackActivity implements StringL
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                Intent intent = new Intent(InviteRankActivity.this, InviteRuleActivity.class);
+                Intent intent = new Intent(InviteRankActivity.this, InviteRankRuleActivity.class);
                 startActivity(intent);
             }
         });

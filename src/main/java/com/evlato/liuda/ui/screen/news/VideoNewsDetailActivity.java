@@ -23,7 +23,7 @@ import com.evlato.liuda.netWork.request.api.news.NewsShareRequest;
 import com.evlato.liuda.ui.customUI.dialogs.InviteDialog;
 import com.evlato.liuda.ui.customUI.panel.ShareMediaPanel;
 import com.evlato.liuda.ui.screen.other.SimpleWebActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.StringTools;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class VideoNewsDetailActivity extends SimpleWebActivity implements Respon
         ShareInfoManager.getInstance().requestShareInfo(4);
         // Height of a 16:9 area at full screen width: a screen 1080 px wide gives 607 (607.5
         // truncated).
-        videoHeight = (int) (DensityUtils.getScreenWidth(this) * 9f / 16f);
+        videoHeight = (int) (SystemTools.getScreenWidth(this) * 9f / 16f);
 
         // Scroll events drive the header fade, and onFrame runs the same check.
         webView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {

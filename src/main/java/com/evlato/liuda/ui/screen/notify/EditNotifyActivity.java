@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
 import com.evlato.liuda.callback.StringListener;
-import com.evlato.liuda.control.ToastManager;
+import com.evlato.liuda.control.CalloutManager;
 import com.evlato.liuda.control.app1.notify.NotifyEditAdapter;
 import com.evlato.liuda.control.app1.notify.NotifyManager;
 import com.evlato.liuda.model.NotifyData;
@@ -150,7 +150,7 @@ public class EditNotifyActivity extends BaseActivity implements StringListener {
 
                 // With nothing selected, only a toast is shown and no request is sent.
                 if (ids.size() == 0) {
-                    ToastManager.getInstance().showHtmlToast("\u8bf7\u9009\u62e9\u8981\u5220\u9664\u7684\u901a\u77e5!");
+                    CalloutManager.getInstance().showHtmlToast("\u8bf7\u9009\u62e9\u8981\u5220\u9664\u7684\u901a\u77e5!");
                 } else {
                     // The server request gets the ids as a single comma-joined string, and the
                     // local update gets the same ids as an array.

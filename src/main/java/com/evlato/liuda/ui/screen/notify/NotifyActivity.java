@@ -102,9 +102,9 @@ public class NotifyActivity extends BaseActivity implements StringListener {
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 // Pulled down: reload the list
                 Log.d("NotifyActivity", "\u5411\u4e0b\u6ed1\u52a8");
 
@@ -112,16 +112,16 @@ public class NotifyActivity extends BaseActivity implements StringListener {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 Log.d("NotifyActivity", "\u5411\u4e0a\u6ed1\u52a8" + NotifyManager.getInstance().getCount());
 
                 // Results come back through onStrings, which hides the progress bar and calls
-                // listView.j().
+                // listView.onRefreshComplete().
                 NotifyManager.getInstance().loadMoreNotifyList();
 
             }
         });
-        // BOTH enables both pull directions, so both a and b can be reached.
+        // BOTH enables both pull directions, so both onPullDownToRefresh and onPullUpToRefresh can be reached.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
         ((ListView) listView.getRefreshableView()).setOnItemClickListener(new ListView.OnItemClickListener() {
@@ -143,9 +143,9 @@ public class NotifyActivity extends BaseActivity implements StringListener {
                 String pageID = nd.linkpage;
 
                 // linkpage must be non-null here. "101" and "102" open a page with wapurl; any
-                // other value goes to showJoinsPanel.
+                // other value goes to openLinkPage.
                 if(!pageID.equals("101")&&!pageID.equals("102")){
-                    MainActivity.showJoinsPanel(NotifyActivity.this,pageID);
+                    MainActivity.openLinkPage(NotifyActivity.this,pageID);
                 }else{
                     // Open the detail page
                     MainActivity.openLinkPage(NotifyActivity.this, nd.linkpage, nd.wapurl,"\u901a\u77e5\u8be6\u60c5");
@@ -206,7 +206,7 @@ public class NotifyActivity extends BaseActivity implements StringListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MainActivity.showJoinsPanel(this, "5");
+            MainActivity.openLinkPage(this, "5");
         }
         // super is never called and false is returned for every key, so Activity's own onKeyDown
         // handling is skipped for all keys.
@@ -260,7 +260,7 @@ public class NotifyActivity extends BaseActivity implements StringListener {
 
         // Any list update ends the initial loading state, even when the list comes back empty.
         progressBar.setVisibility(View.INVISIBLE);
-        listView.j();
+        listView.onRefreshComplete();
         updateEmptyView();
 
     }

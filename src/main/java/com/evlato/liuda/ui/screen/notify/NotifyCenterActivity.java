@@ -36,7 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
 import com.evlato.liuda.callback.StringListener;
-import com.evlato.liuda.control.app1.badge.NotifyBadgeManager;
+import com.evlato.liuda.control.app1.home.HomeManager;
 import com.evlato.liuda.control.app1.navigation.NavigationInfoManager;
 import com.evlato.liuda.control.app1.notify.NotifyCenterManager;
 import com.evlato.liuda.model.NotifyCenterData;
@@ -316,7 +316,7 @@ public class NotifyCenterActivity extends BaseActivity implements StringListener
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
         if (key == KeyEvent.KEYCODE_BACK) {
-            MainActivity.showJoinsPanel(this, "5");
+            MainActivity.openLinkPage(this, "5");
         }
 
         // Returning false leaves the key reported as not handled by this method, after the panel
@@ -363,8 +363,8 @@ public class NotifyCenterActivity extends BaseActivity implements StringListener
         NotifyCenterManager.getInstance().requestNotifyCenter((String) PreferenceUtils.getPreference(NotifyCenterActivity.this, "time1", ""),
                 (String) PreferenceUtils.getPreference(NotifyCenterActivity.this, "time2", ""), (String) PreferenceUtils.getPreference(NotifyCenterActivity.this, "time3", ""));
 
-        // The badge manager gets the same three stamps in the same order as the request above.
-        NotifyBadgeManager.getInstance().onLoginStateChanged((String) PreferenceUtils.getPreference(NotifyCenterActivity.this, "time1", ""),
+        // HomeManager gets the same three stamps in the same order as the request above.
+        HomeManager.getInstance().onLoginStateChanged((String) PreferenceUtils.getPreference(NotifyCenterActivity.this, "time1", ""),
                 (String) PreferenceUtils.getPreference(NotifyCenterActivity.this, "time2", ""),
                 (String) PreferenceUtils.getPreference(NotifyCenterActivity.this, "time3", ""));
     }
@@ -399,7 +399,7 @@ public class NotifyCenterActivity extends BaseActivity implements StringListener
         }
 
         // This runs after every callback from any source, including ones the filter above ignores.
-        pullToRefreshScrollView.j();
+        pullToRefreshScrollView.onRefreshComplete();
     }
 
     private void refreshCounts() {

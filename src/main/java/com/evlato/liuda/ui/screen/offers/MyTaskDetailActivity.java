@@ -339,7 +339,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
 
         // Listeners are registered before the detail request is sent, so its result reaches this
         // screen. onPause removes the same set, so nothing is delivered while paused.
-        UploadPicUtil.addObserverHelper(this);
+        UploadPicUtil.addObserver(this);
 
         MyTaskDetailManager.getInstance().addListener(this);
         MyTaskDetailManager.getInstance().requestDetail();

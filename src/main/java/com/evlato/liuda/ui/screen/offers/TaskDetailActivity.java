@@ -68,6 +68,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evlato.liuda.control.app1.event.CodedItem;
 
 /**
  * Shows one offer task, identified by the "id" extra, and lets the user get, cancel or submit it.
@@ -151,7 +152,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             public void onItemClick(View view, int position, Object item) {
                 // Saving or uploading row images requires an existing order.
                 if (taskDetail.orderData == null) {
-                    EventBridge.post(new Event2("show message", "还没有申请任务"));
+                    EventBridge.post(new CodedItem("show message", "还没有申请任务"));
                     return;
                 }
 
@@ -176,7 +177,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             @Override
             public void onItemClick(View view, int position, Object item) {
                 if (taskDetail.orderData == null) {
-                    EventBridge.post(new Event2("show message", "还没有申请任务"));
+                    EventBridge.post(new CodedItem("show message", "还没有申请任务"));
                     return;
                 }
 
@@ -195,9 +196,9 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
     private void saveImage(Bitmap bitmapImage) {
         if (bitmapImage != null) {
             if (ImageUtils.saveBitmapToGallery(this, bitmapImage)) {
-                EventBridge.post(new Event2("show message", "保存成功"));
+                EventBridge.post(new CodedItem("show message", "保存成功"));
             } else {
-                EventBridge.post(new Event2("show message", "保存失败"));
+                EventBridge.post(new CodedItem("show message", "保存失败"));
             }
         }
     }
@@ -347,12 +348,12 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
 
         // The join of all type 2 images only counts as blank when every image is empty.
         if (hasImage && StringTools.isBlank(uploadPicStr)) {
-            EventBridge.post(new Event2("show message", "请提交相关截图"));
+            EventBridge.post(new CodedItem("show message", "请提交相关截图"));
             return true;
         }
 
         if (hasInput && StringTools.isBlank(inputStr)) {
-            EventBridge.post(new Event2("show message", "请提交平台账号信息"));
+            EventBridge.post(new CodedItem("show message", "请提交平台账号信息"));
             return true;
         }
 
@@ -465,12 +466,12 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         LogUtils.logWarning("TaskDetailActivity", "" + uploadPicStr + " / name: " + inputStr);
 
         if (hasImage && StringTools.isBlank(uploadPicStr)) {
-            EventBridge.post(new Event2("show message", "请提交相关截图"));
+            EventBridge.post(new CodedItem("show message", "请提交相关截图"));
             return;
         }
 
         if (hasInput && StringTools.isBlank(inputStr)) {
-            EventBridge.post(new Event2("show message", "请提交平台账号信息"));
+            EventBridge.post(new CodedItem("show message", "请提交平台账号信息"));
             return;
         }
 
@@ -509,12 +510,12 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         LogUtils.logWarning("TaskDetailActivity", "" + uploadPicStr + " / name: " + inputStr);
 
         if (hasImage && StringTools.isBlank(uploadPicStr)) {
-            EventBridge.post(new Event2("show message", "请提交相关截图"));
+            EventBridge.post(new CodedItem("show message", "请提交相关截图"));
             return;
         }
 
         if (hasInput && StringTools.isBlank(inputStr)) {
-            EventBridge.post(new Event2("show message", "请提交平台账号信息"));
+            EventBridge.post(new CodedItem("show message", "请提交平台账号信息"));
             return;
         }
 
@@ -664,7 +665,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
                 LogUtils.logWarning("TaskDetailActivity", view.toString());
                 finish();
                 // The screen is finished before the main screen is asked to open the given panel.
-                MainActivity.showJoinsPanel(TaskDetailActivity.this, "59");
+                MainActivity.openLinkPage(TaskDetailActivity.this, "59");
             }
         }, true));
 
@@ -675,7 +676,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
                 VdsAgent.onClick(this, view);
                 LogUtils.logWarning("TaskDetailActivity", view.toString());
                 finish();
-                MainActivity.showJoinsPanel(TaskDetailActivity.this, "57");
+                MainActivity.openLinkPage(TaskDetailActivity.this, "57");
             }
         }, true));
 

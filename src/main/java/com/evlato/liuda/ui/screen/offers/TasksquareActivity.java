@@ -20,7 +20,7 @@ import com.evlato.liuda.control.LocalShareManager;
 import com.evlato.liuda.control.UiDataHelper;
 import com.evlato.liuda.control.app1.navigation.NavigationInfoManager;
 import com.evlato.liuda.control.app1.newbie.NewbieCallback;
-import com.evlato.liuda.control.app1.tasktype.TaskTypeTabs;
+import com.evlato.liuda.control.app1.tasks.TasksquareManager;
 import com.evlato.liuda.control.app1.tasksquare.adapter.TabFragmentAdapter;
 import com.evlato.liuda.ui.common.BackButtonFactory;
 import com.evlato.liuda.ui.buttons.TitleButtonFactory;
@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Task square screen: one pager page per TaskTypeTabs entry, plus header actions and the shared
- * bottom tab bar. The last picked tab is kept in TaskTypeTabs.selectedTab.
+ * Task square screen: one pager page per TasksquareManager.TABS entry, plus header actions and
+ * the shared bottom tab bar. The last picked tab is kept in TasksquareManager.selectedTab.
  */
 public class TasksquareActivity extends BaseActivity implements NewbieCallback {
 
@@ -82,8 +82,8 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume so CallbackManager points at whichever screen is in front.
-        CallbackManager.getInstance().setListener(this);
+        // Dispatched on every resume, so the newbie check runs for whichever screen is in front.
+        CallbackManager.getInstance().dispatchMessage(this);
 
 
     }
@@ -97,7 +97,7 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
 
 
     /**
-     * Fragments and titles come from TaskTypeTabs.TABS in the same order, and the adapter pairs
+     * Fragments and titles come from TasksquareManager.TABS in the same order, and the adapter pairs
      * them by index.
      */
     private void initViewPager() {
@@ -108,10 +108,10 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
         List<Fragment> fragmentList = new ArrayList<>();
         List<String> tabTitles = new ArrayList<>();
 
-        for (int j = 0; j < TaskTypeTabs.TABS.length; j++) {
-            LogUtils.logWarning("TasksquareActivity", "type: " + TaskTypeTabs.TABS[j].type);
-            fragmentList.add(new TasksquareFragment().newInstance(TaskTypeTabs.TABS[j].type));
-            tabTitles.add(TaskTypeTabs.TABS[j].label);
+        for (int j = 0; j < TasksquareManager.TABS.length; j++) {
+            LogUtils.logWarning("TasksquareActivity", "type: " + TasksquareManager.TABS[j].type);
+            fragmentList.add(new TasksquareFragment().newInstance(TasksquareManager.TABS[j].type));
+            tabTitles.add(TasksquareManager.TABS[j].label);
         }
 
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragmentList, tabTitles);
@@ -128,7 +128,7 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TaskTypeTabs.selectedTab = tabLayout.getSelectedTabPosition();
+                TasksquareManager.selectedTab = tabLayout.getSelectedTabPosition();
             }
 
             @Override
@@ -143,7 +143,7 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
 
         // selectedTab must be a valid index into TABS, because getTabAt returns null otherwise.
         // Selecting also fires the listener above, which stores the same position again.
-        tabLayout.getTabAt(TaskTypeTabs.selectedTab).select();
+        tabLayout.getTabAt(TasksquareManager.selectedTab).select();
     }
 
     private void initHeader() {
@@ -169,8 +169,8 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Opens the joins panel with code "59".
-                MainActivity.showJoinsPanel(TasksquareActivity.this, "59");
+                // Opens the link page with code "59".
+                MainActivity.openLinkPage(TasksquareActivity.this, "59");
             }
         });
 

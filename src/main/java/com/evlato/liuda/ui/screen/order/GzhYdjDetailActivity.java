@@ -208,7 +208,7 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
         //预计收入
         CommonData preIncome = new CommonData();
         preIncome.label = "预计收入";
-        preIncome.content = StringTools.wrapColor(MoneyFormat.format( GzhYdjDetailManager.getInstance().getOrderDetail().mediapriceString),"#FFA400");
+        preIncome.content = StringTools.wrapColor(MoneyFormat.prefixYuan(GzhYdjDetailManager.getInstance().getOrderDetail().mediapriceString),"#FFA400");
         orderItems.add(preIncome);
         //实际收入
         CommonData allIncome = new CommonData();
@@ -262,8 +262,8 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
         infos.put("订单ID", GzhYdjDetailManager.getInstance().getOrderDetail().id);
         infos.put("订单名称", GzhYdjDetailManager.getInstance().getOrderDetail().taskname);
         infos.put("接单账号", GzhYdjDetailManager.getInstance().getOrderDetail().nick);
-        infos.put("预计收入", StringTools.wrapColor(MoneyFormat.format(GzhYdjDetailManager.getInstance().getOrderDetail().mediapriceString),"#FFA400"));
-        infos.put("实际收入", StringTools.wrapColor(MoneyFormat.format(GzhYdjDetailManager.getInstance().getOrderDetail().pay_price),"#FFA400"));
+        infos.put("预计收入", StringTools.wrapColor(MoneyFormat.prefixYuan(GzhYdjDetailManager.getInstance().getOrderDetail().mediapriceString),"#FFA400"));
+        infos.put("实际收入", StringTools.wrapColor(MoneyFormat.prefixYuan(GzhYdjDetailManager.getInstance().getOrderDetail().pay_price),"#FFA400"));
         infos.put("发布时间", TimeTools.formatDateTimeSeconds(GzhYdjDetailManager.getInstance().getOrderDetail().starttime * 1000L));
         infos.put("订单状态", UiDataHelper.getStatusText(GzhYdjDetailManager.getInstance().getOrderDetail().status,2) + ((GzhYdjDetailManager.getInstance().getOrderDetail().status == 7) ? StringTools.wrapColor("（" + GzhYdjDetailManager.getInstance().getOrderDetail().reason + "）", "#7c7c7c") : ""));
 

@@ -165,14 +165,14 @@ public class OrderListActivity extends BaseActivity implements StringListener {
 
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> adapterPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> adapterPullToRefreshBase) {
                 OrderListManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> adapterPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> adapterPullToRefreshBase) {
                 OrderListManager.getInstance().loadMore();
             }
         });
@@ -360,11 +360,11 @@ public class OrderListActivity extends BaseActivity implements StringListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the joins panel with code "5". Returning false reports every key, back
+        // Back opens the link page with code "5". Returning false reports every key, back
         // included, as unhandled.
         if (keyCode == event.KEYCODE_BACK) {
 
-            MainActivity.showJoinsPanel(OrderListActivity.this, "5");
+            MainActivity.openLinkPage(OrderListActivity.this, "5");
         }
         return false;
     }
@@ -388,7 +388,7 @@ public class OrderListActivity extends BaseActivity implements StringListener {
     public void onStrings(String... str) {
         currentAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
-        listView.j();
+        listView.onRefreshComplete();
         updateEmptyState();
     }
 

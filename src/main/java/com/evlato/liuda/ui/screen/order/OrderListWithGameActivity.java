@@ -958,7 +958,7 @@ public class OrderListWithGameActivity extends BaseSwipeBackActivity implements 
                 VdsAgent.onClick(this, v);
                 dialog.dismiss();
                 // Leaves this screen after handing off to MainActivity.
-                MainActivity.showJoinsPanel(OrderListWithGameActivity.this,"12");
+                MainActivity.openLinkPage(OrderListWithGameActivity.this,"12");
                 OrderListWithGameActivity.this.finish();
             }
         });

@@ -51,7 +51,7 @@ import com.evlato.liuda.model.OrderData;
 import com.evlato.liuda.model.ReadOrderData;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
-import com.evlato.liuda.netWork.request.api.newbie.NewbieRewardRequest;
+import com.evlato.liuda.netWork.request.api.guide.NoviceGuideRequest;
 import com.evlato.liuda.netWork.api.task.SpecialTaskShowRequest;
 import com.evlato.liuda.ui.common.BackButtonFactory;
 import com.evlato.liuda.ui.alerts.AlertFactory;
@@ -209,10 +209,10 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
 
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // 刷新
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 AdvCustomTabbar tabbar = getPreviewTabbar();
                 if (tabbar.getSelectId() == 0) {
                     MyTaskWithStateManager.getInstance().refresh();
@@ -225,7 +225,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
 
             // 加载更多
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 AdvCustomTabbar tabbar = getPreviewTabbar();
                 if (tabbar.getSelectId() == 0) {
                     MyTaskWithStateManager.getInstance().refresh();
@@ -245,7 +245,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
                 if (tabbar.getSelectId() == 0) {
                     // task
                     Intent intent = new Intent(OrderListWithTaskActivity.this, MyTaskDetailWithStateActivity.class);
-                    intent.putExtra("", ((MyTaskData) MyTaskWithStateManager.getInstance().getCurrentList().get((int) l)).orderid);
+                    intent.putExtra("id", ((MyTaskData) MyTaskWithStateManager.getInstance().getCurrentList().get((int) l)).orderid);
                     startActivityForResult(intent, 1);
                 } else if (tabbar.getSelectId() == 2) {
                     // 速阅订单
@@ -253,15 +253,15 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
                     if (ReadOrderManager.getInstance().getRequestType()==1) {
                         // 待处理的订单
                         Intent intent = new Intent(OrderListWithTaskActivity.this, ReadTaskAcceptActivity.class);
-                        intent.putExtra("",((ReadOrderData) cpmAdapter.getItem((int) l)).id);
+                        intent.putExtra("id",((ReadOrderData) cpmAdapter.getItem((int) l)).id);
                         intent.putExtra("mediaid",((ReadOrderData) cpmAdapter.getItem((int) l)).mediaid);
                         intent.putExtra("taskid",((ReadOrderData) cpmAdapter.getItem((int) l)).taskid);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(OrderListWithTaskActivity.this, ReadTaskDetailActivity.class);
-                        intent.putExtra("", ((ReadOrderData) cpmAdapter.getItem((int)l)).id);
-                        if (ReadOrderManager.getInstance().getRequestType() == 5) {
-                            intent.putExtra("tabStatus", "5");
+                        intent.putExtra("id", ((ReadOrderData) cpmAdapter.getItem((int)l)).id);
+                        if (ReadOrderManager.getInstance().getRequestType() == 4) {
+                            intent.putExtra("tabStatus", "4");
                         }
                         startActivity(intent);
                     }
@@ -297,10 +297,10 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
             }
         });
 
-        orderWaitingAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getUnpaidOrdersCache());
-        orderHandlingAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getPaidOrdersCache());
-        orderCompleteAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getRefundedOrdersCache());
-        orderErrorAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getErrorOrdersCache());
+        orderWaitingAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getAllOrdersCache());
+        orderHandlingAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getUnpaidOrdersCache());
+        orderCompleteAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getPaidOrdersCache());
+        orderErrorAdapter = new OrderAdapter(this, R.layout.list_item_order_list, OrderListManager.getInstance().getRefundedOrdersCache());
 
         setOrderAdapter(orderWaitingAdapter);
 
@@ -343,17 +343,17 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
         typeTabbar.setUnselectColor(getResources().getColor(R.color.tab_unselected));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) SystemTools.dpToPx(100), ViewGroup.LayoutParams.WRAP_CONTENT);
         CustomTab tab = new CustomTab(this);
-        tab.setTitle("");
+        tab.setTitle("待接单");
         typeTabbar.addTabWithParams(tab, params);
         CustomTab tab2 = new CustomTab(this);
-        tab2.setTitle("");
+        tab2.setTitle("进行中");
         typeTabbar.addTabWithParams(tab2, params);
         CustomTab tab3 = new CustomTab(this);
-        tab3.setTitle("");
+        tab3.setTitle("已完成");
         typeTabbar.addTabWithParams(tab3, params);
 
         CustomTab tab4 = new CustomTab(this);
-        tab4.setTitle("");
+        tab4.setTitle("异常");
         typeTabbar.addTabWithParams(tab4, params);
         typeTabbar.setSelectId(0);
         typeTabbar.setOnTabChangedListener(new CustomTabbar.TabChangedListener() {
@@ -659,7 +659,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
                 this.finish();
             } else {
 
-                MainActivity.showJoinsPanel(this, "5");
+                MainActivity.openLinkPage(this, "5");
             }
         }
 
@@ -714,7 +714,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
                 }
             }
             progressBar.setVisibility(View.INVISIBLE);
-            listView.j();
+            listView.onRefreshComplete();
         }
     }
 
@@ -725,22 +725,22 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
         this.previewTabbar.clearTabs();
         switch (TaskStatusManager.getInstance().getStatus()) {
             case "0":
-                HeaderTab taskTab = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_left, "", 0, "");
+                HeaderTab taskTab = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_left, "直派", 0, "");
                 this.previewTabbar.addTabWithId(taskTab, 1);
 
-                HeaderTab yudujiaTab = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_right, "", 0, "");
+                HeaderTab yudujiaTab = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_right, "预读价", 0, "");
                 this.previewTabbar.addTabWithId(yudujiaTab, 2);
 
                 break;
             case "1":
             case "2":
-                HeaderTab taskTab2 = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_left, "", 0, "");
+                HeaderTab taskTab2 = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_left, "任务", 0, "");
                 this.previewTabbar.addTabWithId(taskTab2, 0);
 
-                HeaderTab polymerizationTab = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_center, "", 0, "");
+                HeaderTab polymerizationTab = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_center, "直派", 0, "");
                 this.previewTabbar.addTabWithId(polymerizationTab, 1);
 
-                HeaderTab yudujiaTab2 = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_right, "", 0, "");
+                HeaderTab yudujiaTab2 = TabFactory.createHeaderTab(this, R.layout.layout_head_tab_bar_right, "预读价", 0, "");
                 this.previewTabbar.addTabWithId(yudujiaTab2, 2);
                 break;
         }
@@ -798,7 +798,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
                 emptyLayout.setText("您暂时还没有进行中订单呦!");
                 emptyLayout.getText().setOnClickListener(emptyClickListener);
             } else {
-                emptyLayout.setText("");
+                emptyLayout.setText("暂无订单");
                 emptyLayout.getText().setOnClickListener(null);
             }
 
@@ -813,7 +813,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
                 emptyLayout.getText().setOnClickListener(emptyClickListener);
                 bottomImage.setImageResource(R.drawable.train_ztc_order);
             } else {
-                emptyLayout.setText("");
+                emptyLayout.setText("暂无订单");
                 emptyLayout.getText().setOnClickListener(null);
                 bottomImage.setVisibility(View.INVISIBLE);
             }
@@ -826,7 +826,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
                 emptyLayout.getText().setOnClickListener(null);
                 bottomImage.setImageResource(R.drawable.train_cpm_order);
             } else {
-                emptyLayout.setText("");
+                emptyLayout.setText("暂无订单");
                 emptyLayout.getText().setOnClickListener(null);
                 bottomImage.setVisibility(View.INVISIBLE);
             }
@@ -1000,7 +1000,7 @@ public class OrderListWithTaskActivity extends BaseActivity implements DataCallb
     }
 
     private void requestNewbieReward() {
-        RequestPackage request = NewbieRewardRequest.createNewbieRewardRequst(2);
+        RequestPackage request = NoviceGuideRequest.build(2);
         HttpManager.getInstance().addRequest(request);
     }
 

@@ -208,7 +208,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
     private static final String[] shareTimeRequestTags = new String[]{"set share time req"};
 
     @Override
-    public void updateStateView(String... values) {
+    public void onStrings(String... values) {
 
         bindOrderContent();
         bindOrderInfoList();
@@ -523,7 +523,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
     }
 
 
-    private void shareOrderToMoments() {
+    public void shareOrderToMoments() {
         SystemTools.setClipboardText(OrderDetailManager.getInstance().getOrderDetail().task_content);
 
         String thumbImageUrl = "";

@@ -119,9 +119,9 @@ public class ToutiaoOrderDetailActivity extends BaseSwipeBackActivity implements
         buttonGroupLayout.setVisibility(View.INVISIBLE);
 
 
-        // prepareData runs first, and the listener is registered before the request, so a fast
+        // clearOrderDetail runs first, and the listener is registered before the request, so a fast
         // response still reaches this screen.
-        OrderDetailManager.getInstance().prepareData();
+        OrderDetailManager.getInstance().clearOrderDetail();
         OrderDetailManager.getInstance().addListener(this);
         OrderDetailManager.getInstance().requestOrderDetail();
 

@@ -71,7 +71,7 @@ public class CameraCatchActivity extends BaseActivity implements View.OnTouchLis
 	private int bitmapHeight;
 	private CameraHelper cameraHelper = null;
 
-	private String photoPath;
+	protected String photoPath;
 	private ImageView imageView;
 	private VideoView videoView;
 	private Bitmap bitmap;
@@ -227,7 +227,7 @@ public class CameraCatchActivity extends BaseActivity implements View.OnTouchLis
 		sendBroadcast(mediaScanIntent);
 	}
 
-	private void startCapture(int which) {
+	protected void startCapture(int which) {
 
 		Intent takePictureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);

@@ -80,14 +80,7 @@ public class SimpleWebActivity extends BaseSwipeBackActivity implements StringAr
             }
         }
 
-        Intent intent = getIntent();
-        url = intent.getStringExtra("url");
-        if (intent.hasExtra("title")) {
-            title = intent.getStringExtra("title");
-        }
-        if (intent.hasExtra("jsParams")) {
-            jsParams = intent.getStringExtra("jsParams");
-        }
+        initData();
         Log.d("SimpleWebActivity", url + title);
         header = (Header) findViewById(R.id.header);
         header.setTitle(title);
@@ -263,6 +256,28 @@ public class SimpleWebActivity extends BaseSwipeBackActivity implements StringAr
         orientationListener = null;
     }
 
+    /**
+     * Reads the page's url, title and js params from the intent.
+     */
+    protected void initData() {
+        Intent intent = getIntent();
+        url = intent.getStringExtra("url");
+        if (intent.hasExtra("title")) {
+            title = intent.getStringExtra("title");
+        }
+        if (intent.hasExtra("jsParams")) {
+            jsParams = intent.getStringExtra("jsParams");
+        }
+    }
+
+    /**
+     * Shows the current title and loads the current url.
+     */
+    protected void initViews() {
+        refreshTitle();
+        reloadUrl();
+    }
+
     public BackButton getBackButton() {
         return backButton;
     }
@@ -308,7 +323,7 @@ public class SimpleWebActivity extends BaseSwipeBackActivity implements StringAr
                 UserData userData = UserInfoManager.getInstance().getUserData();
 
                 try {
-                    String jsonStr = BeanUtils.a(userData, strings[1]);
+                    String jsonStr = BeanUtils.getProperty(userData, strings[1]);
                     webView.loadUrl("javascript:" + strings[2] + "(" + jsonStr + ")");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -206,13 +206,13 @@ public class PayActivity extends BaseSwipeBackActivity implements ResponseListen
 
         // Registered only while visible. It is removed again in onPause so no response reaches a
         // paused screen.
-        HttpManager.getInstance().addListener(topics, this);
+        HttpManager.getInstance().addListeners(topics, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        HttpManager.getInstance().removeListener(topics, this);
+        HttpManager.getInstance().removeListeners(topics, this);
     }
 }

@@ -81,7 +81,7 @@ public class PaySuccessActivity extends AppCompatActivity{
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // Runs before super, so the panel is requested before the back action closes this
             // screen.
-            MainActivity.showJoinsPanel(this, "5");
+            MainActivity.openLinkPage(this, "5");
             result = super.onKeyDown(keyCode, event);
         }
         return  result;

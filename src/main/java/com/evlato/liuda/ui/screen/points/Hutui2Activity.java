@@ -28,8 +28,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
-import com.evlato.liuda.listeners.NetListener;
-import com.evlato.liuda.listeners.UpdateListener;
+import com.evlato.liuda.callback.ResponseListener;
+import com.evlato.liuda.callback.StringListener;
 import com.evlato.liuda.control.EnterFrameManager;
 import com.evlato.liuda.control.LocalShareManager;
 import com.evlato.liuda.control.LoginIntentManager;
@@ -62,7 +62,6 @@ import com.evlato.liuda.ui.customUI.viewPages.ViewPageSwitcher;
 import com.evlato.liuda.ui.customUI.viewPages.transformers.PageTransformer;
 import com.evlato.liuda.ui.screen.login.LoginActivity;
 import com.evlato.liuda.ui.tabs.TabbarConfigurator;
-import com.evlato.liuda.utils.DensityUtils;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.TimeTools;
@@ -76,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Hutui2Activity extends AppCompatActivity implements UpdateListener, NetListener, NewbieCallback, EnterFrameManager.FrameListener, HallSidePanel.OnTabClickListener {
+public class Hutui2Activity extends AppCompatActivity implements StringListener, ResponseListener, NewbieCallback, EnterFrameManager.FrameListener, HallSidePanel.OnTabClickListener {
     /**
      * This tag must match the case in onResponse.
      */
@@ -246,9 +245,9 @@ public class Hutui2Activity extends AppCompatActivity implements UpdateListener,
         // drops by the header's fixed 31dp height. Otherwise it goes to the bottom edge of
         // headerContainer (y plus height).
         if (filterHeader.getParent() == tabContainer) {
-            sideP.setMargins(0, (int) DensityUtils.dpToPx(31), (int) DensityUtils.dpToPx(5), 0);
+            sideP.setMargins(0, (int) SystemTools.dpToPx(31), (int) SystemTools.dpToPx(5), 0);
         } else {
-            sideP.setMargins(0, (int) (headerContainer.getHeight() + headerContainer.getY()), (int) DensityUtils.dpToPx(5), 0);
+            sideP.setMargins(0, (int) (headerContainer.getHeight() + headerContainer.getY()), (int) SystemTools.dpToPx(5), 0);
         }
         sideP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         sidePanel.setLayoutParams(sideP);
@@ -271,6 +270,7 @@ public class Hutui2Activity extends AppCompatActivity implements UpdateListener,
                 // panel index and adapter agree.
                 Log.i("HutuiActivity", ((HutuiSortData) tab.getTag()).mediaclassname);
                 selectedMediaClass = ((HutuiSortData) tab.getTag()).mediaclass;
+                HutuiManager.getInstance().setCid(selectedMediaClass);
                 HutuiManager.getInstance().setType(1);
                 setAdapter(latestAdapter);
                 HutuiManager.getInstance().refreshFirstPage();

@@ -67,7 +67,6 @@ import com.evlato.liuda.ui.customUI.viewPages.transformers.SwitcherPageTransform
 import com.evlato.liuda.ui.screen.bases.BaseActivity;
 import com.evlato.liuda.ui.screen.login.LoginActivity;
 import com.evlato.liuda.ui.tabs.TabbarConfigurator;
-import com.evlato.liuda.utils.DensityUtils;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.TimeTools;
@@ -231,7 +230,7 @@ public class HutuiActivity extends BaseActivity implements ResponseListener, Str
 		addFilterHeader();
 
 		// 注册完成弹框监听
-		CallbackManager.getInstance().setListener(this);
+		CallbackManager.getInstance().dispatchMessage(this);
 
 		// 每次进来都重新获取对应的分类
 		HutuiSortManager.getInstance().requestSort();
@@ -276,12 +275,12 @@ public class HutuiActivity extends BaseActivity implements ResponseListener, Str
 		if (filterHeader.getParent() == tabContainer) {
 			// When pinned, the filter header is 31dp high (see addFilterHeader), so the panel
 			// opens right below it.
-			layoutParams.setMargins(0, (int) DensityUtils.dp2px(31), (int) DensityUtils.dp2px(5), 0);
+			layoutParams.setMargins(0, (int) SystemTools.dpToPx(31), (int) SystemTools.dpToPx(5), 0);
 		} else {
 			// While the filter header scrolls with the list, the panel opens just under the header
 			// block's bottom edge. For example, height 200 and Y of -50 give a top margin of 150
 			// px.
-			layoutParams.setMargins(0, (int) (headerContainer.getHeight() + headerContainer.getY()), (int) DensityUtils.dp2px(5), 0);
+			layoutParams.setMargins(0, (int) (headerContainer.getHeight() + headerContainer.getY()), (int) SystemTools.dpToPx(5), 0);
 		}
 
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -425,7 +424,7 @@ public class HutuiActivity extends BaseActivity implements ResponseListener, Str
 	 */
 	private void initTabbar() {
 		{
-			String json = JsonUtils.getString(LocalShareManager.getInstance().getJson("showHutui"), "value");
+			long json = JsonUtils.getLong(LocalShareManager.getInstance().getJson("showHutui"), "value");
 			// The current time is saved under "showHutui" at most once per day: only when the
 			// stored value is from another day.
 			if (!TimeTools.isSameDay(json, TimeTools.getNowMillis())) {
@@ -490,7 +489,7 @@ public class HutuiActivity extends BaseActivity implements ResponseListener, Str
 	public void onBackPressed() {
 		// The video player gets the back press first. Only if it does not handle it does the
 		// screen go back.
-		if (!WqVideoPlayerShow.handleBackPressed()) {
+		if (!WqVideoPlayerShow.backPress()) {
 			super.onBackPressed();
 		}
 	}

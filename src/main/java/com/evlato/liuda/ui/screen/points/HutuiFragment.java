@@ -49,9 +49,9 @@ import com.evlato.liuda.utils.LogUtils;
 import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.videoPlayers.WqVideoPlayerShow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HutuiFragment extends BaseLazyFragment implements DataCallback, ResponseListener, StringListener, HallSidePanel.OnTabClickListener, b, d {
+public class HutuiFragment extends BaseLazyFragment implements DataCallback, ResponseListener, StringListener, HallSidePanel.OnTabClickListener, OnLoadMoreListener, OnRefreshListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private HallSidePanel sidePanel;
@@ -148,8 +148,8 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
                 }
             });
 
-            refreshLayout.a((d) this);
-            refreshLayout.a((b) this);
+            refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+            refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
             filterText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -318,7 +318,7 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
         super.onPause();
         LogUtils.logInfo("HutuiFragment", "onPause");
         BannerManager.getInstance().removeListener(this);
-        WqVideoPlayerShow.releaseAll();
+        WqVideoPlayerShow.releaseAllVideos();
         viewPageSwitcher.stopAutoScroll();
     }
 
@@ -334,7 +334,7 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
 
     // 下拉刷新
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Only dataList is emptied here. The rows on screen stay until a reply rebuilds
         // displayList.
         page = 1;
@@ -344,7 +344,7 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
 
     // 上拉加载更多
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page number is advanced before the request is sent, so the request asks for the next
         // page.
         page++;
@@ -358,7 +358,7 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
     }
 
     @Override
-    public void a(String key, String reply) {
+    public void onResponse(String key, String reply) {
         if (!RespErrorManager.hasError(reply)) {
             try {
                 JSONObject jsonObject = new JSONObject(reply);
@@ -380,8 +380,8 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
                             displayList.addAll(dataList);
                             adapter.notifyDataSetChanged();
                             updateEmptyState();
-                            refreshLayout.g();
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 }
@@ -539,7 +539,7 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
         super.setUserVisibleHint(isVisibleToUser);
         // Players are released whenever the fragment stops being visible, as well as in onPause.
         if (!isVisibleToUser) {
-            WqVideoPlayerShow.releaseAll();
+            WqVideoPlayerShow.releaseAllVideos();
         }
     }
 

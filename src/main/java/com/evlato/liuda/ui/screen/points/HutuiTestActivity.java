@@ -122,7 +122,7 @@ public class HutuiTestActivity extends BaseActivity implements StringListener, N
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Needs viewPager already found, so this must stay after findViewById.
         setPageListener();
-        CallbackManager.getInstance().setListener(this);
+        CallbackManager.getInstance().dispatchMessage(this);
 
         HutuiSortManager.getInstance().requestSort();
 
@@ -286,9 +286,8 @@ public class HutuiTestActivity extends BaseActivity implements StringListener, N
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the callback registered in onCreate so that CallbackManager stops pointing at
-        // this destroyed activity.
-        CallbackManager.getInstance().setListener((NewbieCallback) null);
+        // onCreate only dispatched this activity to the store; CallbackManager keeps no reference
+        // to it, so nothing is cleared here (clearing would drop MainActivity's LocalNewbieStore).
     }
 
     @Override

@@ -100,7 +100,7 @@ public class MokaActivity extends BaseSwipeBackActivity implements ResponseListe
         JAnalyticsInterface.onPageEnd(this, "优秀自媒体列表页");
         HttpManager.getInstance().removeListeners(bannerRequestKeys, this);
         MokaManager.getInstance().removeListener(this);
-        bannerSwitcher.startAutoScroll();
+        bannerSwitcher.stopAutoScroll();
     }
 
     private void requestBanner() {

@@ -63,7 +63,7 @@ public class MyForwardActivity extends BaseSwipeBackActivity implements StringLi
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                MainActivity.openPage(MyForwardActivity.this, "13");
+                MainActivity.openLinkPage(MyForwardActivity.this, "13");
             }
         });
 

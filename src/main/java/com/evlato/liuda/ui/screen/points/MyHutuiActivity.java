@@ -89,7 +89,7 @@ public class MyHutuiActivity extends BaseSwipeBackActivity implements ResponseLi
      */
     private void initAdapters() {
         sendAdapter = new SendAdapter(this, R.layout.layout_item_hutui_my_send, MySendManager.getInstance().getTypeThreeResults());
-        forwardAdapter = new ForwardAdapter(this, R.layout.layout_item_points_my_forward, MyForwardManager.getInstance().getResultType1());
+        forwardAdapter = new ForwardAdapter(this, R.layout.layout_item_points_my_forward, MyForwardManager.getInstance().getResultType3());
         listView.setAdapter(sendAdapter);
     }
 

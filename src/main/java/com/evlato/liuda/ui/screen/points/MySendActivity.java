@@ -69,7 +69,7 @@ public class MySendActivity extends BaseSwipeBackActivity implements ResponseLis
             @Override
             public void onClick(View v) {
                 Log.d("MySendActivity", "click right button");
-                MainActivity.showJoinsPanel(MySendActivity.this, "13");
+                MainActivity.openLinkPage(MySendActivity.this, "13");
 
             }
         });

@@ -221,7 +221,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
                 topTabbar.setSelectId(tabId);
         }
 
-        CallbackManager.getInstance().setListener(this);
+        CallbackManager.getInstance().dispatchMessage(this);
     }
 
 
@@ -341,7 +341,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
         // response arrives, and the progress bar stays up until a list manager reports back.
         refreshBanner();
         OtherSendManager.getInstance().refresh();
-        OtherSendManager3.getInstance().refresh();
+        OtherSendManager3.getInstance().refreshFirstPage();
 
         requestJoinData();
     }
@@ -357,7 +357,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
         super.onPause();
         MobclickAgent.onPageEnd("互推");
         MobclickAgent.onPause(this);
-        WqVideoPlayerShow.pause();
+        WqVideoPlayerShow.pauseAll();
         overridePendingTransition(0, 0);
         OtherSendManager3.getInstance().removeListener(this);
         OtherSendManager.getInstance().removeListener(this);
@@ -368,7 +368,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
     @Override
     public void onBackPressed() {
         // The video player gets the first chance to consume the back press.
-        if (WqVideoPlayerShow.handleBackPressed())
+        if (WqVideoPlayerShow.backPress())
             return;
 
         super.onBackPressed();
@@ -418,7 +418,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
                 if(topTabbar.getSelectId()==0){
                     OtherSendManager.getInstance().refresh();
                 }else {
-                    OtherSendManager3.getInstance().refresh();
+                    OtherSendManager3.getInstance().refreshFirstPage();
                 }
                 sidePanel.setOpen(false);
             }
@@ -603,7 +603,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
                             setOtherSendAdapter(ycForwardAdapter);
                             break;
                     }
-                    OtherSendManager3.getInstance().refresh();
+                    OtherSendManager3.getInstance().refreshFirstPage();
                 }
                 // When the tabbar is pinned, the banner is hidden. It stays hidden until the next
                 // pull-down shows it again in onPullEvent.
@@ -749,7 +749,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
     }
 
     @Override
-    public void onEnterFrame(long gapTime) {
+    public void onFrame(long gapTime) {
 
     }
 
@@ -875,7 +875,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
                     setOtherSendAdapter(ycForwardAdapter);
                     break;
             }
-            OtherSendManager3.getInstance().refresh();
+            OtherSendManager3.getInstance().refreshFirstPage();
         }
         sidePanel.setOpen(false);
         if (topTabbar.getParent() == tabContainer) {

@@ -103,7 +103,7 @@ public class OtherSendDetailActivity extends SimpleWebActivity implements Respon
                 Log.d("OtherSendDetailActivity", "click btn share");
                 // Without a token the user is sent to login with no pending intent, so nothing
                 // resumes the share after signing in.
-                if (!UserInfoManager.getInstance().hasToken()) {
+                if (!UserInfoManager.getInstance().hasWeiqtoken()) {
                     LoginIntentManager.getInstance().setPendingIntent((Intent) null);
                     Intent intent = new Intent(OtherSendDetailActivity.this, LoginActivity.class);
                     OtherSendDetailActivity.this.startActivity(intent);
@@ -184,7 +184,6 @@ public class OtherSendDetailActivity extends SimpleWebActivity implements Respon
         // replies that arrive while the page is hidden are not delivered here.
         HttpManager.getInstance().addListeners(requestTags, this);
         OtherSendJoinManager.getInstance().addListener(this);
-        WeiboManager.getInstance().addListener(this);
         // Reloading on each resume refreshes the button state after the user comes back from login
         // or account selection.
         loadDetail();
@@ -205,14 +204,13 @@ public class OtherSendDetailActivity extends SimpleWebActivity implements Respon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WeiboManager.getInstance().removeListener(this);
     }
 
     @Override
     public void onBackPressed() {
         // The video player gets the back press first. The activity closes only when the player did
         // not consume it.
-        if (!WqVideoPlayerShow.handleBackPressed()) {
+        if (!WqVideoPlayerShow.backPress()) {
             super.onBackPressed();
         }
     }
@@ -236,7 +234,7 @@ public class OtherSendDetailActivity extends SimpleWebActivity implements Respon
                 VdsAgent.onClick(this, view);
                 CountEvent countEvent = new CountEvent("taskcontentdetail_rushscore_click");
                 JAnalyticsInterface.onEvent(OtherSendDetailActivity.this, countEvent);
-                if (!UserInfoManager.getInstance().hasToken()) {
+                if (!UserInfoManager.getInstance().hasWeiqtoken()) {
                     LoginIntentManager.getInstance().setPendingIntent((Intent) null);
                     Intent intent = new Intent(OtherSendDetailActivity.this, LoginActivity.class);
                     OtherSendDetailActivity.this.startActivity(intent);

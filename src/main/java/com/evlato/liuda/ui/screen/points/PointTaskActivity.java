@@ -93,7 +93,7 @@ public class PointTaskActivity extends BaseSwipeBackActivity implements Response
         header.getBg().setAlpha(0.0F);
         header.getTvTitle().setTextColor(Color.WHITE);
         header.setTitle("积分任务");
-        BackButton btnLeft = BackButtonFactory.getInstance().createWithLayout(this, R.layout.back_button_white);
+        BackButton btnLeft = BackButtonFactory.getInstance().createBackButton(this, R.layout.back_button_white);
         List<View> leftItems = new ArrayList<>();
         leftItems.add(btnLeft);
         header.setLeftItems(leftItems);
@@ -145,8 +145,8 @@ public class PointTaskActivity extends BaseSwipeBackActivity implements Response
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Same call and argument as taskView below, so both entry points open the same
-                // panel.
-                MainActivity.showJoinsPanel(PointTaskActivity.this, "13"); // 转发
+                // page.
+                MainActivity.openLinkPage(PointTaskActivity.this, "13"); // 转发
             }
         });
 
@@ -258,7 +258,7 @@ public class PointTaskActivity extends BaseSwipeBackActivity implements Response
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                MainActivity.showJoinsPanel(PointTaskActivity.this, "13"); // 转发
+                MainActivity.openLinkPage(PointTaskActivity.this, "13"); // 转发
             }
         });
     }

@@ -50,7 +50,7 @@ public class RankingListActivity extends BaseSwipeBackActivity implements Respon
 
         Header header = (Header) findViewById(R.id.header);
         header.setTitle("商业价值榜");
-        BackButton btnLeft = BackButtonFactory.getInstance().create(this);
+        BackButton btnLeft = BackButtonFactory.getInstance().createBackButton(this);
         List<View> leftItems = new ArrayList<View>();
         leftItems.add(btnLeft);
         header.setLeftItems(leftItems);

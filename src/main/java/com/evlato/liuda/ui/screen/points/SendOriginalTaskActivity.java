@@ -138,7 +138,7 @@ public class SendOriginalTaskActivity extends BaseSwipeBackActivity implements R
             @Override
             public void onClick(View view) {
                 // Closes the keyboard before the panel is laid over the screen.
-                if (SystemTools.isSoftInputShown()) SystemTools.hideSoftInput(SendOriginalTaskActivity.this);
+                if (SystemTools.isInputMethodActive()) SystemTools.hideSoftInput(SendOriginalTaskActivity.this);
                 showPointsPanel();
             }
         });
@@ -192,7 +192,7 @@ public class SendOriginalTaskActivity extends BaseSwipeBackActivity implements R
         introduceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = HttpManager.baseUrl + "/app/?c=common.page&dir=integral&name=how_weibourl";
+                String url = HttpManager.apiBaseUrl + "/app/?c=common.page&dir=integral&name=how_weibourl";
                 ShowUrlDialog dialog = ShowUrlDialog.create(SendOriginalTaskActivity.this, url);
                 dialog.setCancelable(true);
                 dialog.show();

@@ -184,7 +184,7 @@ public class SendTaskActivity extends BaseSwipeBackActivity implements ResponseL
         // The divisor 10 matches the initial pointsPerUnit. updateTotalPoint recomputes maxCount
         // once a per-unit value is chosen.
         maxCount = integral / 10;
-        KeyboardWatcher.watch(this, new KeyboardWatcher.KeyboardListener() {
+        KeyboardWatcher.attach(this, new KeyboardWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
             }

@@ -94,7 +94,7 @@ public class SendTaskSuccessActivity extends BaseActivity {
                 // Cancels the pending tick so the countdown cannot open MySendActivity after the
                 // user has left by another route.
                 handler.removeMessages(1);
-                MainActivity.showJoinsPanel(SendTaskSuccessActivity.this, "5");
+                MainActivity.openLinkPage(SendTaskSuccessActivity.this, "5");
             }
         });
         countdownText = (TextView) findViewById(R.id.tv_countdown);
@@ -141,7 +141,7 @@ public class SendTaskSuccessActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Cancels the pending tick on back, like the buttons do.
             handler.removeMessages(1);
-            MainActivity.showJoinsPanel(SendTaskSuccessActivity.this, "5");
+            MainActivity.openLinkPage(SendTaskSuccessActivity.this, "5");
         }
         // Returns false for every key, so no key press is consumed here.
         return false;

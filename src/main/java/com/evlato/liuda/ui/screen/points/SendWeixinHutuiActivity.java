@@ -182,7 +182,7 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
         // Divides by 10 to match the default pointsPerUnit until a price is picked.
         maxCount = myPoints / 10;
         // 判断软键盘收起
-        KeyboardWatcher.watch(SendWeixinHutuiActivity.this, new KeyboardWatcher.KeyboardListener() {
+        KeyboardWatcher.attach(SendWeixinHutuiActivity.this, new KeyboardWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
 

@@ -20,7 +20,7 @@ import com.evlato.liuda.R;
 import com.evlato.liuda.callback.ResponseListener;
 import com.evlato.liuda.callback.StringListener;
 import com.evlato.liuda.control.app1.points.PointsManager;
-import com.evlato.liuda.control.app1.points.adapter.SignDayAdapter;
+import com.evlato.liuda.control.app1.points.adapter.SignInDayAdapter;
 import com.evlato.liuda.model.common.DialogData;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class SignActivity extends BaseSwipeBackActivity implements ResponseListener, StringListener {
     /**
-     * Request IDs registered in onResume and dropped in onPause. onResponse does not check pID, so
-     * every listed response goes through the same parsing.
+     * Request IDs registered in onResume and dropped in onPause. Both re-enable the sign button;
+     * onResponse parses only the sign reply.
      */
     public static final String[] signRequests = {
             "sign req", //签到成功
@@ -61,7 +61,7 @@ public class SignActivity extends BaseSwipeBackActivity implements ResponseListe
     private TextView ruleText;
 
     private TextView overText; //签到情况
-    private SignDayAdapter adapter;
+    private SignInDayAdapter adapter;
 
     /**
      * Set only by the sign button. Successful responses that arrive before a tap update the view
@@ -131,7 +131,7 @@ public class SignActivity extends BaseSwipeBackActivity implements ResponseListe
 
         // signDay is passed at construction, so each refresh builds a fresh adapter instead of
         // reusing the old one.
-        adapter = new SignDayAdapter(this, R.layout.item_sign_days, signDay);
+        adapter = new SignInDayAdapter(this, R.layout.item_sign_days, signDay);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Concatenating with "" makes a String. setText(int) would treat the number as a resource
@@ -155,6 +155,11 @@ public class SignActivity extends BaseSwipeBackActivity implements ResponseListe
         // Re-enabled before the error check, so a failed response also leaves the button usable.
         signButton.setEnabled(true);
         if (RespErrorManager.handleError(result)) {
+            return;
+        }
+        // A point-info reply carries "issign", not "issuccess"; PointsManager parses it and then
+        // calls onStrings, so only the sign reply is parsed here.
+        if (!"sign req".equals(pID)) {
             return;
         }
 
@@ -206,8 +211,9 @@ public class SignActivity extends BaseSwipeBackActivity implements ResponseListe
      */
     private void showSignDialog(int point, int allPoints) {
         final DialogData data = new DialogData();
-        // The dialog content is the allPoints value as text, for example 35 becomes "35".
-        data.content = "" + allPoints;
+        // The dialog content is today's points as text, for example 35 becomes "35", as in
+        // PointsManager.showSignDialog.
+        data.content = "" + point;
         final NewSignDialog dialog = NewSignDialog.newInstance(data);
         dialog.setCancelable(true);
         dialog.setCancelable(true);

@@ -77,7 +77,7 @@ public class UpDocActivity extends SimpleWebActivity implements ResponseListener
     @Override
     public void onResponse(String pID, String result) {
         switch (pID) {
-            case "news detail req":
+            case "share news report req":
                 handleNewsDetail(result);
                 break;
             case "is share two req":
@@ -152,7 +152,7 @@ public class UpDocActivity extends SimpleWebActivity implements ResponseListener
     }
 
     /**
-     * 处理新闻详情返回，成功后刷新积分信息
+     * 处理分享报告返回，成功后刷新积分信息
      *
      * @param result
      */
@@ -166,10 +166,8 @@ public class UpDocActivity extends SimpleWebActivity implements ResponseListener
             json = new JSONObject(result);
 
             if (json.getString("status").equals("success")) {
-                // On success, point info is requested again and this screen is added as a response
-                // listener.
+                // On success, point info is requested again; PointsManager handles its reply.
                 PointsManager.getInstance().requestPointInfo();
-                PointsManager.getInstance().addResponseListener(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

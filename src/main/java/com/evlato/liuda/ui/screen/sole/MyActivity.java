@@ -107,7 +107,7 @@ public class MyActivity extends AppCompatActivity{
                 UserInfoManager.getInstance().clearSoleUser();
                 UserInfoManager.getInstance().setUserType(0);
 
-                MainActivity.showJoinsPanel(MyActivity.this, "7");
+                MainActivity.openLinkPage(MyActivity.this, "7");
                 // Finishing removes this screen, so back does not return to a logged-out profile.
                 MyActivity.this.finish();
             }

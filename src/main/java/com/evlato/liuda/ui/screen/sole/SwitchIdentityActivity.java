@@ -20,7 +20,7 @@ import com.evlato.liuda.ui.customUI.headers.SoleHeader;
 
 /**
  * Switch-identity screen. Opening it sets the user type to 0. Tapping the switch text sets it to 1
- * and opens the joins panel.
+ * and opens the link page.
  */
 public class SwitchIdentityActivity extends AppCompatActivity {
 	@Override
@@ -49,7 +49,7 @@ public class SwitchIdentityActivity extends AppCompatActivity {
 				VdsAgent.onClick(this, v);
 				// The type is set before the panel is shown.
 				UserInfoManager.getInstance().setUserType(1);
-				MainActivity.showJoinsPanel(SwitchIdentityActivity.this, "5");
+				MainActivity.openLinkPage(SwitchIdentityActivity.this, "5");
 			}
 		});
 	}

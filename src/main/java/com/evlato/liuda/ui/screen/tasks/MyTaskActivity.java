@@ -64,16 +64,16 @@ public class MyTaskActivity extends BaseActivity implements StringListener {
 		emptyLayout.setText("您还没有任务广场订单<br>" + StringTools.wrapColor(StringTools.wrapSmall("返回任务广场接单吧"), "#7c7c7c"));
 
 		this.listView = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);
-		this.listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			// pull down: reload from the start
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				MyTaskManager.getInstance().refresh();
 			}
 
 			// pull up: load the next page
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				MyTaskManager.getInstance().loadMore();
 			}
 		});
@@ -161,7 +161,7 @@ public class MyTaskActivity extends BaseActivity implements StringListener {
 	public void onStrings(String... names) {
 		adapter.notifyDataSetChanged();
 		loadingBar.setVisibility(View.INVISIBLE);
-		listView.j();
+		listView.onRefreshComplete();
 		updateEmptyState();
 	}
 

@@ -77,12 +77,12 @@ public class MyTaskOldActivity extends BaseActivity implements StringListener {
         // of the list.
         taskListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyTaskOldManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyTaskOldManager.getInstance().loadNextPage();
             }
 
@@ -171,7 +171,7 @@ public class MyTaskOldActivity extends BaseActivity implements StringListener {
         taskAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
 
-        taskListView.j();
+        taskListView.onRefreshComplete();
 
         updateEmptyState();
     }

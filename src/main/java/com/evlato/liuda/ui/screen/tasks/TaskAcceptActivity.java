@@ -141,7 +141,7 @@ public class TaskAcceptActivity extends BaseActivity implements ResponseListener
                 // Every account flag was just cleared, so the list is redrawn with nothing marked.
                 // The index below is stored even when validateAccount rejects the account, so the
                 // isSelected flag, not the index, is what later allows sending.
-                onUpdate(new String[0]);
+                onStrings(new String[0]);
                 selectedAccountIndex = (int) id;
 
                 // validateAccount returns true when the account fails a check; only an account
@@ -445,7 +445,7 @@ public class TaskAcceptActivity extends BaseActivity implements ResponseListener
 
 
     @Override
-    public void onUpdate(String... param) {
+    public void onStrings(String... param) {
         accountAdapter.notifyDataSetChanged();
 
         ExpandableHeightListView listView = (ExpandableHeightListView) findViewById(R.id.listAccount);

@@ -39,7 +39,7 @@ import com.evlato.liuda.ui.alerts.AlertFactory;
 import com.evlato.liuda.ui.customUI.Header;
 import com.evlato.liuda.ui.customUI.buttons.BackButton;
 import com.evlato.liuda.ui.customUI.dialogs.CustomAlert;
-import com.evlato.liuda.ui.customUI.images.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 import com.evlato.liuda.ui.customUI.panel.TimePickerPanel;
 import com.evlato.liuda.ui.customUI.panel.ZSRefusePanel;

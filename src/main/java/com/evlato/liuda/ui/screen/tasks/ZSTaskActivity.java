@@ -53,10 +53,10 @@ public class ZSTaskActivity extends ListActivity implements StringListener {
 		// 导航栏 布局
 		Header header = (Header) findViewById(R.id.header);
 		header.setTitle("历史专属订单");
-		header.addLeftItem(BackButtonFactory.getInstance().createBackButton(this));
+		header.addLeft(BackButtonFactory.getInstance().createBackButton(this));
 		ImageButton btn = TitleButtonFactory.getInstance().createButton(this, R.layout.layout_task_help_button);
 		btn.getBtnLabel().setVisibility(View.GONE);
-		header.addRightItem(btn);
+		header.addRight(btn);
 
 		// 点击帮助
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class ZSTaskActivity extends ListActivity implements StringListener {
 
 		// Status must be set before refresh so the request uses the new tab. The empty state set
 		// here still reflects the old rows; onStrings corrects it when data arrives.
-		tabbar.setOnTabChangedListener(new CustomTabbar.OnTabChangedListener() {
+		tabbar.setOnTabChangedListener(new CustomTabbar.TabChangedListener() {
 			@Override
 			public void onTabChanged(int index) {
 				switch (index) {

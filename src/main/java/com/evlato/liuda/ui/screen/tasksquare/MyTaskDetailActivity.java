@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
-import com.evlato.liuda.listeners.ModelUpdateListener;
-import com.evlato.liuda.listeners.NetResponseListener;
+import com.evlato.liuda.callback.ResponseListener;
+import com.evlato.liuda.callback.StringListener;
 import com.evlato.liuda.control.app1.credit.CreditInfoManager;
 import com.evlato.liuda.control.app1.event.CodedItem;
 import com.evlato.liuda.control.app1.tasksquare.adapter.TaskDescAdapter;
@@ -25,13 +25,13 @@ import com.evlato.liuda.control.app1.task2.MyTaskDetailManager;
 import com.evlato.liuda.control.EnterFrameManager;
 import com.evlato.liuda.control.ImageLoadCenter;
 import com.evlato.liuda.control.ServerTimeManager;
-import com.evlato.liuda.control.ViewTools;
+import com.evlato.liuda.control.UiDataHelper;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.model.tasksquare.OrderData;
 import com.evlato.liuda.model.tasksquare.TaskDescData;
 import com.evlato.liuda.model.tasksquare.TaskDetailData;
-import com.evlato.liuda.netWork.NetTools;
+import com.evlato.liuda.netWork.RespErrorManager;
 import com.evlato.liuda.ui.common.BackButtonFactory;
 import com.evlato.liuda.ui.customUI.FitWinHeader;
 import com.evlato.liuda.ui.customUI.layouts.WarningLayout;
@@ -52,8 +52,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyTaskDetailActivity extends BaseSwipeBackActivity implements NetResponseListener, ModelUpdateListener,
-        EnterFrameManager.EnterFrameListener {
+public class MyTaskDetailActivity extends BaseSwipeBackActivity implements ResponseListener, StringListener,
+        EnterFrameManager.FrameListener {
 
     private List<TaskDescData> taskDescList;//任务数据描述列表
     private TaskDescAdapter adapter;//任务列表数据
@@ -227,7 +227,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements NetRe
     }
 
     @Override
-    public void onModelUpdate(String... modelNames) {
+    public void onStrings(String... modelNames) {
         // Only the first name is checked, so at least one name must be passed.
         String name = modelNames[0];
         switch (name) {
@@ -245,7 +245,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements NetRe
         creditView = new TextView(this);
         creditView.setText("信誉度: " + CreditInfoManager.getInstance().getInfo().level);
         creditView.setTextColor(Color.WHITE);
-        ViewTools.setViewMargins(creditView, 0, 0, (int) SystemTools.dpToPx(10.0F), 0);
+        UiDataHelper.setViewMargins(creditView, 0, 0, (int) SystemTools.dpToPx(10.0F), 0);
         header.addRight(creditView);
         creditView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements NetRe
     }
 
     @Override
-    public void onNetResponse(String eventType, String aRet) {
+    public void onResponse(String eventType, String aRet) {
         switch (eventType) {
             case "my task detail req":
                 handleTaskDetail(aRet);
@@ -269,7 +269,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements NetRe
     private void handleTaskDetail(String aRet) {
         // An error response, or a status other than "success", leaves the screen unchanged. Parse
         // failures below are only logged.
-        if (NetTools.hasError(aRet)) {
+        if (RespErrorManager.hasError(aRet)) {
         } else {
             try {
                 JSONObject json = new JSONObject(aRet);
@@ -499,7 +499,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements NetRe
     }
 
     @Override
-    public void onEnterFrame(long timestamp) {
+    public void onFrame(long timestamp) {
         updateCountdown();
     }
 }

@@ -189,7 +189,7 @@ public class ShowDetailActivity extends BaseSwipeBackActivity implements Respons
         HttpManager.getInstance().removeListeners(requestTypes, this);
 
         // Stops any playing video when the screen leaves the foreground.
-        WqVideoPlayerShow.releaseAll();
+        WqVideoPlayerShow.releaseAllVideos();
     }
 
     private void requestDetail() {
@@ -373,7 +373,7 @@ public class ShowDetailActivity extends BaseSwipeBackActivity implements Respons
             videoLayout.setVisibility(View.VISIBLE);
             videoPlayer.setVisibility(View.INVISIBLE);
 
-            videoPlayer.setupVideo(showDetail.person_video, showDetail.person_video_pic, 1, "");
+            videoPlayer.setVideo(showDetail.person_video, showDetail.person_video_pic, 1, "");
             
             LogUtils.logWarning("ShowDetailActivity"," width:"+bigPicView.getWidth()+" height:"+bigPicView.getHeight());
             // These sizes are read when the data is bound. If bigPicView has not been laid out
@@ -388,7 +388,7 @@ public class ShowDetailActivity extends BaseSwipeBackActivity implements Respons
                     public void onClick(View view) {
                         // 播放控制
                         videoPlayer.setVisibility(View.VISIBLE);
-                        videoPlayer.startPlay();
+                        videoPlayer.startVideo();
                     }
                 });
 

@@ -490,7 +490,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
     @Override
     protected void onResume() {
         super.onResume();
-        UploadPicUtil.bindActivity(this);
+        UploadPicUtil.addObserver(this);
         HttpManager.getInstance().addListeners(requestTags, this);
         requestTaskDetail();
         requestTaskNews();
@@ -504,7 +504,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
     @Override
     protected void onPause() {
         super.onPause();
-        UploadPicUtil.unbindActivity(this);
+        UploadPicUtil.removeObserver(this);
         HttpManager.getInstance().removeListeners(requestTags, this);
         userSwitcher.stopAutoScroll();
     }
@@ -689,7 +689,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
                         LogUtils.logWarning("TaskDetailActivity", v.toString());
                         finish();
                         String screenCode = "52";
-                        MainActivity.showJoinsPanel(TaskDetailActivity.this, screenCode);
+                        MainActivity.openLinkPage(TaskDetailActivity.this, screenCode);
                     }
                 }, true));
         info.addButtonListener(R.id.btnSquare, new DialogButtonInfo(
@@ -700,7 +700,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
                         finish();
 
                         String screenCode = "13";
-                        MainActivity.showJoinsPanel(TaskDetailActivity.this, screenCode);
+                        MainActivity.openLinkPage(TaskDetailActivity.this, screenCode);
                     }
                 }, true));
         EventBridge.post(new DialogEvent("show common dialog", info));

@@ -99,7 +99,7 @@ public class TaskShowListActivity extends BaseActivity implements StringListener
         // Turns off the transition animation when the screen is left.
         this.overridePendingTransition(0, 0);
 
-        WqVideoPlayerShow.releaseAll();
+        WqVideoPlayerShow.releaseAllVideos();
     }
 
 
@@ -181,7 +181,7 @@ public class TaskShowListActivity extends BaseActivity implements StringListener
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.showJoinsPanel(TaskShowListActivity.this, "52");
+                MainActivity.openLinkPage(TaskShowListActivity.this, "52");
             }
         });
 
@@ -232,7 +232,7 @@ public class TaskShowListActivity extends BaseActivity implements StringListener
     @Override
     public void onBackPressed() {
         // When the video player handles back, the activity stays open.
-        if (!WqVideoPlayerShow.handleBackPress()) {
+        if (!WqVideoPlayerShow.backPress()) {
             super.onBackPressed();
         }
     }

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
-import com.evlato.liuda.control.app1.tabbar.TabbarManager;
+import com.evlato.liuda.control.app1.navigation.NavigationInfoManager;
 import com.evlato.liuda.control.app1.newbie.NewbieCallback;
 import com.evlato.liuda.control.app1.tasksquare.adapter.TabFragmentAdapter;
 import com.evlato.liuda.control.app1.task2.TaskSquareManager;
@@ -35,6 +35,8 @@ import com.evlato.liuda.ui.tabs.TabbarConfigurator;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.LogUtils;
 import com.evlato.liuda.utils.TimeTools;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +77,9 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered again on every resume, so this activity becomes the listener each time it
+        // Dispatched again on every resume, so the newbie check runs each time this activity
         // returns to the front.
-        CallbackManager.getInstance().setListener(this);
+        CallbackManager.getInstance().dispatchMessage(this);
     }
 
     @Override
@@ -162,7 +164,7 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
 
     private void setupTabbar() {
         // 不是同一天时记录当前时间
-        String jsonStr = LocalShareManager.getInstance().getJson("showHutui");
+        JSONObject jsonStr = LocalShareManager.getInstance().getJson("showHutui");
         // The stored time is replaced only when it falls on another day, so it keeps the first
         // opening of each day. Example: stored yesterday 21:00, opened today at 08:00, saves
         // 08:00; opening again at 15:00 keeps 08:00.
@@ -173,10 +175,10 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
 
         tabbar = (AdvCustomTabbar) findViewById(R.id.menuBar);
         // The tabbar returned here replaces the one found in the layout, and this returned
-        // instance is the one TabbarManager holds.
+        // instance is the one NavigationInfoManager holds.
         tabbar = TabbarConfigurator.configureMainTabbar(this, tabbar, 1);
 
-        TabbarManager.getInstance().setTabbar(tabbar);
+        NavigationInfoManager.getInstance().setTabbar(tabbar);
     }
 
     @Override

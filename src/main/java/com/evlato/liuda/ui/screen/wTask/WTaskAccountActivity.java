@@ -66,14 +66,14 @@ public class WTaskAccountActivity extends BaseSwipeBackActivity
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // With Mode.BOTH set below, both overrides can fire: a reloads through refresh, and b
         // fetches more through loadMore.
-        PullToRefreshBase.d<ListView> listener = new PullToRefreshBase.d<ListView>() {
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskAccountManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskAccountManager.getInstance().loadMore();
             }
         };
@@ -183,6 +183,6 @@ public class WTaskAccountActivity extends BaseSwipeBackActivity
         //刷新页面
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
-        this.listView.j(); //停止刷新
+        this.listView.onRefreshComplete(); //停止刷新
     }
 }

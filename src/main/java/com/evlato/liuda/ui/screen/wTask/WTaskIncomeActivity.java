@@ -128,14 +128,14 @@ public class WTaskIncomeActivity extends BaseSwipeBackActivity implements String
 
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskIncomeManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskIncomeManager.getInstance().loadMore();
             }
 
@@ -306,7 +306,7 @@ public class WTaskIncomeActivity extends BaseSwipeBackActivity implements String
         Log.d("WTaskIncomeActivity", "update..........");
         adapter.notifyDataSetChanged();
         this.progressBar.setVisibility(View.INVISIBLE);
-        this.listView.j();
+        this.listView.onRefreshComplete();
 
         updateEmptyState();
     }

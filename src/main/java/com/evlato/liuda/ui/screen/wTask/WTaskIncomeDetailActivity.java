@@ -64,14 +64,14 @@ public class WTaskIncomeDetailActivity extends BaseSwipeBackActivity implements 
         progressBar.setVisibility(View.INVISIBLE);
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskIncomeDetailManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskIncomeDetailManager.getInstance().loadMore();
             }
 
@@ -149,7 +149,7 @@ public class WTaskIncomeDetailActivity extends BaseSwipeBackActivity implements 
         Log.d("WTaskIncomeDetail", "update..........");
         adapter.notifyDataSetChanged();
         this.progressBar.setVisibility(View.INVISIBLE);
-        this.listView.j();
+        this.listView.onRefreshComplete();
     }
 
 }

@@ -69,14 +69,14 @@ public class WTaskMediaActivity extends BaseSwipeBackActivity implements StringL
         progressBar.setVisibility(View.INVISIBLE);
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskMediaManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskMediaManager.getInstance().loadMore();
             }
 
@@ -165,6 +165,6 @@ public class WTaskMediaActivity extends BaseSwipeBackActivity implements StringL
     public void onStrings(String... arg0) {
         adapter.notifyDataSetChanged();
         this.progressBar.setVisibility(View.INVISIBLE);
-        this.listView.j();
+        this.listView.onRefreshComplete();
     }
 }

@@ -143,14 +143,14 @@ public class WTaskOrderActivity extends BaseSwipeBackActivity implements StringL
         orderList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // Mode.BOTH, set below, enables pulling from either end, so both callbacks can fire. One
         // reloads the list and the other loads more onto it.
-        orderList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        orderList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskOrderListManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 WTaskOrderListManager.getInstance().loadMore();
             }
         });
@@ -347,7 +347,7 @@ public class WTaskOrderActivity extends BaseSwipeBackActivity implements StringL
         adapter.notifyDataSetChanged();
         // 下拉列表刷新成功后恢复UI更新
         progressBar.setVisibility(View.INVISIBLE);
-        orderList.j();
+        orderList.onRefreshComplete();
         updateEmptyState();
     }
 

@@ -17,17 +17,17 @@ import android.widget.TextView;
 
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
-import com.evlato.liuda.control.ImageLoader;
+import com.evlato.liuda.control.ImageLoadCenter;
 import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.control.app1.message.ErrorMessage;
 import com.evlato.liuda.model.chats.ChatContent;
 import com.evlato.liuda.model.common.ImageData;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.ui.customUI.panel.BigImagesPanel;
-import com.evlato.liuda.utils.DensityUtil;
-import com.evlato.liuda.utils.LogUtil;
-import com.evlato.liuda.utils.TextUtil;
-import com.evlato.liuda.utils.TimeUtil;
+import com.evlato.liuda.utils.SystemTools;
+import com.evlato.liuda.utils.LogUtils;
+import com.evlato.liuda.utils.StringTools;
+import com.evlato.liuda.utils.TimeTools;
 import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.systemView.setVisibility(View.VISIBLE);
 
             viewHolder.systemView.setMovementMethod(LinkMovementMethod.getInstance());
-            TextUtil.setLinkText(viewHolder.systemView, content.contents);
+            StringTools.setHtmlText(viewHolder.systemView, content.contents);
 
          /***************************  自己发送的消息 ***************************/
         } else if (content.type == 8) {
@@ -88,8 +88,8 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.rightLayout.setVisibility(View.VISIBLE);
             viewHolder.systemView.setVisibility(View.GONE);
 
-            ImageLoader.getInstance().load(content.avatar, viewHolder.rightHeadView, 0, 0);
-            LogUtil.d("ChatContentAdapter", content.contents);
+            ImageLoadCenter.getInstance().loadImageWithError(content.avatar, viewHolder.rightHeadView, 0, 0);
+            LogUtils.logInfo("ChatContentAdapter", content.contents);
 
             // For own messages, message_type 2 is an image and anything else is treated as text.
             if (content.message_type == 2) {
@@ -102,7 +102,7 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.rightImageView.setVisibility(View.GONE);
 
                 viewHolder.rightTextView.setMovementMethod(LinkMovementMethod.getInstance());
-                TextUtil.setLinkText(viewHolder.rightTextView, content.contents);
+                StringTools.setHtmlText(viewHolder.rightTextView, content.contents);
             }
 
             // is_readed 2 shows the unread marker; any other value shows the read marker.
@@ -156,7 +156,7 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.fileLayout.setVisibility(View.GONE);
 
                 viewHolder.leftTextView.setMovementMethod(LinkMovementMethod.getInstance());
-                TextUtil.setLinkText(viewHolder.leftTextView, content.contents);
+                StringTools.setHtmlText(viewHolder.leftTextView, content.contents);
             }
 
             // Only types 1, 2, 7 and 9 set a head icon; other types leave the head view untouched
@@ -192,10 +192,10 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         timeView.setVisibility(View.VISIBLE);
 
         // Items from today show only the time; older ones show the date.
-        if(TimeUtil.isToday(currentTime)) {
-            timeView.setText(TimeUtil.formatTime(currentTime));
+        if(TimeTools.isToday(currentTime)) {
+            timeView.setText(TimeTools.formatHourMinute(currentTime));
         } else {
-            timeView.setText(TimeUtil.formatDate(currentTime));
+            timeView.setText(TimeTools.formatDateOnly(currentTime));
         }
     }
 
@@ -277,7 +277,7 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 显示由html传来的图片消息
      */
     private void bindHtmlImage(final String html, final ImageView imageView) {
-        LogUtil.d("ChatContentAdapter", "show html img:" + html);
+        LogUtils.logInfo("ChatContentAdapter", "show html img:" + html);
         try {
             final Document doc = Jsoup.parse(html);
             final Elements elems = doc.select("img");
@@ -293,14 +293,14 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (Exception ex) {
             }
 
-            LogUtil.d("ChatContentAdapter", doc.toString());
-            LogUtil.d("ChatContentAdapter", src);
+            LogUtils.logInfo("ChatContentAdapter", doc.toString());
+            LogUtils.logInfo("ChatContentAdapter", src);
 
             // A sized load needs both dimensions to be positive.
             if (swidth <= 0 || sheight <= 0) {
-                ImageLoader.getInstance().load(src, imageView);
+                ImageLoadCenter.getInstance().loadPlainImage(src, imageView);
             } else {
-                ImageLoader.getInstance().load(src, imageView,
+                ImageLoadCenter.getInstance().loadImageWithCallback(src, imageView,
                         0,
                         swidth,
                         sheight,
@@ -313,14 +313,14 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             @Override
-                            public void onError(Exception e) {
+                            public void onError() {
                             }
                         });
             }
 
             // Sets a fixed height of 210 dp once the load has been started. On success the
             // callback above replaces it with wrap_content.
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) DensityUtil.dpToPx(210.0F)));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) SystemTools.dpToPx(210.0F)));
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -448,7 +448,7 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        LogUtil.d("ChatContentAdapter", images + "/" + index);
+        LogUtils.logInfo("ChatContentAdapter", images + "/" + index);
         if (index != -1) {
             // context must be an Activity, because the panel is added as a full-screen content
             // view.

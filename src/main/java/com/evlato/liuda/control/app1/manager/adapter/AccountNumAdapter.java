@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.ImageLoadCenter;
 import com.evlato.liuda.model.AccountNumData;
-import com.evlato.liuda.utils.DisplayUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.StringTools;
 
 import java.util.List;
@@ -250,7 +250,7 @@ public class AccountNumAdapter extends ArrayAdapter<AccountNumData> {
         // The button becomes 51 x 28 dp, converted to pixels, centred vertically and aligned
         // right. This requires the button's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams _relParams = new RelativeLayout.LayoutParams(
-                DisplayUtils.dip2px(context, 51.0F), DisplayUtils.dip2px(context, 28.0F));
+                (int) SystemTools.dpToPx(51.0F), (int) SystemTools.dpToPx(28.0F));
         _relParams.addRule(RelativeLayout.CENTER_VERTICAL); //垂直居中
         _relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); //右对齐
         settingButton.setLayoutParams(_relParams);

@@ -65,7 +65,7 @@ public class MediaListAdapter extends ArrayAdapter<MediaData> {
             case 2:
                 imageId = R.drawable.weixin;
                 break;
-            case 9:
+            case 0:
                 imageId = R.drawable.weibo;
                 break;
             case 4:

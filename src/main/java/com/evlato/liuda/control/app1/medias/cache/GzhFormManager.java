@@ -111,7 +111,7 @@ public class GzhFormManager {
     }
 
     public boolean singlePriceChanged(final GzhDetailData data) {
-        if (singlePrice != data.getMedia_single_price()) {
+        if (!singlePrice.equals(data.getMedia_single_price())) {
             Log.d("GzhFormManager", "单图文价格有改动");
             return true;
         }
@@ -119,7 +119,7 @@ public class GzhFormManager {
     }
 
     public boolean multiFirstPriceChanged(final GzhDetailData data) {
-        if (multiFirstPrice != data.getMedia_multi_first_price()) {
+        if (!multiFirstPrice.equals(data.getMedia_multi_first_price())) {
             Log.d("GzhFormManager", "多图文第一条价格有改动");
             return true;
         }
@@ -127,7 +127,7 @@ public class GzhFormManager {
     }
 
     public boolean multiTwoPriceChanged(final GzhDetailData data) {
-        if (multiTwoPrice != data.getMedia_multi_two_price()) {
+        if (!multiTwoPrice.equals(data.getMedia_multi_two_price())) {
             Log.d("GzhFormManager", "多图文第二条价格有改动");
             return true;
         }
@@ -135,7 +135,7 @@ public class GzhFormManager {
     }
 
     public boolean multiNotFirstPriceChanged(final GzhDetailData data) {
-        if (multiNotFirstPrice != data.getMedia_multi_notfirst_price()) {
+        if (!multiNotFirstPrice.equals(data.getMedia_multi_notfirst_price())) {
             Log.d("GzhFormManager", "多图文第三条价格有改动");
             return true;
         }

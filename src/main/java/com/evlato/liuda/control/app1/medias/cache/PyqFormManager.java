@@ -81,7 +81,7 @@ public class PyqFormManager {
     public void notifyListeners() {
         for (StringListener listener : listeners) {
             if (listener != null) {
-                listener.onStrings("");
+                listener.onStrings("pyqform change");
             }
         }
     }

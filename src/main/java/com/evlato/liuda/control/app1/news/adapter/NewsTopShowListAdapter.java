@@ -13,7 +13,7 @@ import com.evlato.liuda.control.ImageLoadCenter;
 import com.evlato.liuda.model.news.NewsData;
 import com.evlato.liuda.ui.customUI.home.HomeNewUserView;
 import com.evlato.liuda.ui.customUI.images.RoundImageView3;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.LogUtils;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class NewsTopShowListAdapter extends ArrayAdapter<NewsData> {
 
             RoundImageView3 pic = (RoundImageView3) rowView.findViewById(R.id.ivPic);
             // The corner radius is 2dp converted to pixels for the screen density.
-            pic.setmBorderRadius((int) DensityUtils.dpToPx(2.0F));
+            pic.setmBorderRadius((int) SystemTools.dpToPx(2.0F));
             ImageLoadCenter.getInstance().loadImageWithError(news.pic, pic, 0, 0);
         }
 

@@ -292,7 +292,7 @@ public class NewsTopSoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (news.video_type.equals("1") && news.style == 5) {
                             holder.videoPlayer.setVisibility(View.VISIBLE);
 
-                            holder.videoPlayer.setUpVideo(news.video_url, news.pic, 1, "");
+                            holder.videoPlayer.setVideo(news.video_url, news.pic, 1, "");
                             LogUtils.logWarning("NewsTopSoleAdapter",
                                     " width:" + holder.picView.getWidth() + " height:" + holder.picView.getHeight());
 

@@ -64,8 +64,8 @@ public class ForwardAdapter extends ArrayAdapter<MyForwardData> {
 
         // 加载转发图片
         ImageView forwardImageView = (ImageView) convertView.findViewById(R.id.ivImage);
-        // pic must hold at least one entry, or get(0) throws for this row.
-        ImageLoadCenter.getInstance().loadCroppedImage(data.pic.get(0).thumbnail, forwardImageView, 0);
+        // Text-only tasks have no pic (parseImages gives null), so their image stays empty.
+        if (data.pic != null) ImageLoadCenter.getInstance().loadCroppedImage(data.pic.get(0).thumbnail, forwardImageView, 0);
 
         // 加载转发者信息
         TextView tvNick = (TextView) convertView.findViewById(R.id.tvNick);

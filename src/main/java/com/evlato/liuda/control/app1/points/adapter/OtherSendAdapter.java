@@ -228,7 +228,7 @@ public class OtherSendAdapter extends RecyclerView.Adapter {
             layout_image.setVisibility(View.GONE);
             layout_ima_mai.setVisibility(View.VISIBLE);
             WqVideoPlayerShow vv_player = (WqVideoPlayerShow) layout_ima_mai.findViewById(R.id.videoplayerShow);
-            vv_player.setUp(data.video_url, data.video_pic, 1, "");
+            vv_player.setVideo(data.video_url, data.video_pic, 1, "");
         }
 
 

@@ -322,7 +322,7 @@ public class OtherSendAdapter3 extends HeaderListAdapter<OtherSendData> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    MainActivity.openPage(activityContext,"13");
+                    MainActivity.openLinkPage(activityContext,"13");
                 }
             });
 

@@ -207,12 +207,12 @@ public class SendAdapter extends ArrayAdapter<MySendData> {
                 openArticle(data);
             }
         });
-        // plattype 4 shows only the first picture as one large image instead of the grid. pic must
-        // then hold at least one entry.
+        // plattype 4 shows only the first picture as one large image instead of the grid, when
+        // the task has pictures (parseImages gives null for none).
         if (data.plattype == 4) {
             ll_pics.setVisibility(View.GONE);
             rl_wx_pic.setVisibility(View.VISIBLE);
-            ImageLoadCenter.getInstance().loadImageWithError(data.pic.get(0).thumbnail, ivWeixinPic, 0, 0);
+            if (data.pic != null) ImageLoadCenter.getInstance().loadImageWithError(data.pic.get(0).thumbnail, ivWeixinPic, 0, 0);
         } else {
             ll_pics.setVisibility(View.VISIBLE);
             rl_wx_pic.setVisibility(View.GONE);

@@ -41,9 +41,9 @@ public class SubjectGridAdapter extends ArrayAdapter<SubjectData> {
             if(expanded) {
                 return subjects.size();
             } else {
-                // When collapsed the count is fixed at 8. For example, 20 subjects collapsed still
-                // report 8.
-                return 8;
+                // When collapsed the count is at most 8. For example, 20 subjects collapsed
+                // report 8, and 5 report 5.
+                return Math.min(8, subjects.size());
             }
         }
     }

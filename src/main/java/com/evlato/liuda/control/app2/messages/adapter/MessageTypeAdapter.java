@@ -62,13 +62,13 @@ public class MessageTypeAdapter extends ArrayAdapter<MessageData> {
         String label = "";
         switch (type) {
             case 1:
-                label = "";
+                label = "系统消息";
                 break;
             case 2:
-                label = "";
+                label = "业务消息";
                 break;
             case 3:
-                label = "";
+                label = "账户消息";
                 break;
             default:
                 break;

@@ -50,11 +50,11 @@ public class TradingWaterAdapter extends ArrayAdapter<TradingWaterData> {
         String cash2 = cash;
         switch (type) {
             case "支出":
-                cash2 = StringTools.wrapColor(cash, "");
+                cash2 = StringTools.wrapColor(cash, "#FFA400");
                 break;
 
             case "收入":
-                cash2 = StringTools.wrapColor(cash, "");
+                cash2 = StringTools.wrapColor(cash, "#27c55f");
                 break;
         }
         return cash2;

@@ -80,7 +80,7 @@ public class CountdownButton extends WqButton implements EnterFrameManager.Frame
         EnterFrameManager.getInstance().removeListener(this);
     }
     protected void refreshLabel(){
-        if(total - count == 0){
+        if(total - count <= 0){
             this.stop();
             this.setEnabled(true);
             this.setText(enableLabel);

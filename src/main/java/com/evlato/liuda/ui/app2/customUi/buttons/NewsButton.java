@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.evlato.liuda.R;
-import com.evlato.liuda.ui.app2.customUi.tabs.NavigationBar;
+import com.evlato.liuda.ui.customUI.tabs.NavigationBar;
 import com.evlato.liuda.ui.app2.navigation.NavigationBarFactory;
 
 public class NewsButton extends RelativeLayout {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.UiDataHelper;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 
 /*
 自定义Button
@@ -88,7 +88,7 @@ public class WqButton extends TextView {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, UiDataHelper.textSizeLarge);
         }
         if(paddingSet == false){
-            int size = (int) DensityUtils.dpToPx(11);
+            int size = (int) SystemTools.dpToPx(11);
             setPadding(size, size, size, size);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

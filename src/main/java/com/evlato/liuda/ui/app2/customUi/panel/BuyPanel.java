@@ -26,11 +26,11 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.netWork.RespErrorManager;
 import com.evlato.liuda.netWork.request.packages.task.BuyCaseRequest;
 import com.evlato.liuda.ui.app2.customUi.buttons.WqButton;
-import com.evlato.liuda.ui.app2.customUi.list.ExpandableHeightListView;
+import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 import com.evlato.liuda.ui.app2.customUi.list.adapters.InfoListAdapter;
 import com.evlato.liuda.ui.app2.screens.apps.LoginActivity;
 import com.evlato.liuda.ui.app2.screens.pay.PayActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.KeyboardUtils;
 
@@ -113,7 +113,7 @@ public class BuyPanel extends FrameLayout implements ResponseListener, StringLis
 
         // This cast throws ClassCastException for a context that is not an Activity.
         Log.d("BuyPanel", "screen height : " +
-                DensityUtils.getScreenHeight((Activity) context) + "/ width : " + DensityUtils.getScreenWidth((Activity) context));
+                SystemTools.getScreenHeight((Activity) context) + "/ width : " + SystemTools.getScreenWidth((Activity) context));
 
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class BuyPanel extends FrameLayout implements ResponseListener, StringLis
                 // it again.
                 submitButton.setEnabled(false);
 
-                if (UserDataManager.getInstance().isLoggedIn()) {
+                if (UserDataManager.getInstance().hasWeiqToken()) {
                     sendBuyRequest();
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);

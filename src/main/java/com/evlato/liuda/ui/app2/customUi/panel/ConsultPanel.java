@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
-import com.evlato.liuda.ui.app2.customUi.wheelPicker.used.LoopView;
-import com.evlato.liuda.ui.app2.customUi.wheelPicker.used.OnItemSelectedListener;
+import com.evlato.liuda.ui.customUI.wheelPiker.LoopView;
+import com.evlato.liuda.ui.customUI.wheelPiker.OnItemSelectedListener;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
-import com.evlato.liuda.ui.app2.customUi.wheelPicker.used.LoopView;
-import com.evlato.liuda.ui.app2.customUi.wheelPicker.used.OnItemSelectedListener;
+import com.evlato.liuda.ui.customUI.wheelPiker.LoopView;
+import com.evlato.liuda.ui.customUI.wheelPiker.OnItemSelectedListener;
 import com.evlato.liuda.utils.SystemTools;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class CustomPicker extends FrameLayout {
 
 
         btnSubmit = findViewById(R.id.btnOk);
-        btnCancel = findViewById(R.id.btnOk);
+        btnCancel = findViewById(R.id.btnCancel);
         btnSubmit.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented

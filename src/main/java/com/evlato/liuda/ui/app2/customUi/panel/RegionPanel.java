@@ -13,8 +13,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.app2.region.RegionCodeManager;
-import com.evlato.liuda.ui.app2.customUi.wheelPicker.used.LoopView;
-import com.evlato.liuda.ui.app2.customUi.wheelPicker.used.OnItemSelectedListener;
+import com.evlato.liuda.ui.customUI.wheelPiker.LoopView;
+import com.evlato.liuda.ui.customUI.wheelPiker.OnItemSelectedListener;
 import com.evlato.liuda.utils.SystemTools;
 
 import java.util.ArrayList;

@@ -128,7 +128,7 @@ public class ForgetPassActivity extends AppCompatActivity implements ResponseLis
 						// The "+" written here is what every substring(1) in this class strips
 						// off. The region text must keep exactly one character in front of the
 						// digits.
-						regionText.setText("+" + regionPanel.getSelectedValue().code);
+						regionText.setText("+" + regionPanel.getSelectedValue().dialCode);
 						regionPanel.dismiss();
 					}
 				});

@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
                         VdsAgent.onClick(this, v);
                         // The "+" prefix is required; isPhoneLoginReady and doLogin strip exactly
                         // one leading character with substring(1).
-                        regionText.setText("+" + regionPanel.getSelectedValue().code);
+                        regionText.setText("+" + regionPanel.getSelectedValue().dialCode);
                         regionPanel.dismiss();
                     }
                 });

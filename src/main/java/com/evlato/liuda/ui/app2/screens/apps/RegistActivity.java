@@ -128,7 +128,7 @@ public class RegistActivity extends AppCompatActivity implements ResponseListene
                         VdsAgent.onClick(this, view);
                         // The region text always keeps a one-character prefix, because every
                         // request strips it with substring(1), e.g. "+86" becomes "86".
-                        regionText.setText("+" +regionPanel.getSelectedValue().code);
+                        regionText.setText("+" +regionPanel.getSelectedValue().dialCode);
                         regionPanel.dismiss();
                     }
                 });
@@ -218,7 +218,7 @@ public class RegistActivity extends AppCompatActivity implements ResponseListene
 
         // The listener is registered only between onResume and onPause, and REQUEST_TAGS must
         // match the cases in onResponse.
-        HttpManager.getInstance().register(REQUEST_TAGS, this);
+        HttpManager.getInstance().addListeners(REQUEST_TAGS, this);
 
     }
 
@@ -226,7 +226,7 @@ public class RegistActivity extends AppCompatActivity implements ResponseListene
     protected void onPause() {
         super.onPause();
 
-        HttpManager.getInstance().unregister(REQUEST_TAGS, this);
+        HttpManager.getInstance().removeListeners(REQUEST_TAGS, this);
 
         // Closes the keyboard so it doesn't stay open over the next screen.
         SystemTools.hideSoftInput(this);

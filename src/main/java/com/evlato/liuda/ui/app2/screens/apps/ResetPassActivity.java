@@ -171,7 +171,7 @@ public class ResetPassActivity extends AppCompatActivity  implements ResponseLis
     protected void onResume() {
         super.onResume();
 
-        HttpManager.getInstance().register(REQUEST_TAGS, this);
+        HttpManager.getInstance().addListeners(REQUEST_TAGS, this);
 
     }
 
@@ -179,7 +179,7 @@ public class ResetPassActivity extends AppCompatActivity  implements ResponseLis
     protected void onPause() {
         super.onPause();
 
-        HttpManager.getInstance().unregister(REQUEST_TAGS, this);
+        HttpManager.getInstance().removeListeners(REQUEST_TAGS, this);
 
         SystemTools.hideSoftInput(this);
     }

@@ -73,7 +73,7 @@ public class CaseDetailActivity extends SimpleWebActivity implements ResponseLis
         // the case is fetched by caseId, and the page loads only after parseResponse sees a
         // "success" status.
         if (getIntent() != null) {
-            if (getIntent().hasExtra("CaseData.TAG")) {
+            if (getIntent().hasExtra(CaseData.TAG)) {
                 caseData = getIntent().getParcelableExtra("CaseData");
                 url = caseData.detailurl;
                 reloadPage();
@@ -197,13 +197,13 @@ public class CaseDetailActivity extends SimpleWebActivity implements ResponseLis
         super.onPause();
         // The listener is registered only between onResume and onPause, so detail responses are
         // handled only while this screen is in the foreground.
-        HttpManager.getInstance().removeListener(REQUEST_KEYS, this);
+        HttpManager.getInstance().removeListeners(REQUEST_KEYS, this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        HttpManager.getInstance().addListener(REQUEST_KEYS, this);
+        HttpManager.getInstance().addListeners(REQUEST_KEYS, this);
     }
 
     @Override

@@ -39,9 +39,9 @@ import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
 import com.evlato.liuda.ui.app2.customUi.layouts.WarningLayout;
-import com.evlato.liuda.ui.app2.customUi.tabs.CustomTab;
+import com.evlato.liuda.ui.customUI.tabs.CustomTab;
 import com.evlato.liuda.ui.app2.customUi.tabs.CustomTabOrder;
-import com.evlato.liuda.ui.app2.customUi.tabs.CustomTabbar;
+import com.evlato.liuda.ui.customUI.tabs.CustomTabbar;
 import com.evlato.liuda.ui.app2.screens.pay.PayActivity;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.StringTools;
@@ -72,6 +72,8 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
     private String price;
     private String flag;
     private CustomTabbar tabbar;
+    // Id of the tab whose menu is open, -1 when the menu is closed (the tab bar's last selected id).
+    private int menuTabId = -1;
     private LinearLayout menuContainer;
     private PullToRefreshListView menuListView;
     //菜单适配器
@@ -137,8 +139,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
         if (null!=item){
             tab1.setTitle(item.name);
         }
-        tab1.setTabId(0);
-        tab1.setLayout(null);
+        tab1.setId(0);
         tabbar.addTab(tab1);
         //订单类型菜单
         CustomTab tab2 = new CustomTabOrder(this);
@@ -147,8 +148,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
         if (null!=item2){
             tab2.setTitle(item2.name);
         }
-        tab2.setTabId(1);
-        tab2.setLayout(null);
+        tab2.setId(1);
         tabbar.addTab(tab2);
         //订单状态菜单
         CustomTab tab3 = new CustomTabOrder(this);
@@ -157,21 +157,21 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
         if (null!=item3){
             tab3.setTitle(item3.name);
         }
-        tab3.setTabId(2);
-        tab3.setLayout(null);
+        tab3.setId(2);
         tabbar.addTab(tab3);
         // -1 leaves every tab unhighlighted until one is tapped.
         tabbar.setSelectId(-1);
 
-        tabbar.setClickItemListener(new CustomTabbar.OnClickItemListener() {
+        tabbar.setClickItemListener(new CustomTabbar.ClickItemListener() {
             @Override
-            public void onClickItem(CustomTab item) {
+            public void onItemClick(CustomTab item) {
                 Log.d("MyOrderActivity", "on click tab : " + item.getTitle() + " / id:" + item.getId());
                 // Tapping the open tab again closes the menu. Tapping a different tab swaps the
                 // adapter in the shared menu list.
-                if (tabbar.getLastId() == item.getId()) {
+                if (menuTabId == item.getId()) {
                     hideMenu();
                 } else {
+                    menuTabId = item.getId();
                     switch (item.getId()) {
                         case 0:
                             // Only the promotion menu can load more pages by pulling up. The type
@@ -300,6 +300,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
         item.setSelected(true);
         currentMenuAdapter.notifyDataSetChanged();
         menuContainer.setVisibility(View.GONE);
+        menuTabId = -1;
 
         // This writes the filters from all three menus, not just the one that changed, so it must
         // run before the refresh below. Otherwise the list reloads with the old filters.
@@ -311,6 +312,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
     public void hideMenu(){
         menuContainer.setVisibility(View.GONE);
         tabbar.setSelectId(-1);
+        menuTabId = -1;
     }
     private void updateTabTitles(){
         // 推广计划
@@ -325,7 +327,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
                     break;
                 }
             }
-            ((CustomTab)tabbar.getList().get(0)).setTitle(promotionMenuAdapter.getItem(index).getName());
+            ((CustomTab)tabbar.getTab(0)).setTitle(promotionMenuAdapter.getItem(index).getName());
             MyOrdersManager.getInstance().setStatusFilter(promotionMenuAdapter.getItem(index).getId());
         }
         //全部类型
@@ -338,7 +340,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
                     break;
                 }
             }
-            ((CustomTab)tabbar.getList().get(1)).setTitle(typeMenuAdapter.getItem(index).getName());
+            ((CustomTab)tabbar.getTab(1)).setTitle(typeMenuAdapter.getItem(index).getName());
             MyOrdersManager.getInstance().setTypeFilter(typeMenuAdapter.getItem(index).getId());
         }
         //全部状态
@@ -351,7 +353,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResponseListen
                     break;
                 }
             }
-            ((CustomTab)tabbar.getList().get(2)).setTitle(statusMenuAdapter.getItem(index).getName());
+            ((CustomTab)tabbar.getTab(2)).setTitle(statusMenuAdapter.getItem(index).getName());
             MyOrdersManager.getInstance().setKeyword(statusMenuAdapter.getItem(index).getId());
         }
     }

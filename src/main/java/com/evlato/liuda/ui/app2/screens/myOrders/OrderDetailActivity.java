@@ -40,7 +40,7 @@ import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
 import com.evlato.liuda.ui.app2.customUi.dialogs.CommonDialog;
 import com.evlato.liuda.ui.app2.customUi.layouts.ToutiaoLayout;
-import com.evlato.liuda.ui.app2.customUi.list.ExpandableHeightListView;
+import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 import com.evlato.liuda.ui.app2.customUi.list.adapters.InfoListAdapter;
 import com.evlato.liuda.ui.app2.customUi.panel.BigImagePanel;
 import com.evlato.liuda.ui.app2.screens.pay.PayActivity;
@@ -367,7 +367,7 @@ public class OrderDetailActivity extends AppCompatActivity implements ResponseLi
         View btnPlay = findViewById(R.id.btnPlay);
         videoLayout.setVisibility(View.VISIBLE);
         videoPlayer.setVisibility(View.INVISIBLE);
-        videoPlayer.setUp(OrderDetailManager.getInstance().getDetail().person_video, OrderDetailManager.getInstance().getDetail().person_video_pic, 1
+        videoPlayer.setVideo(OrderDetailManager.getInstance().getDetail().person_video, OrderDetailManager.getInstance().getDetail().person_video_pic, 1
                 , "");
         if (btnPlay != null) {
             btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class OrderDetailActivity extends AppCompatActivity implements ResponseLi
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     videoPlayer.setVisibility(View.VISIBLE);
-                    videoPlayer.startPlay();
+                    videoPlayer.startVideo();
                 }
             });
         }
@@ -567,7 +567,7 @@ public class OrderDetailActivity extends AppCompatActivity implements ResponseLi
         super.onPause();
         OrderDetailManager.getInstance().removeListener(this);
         HttpManager.getInstance().removeListeners(orderRequestTypes, this);
-        WqVideoPlayerShow.releaseAll();
+        WqVideoPlayerShow.releaseAllVideos();
     }
 
     /**

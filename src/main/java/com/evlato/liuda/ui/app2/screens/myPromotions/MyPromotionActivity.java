@@ -21,7 +21,7 @@ import com.evlato.liuda.control.app2.orders.MyOrdersManager;
 import com.evlato.liuda.control.app2.promotion.MyPromotionManager;
 import com.evlato.liuda.control.app2.promotion.adapter.MyPromotionAdapter;
 import com.evlato.liuda.model.app2.myPromotions.MyPromotionData;
-import com.evlato.liuda.ui.app2.common.buttons.BackButtonFactory;
+import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
 import com.evlato.liuda.ui.app2.customUi.layouts.WarningLayout;
@@ -83,14 +83,14 @@ public class MyPromotionActivity extends AppCompatActivity implements StringList
 		});
 		// Callback a reloads from the start and b appends the next page, so both directions of
 		// Mode.BOTH are handled here.
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				MyPromotionManager.getInstance().reloadPromotions();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				MyPromotionManager.getInstance().loadNextPage();
 			}
 		});
@@ -147,7 +147,7 @@ public class MyPromotionActivity extends AppCompatActivity implements StringList
 
 	private void refreshView() {
 		adapter.notifyDataSetChanged();
-		listView.j();
+		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 		if(adapter.isEmpty()) {
 			emptyLayout.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.netWork.RespErrorManager;
 import com.evlato.liuda.netWork.user2.FeedbackRequest;
-import com.evlato.liuda.ui.app2.common.buttons.BackButtonFactory;
+import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
 import com.evlato.liuda.ui.app2.customUi.buttons.WqButton;

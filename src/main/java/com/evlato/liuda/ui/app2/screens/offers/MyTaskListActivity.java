@@ -76,8 +76,8 @@ public class MyTaskListActivity extends BaseSwipeBackActivity {
         List<String> titles = new ArrayList<>();
         // Fragments and titles are added in the same order, so tab i matches TABS[i].
         for (int i = 0; i < MyTaskListManager.TABS.length; i++) {
-            fragments.add(new MyTaskFragment().withType(MyTaskListManager.TABS[i].type));
-            titles.add(MyTaskListManager.TABS[i].title);
+            fragments.add(new MyTaskFragment().newInstance(MyTaskListManager.TABS[i].code));
+            titles.add(MyTaskListManager.TABS[i].label);
         }
 
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles);
@@ -118,7 +118,7 @@ public class MyTaskListActivity extends BaseSwipeBackActivity {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 Intent intent = new Intent(MyTaskListActivity.this, AddTaskInfoActivity.class);
-                if (UserDataManager.getInstance().isLoggedIn()) {
+                if (UserDataManager.getInstance().hasWeiqToken()) {
                     startActivity(intent);
                 } else {//没有登录则提示登录
                     // The publish intent is stored so it can be resumed after a login, and the

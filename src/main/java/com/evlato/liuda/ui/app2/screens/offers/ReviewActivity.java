@@ -34,7 +34,7 @@ import com.evlato.liuda.ui.customUI.buttons.RightTitleButton;
 import com.evlato.liuda.ui.customUI.dialogs.FragmentDialog;
 import com.evlato.liuda.ui.customUI.panel.BigPicPanel;
 import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.LogUtils;
 import com.evlato.liuda.utils.StringTools;
@@ -359,8 +359,8 @@ public class ReviewActivity extends BaseSwipeBackActivity implements ResponseLis
 		for(int i = 0; i < order.pic.size(); i++) {
 			View dot = new View(this);
 			dot.setBackgroundResource(R.drawable.selector_dot_rect);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)DensityUtils.dpToPx(14), (int) DensityUtils.dpToPx(2));
-			params.leftMargin =  ((i == 0) ? 0 : (int)DensityUtils.dpToPx(7));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)SystemTools.dpToPx(14), (int) SystemTools.dpToPx(2));
+			params.leftMargin =  ((i == 0) ? 0 : (int)SystemTools.dpToPx(7));
 			dot.setLayoutParams(params);
 			dotContainer.addView(dot);
 		}

@@ -25,7 +25,7 @@ import com.evlato.liuda.ui.common.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.customUI.panel.BigPicPanel;
 import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.LogUtils;
 import com.evlato.liuda.utils.StringTools;
@@ -84,13 +84,13 @@ public class ReviewedActivity extends BaseSwipeBackActivity implements ResponseL
         super.onResume();
         // Paired with removeListener in onPause, so responses reach onResponse only while this
         // screen is resumed.
-        HttpManager.getInstance().addListener(requestNames, this);
+        HttpManager.getInstance().addListeners(requestNames, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        HttpManager.getInstance().removeListener(requestNames, this);
+        HttpManager.getInstance().removeListeners(requestNames, this);
     }
 
     private void initViews() {
@@ -279,8 +279,8 @@ public class ReviewedActivity extends BaseSwipeBackActivity implements ResponseL
             v.setBackgroundResource(R.drawable.selector_dot_rect);
             // Each dot is 14dp by 2dp with a 7dp gap before every dot except the first. For
             // example, 3 pictures take 3*14 + 2*7 = 56dp.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) DensityUtils.dpToPx(14.0F), (int) DensityUtils.dpToPx(2.0F));
-            lp.leftMargin = i == 0 ? 0 : (int) DensityUtils.dpToPx(7.0F);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) SystemTools.dpToPx(14.0F), (int) SystemTools.dpToPx(2.0F));
+            lp.leftMargin = i == 0 ? 0 : (int) SystemTools.dpToPx(7.0F);
             v.setLayoutParams(lp);
             dotContainer.addView(v);
         }

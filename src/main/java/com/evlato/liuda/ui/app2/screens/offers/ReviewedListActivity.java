@@ -12,7 +12,7 @@ import com.evlato.liuda.callback.StringListener;
 import com.evlato.liuda.control.app2.offers.ReviewedListManager;
 import com.evlato.liuda.control.app2.offers.adapters.ReviewedOrderAdapter;
 import com.evlato.liuda.model.app2.offers.ReviewedOrder;
-import com.evlato.liuda.ui.app2.common.buttons.App2BackButtonFactory;
+import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.layouts.WarningLayout;
 import com.evlato.liuda.ui.customUI.loadings.SwipeLoadingListeners;
@@ -88,7 +88,7 @@ public class ReviewedListActivity extends BaseSwipeBackActivity implements Strin
     private void initHeader() {
         Header header = findViewById(R.id.header);
         header.setTitle("审核及评价记录");
-        header.addLeftItem(App2BackButtonFactory.getInstance().createBackButton(this));
+        header.addLeftItem(BackButtonFactory.getInstance().createBackButton(this));
     }
 
 
@@ -119,17 +119,17 @@ public class ReviewedListActivity extends BaseSwipeBackActivity implements Strin
     }
 
     private void bindLoadListeners() {
-        loader.setRefreshListener(new com.aspsine.swipetoloadlayout.b() {
+        loader.setRefreshListener(new com.aspsine.swipetoloadlayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pulling down restarts from the first page, while loading more asks the manager
                 // for the next page.
                 ReviewedListManager.getInstance().reloadFirstPage();
             }
         });
-        loader.setLoadMoreListener(new com.aspsine.swipetoloadlayout.a() {
+        loader.setLoadMoreListener(new com.aspsine.swipetoloadlayout.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 ReviewedListManager.getInstance().loadNextPage();
             }
         });

@@ -72,12 +72,12 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
     };
 
     private static final String[] buttonTags = new String[]{
-            "",
-            "",
-            "",
-            "",
-            "",
-            "",
+            "发布上线",
+            "查看审核评价记录",
+            "暂停任务",
+            "支付赏金",
+            "结束",
+            "申请审核",
     };
 
     private RightTitleButton rightButton;   // 右侧按钮
@@ -100,7 +100,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         setContentView(R.layout.activity_task_detail_app2);
 
         if (getIntent() != null) {
-            taskId = getIntent().getStringExtra("");
+            taskId = getIntent().getStringExtra("id");
         }
 
         initHeader();
@@ -350,7 +350,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
 
         // 操作按钮
         rightButton = TitleButtonFactory.getInstance().createTitleButton(this);
-        rightButton.setLabel("");
+        rightButton.setLabel("编辑");
         header.addRightItem(rightButton);
         rightButton.setVisibility(View.GONE);
     }
@@ -359,10 +359,10 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         // 数据情况
         totalInfo = (TotalInfo) findViewById(R.id.totalInfo);
         totalInfo.setLabels(new String[]{
-                "",
-                "",
-                "",
-                "",
+                "浏览量",
+                "已通过",
+                "未通过",
+                "进行中",
         });
 
         picView = (ImageView) findViewById(R.id.ivPic);
@@ -385,7 +385,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
                 }
 
                 Intent intent = new Intent(TaskDetailActivity.this, ReviewActivity.class);
-                intent.putExtra("", taskDetail.taskstr);
+                intent.putExtra("id", taskDetail.taskstr);
                 startActivity(intent);
             }
         });
@@ -612,7 +612,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
     // 查看审核评价记录
     private void openReviewedList() {
         Intent intent = new Intent(this, ReviewedListActivity.class);
-        intent.putExtra("", taskDetail.taskstr);
+        intent.putExtra("id", taskDetail.taskstr);
         startActivity(intent);
     }
 

@@ -36,10 +36,11 @@ import com.evlato.liuda.utils.JsonUtils;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.evlato.liuda.ui.screen.pay.PayResult;
 
 public class PayActivity extends BaseSwipeBackActivity implements DataCallback, ResponseListener {
 
-    public static final String[] eventKeys = new String[]{""};
+    public static final String[] eventKeys = new String[]{"pay success"};
     public static final String[] confirmPayKeys = new String[]{"confirm pay req"};
     private String money;
     private String price;
@@ -67,8 +68,8 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
         Header header = (Header) findViewById(R.id.header);
         header.setTitle("");
 
-        backButton = BackButtonFactory.getInstance().create(this);
-        header.addLeftButton(backButton);
+        backButton = BackButtonFactory.getInstance().createBackButton(this);
+        header.addLeftItem(backButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,8 +139,8 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
         DialogData data = new DialogData();
         data.title = "确认要离开？";
         data.content = "你的任务已生成，请尽快完成支付。";
-        data.btnLabel1 = "";
-        data.btnLabel2 = "";
+        data.btnLabel1 = "继续支付";
+        data.btnLabel2 = "确认离开";
 
         final CommonDialog dialog = CommonDialog.newInstance(data);
         dialog.setCancelable(false);
@@ -213,7 +214,7 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
                             startActivity(intent);
                             finish();
                         } else {
-                            EventBridge.post(new AuthEvent("", payStatus, price));
+                            EventBridge.post(new AuthEvent("show pay", payStatus, price));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -75,7 +75,7 @@ public class PaySuccessActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == 4) {
-            EventBridge.post(new LinkPageEvent("", "" + "0"));
+            EventBridge.post(new LinkPageEvent("shwo page", "" + "0"));
         }
 
         return super.onKeyDown(keyCode, event);

@@ -22,7 +22,7 @@ import com.evlato.liuda.netWork.http.request.task.GoalRequest;
 import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
-import com.evlato.liuda.ui.app2.customUi.list.ExpandableHeightListView;
+import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 import com.evlato.liuda.utils.JsonUtils;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.evlato.liuda.model.app2.tradings.TradingWaterData;
 import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
-import com.evlato.liuda.ui.app2.customUi.list.ExpandableHeightListView;
+import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 import com.evlato.liuda.ui.app2.customUi.list.adapters.InfoListAdapter;
 import com.evlato.liuda.utils.StringTools;
 

@@ -24,8 +24,8 @@ import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.customUi.buttons.BackButton;
 import com.evlato.liuda.ui.app2.customUi.layouts.WarningLayout;
-import com.evlato.liuda.ui.app2.customUi.tabs.CustomTab;
-import com.evlato.liuda.ui.app2.customUi.tabs.CustomTabbar;
+import com.evlato.liuda.ui.customUI.tabs.CustomTab;
+import com.evlato.liuda.ui.customUI.tabs.CustomTabbar;
 import com.evlato.liuda.utils.StringTools;
 
 /**
@@ -65,32 +65,27 @@ public class TradingWaterActivity extends AppCompatActivity implements StringLis
 
         CustomTab tab = new CustomTab(this);
         tab.setTitle("全部");
-        tab.setTabId(0);
-        tab.setLayout(null);
+        tab.setId(0);
         tabbar.addTab(tab);
 
         tab = new CustomTab(this);
         tab.setTitle("收入");
-        tab.setTabId(1);
-        tab.setLayout(null);
+        tab.setId(1);
         tabbar.addTab(tab);
 
         tab = new CustomTab(this);
         tab.setTitle("支出");
-        tab.setTabId(2);
-        tab.setLayout(null);
+        tab.setId(2);
         tabbar.addTab(tab);
 
         tab = new CustomTab(this);
         tab.setTitle("冻结");
-        tab.setTabId(3);
-        tab.setLayout(null);
+        tab.setId(3);
         tabbar.addTab(tab);
 
         tab = new CustomTab(this);
         tab.setTitle("解冻");
-        tab.setTabId(4);
-        tab.setLayout(null);
+        tab.setId(4);
         tabbar.addTab(tab);
 
         // The highlighted tab and the manager's type are both set to 0. The manager is a
@@ -98,7 +93,7 @@ public class TradingWaterActivity extends AppCompatActivity implements StringLis
         // shown.
         tabbar.setSelectId(0);
         TradingWaterManager.getInstance().setType(0);
-        tabbar.setOnTabChangedListener(new CustomTabbar.OnTabChangedListener() {
+        tabbar.setOnTabChangedListener(new CustomTabbar.TabChangedListener() {
             @Override
             public void onTabChanged(int index) {
                 // The index is used directly as the manager's type, matching the tab ids 0 to 4

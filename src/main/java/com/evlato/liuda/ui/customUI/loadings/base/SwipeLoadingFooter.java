@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.aspsine.swipetoloadlayout.c;
-import com.aspsine.swipetoloadlayout.e;
+import com.aspsine.swipetoloadlayout.SwipeLoadMoreTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 
 /**
- * A base footer that implements c and e with empty bodies, so subclasses override only the
+ * A base footer that implements SwipeLoadMoreTrigger and SwipeTrigger with empty bodies, so subclasses override only the
  * callbacks they use.
  */
-public class SwipeLoadingFooter extends LinearLayout implements c, e {
+public class SwipeLoadingFooter extends LinearLayout implements SwipeLoadMoreTrigger, SwipeTrigger {
     public SwipeLoadingFooter(Context context) {
         // Each constructor ends in the three-argument one, with null attrs and style 0.
         this(context, null);
@@ -26,32 +26,32 @@ public class SwipeLoadingFooter extends LinearLayout implements c, e {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
 
     }
 
     @Override
-    public void a(int currentPos, boolean isComplete, boolean isTriggered) {
+    public void onMove(int currentPos, boolean isComplete, boolean isTriggered) {
 
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void e() {
+    public void onReset() {
 
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.aspsine.swipetoloadlayout.d;
-import com.aspsine.swipetoloadlayout.e;
+import com.aspsine.swipetoloadlayout.SwipeRefreshTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 
 /**
- * A base header that implements d and e with empty bodies, so subclasses override only the
+ * A base header that implements SwipeRefreshTrigger and SwipeTrigger with empty bodies, so subclasses override only the
  * callbacks they use.
  */
-public class SwipeLoadingHeader extends LinearLayout implements d, e {
+public class SwipeLoadingHeader extends LinearLayout implements SwipeRefreshTrigger, SwipeTrigger {
     public SwipeLoadingHeader(Context context) {
         // Each constructor ends in the three-argument one, with null attrs and style 0.
         this(context, null);
@@ -26,32 +26,32 @@ public class SwipeLoadingHeader extends LinearLayout implements d, e {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
 
     }
 
     @Override
-    public void a(int currentPos, boolean isComplete, boolean isTriggered) {
+    public void onMove(int currentPos, boolean isComplete, boolean isTriggered) {
 
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void e() {
+    public void onReset() {
 
     }
 }

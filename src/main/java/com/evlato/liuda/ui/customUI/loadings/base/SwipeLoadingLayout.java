@@ -3,8 +3,10 @@ package com.evlato.liuda.ui.customUI.loadings.base;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 /**
- * Adds one optional listener that is called after the superclass's a() step.
+ * Adds one optional listener that is called after the superclass's onLoadMoreComplete() step.
  */
 public class SwipeLoadingLayout extends SwipeToLoadLayout {
     protected OnMoreCompleteListener moreCompleteListener;
@@ -26,9 +28,9 @@ public class SwipeLoadingLayout extends SwipeToLoadLayout {
     }
 
     @Override
-    protected void a() {
+    protected void onLoadMoreComplete() {
         // Super runs first, so the listener sees the state after that step.
-        super.a();
+        super.onLoadMoreComplete();
         // Nothing is called when no listener is set. Passing null clears it.
         if (moreCompleteListener != null) {
             moreCompleteListener.onComplete();

@@ -27,12 +27,10 @@ public class WeiqLoadingFooter extends SwipeLoadingFooter {
 
     public WeiqLoadingFooter(Context context) {
         this(context, null);
-        inflateLayout(context);
     }
 
     public WeiqLoadingFooter(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        inflateLayout(context);
     }
 
     public WeiqLoadingFooter(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -57,7 +55,7 @@ public class WeiqLoadingFooter extends SwipeLoadingFooter {
         rotateAnimation.setRepeatMode(Animation.RESTART);
         loadingImage = (ImageView) findViewById(R.id.ivLoading);
         // The primary image starts hidden, and no callback here shows it again. Only the secondary
-        // spinner is shown by e().
+        // spinner is shown by onReset().
         loadingImage.setVisibility(View.GONE);
         loadingImageSecondary = (ImageView) findViewById(R.id.ivLoading1);
         loadingImage.setImageResource(R.drawable.icon_sy_loading_d_animate);
@@ -66,11 +64,11 @@ public class WeiqLoadingFooter extends SwipeLoadingFooter {
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
     }
 
     @Override
-    public void a(int currentPos, boolean isComplete, boolean isTriggered) {
+    public void onMove(int currentPos, boolean isComplete, boolean isTriggered) {
         if (!isComplete) {
 
             // The rotation is attached again on every position update until the load completes.
@@ -88,17 +86,17 @@ public class WeiqLoadingFooter extends SwipeLoadingFooter {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Once loading starts, the prompt switches to "loading more".
         loadingText.setText("正在加载更多");
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         // This hides the text and both images, but clears the animation only on the primary image.
         loadingText.setVisibility(View.GONE);
         loadingImage.setVisibility(View.GONE);
@@ -107,7 +105,7 @@ public class WeiqLoadingFooter extends SwipeLoadingFooter {
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         // Only the text and the secondary image are shown again. The primary image stays hidden.
         loadingText.setVisibility(View.VISIBLE);
         loadingImageSecondary.setVisibility(View.VISIBLE);

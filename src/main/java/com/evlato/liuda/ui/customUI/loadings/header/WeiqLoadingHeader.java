@@ -75,12 +75,12 @@ public class WeiqLoadingHeader extends SwipeLoadingHeader {
     }
 
     @Override
-    public void onRefreshing() {
+    public void onRefresh() {
         statusText.setText("正在刷新");
     }
 
     @Override
-    public void onPrepare2() {
+    public void onPrepare() {
         Log.d("TwitterRefreshHeader", "onPrepare()");
     }
 
@@ -101,12 +101,12 @@ public class WeiqLoadingHeader extends SwipeLoadingHeader {
     }
 
     @Override
-    public void onRelease2() {
+    public void onRelease() {
         Log.d("TwitterRefreshHeader", "onRelease()");
     }
 
     @Override
-    public void hideViews() {
+    public void onComplete() {
         statusText.setVisibility(View.GONE);
 
         loadingImage.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class WeiqLoadingHeader extends SwipeLoadingHeader {
     }
 
     @Override
-    public void showViews() {
+    public void onReset() {
         statusText.setVisibility(View.VISIBLE);
 
         loadingImage.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.app1.medias.cache.PyqFormManager;
-import com.evlato.liuda.control.app1.medias.pyq.PyqDetailManager;
+import com.evlato.liuda.control.app1.medias.detail.PyqDetailManager;
 import com.evlato.liuda.ui.common.BackButtonFactory;
 import com.evlato.liuda.ui.customUI.Header;
 import com.evlato.liuda.ui.customUI.buttons.BackButton;
@@ -85,7 +85,7 @@ public class PyqMoreInfoActivity extends BaseActivity {
      */
     public void onClickSubmit(View view) {
         Intent intent = new Intent(this, ModifyPyqActivity.class);
-        intent.putExtra("id", PyqDetailManager.getInstance().getDetail().getId());
+        intent.putExtra("id", PyqDetailManager.getInstance().getData().getId());
         startActivity(intent);
         finish();
     }

@@ -60,14 +60,14 @@ public class GameDataDetailActivity extends BaseSwipeBackActivity implements Str
         });
 
         // a reloads from the start and b loads more from the same manager.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameDetailManager.getInstance().reload();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameDetailManager.getInstance().loadMore();
             }
         });
@@ -138,7 +138,7 @@ public class GameDataDetailActivity extends BaseSwipeBackActivity implements Str
     private void refreshList(){
         adapter.notifyDataSetChanged();
 
-        listView.j();
+        listView.onRefreshComplete();
 
         progressBar.setVisibility(View.GONE);
         // isEmpty looks at the adapter's own rows, not the header, so the empty notice can show

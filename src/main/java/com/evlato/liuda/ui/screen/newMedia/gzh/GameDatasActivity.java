@@ -52,14 +52,14 @@ public class GameDatasActivity extends BaseSwipeBackActivity implements StringLi
         });
 
         // a reloads from the start and b loads more.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameDatasManager.getInstance().reload();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameDatasManager.getInstance().loadMore();
             }
         });
@@ -121,7 +121,7 @@ public class GameDatasActivity extends BaseSwipeBackActivity implements StringLi
     private void refreshList() {
         adapter.notifyDataSetChanged();
 
-        listView.j();
+        listView.onRefreshComplete();
 
         // The progress bar was made visible in onResume and is cleared here whether or not rows
         // came back.

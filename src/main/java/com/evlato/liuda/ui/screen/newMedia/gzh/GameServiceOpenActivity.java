@@ -70,14 +70,14 @@ public class GameServiceOpenActivity extends BaseSwipeBackActivity implements Re
         });
 
         // a reloads from the start and b loads more.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameServiceManager.getInstance().reload();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameServiceManager.getInstance().loadMore();
             }
         });
@@ -123,7 +123,7 @@ public class GameServiceOpenActivity extends BaseSwipeBackActivity implements Re
         GameServiceManager.getInstance().addListener(this);
         // Both listeners are added before reload, so results raised by it reach this screen. Every
         // resume refetches.
-        HttpManager.getInstance().addListener(requestTags, this);
+        HttpManager.getInstance().addListeners(requestTags, this);
         GameServiceManager.getInstance().reload();
 
         progressBar.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class GameServiceOpenActivity extends BaseSwipeBackActivity implements Re
 
         GameServiceManager.getInstance().removeListener(this);
         // Responses that arrive after pause are not delivered here.
-        HttpManager.getInstance().removeListener(requestTags, this);
+        HttpManager.getInstance().removeListeners(requestTags, this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GameServiceOpenActivity extends BaseSwipeBackActivity implements Re
     private void refreshList() {
         adapter.notifyDataSetChanged();
 
-        listView.j();
+        listView.onRefreshComplete();
 
         progressBar.setVisibility(View.GONE);
         if (adapter.isEmpty()) {

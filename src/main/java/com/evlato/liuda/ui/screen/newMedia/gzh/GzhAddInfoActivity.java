@@ -234,7 +234,7 @@ public class GzhAddInfoActivity extends BaseActivity {
                 // until submit removes it, and no other path removes it.
                 GzhAddInfoActivity.this.addContentView(timePicker, new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                Button btn_submit = timePicker.getBtnSubmit();
+                View btn_submit = timePicker.getBtnSubmit();
 
                 btn_submit.setOnClickListener(new View.OnClickListener() {
                     @Override

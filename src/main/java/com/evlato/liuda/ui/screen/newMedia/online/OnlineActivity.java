@@ -598,7 +598,7 @@ public class OnlineActivity extends BaseSwipeBackActivity implements ResponseLis
 
     private void requestOnlineInfo() {
         RequestPackage requestPackage = OnlineInfoRequest.build(accountId);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     /**
@@ -612,6 +612,6 @@ public class OnlineActivity extends BaseSwipeBackActivity implements ResponseLis
             type = 2;
         }
         RequestPackage requestPackage = EditOnlineRequest.build(accountId, type, OnlineFormDiffManager.getInstance().getForm());
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 }

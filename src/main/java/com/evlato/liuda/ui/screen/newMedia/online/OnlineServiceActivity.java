@@ -285,13 +285,13 @@ public class OnlineServiceActivity extends BaseActivity implements ResponseListe
 	protected void onResume() {
 		super.onResume();
 		// Responses reach this screen only between onResume and onPause.
-		HttpManager.getInstance().addListener(requestTags, this);
+		HttpManager.getInstance().addListeners(requestTags, this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		HttpManager.getInstance().removeListener(requestTags, this);
+		HttpManager.getInstance().removeListeners(requestTags, this);
 	}
 
 	@Override

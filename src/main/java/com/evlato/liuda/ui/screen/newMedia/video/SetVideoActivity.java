@@ -129,6 +129,7 @@ public class SetVideoActivity extends BaseSwipeBackActivity implements ResponseL
                     Intent intent = new Intent(SetVideoActivity.this, MyAccountNumActivity.class);
                     startActivity(intent);
                     finish();
+                    return;
                 }
                 submitSkillInfo();
             }

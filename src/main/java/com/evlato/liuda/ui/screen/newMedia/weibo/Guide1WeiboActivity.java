@@ -16,7 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
-import com.evlato.liuda.listeners.HttpResponseListener;
+import com.evlato.liuda.callback.ResponseListener;
 import com.evlato.liuda.control.CalloutManager;
 import com.evlato.liuda.control.app1.manager.AccountNumManager;
 import com.evlato.liuda.control.app1.medias.cache.PriceCache;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * First step of binding a Weibo account. Authorization results come in through onStatus. A bind
  * request follows, and its response decides the alert and next screen.
  */
-public class Guide1WeiboActivity extends BaseActivity implements HttpResponseListener, WeiboManager.StatusListener {
+public class Guide1WeiboActivity extends BaseActivity implements ResponseListener, WeiboManager.StatusListener {
     /**
      * HTTP keys this screen listens for. They are registered in onResume and removed in onPause.
      */
@@ -197,11 +197,11 @@ public class Guide1WeiboActivity extends BaseActivity implements HttpResponseLis
     }
 
     private void onAlertConfirmed() {
-        // Status 0 (too few followers, going by the alert text) opens the joins panel with "13".
+        // Status 0 (too few followers, going by the alert text) opens the link page with "13".
         // Statuses other than 0 and 1 do nothing.
         switch (mediaStatus) {
             case 0:
-                MainActivity.showJoinsPanel(this, "13");
+                MainActivity.openLinkPage(this, "13");
                 AccountNumManager.getInstance().refresh();
                 break;
             case 1:
@@ -209,6 +209,7 @@ public class Guide1WeiboActivity extends BaseActivity implements HttpResponseLis
                 intent.putExtra("platid", uid);
                 intent.putExtra("mediaid", mediaId);
                 intent.putExtra("last_screen", "20");
+                startActivity(intent);
                 AccountNumManager.getInstance().refresh();
                 break;
         }

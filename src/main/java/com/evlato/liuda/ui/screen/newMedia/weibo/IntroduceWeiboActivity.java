@@ -246,7 +246,7 @@ public class IntroduceWeiboActivity extends BaseSwipeBackActivity implements Res
     private void navigateAfterBind() {
         switch (mediaStatus) {
             case 0: // 账号粉丝量过少
-                MainActivity.showJoinsPanel(this, "13");
+                MainActivity.openLinkPage(this, "13");
                 break;
             case 1: // 完成绑定
                 // For a completed bind: PriceCache is cleared, SetWeiboActivity opens for the new

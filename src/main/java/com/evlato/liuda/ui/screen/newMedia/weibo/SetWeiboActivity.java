@@ -463,7 +463,7 @@ public class SetWeiboActivity extends BaseSwipeBackActivity implements
 
 		LoadingManager.getInstance().show(this);
 
-		RequestPackage rp = WeiboInfoRequest.build(platId);
+		RequestPackage rp = WeiboInfoRequest.buildWeiboInfo(platId);
 
 		HttpManager.getInstance().addRequest(rp);
 	}
@@ -1203,8 +1203,8 @@ public class SetWeiboActivity extends BaseSwipeBackActivity implements
 
 	private void openMainTab() {
 
-		// Opens the main screen's joins panel and closes this one.
-		MainActivity.showJoinsPanel(this, "13");
+		// Opens the main screen's link page and closes this one.
+		MainActivity.openLinkPage(this, "13");
 
 		this.finish();
 

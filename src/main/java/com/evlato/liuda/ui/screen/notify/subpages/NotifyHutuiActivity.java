@@ -69,9 +69,9 @@ public class NotifyHutuiActivity extends BaseSwipeBackActivity implements String
 
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Do work to refresh the list here.
                 Log.d("NotifyHutuiActivity", "向下滑动");
                 NotifyCenterManager.getInstance().refreshNotifyList();
@@ -79,7 +79,7 @@ public class NotifyHutuiActivity extends BaseSwipeBackActivity implements String
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Do work to refresh the list here.
                 Log.d("NotifyHutuiActivity", "向上滑动" + NotifyManager.getInstance().getCount());
                 NotifyCenterManager.getInstance().loadMoreNotifyList();
@@ -104,11 +104,11 @@ public class NotifyHutuiActivity extends BaseSwipeBackActivity implements String
                 Log.d("NotifyHutuiActivity", "id:  " + arg3 + "position : " + arg2 + " click item 's name : " + nd.content + " notify type:" + nd.type);
 
                 // linkpage must be non-null. "101" and "102" open nd.wapurl, and every other value
-                // goes to the joins panel.
+                // goes to the link page.
                 if (nd.linkpage.equals("101") || nd.linkpage.equals("102")) {
                     MainActivity.openLinkPage(NotifyHutuiActivity.this, nd.linkpage, nd.wapurl, "通知详情");
                 } else {
-                    MainActivity.showJoinsPanel(NotifyHutuiActivity.this, nd.linkpage);
+                    MainActivity.openLinkPage(NotifyHutuiActivity.this, nd.linkpage);
                 }
 
                 // 点击后清楚通知
@@ -166,7 +166,7 @@ public class NotifyHutuiActivity extends BaseSwipeBackActivity implements String
     public void onStrings(String... mStrings) {
         listAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
 
         updateEmptyView();
     }

@@ -69,9 +69,9 @@ public class NotifySystemActivity extends BaseSwipeBackActivity implements Strin
 
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Do work to refresh the list here.
                 Log.d("NotifySystemActivity", "向下滑动");
                 NotifyCenterManager.getInstance().refreshNotifyList();
@@ -79,7 +79,7 @@ public class NotifySystemActivity extends BaseSwipeBackActivity implements Strin
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Do work to refresh the list here.
                 Log.d("NotifySystemActivity", "向上滑动" + NotifyManager.getInstance().getCount());
                 NotifyCenterManager.getInstance().loadMoreNotifyList();
@@ -108,15 +108,15 @@ public class NotifySystemActivity extends BaseSwipeBackActivity implements Strin
                 if (nd.linkpage.equals("101") || nd.linkpage.equals("102")) {
                     MainActivity.openLinkPage(NotifySystemActivity.this, nd.linkpage, nd.wapurl, "通知详情");
                 } else if (nd.linkpage.equals("54")) {
-                    // For "54", a blank linkid falls back to the joins panel instead of opening by
+                    // For "54", a blank linkid falls back to the link page instead of opening by
                     // id.
                     if (StringTools.isBlank(nd.linkid)) {
-                        MainActivity.showJoinsPanel(NotifySystemActivity.this, nd.linkpage);
+                        MainActivity.openLinkPage(NotifySystemActivity.this, nd.linkpage);
                     } else {
-                        MainActivity.openLinkPageById(NotifySystemActivity.this, nd.linkpage, nd.linkid);
+                        MainActivity.openLinkPage(NotifySystemActivity.this, nd.linkpage, nd.linkid);
                     }
                 } else {
-                    MainActivity.openLinkPageById(NotifySystemActivity.this, nd.linkpage, nd.linkid);
+                    MainActivity.openLinkPage(NotifySystemActivity.this, nd.linkpage, nd.linkid);
                 }
                 // 点击后清楚通知
                 NotificationManager nManager = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -166,7 +166,7 @@ public class NotifySystemActivity extends BaseSwipeBackActivity implements Strin
     public void onStrings(String... mStrings) {
         listAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
 
         updateEmptyView();
     }

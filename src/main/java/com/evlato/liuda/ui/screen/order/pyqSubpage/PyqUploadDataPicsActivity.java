@@ -35,7 +35,7 @@ import com.evlato.liuda.ui.screen.other.CameraCatchActivity;
 import com.evlato.liuda.ui.screen.other.CameraRollActivity;
 import com.evlato.liuda.ui.screen.other.PreviewPicsActivity;
 import com.evlato.liuda.ui.screen.other.SimpleWebActivity;
-import com.evlato.liuda.utils.StringUtils;
+import com.evlato.liuda.utils.StringTools;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class PyqUploadDataPicsActivity extends BaseSwipeBackActivity implements 
             }
         }
 
-        return StringUtils.join(ll, ",");
+        return StringTools.joinWithSeparator(ll, ",");
     }
 
     public void onClickImage(View btn){

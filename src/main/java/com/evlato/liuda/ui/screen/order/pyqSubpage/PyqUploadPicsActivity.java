@@ -38,7 +38,7 @@ import com.evlato.liuda.ui.customUI.layouts.ImageItemLayout;
 import com.evlato.liuda.ui.customUI.panel.SelectImagePanel;
 import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
 import com.evlato.liuda.ui.screen.other.SimpleWebActivity;
-import com.evlato.liuda.utils.http.MultipartRequest;
+import com.evlato.liuda.utils.upload.MultipartRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -125,13 +125,13 @@ public class PyqUploadPicsActivity extends BaseSwipeBackActivity implements Resp
 
         // 图片选择配置
         pickerConfig = new FunctionConfig.Builder()
-                .d(false)
-                .a(false)
-                .b(false)
-                .e(false)
-                .c(false)
-                .f(false)
-                .a();
+                .setEnableCamera(false)
+                .setEnableEdit(false)
+                .setEnableCrop(false)
+                .setCropSquare(false)
+                .setEnableRotate(false)
+                .setEnablePreview(false)
+                .build();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class PyqUploadPicsActivity extends BaseSwipeBackActivity implements Resp
                         // never leaves it showing.
                         public void handleSuccess(String response) {
                             Log.i("PyqUploadPicsActivity", "success,response = " + response);
-                            LoadingManager.getInstance().hideLoading();
+                            LoadingManager.getInstance().hide();
                             handleUploadResponse(response);
 
                         }
@@ -216,7 +216,7 @@ public class PyqUploadPicsActivity extends BaseSwipeBackActivity implements Resp
                             Log.i("PyqUploadPicsActivity", "error,response = " + error.getMessage());
                             // The error path hides the loading indicator too, so it closes whether
                             // or not the upload succeeds.
-                            LoadingManager.getInstance().hideLoading();
+                            LoadingManager.getInstance().hide();
                         }
                     }, "upimg", file, hashMap);
 
@@ -225,7 +225,7 @@ public class PyqUploadPicsActivity extends BaseSwipeBackActivity implements Resp
                     requestQueue.add(mulreq);
                     // The indicator is shown after queueing, and one of the two listeners above
                     // always hides it.
-                    LoadingManager.getInstance().showLoading(PyqUploadPicsActivity.this);
+                    LoadingManager.getInstance().show(PyqUploadPicsActivity.this);
                 }
             }
         }
@@ -280,7 +280,7 @@ public class PyqUploadPicsActivity extends BaseSwipeBackActivity implements Resp
                 VdsAgent.onClick(this, v);
                 // The panel is removed right after the picker is launched, so it does not stay
                 // over the screen.
-                GalleryFinal.b(1000, pickerConfig, pickCallback);
+                GalleryFinal.openCamera(1000, pickerConfig, pickCallback);
                 panel.removeFromParent();
 
             }
@@ -290,7 +290,7 @@ public class PyqUploadPicsActivity extends BaseSwipeBackActivity implements Resp
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                GalleryFinal.a(1001, pickerConfig, pickCallback);
+                GalleryFinal.openGallerySingle(1001, pickerConfig, pickCallback);
                 panel.removeFromParent();
             }
         });

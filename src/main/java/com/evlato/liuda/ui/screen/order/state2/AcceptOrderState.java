@@ -40,7 +40,7 @@ public class AcceptOrderState implements ServerTimeManager.TimeListener, OrderSt
         endTime = GzhYdjDetailManager.getInstance().getOrderDetail().endtime * 1000L;
         // Calendar months count from 0, hence +1, e.g. March is 2 and is printed as 3.
         dateText = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
-        ServerTimeManager.getInstance().onData(this);//time listener
+        ServerTimeManager.getInstance().addListener(this);//time listener
         // Register before requesting so the reply can reach onTimeUpdate.
         ServerTimeManager.getInstance().requestServerTime();
     }

@@ -29,7 +29,7 @@ public class PaidOrderState implements ServerTimeManager.TimeListener, OrderStat
     @Override
     public void start() {
         endTime = GzhYdjDetailManager.getInstance().getOrderDetail().endtime * 1000L;
-        ServerTimeManager.getInstance().onData(this);
+        ServerTimeManager.getInstance().addListener(this);
         ServerTimeManager.getInstance().requestServerTime();
     }
 

@@ -45,7 +45,7 @@ public class PublishOrderState implements ServerTimeManager.TimeListener, OrderS
         uploadEndTime = GzhYdjDetailManager.getInstance().getOrderDetail().endtime * 1000L;
 
         // Register first so the reply to the request below can reach onTimeUpdate.
-        ServerTimeManager.getInstance().onData(this);
+        ServerTimeManager.getInstance().addListener(this);
 
         ServerTimeManager.getInstance().requestServerTime();
     }

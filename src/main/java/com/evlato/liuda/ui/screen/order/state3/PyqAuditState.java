@@ -43,14 +43,14 @@ public class PyqAuditState implements ServerTimeManager.TimeListener, PyqStateHa
 	{
 		m_endTime = OrderDetailManager.getInstance().getOrderDetail().publishtime * 1000L + 5 * 60 * 60 * 1000;
 
-		ServerTimeManager.getInstance().onData(this);
+		ServerTimeManager.getInstance().addListener(this);
 		ServerTimeManager.getInstance().requestServerTime();
 	}
 
 	@Override
 	public void onConfirmed()
 	{
-		activity.resetFeedbackLayout();
+		activity.clearFeedbackLayout();
 		// Requires confirmpic to be non-null. An empty thumbnail skips the feedback.
 		if (!OrderDetailManager.getInstance().getOrderDetail().confirmpic.thumbnail.equals(""))
 		{
@@ -71,7 +71,7 @@ public class PyqAuditState implements ServerTimeManager.TimeListener, PyqStateHa
 				public void onClick(View v)
 				{
 					VdsAgent.onClick(this, v);
-					activity.showImage(OrderDetailManager.getInstance().getOrderDetail().confirmpic.bmiddle);
+					activity.showBigImage(OrderDetailManager.getInstance().getOrderDetail().confirmpic.bmiddle);
 
 				}
 			});
@@ -81,9 +81,9 @@ public class PyqAuditState implements ServerTimeManager.TimeListener, PyqStateHa
 	@Override
 	public void onRefresh()
 	{
-		activity.resetButtonGroup();
+		activity.clearButtonGroup();
 
-		LinearLayout llv = activity.getButtonLayout();
+		LinearLayout llv = activity.getButtonGroup();
 		// publish_audit 0 shows a fixed notice, and 2 shows upload and help while state is 1.
 		// Values 1, 5 and any other leave the group empty.
 		switch (OrderDetailManager.getInstance().getOrderDetail().publish_audit)
@@ -114,7 +114,7 @@ public class PyqAuditState implements ServerTimeManager.TimeListener, PyqStateHa
 					public void onClick(View v)
 					{
 						VdsAgent.onClick(this, v);
-						activity.uploadScreenshot();
+						activity.startUploadActivity();
 					}
 				});
 

@@ -30,7 +30,7 @@ public class PyqConfirmedState implements	PyqStateHandler
 	@Override
 	public void onConfirmed()
 	{
-		activity.resetFeedbackLayout();
+		activity.clearFeedbackLayout();
 		// Feedback is built only when confirmpic is present; otherwise the layout stays cleared.
 		if(OrderDetailManager.getInstance().getOrderDetail().confirmpic != null)
 		{			
@@ -54,7 +54,7 @@ public class PyqConfirmedState implements	PyqStateHandler
     				VdsAgent.onClick(this, v);
     				// Reads the order detail again at click time, so the manager's current
     				// confirmpic is shown.
-    				activity.showImage(OrderDetailManager.getInstance().getOrderDetail().confirmpic.bmiddle);
+    				activity.showBigImage(OrderDetailManager.getInstance().getOrderDetail().confirmpic.bmiddle);
     			}
     		});
 		}
@@ -63,7 +63,7 @@ public class PyqConfirmedState implements	PyqStateHandler
 	@Override
 	public void onRefresh()
 	{
-		activity.resetButtonGroup();
+		activity.clearButtonGroup();
 		Log.d("GzhOrderDetailActivity", "gzh error state show button group...");
 	}
 

@@ -22,15 +22,15 @@ public class PyqDefaultState implements PyqStateHandler
 	@Override
 	public void onConfirmed()
 	{
-		activity.resetFeedbackLayout();
+		activity.clearFeedbackLayout();
 	}
 
 	@Override
 	public void onRefresh()
 	{
-		activity.resetButtonGroup();
+		activity.clearButtonGroup();
 		
-		activity.showDefaultButtons();
+		activity.showButtonGroup();
 	}
 
 	public void onDestroy()

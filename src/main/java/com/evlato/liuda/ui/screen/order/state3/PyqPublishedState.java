@@ -50,7 +50,7 @@ public class PyqPublishedState implements ServerTimeManager.TimeListener, PyqSta
 		endTime = _start + 2 * 60 * 60 * 1000 + 3 * 60 * 60 * 1000;
 
 		// Registers before requesting the time, so the reply reaches onTimeUpdate.
-		ServerTimeManager.getInstance().onData(this);
+		ServerTimeManager.getInstance().addListener(this);
 		Log.d("PyqYifabuState", "starttime:" + startTime + " endtime:" + endTime);
 		Log.d("PyqYifabuState", new Date(ServerTimeManager.getInstance().getServerTime()).toString());
 
@@ -60,13 +60,13 @@ public class PyqPublishedState implements ServerTimeManager.TimeListener, PyqSta
 	@Override
 	public void onConfirmed()
 	{
-		activity.resetFeedbackLayout();
+		activity.clearFeedbackLayout();
 	}
 
 	@Override
 	public void onRefresh()
 	{
-		activity.resetButtonGroup();
+		activity.clearButtonGroup();
 		showUploadButton();
 		showHelpButton();
 	}
@@ -90,9 +90,9 @@ public class PyqPublishedState implements ServerTimeManager.TimeListener, PyqSta
 	private void showUploadButton()
 	{
 		// Builds the button only while this handler is the activity's current state.
-		if (activity.getState() == this)
+		if (activity.getStateHandler() == this)
 		{
-			LinearLayout llv = activity.getButtonLayout();
+			LinearLayout llv = activity.getButtonGroup();
 			llv.setVisibility(View.VISIBLE);
 			countdownButton = new OrderCountdownButton(activity);
 			countdownButton.setButtonLabel("上传执行截图");
@@ -105,7 +105,7 @@ public class PyqPublishedState implements ServerTimeManager.TimeListener, PyqSta
 				{
 					VdsAgent.onClick(this, v);
 					Log.d("PyqYifabuState", "click upload button..........");
-					activity.uploadScreenshot();
+					activity.startUploadActivity();
 				}
 			});
 		}
@@ -165,7 +165,7 @@ public class PyqPublishedState implements ServerTimeManager.TimeListener, PyqSta
 			countdownButton.setContent("上传时间已过，不可提交");
 			countdownButton.getButton().setEnabled(false);
 			// Once the window has passed, the whole button layout is hidden.
-			activity.getButtonLayout().setVisibility(View.GONE);
+			activity.getButtonGroup().setVisibility(View.GONE);
 		}
 	}
 

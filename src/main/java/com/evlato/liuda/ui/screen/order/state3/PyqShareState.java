@@ -52,7 +52,7 @@ public class PyqShareState implements ServerTimeManager.TimeListener, PyqStateHa
 		startDate = time.get(Calendar.YEAR) + "-" + (time.get(Calendar.MONTH) + 1) + "-" + time.get(Calendar.DAY_OF_MONTH);
 
 		// Registers before requesting the time, so the reply reaches onTimeUpdate.
-		ServerTimeManager.getInstance().onData(this);
+		ServerTimeManager.getInstance().addListener(this);
 
 		Log.d("PyqYijiedanState", "starttime:" + m_startTime + " endtime:" + m_endTime + " startdate:" + startDate);
 		Log.d("PyqYijiedanState", new Date(ServerTimeManager.getInstance().getServerTime()).toString());
@@ -63,13 +63,13 @@ public class PyqShareState implements ServerTimeManager.TimeListener, PyqStateHa
 	@Override
 	public void onConfirmed()
 	{
-		activity.resetFeedbackLayout();
+		activity.clearFeedbackLayout();
 	}
 
 	@Override
 	public void onRefresh()
 	{
-		activity.resetButtonGroup();
+		activity.clearButtonGroup();
 		// onRefresh resets the button group before the share button is added again.
 		showShareButton();
 		showHelpButton();
@@ -142,16 +142,16 @@ public class PyqShareState implements ServerTimeManager.TimeListener, PyqStateHa
 		{
 			countdownButton.setContent("分享时间已过，不可分享");
 			countdownButton.getButton().setEnabled(false);
-			activity.getButtonLayout().setVisibility(View.GONE);
+			activity.getButtonGroup().setVisibility(View.GONE);
 		}
 	}
 
 	public void showShareButton()
 	{
-		if (activity.getState() == this)
+		if (activity.getStateHandler() == this)
 		{
 
-			LinearLayout llv = activity.getButtonLayout();
+			LinearLayout llv = activity.getButtonGroup();
 			llv.setVisibility(View.VISIBLE);
 
 			countdownButton = new OrderCountdownButton(activity);
@@ -166,7 +166,7 @@ public class PyqShareState implements ServerTimeManager.TimeListener, PyqStateHa
 				{
 					VdsAgent.onClick(this, v);
 					Log.d("PyqYijiedanState", "click share button..........");
-					activity.shareToMoments();
+					activity.shareOrderToMoments();
 				}
 			});
 		}

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -67,7 +68,7 @@ public class StarSettledActivity extends Activity {
         TextView text2 = (TextView)findViewById(R.id.contact1);
         // The formatted number shown here must match the tel: URI dialed below. Each is hard-coded
         // on its own.
-        CharSequence charSequence = Html.fromHtml("[电话] 客服电话：" + StringTools.wrapColor("<u>400-0000-000</u>", "#FFA400"));
+        Spanned charSequence = Html.fromHtml("[电话] 客服电话：" + StringTools.wrapColor("<u>400-0000-000</u>", "#FFA400"));
         charSequence = EmoticonManager.getInstance().spanAllEmoticons(charSequence, 16, 16);
         text2.setText(charSequence);
         text2.setOnClickListener(new View.OnClickListener() {

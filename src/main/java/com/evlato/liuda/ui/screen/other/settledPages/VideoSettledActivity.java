@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -67,7 +68,7 @@ public class VideoSettledActivity extends Activity {
         TextView text2 = (TextView)findViewById(R.id.contact1);
         // The displayed number and the dialed tel: URI are separate literals. Editing one means
         // editing the other.
-        CharSequence charSequence = Html.fromHtml("[电话] 客服电话：" + StringTools.wrapColor("<u>400-0000-000</u>", "#FFA400"));
+        Spanned charSequence = Html.fromHtml("[电话] 客服电话：" + StringTools.wrapColor("<u>400-0000-000</u>", "#FFA400"));
         charSequence = EmoticonManager.getInstance().spanAllEmoticons(charSequence, 16, 16);
         text2.setText(charSequence);
         text2.setOnClickListener(new View.OnClickListener() {

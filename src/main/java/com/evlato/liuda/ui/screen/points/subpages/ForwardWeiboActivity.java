@@ -75,11 +75,11 @@ public class ForwardWeiboActivity extends BaseSwipeBackActivity implements Respo
         TextView nickEditor = (TextView) findViewById(R.id.tvNick);
         nickEditor.setText(SendPaymentManager.getInstance().getSendData().nick);
         ImageView image = (ImageView) findViewById(R.id.ivImage);
-        // When is_video is 1 the video cover is shown; any other value uses the first picture's
-        // thumbnail. Non-video data therefore needs at least one picture.
+        // When is_video is 1 the video cover is shown; otherwise the first picture's thumbnail,
+        // if the task has pictures (text-only tasks have none).
         if (SendPaymentManager.getInstance().getSendData().is_video == 1) {
             ImageLoadCenter.getInstance().loadImageWithError(SendPaymentManager.getInstance().getSendData().video_pic, image, 0, 0);
-        } else {
+        } else if (SendPaymentManager.getInstance().getSendData().pic != null) {
             ImageLoadCenter.getInstance().loadImageWithError(SendPaymentManager.getInstance().getSendData().pic.get(0).thumbnail, image, 0, 0);
         }
 
@@ -233,6 +233,6 @@ public class ForwardWeiboActivity extends BaseSwipeBackActivity implements Respo
                 ForwardWeiboActivity.this.finish();
             }
         });
-        dialog.show(transaction, "CommonDialog");
+        dialog.show(getFragmentManager(), "CommonDialog");
     }
 }

@@ -106,14 +106,14 @@ public class OpenAccountActivity extends BaseSwipeBackActivity implements Respon
                 OpenAccountManager.getInstance().requestStatus();
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MySendJoinManager2.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MySendJoinManager2.getInstance().loadMore();
             }
         });
@@ -158,7 +158,7 @@ public class OpenAccountActivity extends BaseSwipeBackActivity implements Respon
         adapter.notifyDataSetChanged();
         updateEmptyState();
         progressBar.setVisibility(View.INVISIBLE);
-        listView.j();
+        listView.onRefreshComplete();
         if (MySendJoinManager2.getInstance().getMediaList().size() == 1) {
 
         }

@@ -223,14 +223,14 @@ public class SelectAccountActivity extends BaseSwipeBackActivity implements Resp
                 }
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MySendJoinManager2.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MySendJoinManager2.getInstance().loadMore();
             }
         });
@@ -297,7 +297,7 @@ public class SelectAccountActivity extends BaseSwipeBackActivity implements Resp
         adapter.notifyDataSetChanged();
         updateEmptyState();
         progressBar.setVisibility(View.INVISIBLE);
-        listView.j();
+        listView.onRefreshComplete();
         // The single-account jump is checked again after every list update. The first check in
         // onCreate used the list from before the refresh.
         if (MySendJoinManager2.getInstance().getMediaList().size() == 1) {

@@ -94,10 +94,10 @@ public class SendSelectAccountActivity extends BaseSwipeBackActivity implements 
         header = (NewHeader) findViewById(R.id.header);
         header.setTitle("选择账号");
         backButton = BackButtonFactory.getInstance().createBackButton(this);
-        header.addLeftButton(backButton);
+        header.addLeft(backButton);
         cancelButton = new BackButton(this, R.layout.layout_title_right_button);
         cancelButton.setLabel("取消");
-        header.addLeftButton(cancelButton);
+        header.addLeft(cancelButton);
         // Cancel shares the left side with back and stays hidden until multi-select mode is on.
         cancelButton.setVisibility(View.GONE);
 
@@ -106,10 +106,10 @@ public class SendSelectAccountActivity extends BaseSwipeBackActivity implements 
         multiSelectButton.setLabel("多选");
         // Shown by updateEmptyView only for a non-empty list opened from HiGoDetailActivity.
         multiSelectButton.setVisibility(View.GONE);
-        header.addRightButton(multiSelectButton);
+        header.addRight(multiSelectButton);
 
         // Order matters: initAdapter calls listView.setAdapter, and setListeners attaches to the
-        // adapter. onUpdate relies on emptyView (initAddButton) and nextText (setListeners) being
+        // adapter. onStrings relies on emptyView (initAddButton) and nextText (setListeners) being
         // set.
         initListView();
         initAdapter();
@@ -378,7 +378,7 @@ public class SendSelectAccountActivity extends BaseSwipeBackActivity implements 
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull up appends the next page; the result comes back through onUpdate.
+                // Pull up appends the next page; the result comes back through onStrings.
                 MySendJoinManager2.getInstance().loadMore();
             }
         });
@@ -464,7 +464,7 @@ public class SendSelectAccountActivity extends BaseSwipeBackActivity implements 
      * single-account check below.
      */
     @Override
-    public void onUpdate(String... data) {
+    public void onStrings(String... data) {
         resetMultiSelect();
         updateEmptyView();
         progressBar.setVisibility(View.INVISIBLE);

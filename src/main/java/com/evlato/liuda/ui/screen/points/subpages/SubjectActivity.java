@@ -33,7 +33,7 @@ public class SubjectActivity extends BaseSwipeBackActivity implements StringList
         NewHeader header = (NewHeader) findViewById(R.id.header);
         header.setTitle("选择主题");
 
-        header.addLeftButton(BackButtonFactory.getInstance().createBackButton(this));
+        header.addLeft(BackButtonFactory.getInstance().createBackButton(this));
 
         subjectAdapter = new SubjectTagAdapter(this, R.layout.layout_item_subject, SubjectManager.getInstance().getSubjectList());
 
@@ -94,7 +94,7 @@ public class SubjectActivity extends BaseSwipeBackActivity implements StringList
     }
 
     @Override
-    public void onUpdate(String... data) {
+    public void onStrings(String... data) {
         // data[0] names the source and data[1] the event. After a list change, the selection flag
         // is reapplied to the new items.
         if (data.length > 0 && data[0].equals("SubjectManager")) {

@@ -69,24 +69,24 @@ public class SubmitWeiboActivity extends BaseSwipeBackActivity implements Respon
 
     private void initHeader() {
         NewHeader header = (NewHeader) findViewById(R.id.header);
-        // getForwardTarget() is used directly, so SendPaymentManager must hold a forward target
+        // getMedia() is used directly, so SendPaymentManager must hold a forward target
         // before this screen starts.
-        header.setTitle("转发微博到\"" + SendPaymentManager.getInstance().getForwardTarget().nick + "\"");
+        header.setTitle("转发微博到\"" + SendPaymentManager.getInstance().getMedia().nick + "\"");
         header.addLeft(BackButtonFactory.getInstance().createBackButton(this));
     }
 
     private void initWeiboReposter() {
         TextView nickView = (TextView) findViewById(R.id.tvNick);
-        nickView.setText(SendPaymentManager.getInstance().getForwardWeibo().nick);
+        nickView.setText(SendPaymentManager.getInstance().getSendData().nick);
 
         ImageView weiboImageView = (ImageView)findViewById(R.id.ivImage);
         // Only the first picture's thumbnail is shown, so the forwarded weibo's pic list must have
         // at least one entry.
-        ImageLoadCenter.getInstance().loadImageWithError(SendPaymentManager.getInstance().getForwardWeibo().pic.get(0).thumbnail,
+        ImageLoadCenter.getInstance().loadImageWithError(SendPaymentManager.getInstance().getSendData().pic.get(0).thumbnail,
                 weiboImageView,0, 0);
 
         TextView weiboTextView = (TextView)findViewById(R.id.tvContent);
-        weiboTextView.setText(SendPaymentManager.getInstance().getForwardWeibo().content);
+        weiboTextView.setText(SendPaymentManager.getInstance().getSendData().content);
 
         View view = findViewById(R.id.btnWeibo);
         view.setOnClickListener(new View.OnClickListener() {
@@ -162,10 +162,10 @@ public class SubmitWeiboActivity extends BaseSwipeBackActivity implements Respon
 
         TextView title1 = (TextView)findViewById(R.id.title1);
         // The nick is wrapped in colour markup and then rendered through Html.fromHtml.
-        title1.setText(Html.fromHtml("转发微博到\"" + StringTools.wrapColor(SendPaymentManager.getInstance().getForwardTarget().nick,"#ffa415") + "\""));
+        title1.setText(Html.fromHtml("转发微博到\"" + StringTools.wrapColor(SendPaymentManager.getInstance().getMedia().nick,"#ffa415") + "\""));
 
         TextView title2 = (TextView)findViewById(R.id.title2);
-        title2.setText(Html.fromHtml("转发完成后，去\"" + StringTools.wrapColor(SendPaymentManager.getInstance().getForwardTarget().nick ,"#ffa415")
+        title2.setText(Html.fromHtml("转发完成后，去\"" + StringTools.wrapColor(SendPaymentManager.getInstance().getMedia().nick ,"#ffa415")
                 + "\"微博找到转发的微博文章链接复制粘贴至此"));
     }
 
@@ -173,7 +173,7 @@ public class SubmitWeiboActivity extends BaseSwipeBackActivity implements Respon
         if (WeiboManager.getInstance().isWeiboInstalled()) {
             // Opens the weibo's own URL with ACTION_VIEW. The system picks the app that handles
             // it.
-            Uri weiboAppUrl = Uri.parse(SendPaymentManager.getInstance().getForwardWeibo().weiboUrl);
+            Uri weiboAppUrl = Uri.parse(SendPaymentManager.getInstance().getSendData().weiboUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, weiboAppUrl);
             startActivity(intent);
         }else {

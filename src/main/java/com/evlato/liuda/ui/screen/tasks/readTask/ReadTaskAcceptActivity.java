@@ -42,7 +42,7 @@ import com.evlato.liuda.ui.customUI.Header;
 import com.evlato.liuda.ui.customUI.buttons.BackButton;
 import com.evlato.liuda.ui.customUI.dialogs.CommonDialog;
 import com.evlato.liuda.ui.customUI.dialogs.CustomAlert;
-import com.evlato.liuda.ui.customUI.images.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 import com.evlato.liuda.ui.customUI.panel.TimePickerPanel;
 import com.evlato.liuda.ui.customUI.panel.ZSRefusePanel;
@@ -416,10 +416,10 @@ public class ReadTaskAcceptActivity extends BaseSwipeBackActivity implements Res
             addContentView(panel, panel.getLayoutParams());
             // Presets the picker 30 minutes ahead, which clears the 15-minute minimum enforced by
             // checkScheduleTime.
-            panel.getTimePicker().a(new Date(new Date().getTime()+30*60*1000));
-            panel.getTimePicker().a(new TimePickerView.a() {
+            panel.getTimePicker().setTime(new Date(new Date().getTime()+30*60*1000));
+            panel.getTimePicker().setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date) {
+                public void onTimeSelect(Date date) {
                     Log.d(TAG,TimeTools.formatDateTime(date));
 
 

@@ -672,7 +672,7 @@ public class ReadTaskDetailActivity extends BaseSwipeBackActivity implements Res
     private void sendRefuseRequest() {
         // The reason must be built before this call, because it is read from the field.
         RequestPackage rp = CancelOrder.create(taskId, refuseReason);
-        HttpManager.getInstance().sendRequest(rp);
+        HttpManager.getInstance().addRequest(rp);
     }
 
     @Override
@@ -753,7 +753,7 @@ public class ReadTaskDetailActivity extends BaseSwipeBackActivity implements Res
         RequestPackage rp = CreateOrder.create(ReadTaskDetailManager.getInstance().getDocContent().taskid,
                 ReadTaskDetailManager.getInstance().getDetailData().payeeid,
                 taskId, 0, sendType, ReadTaskDetailManager.getInstance().getDocContent().id, recid);
-        HttpManager.getInstance().sendRequest(rp);
+        HttpManager.getInstance().addRequest(rp);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class ReadTaskDetailActivity extends BaseSwipeBackActivity implements Res
 
     private void requestRebind() {
         RequestPackage rp = RebindWeiboRequest.create();
-        HttpManager.getInstance().sendRequest(rp);
+        HttpManager.getInstance().addRequest(rp);
     }
 
     /**

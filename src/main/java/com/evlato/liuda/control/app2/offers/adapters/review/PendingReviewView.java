@@ -3,7 +3,7 @@ package com.evlato.liuda.control.app2.offers.adapters.review;
 import android.content.Context;
 import android.view.View;
 
-import com.evlato.liuda.control.app2.offers.adapters.ReviewedOrderViewHolder;
+import com.evlato.liuda.control.app2.offers.adapters.ReviewedOrderAdapter.ReviewedOrderViewHolder;
 import com.evlato.liuda.model.app2.offers.ReviewedOrder;
 
 /**

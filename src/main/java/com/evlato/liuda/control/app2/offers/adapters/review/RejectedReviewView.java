@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.evlato.liuda.R;
-import com.evlato.liuda.control.app2.offers.adapters.ReviewedOrderViewHolder;
+import com.evlato.liuda.control.app2.offers.adapters.ReviewedOrderAdapter.ReviewedOrderViewHolder;
 import com.evlato.liuda.model.app2.offers.ReviewedOrder;
 
 /**

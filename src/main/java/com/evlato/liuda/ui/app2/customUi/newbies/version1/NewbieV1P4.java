@@ -24,7 +24,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.UiDataHelper;
 import com.evlato.liuda.ui.app2.customUi.masks.NewbieMask;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 
 /**
  * Fourth step of the first newbie guide: a full-screen, nearly transparent dialog whose tap closes
@@ -79,8 +79,8 @@ public class NewbieV1P4 extends DialogFragment {
         });
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.newbie_mask);
-        int w = (int) DensityUtils.dpToPx(395) ;
-        int h = (int) DensityUtils.dpToPx(300);
+        int w = (int) SystemTools.dpToPx(395) ;
+        int h = (int) SystemTools.dpToPx(300);
 
         Matrix matrix = new Matrix();
         float scale = (0.25f);
@@ -95,7 +95,7 @@ public class NewbieV1P4 extends DialogFragment {
         // The x offset centres the scaled width inside the last quarter of textSizeMini. For 1080
         // and w of 790 that is 810 + (270 - 197.5) / 2, about 846.
         NewbieMask newbieMask = new NewbieMask(view.getContext(), bitmap, (int) (UiDataHelper.textSizeMini * 3 / 4 + (UiDataHelper.textSizeMini / 4 - w*0.25f)/2),
-                (int)(UiDataHelper.textSizeTiny-DensityUtils.dpToPx(70)),
+                (int)(UiDataHelper.textSizeTiny-SystemTools.dpToPx(70)),
                 PorterDuff.Mode.DST_OUT);
 
         ((LinearLayout) view.findViewById(R.id.mask)).addView(newbieMask, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

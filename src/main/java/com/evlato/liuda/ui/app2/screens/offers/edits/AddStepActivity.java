@@ -31,7 +31,7 @@ import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.netWork.RespErrorManager;
 import com.evlato.liuda.netWork.task.SaveTaskRequest;
-import com.evlato.liuda.netWork.requests.offers.task.SubmitTaskRequest;
+import com.evlato.liuda.netWork.task.ApplyReleaseRequest;
 import com.evlato.liuda.ui.app2.customUi.Header;
 import com.evlato.liuda.ui.app2.backbutton.BackButtonFactory;
 import com.evlato.liuda.ui.app2.screens.offers.TaskRuleActivity;
@@ -40,7 +40,7 @@ import com.evlato.liuda.ui.customUI.buttons.RightTitleButton;
 import com.evlato.liuda.ui.customUI.dialogs.GatherInfoDailog;
 import com.evlato.liuda.ui.buttons.TitleButtonFactory;
 import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
-import com.evlato.liuda.utils.DensityUtils;
+import com.evlato.liuda.utils.SystemTools;
 import com.evlato.liuda.utils.LogUtils;
 import com.evlato.liuda.utils.StringTools;
 
@@ -147,14 +147,14 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 View popMenu = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_custom_spinner_pop_1, null);
                 // Width is UiDataHelper.textSizeMini minus 60dp converted to pixels. Height wraps
                 // the list of content types.
-                final PopupWindow window = new PopupWindow(popMenu, (int) (UiDataHelper.textSizeMini - DensityUtils.dip2px(60.0F)),
+                final PopupWindow window = new PopupWindow(popMenu, (int) (UiDataHelper.textSizeMini - SystemTools.dpToPx(60.0F)),
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // A background drawable is set so that, together with focusable, taps outside the
                 // popup and the back key dismiss it.
                 window.setBackgroundDrawable(getResources().getDrawable(R.color.wqAlpha));
                 window.setFocusable(true);
                 //  相对addLayout向右偏移40dp
-                window.showAsDropDown(addLayout, (int) DensityUtils.dip2px(40.0F), 0);
+                window.showAsDropDown(addLayout, (int) SystemTools.dpToPx(40.0F), 0);
 
                 ListView recyclerView = (ListView) popMenu.findViewById(R.id.lv_pop);
 
@@ -178,7 +178,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                         // Ids are matched by position in datas, which is built in the same order
                         // as getContentTypes().
                         int typeId = datas.get(position).getId();
-                        LogUtils.d("AddStepActivity", "id:" + typeId + "    /name :" + datas.get(position).getName());
+                        LogUtils.logInfo("AddStepActivity", "id:" + typeId + "    /name :" + datas.get(position).getName());
 
                         showAddDialogForType(typeId);
                     }
@@ -190,7 +190,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
             @Override
             public void onClick(View v) {
                 //  向服务器保存任务
-                LogUtils.d("AddStepActivity", TaskInfoManager.getInstance().toJson());
+                LogUtils.logInfo("AddStepActivity", TaskInfoManager.getInstance().toJson());
                 // Saving and submitting both require at least one step. Preview has no such check.
                 if (hasSteps()) requestSaveTask();
             }
@@ -199,7 +199,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.d("AddStepActivity", TaskInfoManager.getInstance().toJson());
+                LogUtils.logInfo("AddStepActivity", TaskInfoManager.getInstance().toJson());
                 //  提交任务
                 if (hasSteps()) requestSubmitTask();
             }
@@ -222,14 +222,14 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
         // A blank taskid means the task is new, so create is used. Otherwise createWithTaskId
         // targets the existing task. Both send all steps as TaskInfoManager.toJson().
         if (StringTools.isBlank(TaskInfoManager.getInstance().getTaskInfo().taskid)) {
-            req = SubmitTaskRequest.create(TaskInfoManager.getInstance().getTaskInfo().task_pic, "" + TaskInfoManager.getInstance().getTaskInfo().type_id,
+            req = ApplyReleaseRequest.create(TaskInfoManager.getInstance().getTaskInfo().task_pic, "" + TaskInfoManager.getInstance().getTaskInfo().type_id,
                     TaskInfoManager.getInstance().getTaskInfo().taskname, TaskInfoManager.getInstance().getTaskInfo().tasktitle,
                     TaskInfoManager.getInstance().getTaskInfo().task_remark, TaskInfoManager.getInstance().getTaskInfo().audittime,
                     TaskInfoManager.getInstance().getTaskInfo().price, TaskInfoManager.getInstance().getTaskInfo().quota,
                     TaskInfoManager.getInstance().toJson(), TaskInfoManager.getInstance().getTaskInfo().is_repeat,
                     TaskInfoManager.getInstance().getTaskInfo().repeat_times);
         } else {
-            req = SubmitTaskRequest.createWithTaskId(TaskInfoManager.getInstance().getTaskInfo().taskid, TaskInfoManager.getInstance().getTaskInfo().task_pic,
+            req = ApplyReleaseRequest.createWithTaskId(TaskInfoManager.getInstance().getTaskInfo().taskid, TaskInfoManager.getInstance().getTaskInfo().task_pic,
                     "" + TaskInfoManager.getInstance().getTaskInfo().type_id, TaskInfoManager.getInstance().getTaskInfo().taskname,
                     TaskInfoManager.getInstance().getTaskInfo().tasktitle, TaskInfoManager.getInstance().getTaskInfo().task_remark,
                     TaskInfoManager.getInstance().getTaskInfo().audittime, TaskInfoManager.getInstance().getTaskInfo().price,
@@ -338,7 +338,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 View parent = (View) v.getParent().getParent();
                 EditText editText = (EditText) parent.findViewById(R.id.input);
                 String content = editText.getText().toString();
-                LogUtils.d("AddStepActivity", editText.getText().toString());
+                LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                 EditPicButton picButton = (EditPicButton) parent.findViewById(R.id.btnPic);
                 String pic = picButton.getPicUrl();
@@ -398,7 +398,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 View parent = (View) v.getParent().getParent();
                 EditText editText = (EditText) parent.findViewById(R.id.input);
                 String content = editText.getText().toString();
-                LogUtils.d("AddStepActivity", editText.getText().toString());
+                LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                 EditPicButton picButton = (EditPicButton) parent.findViewById(R.id.btnPic);
                 String pic = picButton.getPicUrl();
@@ -447,7 +447,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 View parent = (View) v.getParent().getParent();
                 EditText editText = (EditText) parent.findViewById(R.id.input);
                 String content = editText.getText().toString();
-                LogUtils.d("AddStepActivity", editText.getText().toString());
+                LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                 EditPicButton picButton = (EditPicButton) parent.findViewById(R.id.btnPic);
                 String pic = picButton.getPicUrl();
@@ -495,7 +495,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 View parent = (View) v.getParent().getParent();
                 EditText editText = (EditText) parent.findViewById(R.id.input);
                 String content = editText.getText().toString();
-                LogUtils.d("AddStepActivity", editText.getText().toString());
+                LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                 EditPicButton picButton = (EditPicButton) parent.findViewById(R.id.btnPic);
                 String pic = picButton.getPicUrl();
@@ -545,7 +545,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 if (StringTools.isBlank(content)) {
                     showEmptyContentWarning();
                 } else {
-                    LogUtils.d("AddStepActivity", editText.getText().toString());
+                    LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                     TaskStep step = new TaskStep();
                     step.type = 3;
@@ -583,7 +583,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 EditText editText = (EditText) parent.findViewById(R.id.input);
                 String content = editText.getText().toString();
                 if (!StringTools.isBlank(content)) {
-                    LogUtils.d("AddStepActivity", editText.getText().toString());
+                    LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                     TaskStep step = new TaskStep();
                     step.type = 3;
@@ -627,7 +627,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 } else if (StringTools.isBlank(content1)) {
                     showEmptyContentWarning();
                 } else {
-                    LogUtils.d("AddStepActivity", editText.getText().toString());
+                    LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                     TaskStep step = new TaskStep();
                     step.type = 5;
@@ -674,7 +674,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 String content1 = editText1.getText().toString();
                 // Both fields must be non-blank, otherwise the edit is dropped without a message.
                 if (!StringTools.isBlank(content) && !StringTools.isBlank(content1)) {
-                    LogUtils.d("AddStepActivity", editText.getText().toString());
+                    LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                     TaskStep step = new TaskStep();
                     step.type = 5;
@@ -714,7 +714,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 if (StringTools.isBlank(content)) {
                     showEmptyContentWarning();
                 } else {
-                    LogUtils.d("AddStepActivity", editText.getText().toString());
+                    LogUtils.logInfo("AddStepActivity", editText.getText().toString());
                     TaskStep step = new TaskStep();
                     step.type = 4;
                     step.text = content;
@@ -751,7 +751,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 EditText editText = (EditText) parent.findViewById(R.id.input);
                 String content = editText.getText().toString();
                 if (!StringTools.isBlank(content)) {
-                    LogUtils.d("AddStepActivity", editText.getText().toString());
+                    LogUtils.logInfo("AddStepActivity", editText.getText().toString());
 
                     TaskStep step = new TaskStep();
                     step.type = 4;
@@ -859,7 +859,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
 
     @Override
     public void onStrings(String... args) {
-        LogUtils.d("AddStepActivity", args.toString());
+        LogUtils.logInfo("AddStepActivity", args.toString());
         // args[0] names the sender and args[1] the action. A "TaskInfoManager" message is expected
         // to carry at least two entries.
         switch (args[0]) {
@@ -869,7 +869,7 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                     case "task step change":
                         //  步骤信息变更
                         adapter.notifyDataSetChanged();
-                        LogUtils.d("AddStepActivity", "step total: " + TaskInfoManager.getInstance().getSteps().size());
+                        LogUtils.logInfo("AddStepActivity", "step total: " + TaskInfoManager.getInstance().getSteps().size());
                         break;
                 }
 

@@ -225,7 +225,7 @@ public class AddTaskInfoActivity extends BaseSwipeBackActivity implements Respon
                 VdsAgent.onCheckedChanged(this, radioGroup, idx);
                 RadioButton radioButton = (RadioButton) radioGroup.findViewById(idx);
                 LogUtils.logWarning("AddTaskInfoActivity", radioButton.getText().toString());
-                if (radioButton.getText().toString().equals("")) {
+                if (radioButton.getText().toString().equals("是")) {
                     isRepeat = 1;
                     repeatInput.setEnabled(true);
                     if (repeatTimes <= 0) {

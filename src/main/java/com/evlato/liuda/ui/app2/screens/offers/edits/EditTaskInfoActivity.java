@@ -237,7 +237,7 @@ public class EditTaskInfoActivity extends BaseSwipeBackActivity implements Respo
                 VdsAgent.onCheckedChanged(this, group, checkedId);
                 RadioButton answer = (RadioButton)group.findViewById(checkedId);
                 LogUtils.logWarning("AddTaskInfoActivity", answer.getText().toString());
-                if(answer.getText().toString().equals("")){
+                if(answer.getText().toString().equals("是")){
                     repeatType = 1;
                     repeatInput.setEnabled(true);
                     if(repeatTimes <=0 )

@@ -45,6 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evlato.liuda.control.app1.event.CodedItem;
 
 /**
  * Previews a task from TaskInfoManager's current task info, not from a server request. It
@@ -176,7 +177,7 @@ public class PreviewTaskActivity extends BaseSwipeBackActivity implements String
                 // initDescAdapter starts with a fresh TaskDetailData. Unless orderData gets set, a
                 // tap only posts the message and nothing is saved.
                 if (currentTask.orderData == null) {
-                    EventBridge.post(new Event2("show message", "还没有申请任务"));
+                    EventBridge.post(new CodedItem("show message", "还没有申请任务"));
                 } else {
 
                     LogUtils.logWarning("PreviewTaskActivity", "on click save image button");
@@ -203,7 +204,7 @@ public class PreviewTaskActivity extends BaseSwipeBackActivity implements String
             @Override
             public void onItemClick(View view, int position, Object item) {
                 if (currentTask.orderData == null) {
-                    EventBridge.post(new Event2("show message", "还没有申请任务"));
+                    EventBridge.post(new CodedItem("show message", "还没有申请任务"));
                 } else {
                     selectedIndex = position;
                     openImageSelector();
@@ -220,9 +221,9 @@ public class PreviewTaskActivity extends BaseSwipeBackActivity implements String
     private void saveImage(Bitmap image) {
         if (image != null) {
             if (ImageUtils.saveBitmapToGallery(this, image)) {
-                EventBridge.post(new Event2("show message", "保存成功"));
+                EventBridge.post(new CodedItem("show message", "保存成功"));
             } else {
-                EventBridge.post(new Event2("show message", "保存失败"));
+                EventBridge.post(new CodedItem("show message", "保存失败"));
             }
         }
     }
@@ -375,7 +376,7 @@ public class PreviewTaskActivity extends BaseSwipeBackActivity implements String
 
     private void hideLabels() {
         for (int i = 0; i < 2; i++) {
-            findViewById(UiDataHelper.getResourceId(this, "tvLabel" + i)).setVisibility(View.VISIBLE);
+            findViewById(UiDataHelper.getResourceId(this, "tvLabel" + i)).setVisibility(View.GONE);
         }
     }
 

@@ -1,0 +1,51 @@
+// Stand-in for handmark's PullToRefreshScrollView (Android-PullToRefresh library, not served by Maven Central).
+// A small working replacement: a PullToRefreshBase around a ScrollView. Child views declared inside it in a
+// layout go into the ScrollView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ScrollView(context);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        ScrollView scrollView = getRefreshableView();
+        if (scrollView == null) {
+            super.addView(child, index, params);
+        } else {
+            scrollView.addView(child, index, params);
+        }
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return getRefreshableView().getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ScrollView scrollView = getRefreshableView();
+        View child = scrollView.getChildAt(0);
+        if (child == null) {
+            return true;
+        }
+        return scrollView.getScrollY() >= child.getHeight() - scrollView.getHeight();
+    }
+}

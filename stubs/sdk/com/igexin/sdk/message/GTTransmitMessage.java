@@ -1,0 +1,20 @@
+// Stand-in for Getui's GTTransmitMessage (com.igexin.sdk, not served by Maven Central): a pass-through message.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+    private String taskId;
+    private String messageId;
+    private byte[] payload;
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Weibo SDK's BaseMediaObject (com.sina.weibo.sdk, not served by Maven Central): the common part
+// of a shared object.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public abstract class BaseMediaObject {
+    public String identify;
+    public String title;
+    public String description;
+    public String actionUrl;
+    public Bitmap thumbImage;
+
+    public void setThumbImage(Bitmap bitmap) {
+        thumbImage = bitmap;
+    }
+}

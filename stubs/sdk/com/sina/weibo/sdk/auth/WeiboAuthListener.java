@@ -1,0 +1,15 @@
+// Stand-in for the Weibo SDK's WeiboAuthListener (com.sina.weibo.sdk, not served by Maven Central): the answer to
+// a sign-in.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+    void onComplete(Bundle values);
+
+    void onWeiboException(WeiboException e);
+
+    void onCancel();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK's Utility (com.sina.weibo.sdk, not served by Maven Central): makes a unique id for a
+// shared object.
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}

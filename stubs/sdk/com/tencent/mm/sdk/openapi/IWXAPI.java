@@ -1,0 +1,13 @@
+// Stand-in for the old WeChat SDK's IWXAPI (com.tencent.mm.sdk, not served by Maven Central): the handle to the
+// WeChat app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+}

@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the app's backend: the maker's server can't be had, so this small working replacement answers the
+ * app's requests on 127.0.0.1 (JDK com.sun.net.httpserver, no framework). What the app saves (an account, a sign-in,
+ * a media account, a task, an order) is kept in memory and is what it later lists and changes; content that only the
+ * operator makes (banners, categories, classes, platforms, configuration) comes from content.json beside this file.
+ * Replies have the shapes that the app's parsers read. Run alone: java backend.BackendServer [port].
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    /** One request as the server received it: its path (after the script name) and its form parameters. */
+    public static class Received {
+        public final String path;
+        public final Map<String, String> params;
+
+        Received(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+    }
+
+    interface Handler {
+        Object handle(Map<String, String> p) throws JSONException;
+    }
+
+    private final HttpServer http;
+    private final JSONObject content;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
+    final Store store = new Store();
+
+    public BackendServer(int port) throws IOException {
+        try {
+            content = new JSONObject(new String(Files.readAllBytes(contentFile()), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException("content.json: " + e.getMessage(), e);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        Routes.register(this);
+        http.start();
+    }
+
+    private static Path contentFile() {
+        return Paths.get("stubs/server/content.json");
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("backend stand-in on " + s.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Every request received so far, oldest first. */
+    public List<Received> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    void route(String path, Handler h) {
+        routes.put(path.toLowerCase(), h);
+    }
+
+    /** Operator content from content.json, by key. */
+    JSONObject content(String key) throws JSONException {
+        return new JSONObject(content.getJSONObject(key).toString());
+    }
+
+    JSONArray contentList(String key) throws JSONException {
+        return new JSONArray(content.getJSONArray(key).toString());
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        for (String script : new String[]{"/app/index.php", "/owner/index.php"}) {
+            if (path.startsWith(script)) {
+                path = path.substring(script.length());
+            }
+        }
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            params.put("json", body);
+        } else {
+            parseForm(body, params);
+        }
+        if (params.containsKey("c") && (path.isEmpty() || path.equals("/"))) {
+            path = "?c=" + params.get("c");
+        }
+        received.add(new Received(path, params));
+
+        Handler h = routes.get(path.toLowerCase());
+        String reply;
+        int code = 200;
+        try {
+            if (h != null) {
+                reply = String.valueOf(h.handle(params));
+            } else if (content.has(path)) {
+                reply = content.get(path).toString();
+            } else {
+                code = 404;
+                reply = "{\"status\":\"fail\",\"err\":1,\"msg\":\"no such path " + path + "\"}";
+            }
+        } catch (Exception e) {
+            code = 500;
+            reply = "{\"status\":\"fail\",\"err\":1,\"msg\":\"" + e + "\"}";
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toString("UTF-8");
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                into.put(k, v);
+            }
+        }
+    }
+}
