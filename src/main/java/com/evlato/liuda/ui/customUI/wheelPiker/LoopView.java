@@ -105,8 +105,7 @@ public class LoopView extends View {
     }
 
     private float itemHeight() {
-        Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        return Math.max(1f, (fm.descent - fm.ascent) * lineSpacingMultiplier);
+        return Math.max(1f, centerPaint.getTextSize() * lineSpacingMultiplier);
     }
 
     @Override

@@ -184,11 +184,13 @@ public class OrderListWithGameActivity extends BaseSwipeBackActivity implements 
     }
 
     /**
-     * Picks the first order kind with untreated orders, else the first tab. Example: cpt 0, cpcm
-     * 3, original 5 selects tab 1.
+     * Picks the tab the link asked for (extra "tab", links 18 and 24), else the first order kind
+     * with untreated orders, else the first tab. Example: cpt 0, cpcm 3, original 5 selects tab 1.
      */
     private void selectDefaultTab() {
-        if (NavigationInfoManager.getInstance().getCptUntreated() > 0) {
+        if (getIntent().hasExtra("tab")) {
+            orderTabbar.setSelectId(getIntent().getIntExtra("tab", 0));
+        } else if (NavigationInfoManager.getInstance().getCptUntreated() > 0) {
             // Tab position p maps to menu position p and so to orderType p + 1. This holds only
             // while menuItems keeps all four entries in build order.
             orderTabbar.setSelectId(0);
@@ -364,7 +366,7 @@ public class OrderListWithGameActivity extends BaseSwipeBackActivity implements 
         hideEmptyState();
         setGameCostAdapter(gameCostAdapter);
         GameCostManager.getInstance().reload();
-        if (orderAdapter.getCount() == 0) {
+        if (gameCostAdapter.getCount() == 0) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -662,7 +664,7 @@ public class OrderListWithGameActivity extends BaseSwipeBackActivity implements 
                 }
 
                 YcOrderManager.getInstance().refresh();
-                if (orderAdapter.getCount() == 0) {
+                if (ycOrderAdapter.getCount() == 0) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }

@@ -271,7 +271,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent intent = new Intent(PyqOrderDetailActivity.this, SimpleWebActivity.class);
-                intent.putExtra("title", "");
+                intent.putExtra("title", "订单详情");
                 intent.putExtra("url", OrderDetailManager.getInstance().getOrderDetail().task_url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -331,12 +331,12 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
      */
     private boolean validateRefuseData(RefuseData data) {
         if (data == null) {
-            CalloutManager.getInstance().showHtmlToast("");
+            CalloutManager.getInstance().showHtmlToast("请选择拒单理由");
             return true;
         } else {
             String refuseContent = (data.type == 1 ? data.otherContent : data.content).trim();
             if (refuseContent.equals("")) {
-                CalloutManager.getInstance().showHtmlToast("");
+                CalloutManager.getInstance().showHtmlToast("请输入拒单原因");
                 return true;
             } else {
                 if (refuseContent.length() > 30) {
@@ -394,14 +394,14 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
      */
     private Map<String, String> buildOrderInfoMap() {
         Map<String, String> rst = new LinkedHashMap<>();
-        rst.put("", OrderDetailManager.getInstance().getOrderDetail().id);
-        rst.put("", OrderDetailManager.getInstance().getOrderDetail().taskname);
-        rst.put("", OrderDetailManager.getInstance().getOrderDetail().nick);
-        rst.put("", StringTools.wrapColor(MoneyFormat.prefixYuan(OrderDetailManager.getInstance().getOrderDetail().mediapriceString), ""));
-        rst.put("", TimeTools.formatDateOnly(OrderDetailManager.getInstance().getOrderDetail().starttime * 1000L));
-        rst.put("", UiDataHelper.getStatusText(OrderDetailManager.getInstance().getOrderDetail().status, 4) +
-                (OrderDetailManager.getInstance().getOrderDetail().status == 7 ? StringTools.wrapColor("" +
-                        OrderDetailManager.getInstance().getOrderDetail().reason + "", "") : ""));
+        rst.put("订单ID", OrderDetailManager.getInstance().getOrderDetail().id);
+        rst.put("订单名称", OrderDetailManager.getInstance().getOrderDetail().taskname);
+        rst.put("接单账号", OrderDetailManager.getInstance().getOrderDetail().nick);
+        rst.put("订单收入", StringTools.wrapColor(MoneyFormat.prefixYuan(OrderDetailManager.getInstance().getOrderDetail().mediapriceString), "#FFA400"));
+        rst.put("发布时间", TimeTools.formatDateOnly(OrderDetailManager.getInstance().getOrderDetail().starttime * 1000L));
+        rst.put("订单状态", UiDataHelper.getStatusText(OrderDetailManager.getInstance().getOrderDetail().status, 4) +
+                (OrderDetailManager.getInstance().getOrderDetail().status == 7 ? StringTools.wrapColor("（" +
+                        OrderDetailManager.getInstance().getOrderDetail().reason + "）", "#7c7c7c") : ""));
         return rst;
     }
 
@@ -413,37 +413,37 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
         List<CommonData> rst = new ArrayList<>();
 
         CommonData data1 = new CommonData();
-        data1.label = "";
+        data1.label = "订单ID";
         data1.content = OrderDetailManager.getInstance().getOrderDetail().idstr;
         rst.add(data1);
 
 
         CommonData data2 = new CommonData();
-        data2.label = "";
+        data2.label = "订单名称";
         data2.content = OrderDetailManager.getInstance().getOrderDetail().taskname;
         rst.add(data2);
 
         CommonData data3 = new CommonData();
-        data3.label = "";
-        data3.content = "";
+        data3.label = "订单类型";
+        data3.content = "微信朋友圈";
         data3.icon1 = R.drawable.pyq;
         rst.add(data3);
 
         CommonData data4 = new CommonData();
-        data4.label = "";
-        data4.content = StringTools.wrapColor(MoneyFormat.prefixYuan(OrderDetailManager.getInstance().getOrderDetail().mediapriceString), "");
+        data4.label = "订单收入";
+        data4.content = StringTools.wrapColor(MoneyFormat.prefixYuan(OrderDetailManager.getInstance().getOrderDetail().mediapriceString), "#FFA400");
         rst.add(data4);
 
         CommonData data5 = new CommonData();
-        data5.label = "";
+        data5.label = "发布时间";
         data5.content = TimeTools.formatDateOnly(OrderDetailManager.getInstance().getOrderDetail().starttime * 1000L);
         rst.add(data5);
 
         CommonData data6 = new CommonData();
-        data6.label = "";
-        data6.content = OrderDetailManager.getInstance().getOrderDetail().statusname + (OrderDetailManager.getInstance().getOrderDetail().status == 7 ? StringTools.wrapColor("" +
-                OrderDetailManager.getInstance().getOrderDetail().reason + "", "") : "");
-        if (OrderDetailManager.getInstance().getOrderDetail().statusname.equals("") || OrderDetailManager.getInstance().getOrderDetail().statusname.equals("")) {
+        data6.label = "订单状态";
+        data6.content = OrderDetailManager.getInstance().getOrderDetail().statusname + (OrderDetailManager.getInstance().getOrderDetail().status == 7 ? StringTools.wrapColor("（" +
+                OrderDetailManager.getInstance().getOrderDetail().reason + "）", "#7c7c7c") : "");
+        if (OrderDetailManager.getInstance().getOrderDetail().statusname.equals("流单") || OrderDetailManager.getInstance().getOrderDetail().statusname.equals("失败")) {
             data6.icon2 = R.drawable.ic_help;
             data6.icon2ClickListener = new View.OnClickListener() {
                 @Override
@@ -451,16 +451,16 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     String text1 = "", text2;
-                    if (OrderDetailManager.getInstance().getOrderDetail().statusname.equals("")) {
-                        text1 = "" + StringTools.wrapColor("", "");
+                    if (OrderDetailManager.getInstance().getOrderDetail().statusname.equals("流单")) {
+                        text1 = "" + StringTools.wrapColor("什么是流单？<br>订单未在规定时间接单，则该订单为“流单”状态，其订单金额将被全部扣除，并退给广告主。", "#000000");
                     }
-                    if (OrderDetailManager.getInstance().getOrderDetail().statusname.equals("")) {
-                        text1 = StringTools.wrapColor("", "");
+                    if (OrderDetailManager.getInstance().getOrderDetail().statusname.equals("失败")) {
+                        text1 = StringTools.wrapColor("朋友圈订单被判为失败情形：<br>1. 接单后未在规定时间内分享到朋友圈，或上传的执行截图最终审核未通过，则订单判为失败且不予结算；<br>2. 分享后未保留至规定时间，则订单判为失败且不予结算。", "#000000");
                     }
                     text2 = text1;
 
                     CustomAlert alert = (CustomAlert) AlertFactory.getInstance().createAlert(PyqOrderDetailActivity.this, "one button sytle");
-                    alert.setTexts(text2, "");
+                    alert.setTexts(text2, "我知道了");
                     addContentView(alert, alert.getLayoutParams());
                 }
             };
@@ -475,9 +475,9 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
     public void showPublishedDialog() {
 
         long date = OrderDetailManager.getInstance().getOrderDetail().starttime * 1000L;
-        String text1 = "" + StringTools.wrapColor(TimeTools.formatDateOnly(date), "") + "当天公开分享至朋友圈。";
+        String text1 = "" + StringTools.wrapColor(TimeTools.formatDateOnly(date), "#FFA400") + "当天公开分享至朋友圈。";
         Alert alert = AlertFactory.getInstance().createAlert(this, "one button sytle");
-        alert.setTexts(text1, "");
+        alert.setTexts(text1, "我知道了");
         addContentView((View) alert, alert.getLayoutParams());
     }
 
@@ -486,7 +486,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
         String text1 = StringTools.wrapColor("", "")
                 + StringTools.wrapColor(StringTools.wrapSmall(OrderDetailManager.getInstance().getOrderDetail().task_content), "");
         final CustomAlert alert = (CustomAlert) AlertFactory.getInstance().createAlert(this, "one button sytle");
-        alert.setTexts(text1, "");
+        alert.setTexts(text1, "下一步");
         addContentView(alert, alert.getLayoutParams());
 
         alert.getButton().setOnClickListener(new View.OnClickListener() {
@@ -508,7 +508,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
                         StringTools.wrapColor("", "") + "发送至朋友圈！","");
 
         final CustomAlert alert = (CustomAlert) AlertFactory.getInstance().createAlert(this, "one button sytle");
-        alert.setTexts(text1, "");
+        alert.setTexts(text1, "去分享");
         addContentView(alert, alert.getLayoutParams());
 
         alert.getButton().setOnClickListener(new View.OnClickListener() {
@@ -573,17 +573,17 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
     public void onResult(String s) {
         switch (s) {
             case "4":
-                CalloutManager.getInstance().showHtmlToast("");
+                CalloutManager.getInstance().showHtmlToast("分享成功");
                 OrderDetailManager.getInstance().requestOrderPayment();
 
                 break;
             case "5":
-                CalloutManager.getInstance().showHtmlToast("");
+                CalloutManager.getInstance().showHtmlToast("分享失败");
 
                 break;
             case "6":
 
-                CalloutManager.getInstance().showHtmlToast("");
+                CalloutManager.getInstance().showHtmlToast("您取消了本次分享");
 
                 break;
             default:
@@ -655,11 +655,11 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
             endText = "" + TimeTools.formatTimeOfDay(endTime);
         }
 
-        String text1 = "分享成功，请于" + StringTools.wrapColor(startText, "") + "-" + StringTools.wrapColor(endText, "")
+        String text1 = "分享成功，请于" + StringTools.wrapColor(startText, "#FFA400") + "-" + StringTools.wrapColor(endText, "#FFA400")
                 + "上传执行截图。";
 
         Alert alert = AlertFactory.getInstance().createAlert(this, "one button sytle");
-        alert.setTexts(text1, "");
+        alert.setTexts(text1, "我知道了");
         addContentView((View) alert, alert.getLayoutParams());
 
     }
@@ -673,7 +673,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
 
         final CustomAlert alert = (CustomAlert) AlertFactory.getInstance().createAlert(this, "one button sytle");
         alert.setTexts("您已上传执行截图，审核通过后，订单完成。",
-                "");
+                "我知道了");
         addContentView(alert, alert.getLayoutParams());
     }
 

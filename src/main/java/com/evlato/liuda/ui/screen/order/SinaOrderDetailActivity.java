@@ -558,6 +558,11 @@ public class SinaOrderDetailActivity extends BaseSwipeBackActivity implements Ch
                 }
             }
             Log.d("SinaOrderDetailActivity", data.toString());
+            // onPause removed the listeners before this intent arrived, so they come back here too;
+            // the loaded detail is kept.
+            OrderDetailManager.getInstance().addListener(this);
+            WeiboManager.getInstance().addListener(this);
+            HttpManager.getInstance().addListeners(rebindWeiboTags, this);
         } else {
             MobclickAgent.onResume(this);
             JPushInterface.onResume(this);

@@ -258,6 +258,7 @@ public class PyqUploadPicsActivity extends BaseSwipeBackActivity implements Resp
             if (js.getString("status").equals("success")) {
                 CalloutManager.getInstance().showHtmlToast("图片保存成功");
                 JSONObject data = js.getJSONObject("data");
+                imagePath = data.getString("path");
                 Log.d("PyqUploadPicsActivity", data.getString("path"));
             }
 
