@@ -52,7 +52,7 @@ public class BackendServer {
     private final JSONObject content;
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
-    final Store store = new Store();
+    public final Store store = new Store();
 
     public BackendServer(int port) throws IOException {
         try {
@@ -63,6 +63,13 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         Routes.register(this);
+        RoutesCore.register(this);
+        RoutesAccount.register(this);
+        RoutesMedia.register(this);
+        RoutesPoints.register(this);
+        RoutesOrders.register(this);
+        RoutesTasks.register(this);
+        RoutesApp2.register(this);
         http.start();
     }
 

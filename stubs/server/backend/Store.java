@@ -8,30 +8,30 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class Store {
+public class Store {
 
-    static class User {
-        long userid;
-        String username;
-        String password;
+    public static class User {
+        public long userid;
+        public String username;
+        public String password;
         String areaCode = "0086";
-        String token;
+        public String token;
         long regtime;
-        int points;
+        public int points;
         int signDay;
         String lastSignDate = "";
-        double balance;
+        public double balance;
         double freeze;
         double income;
         final List<Map<String, Object>> wallets = new ArrayList<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
-    final Map<String, User> usersByName = new LinkedHashMap<>();
+    public final Map<String, User> usersByName = new LinkedHashMap<>();
     final Map<String, User> usersByToken = new LinkedHashMap<>();
     private long nextUserId = 10001;
 
-    synchronized User register(String username, String password) {
+    public synchronized User register(String username, String password) {
         User u = new User();
         u.userid = nextUserId++;
         u.username = username;
@@ -41,13 +41,13 @@ class Store {
         return u;
     }
 
-    synchronized String login(User u) {
+    public synchronized String login(User u) {
         u.token = "t" + u.userid + "x" + Long.toHexString(System.nanoTime());
         usersByToken.put(u.token, u);
         return u.token;
     }
 
-    synchronized User byToken(String token) {
+    public synchronized User byToken(String token) {
         return token == null ? null : usersByToken.get(token);
     }
 }

@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.netWork.HttpManager;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.Store;
 
 /** Test helpers: the backend stand-in, the program's start, and what a screen shows. */
 public final class AppRun {
@@ -63,6 +67,68 @@ public final class AppRun {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens a link page through the app's router, as its screens do, and shows the screen it starts. */
+    public static Activity open(String... params) throws Exception {
+        backend();
+        MainActivity.openLinkPage(RuntimeEnvironment.getApplication(), params);
+        return next();
+    }
+
+    /**
+     * Signs a user in: the backend stand-in holds the account (made on first use, password "123456") and a fresh
+     * token, and the app takes the login reply as its login screens do (UserInfoManager.loadUserData).
+     */
+    public static Store.User login(String username) throws Exception {
+        BackendServer s = backend();
+        Store.User u = s.store.usersByName.get(username);
+        if (u == null) {
+            u = s.store.register(username, "123456");
+        }
+        s.store.login(u);
+        UserInfoManager.getInstance().loadUserData(new JSONObject().put("weiqtoken", u.token)
+                .put("username", u.username).put("userid", u.userid).put("mediacount", 0).put("loginType", 1)
+                .put("area_code", "0086").put("regtime", System.currentTimeMillis() / 1000));
+        return u;
+    }
+
+    /** Signs the app's user out, as link page 49 does. */
+    public static void logout() {
+        UserInfoManager.getInstance().logout();
+    }
+
+    /** The visible texts of a screen. */
+    public static List<String> shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Clicks the first visible view under the screen whose text is the given one. */
+    public static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no visible \"" + text + "\" in " + shown(a));
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     public static void idle() {
