@@ -101,6 +101,11 @@ public class BackendServer {
         routes.put(path.toLowerCase(), h);
     }
 
+    /** A route for the advertiser's requests (those sent to /owner/index.php) only. */
+    void ownerRoute(String path, Handler h) {
+        route("/owner" + path, h);
+    }
+
     /** Operator content from content.json, by key. */
     JSONObject content(String key) throws JSONException {
         return new JSONObject(content.getJSONObject(key).toString());
@@ -112,6 +117,9 @@ public class BackendServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        // the advertiser's requests (ownerUrl) may share a path with the media owner's: their routes are kept
+        // under "/owner" + path (see ownerRoute) and answer first
+        boolean owner = path.startsWith("/owner/index.php");
         for (String script : new String[]{"/app/index.php", "/owner/index.php"}) {
             if (path.startsWith(script)) {
                 path = path.substring(script.length());
@@ -131,7 +139,8 @@ public class BackendServer {
         }
         received.add(new Received(path, params));
 
-        Handler h = routes.get(path.toLowerCase());
+        Handler h = owner && routes.containsKey(("/owner" + path).toLowerCase())
+                ? routes.get(("/owner" + path).toLowerCase()) : routes.get(path.toLowerCase());
         String reply;
         int code = 200;
         try {

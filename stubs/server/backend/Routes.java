@@ -7,8 +7,6 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 class Routes {
@@ -27,23 +25,7 @@ class Routes {
         s.route("/Common/getServerTime", p -> String.valueOf(System.currentTimeMillis() / 1000));
         s.route("/user/adddevice", p -> ok());
 
-        // points: the sign-in state of the token's user; signing in is the same call with a "sign" flag
-        s.route("/integral/sign", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            JSONObject data = new JSONObject();
-            if (u == null) {
-                data.put("after_point", 0).put("issuccess", 0).put("defeat", "0%").put("allpoint", "0")
-                        .put("signday", 0).put("rank", "0").put("integral", 0);
-                return ok().put("data", data);
-            }
-            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            boolean signed = today.equals(u.lastSignDate);
-            data.put("after_point", 10 + Math.min(u.signDay, 6) * 5).put("issuccess", signed ? 1 : 0)
-                    .put("defeat", Math.min(99, u.points / 10) + "%").put("allpoint", String.valueOf(u.points))
-                    .put("signday", u.signDay).put("rank", String.valueOf(st.usersByName.size()))
-                    .put("integral", u.points);
-            return ok().put("data", data);
-        });
+        // points: "/integral/sign" (the sign-in state) and "/integral/signin" are in RoutesPoints
 
         s.route("/message/messageTotal", p -> {
             Store.User u = st.byToken(p.get("weiqtoken"));

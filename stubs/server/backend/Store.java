@@ -18,18 +18,86 @@ public class Store {
         public String token;
         long regtime;
         public int points;
-        int signDay;
-        String lastSignDate = "";
+        public int signDay;
+        public String lastSignDate = "";
         public double balance;
         double freeze;
         double income;
         final List<Map<String, Object>> wallets = new ArrayList<>();
-        final List<Map<String, Object>> messages = new ArrayList<>();
+        /** The user's notifications (id, type 0 integral / 1 order / 2 system, title, content, createtime, isread...). */
+        public final List<Map<String, Object>> messages = new ArrayList<>();
+        /** The user's income records (paydate yyyy-MM-dd, sourcetype, source, income, taskid, orderid, taskname...). */
+        public final List<Map<String, Object>> incomes = new ArrayList<>();
+        /** The profile the account screens save: realname, idcard, email, qq, wechat, avatar, contact, inviter... */
+        public final Map<String, Object> info = new LinkedHashMap<>();
+        /** The media accounts the user added (plattype 0 weibo, 2 gzh, 3 live, 4 pyq, 14-16 skill), oldest first. */
+        public final List<Map<String, Object>> medias = new ArrayList<>();
+        /**
+         * The orders sent to the user, oldest first: id, kind (cpt direct, cpcm exclusive, skill original, game
+         * top-up), plattype, taskname, price, status (1 待接单, 2 已接单, 3 已发布, 4 待结算, 5 已完成, 6 流单, 7 已拒单,
+         * 8 失败), starttime/stime/endtime (s) and what the user filled in (receipt, screenshots, reason).
+         */
+        public final List<Map<String, Object>> orders = new ArrayList<>();
     }
 
     public final Map<String, User> usersByName = new LinkedHashMap<>();
+    /** The points part's state: 互推 tasks, their forwards, points flows (see RoutesPoints). */
+    public final RoutesPoints.State points = new RoutesPoints.State();
     final Map<String, User> usersByToken = new LinkedHashMap<>();
+    /** The last SMS code sent to each mobile (what the user would read on the phone). */
+    public final Map<String, String> vcodes = new LinkedHashMap<>();
     private long nextUserId = 10001;
+    private long nextMediaId = 501;
+    private long nextOrderId = 80001;
+
+    /**
+     * Sends the user an order of a kind (cpt, cpcm, skill, game) on an order platform (0 gzh, 1 pyq, 2 weibo,
+     * 4 toutiao, 23 taobao), waiting to be taken (status 1), as an advertiser's order reaches a media owner.
+     */
+    public synchronized Map<String, Object> addOrder(User u, String kind, int plattype, String taskname, double price) {
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("id", String.valueOf(nextOrderId++));
+        o.put("kind", kind);
+        o.put("plattype", plattype);
+        o.put("taskname", taskname);
+        o.put("price", String.format("%.2f", price));
+        o.put("status", 1);
+        o.put("starttime", now);
+        o.put("stime", now);
+        o.put("endtime", now + 2 * 86400);
+        u.orders.add(o);
+        return o;
+    }
+
+    /** Adds a media account of the given platform to the user's accounts, as the media add paths do. */
+    public synchronized Map<String, Object> addMedia(User u, int plattype, String nick) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(nextMediaId++));
+        m.put("plattype", plattype);
+        m.put("nick", nick);
+        m.put("avatar", "");
+        m.put("status", "");
+        m.put("status_name", "未提交");
+        u.medias.add(m);
+        return m;
+    }
+
+    /** Pays the user an income (as a finished task or order does): the balance grows and the record is listed. */
+    public synchronized Map<String, Object> addIncome(User u, String paydate, int sourcetype, String source,
+            double amount) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(u.incomes.size() + 1));
+        m.put("paydate", paydate);
+        m.put("sourcetype", sourcetype);
+        m.put("source", source);
+        m.put("income", amount);
+        m.put("createtime", System.currentTimeMillis() / 1000);
+        u.incomes.add(m);
+        u.balance += amount;
+        u.income += amount;
+        return m;
+    }
 
     public synchronized User register(String username, String password) {
         User u = new User();

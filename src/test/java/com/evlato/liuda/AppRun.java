@@ -131,8 +131,9 @@ public final class AppRun {
         return null;
     }
 
+    /** Runs what the main thread has due, and lets 20 ms of the app's clock pass so frames are laid out and drawn. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** Idles the main looper until the condition holds (a request's reply has come), or fails after 10 s. */

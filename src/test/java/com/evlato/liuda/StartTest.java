@@ -29,4 +29,16 @@ public class StartTest {
         assertEquals("HomeV5Activity", home.getClass().getSimpleName());
         assertTrue(LocalShareManager.getInstance().hasData("liuda"));
     }
+
+    @Test
+    public void laterStartOpensTheHomeOfTheStoredRole() throws Exception {
+        int version = com.evlato.liuda.application.Application.getInstance().getAppVersionCode();
+        LocalShareManager.getInstance().saveObject("liuda", version);
+        AppRun.start();
+        assertEquals("HomeV5Activity", AppRun.next().getClass().getSimpleName());
+
+        LocalShareManager.getInstance().saveObject("role_param", 1);
+        AppRun.start();
+        assertEquals("com.evlato.liuda.ui.app2.screens.HomeActivity", AppRun.next().getClass().getName());
+    }
 }

@@ -245,7 +245,8 @@ public class PointsManager implements LifecycleListener , ResponseListener {
                 } catch (Exception e) {
                 }
                 Log.d("GetPointInfoManager", "need sign: " + needSign());
-                sendRequest();
+                // Listeners (SyncManager, MyActivity, HomeV54Menu) read the manager's name first.
+                sendRequest("GetPointInfoManager");
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -449,6 +449,7 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
             } else {
                 tabBar.setSelectId(tabBar.getTab(0).getId());
                 selectTab(tabBar.getTab(0).getId());
+                AccountNumManager.getInstance().refresh();
             }
         }
 
