@@ -182,7 +182,7 @@ class RoutesAccount {
                 return fail("请先登录");
             }
             return ok().put("data", new JSONObject().put("username", u.username)
-                    .put("realname", info(u, "realname")).put("truename", info(u, "realname"))
+                    .put("realname", info(u, "realname")).put("truename", info(u, "contact"))
                     .put("idcard", info(u, "idcard")).put("email", info(u, "email")).put("avatar", info(u, "avatar"))
                     .put("qq", info(u, "qq")).put("wechat", info(u, "wechat")).put("contact", info(u, "contact"))
                     .put("is_invite", u.info.containsKey("inviter") ? "1" : "0").put("order_priv", 0)
@@ -436,6 +436,407 @@ class RoutesAccount {
             }
             return ok().put("data", new JSONObject().put("hasnew", hasNew));
         });
+
+        registerMore(s);
+        registerNews(s);
+        registerSole(s);
+    }
+
+    /** The income of the user in the days from..to (yyyy-MM-dd, both included). */
+    static double incomeBetween(Store.User u, String from, String to) {
+        double sum = 0;
+        for (Map<String, Object> m : u.incomes) {
+            String day = (String) m.get("paydate");
+            if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                sum += (Double) m.get("income");
+            }
+        }
+        return sum;
+    }
+
+    static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    /** The users that the given one invited, in the order they registered. */
+    static List<Store.User> invitees(Store st, Store.User u) {
+        List<Store.User> out = new ArrayList<>();
+        for (Store.User o : st.usersByName.values()) {
+            if (u.username.equals(o.info.get("inviter"))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** What the inviter earns for each invitee: 1 yuan. */
+    static final double INVITE_REWARD = 1.0;
+
+    static final String[] MSG_TYPES = {"integral", "order", "system"};
+
+    static void registerMore(BackendServer s) {
+        Store st = s.store;
+
+        // the wallet figures: balance (all), fee (can be withdrawn), freeze (withdrawals under review), yesterday
+        s.route("/account/financialInfo", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+            return ok().put("data", new JSONObject().put("balance", money(u.balance + u.freeze))
+                    .put("fee", money(u.balance)).put("freeze", money(u.freeze))
+                    .put("yesterday_income", money(incomeBetween(u, yesterday, yesterday)))
+                    .put("income", money(u.income)));
+        });
+
+        // credit: reviews of the user's task work (passed credit_snum / failed credit_fnum, kept in User.info); the
+        // rule text is the operator's (content.json)
+        s.route("/user/mycredit", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            int passed = u.info.get("credit_snum") == null ? 0 : (Integer) u.info.get("credit_snum");
+            int failed = u.info.get("credit_fnum") == null ? 0 : (Integer) u.info.get("credit_fnum");
+            int credit = Math.max(0, 100 - 10 * failed);
+            String level = credit >= 90 ? "A" : credit >= 70 ? "B" : credit >= 50 ? "C" : "D";
+            JSONObject data = s.content("/user/mycredit").getJSONObject("data");
+            return ok().put("data", data.put("credit", String.valueOf(credit)).put("level", level)
+                    .put("totalnum", String.valueOf(passed + failed)).put("snum", String.valueOf(passed))
+                    .put("fnum", String.valueOf(failed)));
+        });
+
+        // ---- invites ----
+        s.route("/user/myinvite", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            Store.User inviter = st.usersByName.get(info(u, "inviter"));
+            int num = invitees(st, u).size();
+            return ok().put("data", new JSONObject().put("username", u.username).put("avatar", info(u, "avatar"))
+                    .put("app_invite_code", inviteCode(u)).put("invite_code", inviter == null ? "" : inviteCode(inviter))
+                    .put("is_invite", inviter == null ? 0 : 1)
+                    .put("inviter_username", inviter == null ? "" : inviter.username)
+                    .put("inviter_avatar", inviter == null ? "" : info(inviter, "avatar"))
+                    .put("num", num).put("balance", (int) (num * INVITE_REWARD * 100))
+                    .put("balance_yuan", money(num * INVITE_REWARD)).put("rank", String.valueOf(inviteRank(st, u))));
+        });
+
+        s.route("/user/userinvite", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            if (u.info.containsKey("inviter")) {
+                return fail("您已填写过邀请码");
+            }
+            Store.User inviter = byInviteCode(st, str(p, "invite_code"));
+            if (inviter == null) {
+                return fail("邀请码不存在");
+            }
+            if (inviter == u) {
+                return fail("不能填写自己的邀请码");
+            }
+            u.info.put("inviter", inviter.username);
+            return ok();
+        });
+
+        // the invitees and what they earned
+        s.route("/user/inviteIncomeList", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            JSONArray data = new JSONArray();
+            for (Store.User o : page(invitees(st, u), p)) {
+                data.put(new JSONObject().put("id", String.valueOf(o.userid)).put("username", o.username)
+                        .put("avatar", info(o, "avatar")).put("income", money(INVITE_REWARD))
+                        .put("total_income", money(o.income)));
+            }
+            return ok().put("data", data);
+        });
+
+        // ---- rankings ----
+        // the ranking of inviters by number of invitees (top 20) and the user's own place
+        s.route("/user/invitelist", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            JSONArray data = new JSONArray();
+            List<Store.User> ranked = inviteRanking(st);
+            for (int i = 0; i < ranked.size() && i < 20; i++) {
+                data.put(inviteRow(st, ranked.get(i), i + 1));
+            }
+            JSONObject out = ok().put("data", data);
+            if (u != null) {
+                out.put("current", inviteRow(st, u, inviteRank(st, u)));
+            }
+            return out;
+        });
+
+        // the weekly income ranking: cycle n is the n-th week (Monday to Sunday) since the server started
+        s.route("/user/incomerankcycle", p -> ok().put("data", new JSONObject().put("cycle", weekOf(System.currentTimeMillis()))));
+
+        s.route("/user/incomelist", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            int week = num(p, "tab", weekOf(System.currentTimeMillis()));
+            String[] days = weekDays(week);
+            List<Store.User> ranked = new ArrayList<>();
+            for (Store.User o : st.usersByName.values()) {
+                if (incomeBetween(o, days[0], days[1]) > 0) {
+                    ranked.add(o);
+                }
+            }
+            ranked.sort((a, b) -> Double.compare(incomeBetween(b, days[0], days[1]), incomeBetween(a, days[0], days[1])));
+            JSONArray data = new JSONArray();
+            JSONObject current = new JSONObject().put("rank", -1).put("income", "0.00").put("bonus", "0");
+            for (int i = 0; i < ranked.size(); i++) {
+                Store.User o = ranked.get(i);
+                JSONObject row = new JSONObject().put("rank", i + 1).put("username", o.username)
+                        .put("avatar", info(o, "avatar")).put("income", money(incomeBetween(o, days[0], days[1])))
+                        .put("bonus", "0");
+                if (i < 50) {
+                    data.put(row);
+                }
+                if (o == u) {
+                    current = row;
+                }
+            }
+            if (u != null && current.getInt("rank") == -1) {
+                current.put("username", u.username).put("avatar", info(u, "avatar"));
+            }
+            return ok().put("tab", String.valueOf(week)).put("page", 1).put("data", data).put("current", current);
+        });
+
+        // ---- notifications: type 0 integral (time1), 1 order (time2), 2 system (time3) ----
+        s.route("/message/messagestype", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            JSONObject data = new JSONObject();
+            for (int t = 0; t < 3; t++) {
+                long seen = num(p, "time" + (t + 1), 0);
+                int fresh = 0;
+                JSONObject last = new JSONObject();
+                for (Map<String, Object> m : u.messages) {
+                    if (((Integer) m.get("type")) == t) {
+                        last = new JSONObject().put("content", m.get("content")).put("createtime", m.get("createtime"));
+                        if (((Number) m.get("createtime")).longValue() > seen && ((Integer) m.get("isread")) == 0) {
+                            fresh++;
+                        }
+                    }
+                }
+                data.put(MSG_TYPES[t], new JSONObject().put("message", last).put("msg_num", String.valueOf(fresh)));
+            }
+            return ok().put("data", data);
+        });
+
+        // one type's messages, newest first
+        s.route("/message/messagesList547", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            int type = java.util.Arrays.asList(MSG_TYPES).indexOf(str(p, "type"));
+            List<Map<String, Object>> of = new ArrayList<>();
+            for (int i = u.messages.size() - 1; i >= 0; i--) {
+                if (((Integer) u.messages.get(i).get("type")) == type) {
+                    of.add(u.messages.get(i));
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (Map<String, Object> m : page(of, p)) {
+                data.put(new JSONObject(m));
+            }
+            return ok().put("data", data);
+        });
+
+        // all messages, newest first (the older flat list)
+        s.route("/message/messages", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            List<Map<String, Object>> all = new ArrayList<>(u.messages);
+            java.util.Collections.reverse(all);
+            JSONArray data = new JSONArray();
+            for (Map<String, Object> m : page(all, p)) {
+                data.put(new JSONObject(m));
+            }
+            return ok().put("data", data);
+        });
+
+        s.route("/message/read", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            for (Map<String, Object> m : u.messages) {
+                if (String.valueOf(m.get("id")).equals(str(p, "mid"))) {
+                    m.put("isread", 1);
+                }
+            }
+            return ok();
+        });
+
+        // mid: one id or several, comma-separated
+        s.route("/message/deleteMsg", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            List<String> ids = java.util.Arrays.asList(str(p, "mid").split(","));
+            u.messages.removeIf(m -> ids.contains(String.valueOf(m.get("id"))));
+            return ok();
+        });
+    }
+
+    /** The news the operator published (content.json), with the read and share counts the app reported. */
+    static void registerNews(BackendServer s) {
+        Map<String, Integer> reads = new java.util.HashMap<>();
+        Map<String, Integer> shares = new java.util.HashMap<>();
+
+        s.route("/user/information553", p -> {
+            JSONArray all = s.content("/user/information553").getJSONArray("data");
+            List<JSONObject> items = new ArrayList<>();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject n = all.getJSONObject(i);
+                items.add(n.put("read_num", String.valueOf(reads.getOrDefault(n.getString("id"), 0))));
+            }
+            int page = Math.max(1, num(p, "page", 1));
+            return ok().put("page", page).put("total", items.size()).put("data", new JSONArray(page(items, p)));
+        });
+
+        s.route("/integral/industryinfo", p -> {
+            JSONArray all = s.content("/user/information553").getJSONArray("data");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject n = all.getJSONObject(i);
+                if (n.getString("id").equals(str(p, "id"))) {
+                    return ok().put("data", new JSONObject().put("id", n.getString("id")).put("title", n.getString("title"))
+                            .put("pic", n.getString("pic")).put("summary", n.getString("summary")));
+                }
+            }
+            return fail("资讯不存在");
+        });
+
+        s.route("/user/readCount", p -> {
+            synchronized (reads) {
+                reads.merge(str(p, "infoid"), 1, Integer::sum);
+            }
+            return ok();
+        });
+
+        s.route("/user/shareCount", p -> {
+            synchronized (shares) {
+                shares.merge(str(p, "infoid"), 1, Integer::sum);
+            }
+            return ok();
+        });
+    }
+
+    /**
+     * The personal ("sole") users that sign in with Weibo (plattype 0), QQ (1) or WeChat (2): one a platform account,
+     * with the startoken of their last sign-in and the profile they edit.
+     */
+    static void registerSole(BackendServer s) {
+        Map<String, JSONObject> byPlatId = new LinkedHashMap<>();
+        Map<String, JSONObject> byToken = new java.util.HashMap<>();
+        long[] nextId = {80001};
+
+        s.route("/StarUser/login", p -> {
+            synchronized (byPlatId) {
+                String plattype = str(p, "plattype");
+                // WeChat sends the OAuth code; the other platforms the account id
+                String platid = plattype + ":" + (p.containsKey("platid") ? str(p, "platid") : str(p, "code"));
+                if (platid.endsWith(":")) {
+                    return fail("授权失败");
+                }
+                JSONObject u = byPlatId.get(platid);
+                if (u == null) {
+                    long id = nextId[0]++;
+                    u = new JSONObject().put("userid", String.valueOf(id)).put("username", "用户" + id)
+                            .put("avatar", "").put("gender", "0").put("birthday", "").put("introduce", "")
+                            .put("platid", platid.substring(platid.indexOf(':') + 1)).put("plattype", plattype);
+                    byPlatId.put(platid, u);
+                }
+                String token = "s" + u.getString("userid") + "x" + Long.toHexString(System.nanoTime());
+                byToken.put(token, u);
+                u.put("token", str(p, "plattoken")).put("expire", num(p, "expire", 0));
+                return ok().put("data", new JSONObject(u.toString()).put("startoken", token));
+            }
+        });
+
+        s.route("/StarUser/info", p -> {
+            JSONObject u = byToken.get(str(p, "startoken"));
+            return u == null ? fail("请先登录") : ok().put("data", new JSONObject(u.toString()));
+        });
+
+        // one field at a time: username, gender, birthday, introduce or avatar
+        s.route("/StarUser/setUser", p -> {
+            JSONObject u = byToken.get(str(p, "startoken"));
+            if (u == null) {
+                return fail("请先登录");
+            }
+            for (String k : new String[]{"username", "gender", "birthday", "introduce", "avatar"}) {
+                if (p.containsKey(k)) {
+                    if (k.equals("introduce") && str(p, k).length() > 30) {
+                        return fail("个人简介不能超过30个字");
+                    }
+                    u.put(k, str(p, k));
+                }
+            }
+            return ok();
+        });
+    }
+
+    static List<Store.User> inviteRanking(Store st) {
+        List<Store.User> ranked = new ArrayList<>();
+        for (Store.User o : st.usersByName.values()) {
+            if (!invitees(st, o).isEmpty()) {
+                ranked.add(o);
+            }
+        }
+        ranked.sort((a, b) -> invitees(st, b).size() - invitees(st, a).size());
+        return ranked;
+    }
+
+    /** The user's place among inviters, -1 when not ranked. */
+    static int inviteRank(Store st, Store.User u) {
+        int i = inviteRanking(st).indexOf(u);
+        return i < 0 ? -1 : i + 1;
+    }
+
+    static JSONObject inviteRow(Store st, Store.User o, int rank) throws JSONException {
+        int num = invitees(st, o).size();
+        return new JSONObject().put("rank", rank).put("username", o.username).put("avatar", info(o, "avatar"))
+                .put("num", String.valueOf(num)).put("balance", money(num * INVITE_REWARD));
+    }
+
+    static final long STARTED = System.currentTimeMillis();
+
+    /** The Monday 00:00 of the week holding the time. */
+    static long monday(long millis) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+        c.setTimeInMillis(millis);
+        c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    static int weekOf(long millis) {
+        return 1 + (int) Math.round((monday(millis) - monday(STARTED)) / (7 * 86400000.0));
+    }
+
+    /** The first and last day (yyyy-MM-dd) of the n-th week. */
+    static String[] weekDays(int week) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        long start = monday(STARTED) + (week - 1) * 7 * 86400000L + 3600000L;
+        return new String[]{f.format(new Date(start)), f.format(new Date(start + 6 * 86400000L))};
     }
 
     static Store.User byInviteCode(Store st, String code) {

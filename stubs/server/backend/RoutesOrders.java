@@ -29,6 +29,15 @@ class RoutesOrders {
         return Routes.fail(msg);
     }
 
+    /** The same failure in the form the exclusive-order and share paths' parsers read ("error" instead of err/msg). */
+    static Object asError(Object reply) throws JSONException {
+        if (reply instanceof JSONObject && ((JSONObject) reply).has("err")) {
+            JSONObject r = (JSONObject) reply;
+            return new JSONObject().put("status", r.get("status")).put("error", r.get("msg"));
+        }
+        return reply;
+    }
+
     static int num(Map<String, String> p, String key, int dflt) {
         try {
             return Integer.parseInt(p.get(key));
@@ -115,7 +124,8 @@ class RoutesOrders {
                 .put("starttime_format", format(time(o, "starttime"), "yyyy-MM-dd HH:mm"))
                 .put("status", st).put("statusname", STATUS_NAMES[st]).put("reason", str(o, "reason"))
                 .put("nick", str(o, "nick")).put("avatar", str(o, "avatar")).put("platid", str(o, "platid"))
-                .put("access_expire", str(o, "access_expire"))
+                .put("access_expire", o.containsKey("access_expire") ? str(o, "access_expire")
+                        : String.valueOf(time(o, "endtime") + 30 * 86400))
                 .put("task_content", str(o, "task_content")).put("task_url", str(o, "task_url"))
                 .put("task_url_sc", str(o, "task_url")).put("type", o.containsKey("type") ? o.get("type") : 0)
                 .put("wxtype", o.containsKey("wxtype") ? o.get("wxtype") : 0).put("wxtitle", str(o, "wxtitle"))
@@ -216,10 +226,14 @@ class RoutesOrders {
                 find(st.byToken(p.get("weiqtoken")), p.get("orderId")).put("publishtime", now);
                 ((JSONObject) r).put("time", now);
             }
-            return r;
+            return asError(r);
         });
         s.route("/order/setScreenshots", p -> {
-            Object r = fill(st.byToken(p.get("weiqtoken")), p, 3, 4, "confirmpic", p.getOrDefault("confirmpic", ""));
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            Map<String, Object> o = u == null ? null : find(u, p.get("orderId"));
+            // screenshots the audit turned down (publish_audit 2) are uploaded again
+            int from = o != null && Integer.valueOf(2).equals(o.get("publish_audit")) ? 4 : 3;
+            Object r = fill(u, p, from, 4, "confirmpic", p.getOrDefault("confirmpic", ""));
             if (r instanceof JSONObject && ((JSONObject) r).has("data")) {
                 find(st.byToken(p.get("weiqtoken")), p.get("orderId")).put("publish_audit", 0);
             }
@@ -269,7 +283,7 @@ class RoutesOrders {
                         .put("date", format(time(o, "starttime"), "yyyy-MM-dd"))
                         .put("statusname", STATUS_NAMES[status(o)]).put("plattype", o.get("plattype"))
                         .put("mediaid", str(o, "mediaid")).put("taskid", str(o, "taskid"))
-                        .put("type_name", str(o, "type_name")).put("id-type", o.get("id") + "-" + str(o, "ordertype"))
+                        .put("type_name", "2".equals(o.get("ordertype")) ? "微信公众号" : "微博").put("id-type", o.get("id") + "-" + str(o, "ordertype"))
                         .put("ordertype", str(o, "ordertype")).put("type", str(o, "type")));
             }
             return ok().put("requestStatus", group).put("data", new JSONObject().put("list", list));
@@ -278,10 +292,10 @@ class RoutesOrders {
         s.route("/cpcm/cpcmWechatOrderInfo", p -> {
             Store.User u = st.byToken(p.get("weiqtoken"));
             Map<String, Object> o = u == null ? null : find(u, p.get("orderid"));
-            return o == null ? fail("订单不存在") : ok().put("data", detail(o));
+            return o == null ? asError(fail("订单不存在")) : ok().put("data", detail(o));
         });
 
-        s.route("/cpcm/CpcmUpdateOrder", p -> take(st.byToken(p.get("weiqtoken")), p, "orderId"));
+        s.route("/cpcm/CpcmUpdateOrder", p -> asError(take(st.byToken(p.get("weiqtoken")), p, "orderId")));
 
         // original (skill) orders, by status group 1..4
         s.route("/Order/skillorderlist", p -> {

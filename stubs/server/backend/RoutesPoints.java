@@ -3,8 +3,9 @@
  * server's state: the daily sign-in, the points flow, the 互推 hall (tasks users send with their Weibo or WeChat
  * accounts, paid in points), the forwards that join them, cancelling a task, my sends and forwards, the share-task
  * state and the ranking bar. The state is kept in Store.points (a State below), so tests can read it.
- * Posts and articles of the outside platforms (what /integral/weibolist and /integral/taskurlwx look up) and the
- * operator's categories, banners and moka list come from content.json.
+ * Posts and articles of the outside platforms (what /integral/weibolist and /integral/taskurlwx look up; a sample
+ * post list that every Weibo account shows) and the operator's categories, banners and moka list come from
+ * content.json.
  */
 package backend;
 
@@ -28,6 +29,8 @@ public class RoutesPoints {
     static final int[] SIGN_POINTS = {5, 5, 10, 5, 15, 5, 20};
     /** Points the first share of the day earns, per share type (1 report, 2 article). */
     static final int SHARE_POINTS = 10;
+    /** How a Weibo post's link starts; the account's and the post's ids follow. */
+    public static final String POST_URL = "https://weibo.example/";
 
     /** One 互推 task: a post (Weibo) or an article (WeChat, plattype 4) a user pays points to have forwarded. */
     public static class Task {
@@ -76,10 +79,10 @@ public class RoutesPoints {
         public final List<Task> tasks = new ArrayList<>();
         public final Map<Store.User, List<Flow>> flows = new HashMap<>();
         /** per user: the share types done, as "yyyyMMdd:type" */
-        final Map<Store.User, Set<String>> shares = new HashMap<>();
+        public final Map<Store.User, Set<String>> shares = new HashMap<>();
         private int nextId = 1;
 
-        synchronized int id() {
+        public synchronized int id() {
             return nextId++;
         }
 
@@ -122,7 +125,7 @@ public class RoutesPoints {
     }
 
     static int signPoints(int dayOfStreak) {
-        return SIGN_POINTS[Math.min(dayOfStreak, SIGN_POINTS.length) - 1];
+        return SIGN_POINTS[Math.max(1, Math.min(dayOfStreak, SIGN_POINTS.length)) - 1];
     }
 
     /** Sign state as both point-info and sign replies carry it. */
@@ -328,15 +331,14 @@ public class RoutesPoints {
             JSONArray posts = s.content("/integral/weibolist").getJSONArray("data");
             List<JSONObject> all = new ArrayList<>();
             for (int i = 0; i < posts.length(); i++) {
-                all.add(posts.getJSONObject(i).put("nick", String.valueOf(m.get("nick")))
-                        .put("avatar", String.valueOf(m.get("avatar"))));
+                all.add(post(posts.getJSONObject(i), m));
             }
             return Routes.ok().put("data", new JSONArray(page(all, p)));
         });
 
         // what a Weibo link points at
         s.route("/integral/taskurl", p -> {
-            JSONObject post = find(s.content("/integral/weibolist").getJSONArray("data"), "task_url", p.get("url"));
+            JSONObject post = postByUrl(s, p.get("url"));
             if (post == null) {
                 return Routes.fail("链接无效，请检查后重新输入");
             }
@@ -379,7 +381,7 @@ public class RoutesPoints {
                 t.content = a.getString("title");
                 t.pics.add(a.getString("pic"));
             } else {
-                JSONObject post = find(s.content("/integral/weibolist").getJSONArray("data"), "task_url", p.get("url"));
+                JSONObject post = postByUrl(s, p.get("url"));
                 if (post == null) {
                     return Routes.fail("请选择要互推的微博");
                 }
@@ -605,6 +607,29 @@ public class RoutesPoints {
             }
             return Routes.ok().put("data", data);
         });
+    }
+
+    /** A post of the platform as one account shows it: its link names the account and the post. */
+    static JSONObject post(JSONObject post, Map<String, Object> media) throws JSONException {
+        return post.put("nick", String.valueOf(media.get("nick"))).put("avatar", String.valueOf(media.get("avatar")))
+                .put("task_url", POST_URL + media.get("id") + "/" + post.getString("id"));
+    }
+
+    /** The post a link points at (the account's and the post's ids after POST_URL), or null. */
+    static JSONObject postByUrl(BackendServer s, String url) throws JSONException {
+        String[] ids = url == null || !url.trim().startsWith(POST_URL) ? new String[0]
+                : url.trim().substring(POST_URL.length()).split("/");
+        if (ids.length != 2) {
+            return null;
+        }
+        for (Store.User u : s.store.usersByName.values()) {
+            Map<String, Object> m = media(u, ids[0], 0);
+            JSONObject post = find(s.content("/integral/weibolist").getJSONArray("data"), "id", ids[1]);
+            if (m != null && post != null) {
+                return post(post, m);
+            }
+        }
+        return null;
     }
 
     static JSONObject find(JSONArray list, String key, String value) throws JSONException {

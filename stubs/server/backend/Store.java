@@ -23,7 +23,8 @@ public class Store {
         public double balance;
         double freeze;
         double income;
-        final List<Map<String, Object>> wallets = new ArrayList<>();
+        /** The user's payout accounts (plattype 1 Alipay: id, account, account_name...). */
+        public final List<Map<String, Object>> wallets = new ArrayList<>();
         /** The user's notifications (id, type 0 integral / 1 order / 2 system, title, content, createtime, isread...). */
         public final List<Map<String, Object>> messages = new ArrayList<>();
         /** The user's income records (paydate yyyy-MM-dd, sourcetype, source, income, taskid, orderid, taskname...). */
@@ -35,10 +36,16 @@ public class Store {
         /**
          * The orders sent to the user, oldest first: id, kind (cpt direct, cpcm exclusive, skill original, game
          * top-up), plattype, taskname, price, status (1 待接单, 2 已接单, 3 已发布, 4 待结算, 5 已完成, 6 流单, 7 已拒单,
-         * 8 失败), starttime/stime/endtime (s) and what the user filled in (receipt, screenshots, reason).
+         * 8 失败), starttime/stime/endtime (s) and what the user filled in (receipt, screenshots, reason). Exclusive
+         * orders carry ordertype "1" (Weibo, taken on the ReadTask screens) or "2" (official account). RoutesOrders
+         * lists and moves them; a path that takes or refuses one finds it here by id.
          */
         public final List<Map<String, Object>> orders = new ArrayList<>();
     }
+
+    /** The app release the operator has published last (core: update check, version notice); null: content.json's. */
+    public String releaseVersion;
+    public String releaseNotes = "";
 
     public final Map<String, User> usersByName = new LinkedHashMap<>();
     /** The points part's state: 互推 tasks, their forwards, points flows (see RoutesPoints). */
@@ -46,6 +53,23 @@ public class Store {
     final Map<String, User> usersByToken = new LinkedHashMap<>();
     /** The last SMS code sent to each mobile (what the user would read on the phone). */
     public final Map<String, String> vcodes = new LinkedHashMap<>();
+    /**
+     * What media owners handed in for advertisers' published tasks (app2 offers), oldest first: id, taskid,
+     * payee_user, content, pic (list), status (1 待审核, 2 已通过, 3 未通过), refuse_reason, report_status, audittime.
+     */
+    public final List<Map<String, Object>> offerOrders = new ArrayList<>();
+    /**
+     * The orders advertisers bought from cases (app2), newest first: taskid, idstr, taskname, price, plattype, type,
+     * planid, status (9 待付款, 24 待审核, 1 进行中, 2 已完成; the operator finishes an order), its buyer (a User)
+     * under "owner".
+     */
+    public final List<org.json.JSONObject> app2Orders = new ArrayList<>();
+    /**
+     * The tasks advertisers publish (app2 offers), newest first: taskid, the fields the app saves (task_name,
+     * task_title, task_remark, task_pic, task_type, task_audittime, price, quota, is_repeat, repeat_times, contents),
+     * status (0 未提交, 1 待上线, 2 进行中, 3 已暂停, 4 已结束), browse, recommend (s), frozen, the publisher under "owner".
+     */
+    public final List<org.json.JSONObject> app2Tasks = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextMediaId = 501;
     private long nextOrderId = 80001;
@@ -79,6 +103,7 @@ public class Store {
         m.put("avatar", "");
         m.put("status", "");
         m.put("status_name", "未提交");
+        RoutesMedia.defaults(m);
         u.medias.add(m);
         return m;
     }
@@ -97,6 +122,22 @@ public class Store {
         u.balance += amount;
         u.income += amount;
         return m;
+    }
+
+    /** A media owner hands in the work for an advertiser's task (waiting for the advertiser's review). */
+    public synchronized Map<String, Object> addOfferOrder(String taskid, String payeeUser, String content) {
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("id", String.valueOf(90001 + offerOrders.size()));
+        o.put("taskid", taskid);
+        o.put("payee_user", payeeUser);
+        o.put("content", content);
+        o.put("pic", new ArrayList<String>());
+        o.put("status", 1);
+        o.put("refuse_reason", "");
+        o.put("report_status", "0");
+        o.put("audittime", "");
+        offerOrders.add(o);
+        return o;
     }
 
     public synchronized User register(String username, String password) {

@@ -766,6 +766,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
         } else {
             AppState.getInstance().setState(1);
             EventBridge.register(eventTypes, this);
+            EnterFrameManager.getInstance().addListener(this);
 
             UserInfoManager.getInstance().setUserType(1);
             //个推初始化

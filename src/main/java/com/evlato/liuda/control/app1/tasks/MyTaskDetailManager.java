@@ -115,7 +115,7 @@ public class MyTaskDetailManager implements ResponseListener {
                     JSONArray jsonArray1 = JsonUtils.getJsonArray(jsonObject1,"content");
                     parseTaskDescs(jsonArray1);
 
-                    notifyListeners();
+                    notifyListeners("MyTaskDetailManager");
                 }
             }catch (Exception ex){
                 ex.printStackTrace();

@@ -26,7 +26,7 @@ public class MyTaskListManager implements ResponseListener {
     public static int selectedTabIndex = 0;
     public static MyTaskManager.TabInfo[] TABS = {
 
-            new MyTaskManager.TabInfo(1, ""), new MyTaskManager.TabInfo(2, ""), new MyTaskManager.TabInfo(3, ""), new MyTaskManager.TabInfo(4, "")
+            new MyTaskManager.TabInfo(1, "审核中"), new MyTaskManager.TabInfo(2, "已完成"), new MyTaskManager.TabInfo(3, "未通过"), new MyTaskManager.TabInfo(4, "进行中")
 
 
     };

@@ -41,18 +41,18 @@ public class RegionCodeManager {
     private int counter = 0;
 
     private RegionCodeManager() {
-        codes = new CountryCode[] {new CountryCode(86, ""),
-                new CountryCode(886, ""), new CountryCode(852, ""), new CountryCode(60, ""),
-                new CountryCode(65, ""), new CountryCode(81, ""), new CountryCode(82, ""),
-                new CountryCode(1, ""), new CountryCode(1, ""), new CountryCode(61, ""),
-                new CountryCode(64, ""), new CountryCode(791, ""), new CountryCode(244, ""),
-                new CountryCode(853, ""), new CountryCode(55, ""), new CountryCode(45, ""),
-                new CountryCode(49, ""), new CountryCode(7, ""), new CountryCode(33, ""),
-                new CountryCode(63, ""), new CountryCode(358, ""), new CountryCode(31, ""),
-                new CountryCode(420, ""), new CountryCode(41, ""), new CountryCode(46, ""),
-                new CountryCode(66, ""), new CountryCode(58, ""), new CountryCode(34, ""),
-                new CountryCode(39, ""), new CountryCode(91, ""), new CountryCode(62, ""),
-                new CountryCode(44, ""), new CountryCode(84, ""), };
+        codes = new CountryCode[] {new CountryCode(86, "中国"),
+                new CountryCode(886, "台湾"), new CountryCode(852, "香港"), new CountryCode(60, "马来西亚"),
+                new CountryCode(65, "新加坡"), new CountryCode(81, "日本"), new CountryCode(82, "韩国"),
+                new CountryCode(1, "加拿大"), new CountryCode(1, "美国"), new CountryCode(61, "澳大利亚"),
+                new CountryCode(64, "新西兰"), new CountryCode(791, "阿联酋"), new CountryCode(244, "安哥拉"),
+                new CountryCode(853, "澳门"), new CountryCode(55, "巴西"), new CountryCode(45, "丹麦"),
+                new CountryCode(49, "德国"), new CountryCode(7, "俄罗斯"), new CountryCode(33, "法国"),
+                new CountryCode(63, "菲律宾"), new CountryCode(358, "芬兰"), new CountryCode(31, "荷兰"),
+                new CountryCode(420, "捷克"), new CountryCode(41, "瑞士"), new CountryCode(46, "瑞典"),
+                new CountryCode(66, "泰国"), new CountryCode(58, "委内瑞拉"), new CountryCode(34, "西班牙"),
+                new CountryCode(39, "意大利"), new CountryCode(91, "印度"), new CountryCode(62, "印度尼西亚"),
+                new CountryCode(44, "英国"), new CountryCode(84, "越南"), };
 
         Log.d("RegionCodeManager", "REGION_CODES length : ****** " + codes.length);
         sortedCodes = codes.clone();

@@ -71,7 +71,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
         Header header = (Header) findViewById(R.id.header);
-        header.setTitle("");
+        header.setTitle("我的钱包");
 
         backButton = BackButtonFactory.getInstance().createBackButton(this);
         header.addLeftItem(backButton);
@@ -81,7 +81,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity implements View.OnCl
         btn.setTextColor(Color.WHITE);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-        btn.setText("");
+        btn.setText("交易流水");
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +320,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity implements View.OnCl
             case "pay success":
                 UserEvent event1 = (UserEvent) event;
                 //弹窗
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "充值成功"));
                 break;
         }
     }

@@ -47,7 +47,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
         Header header = (Header) findViewById(R.id.header);
-        header.setTitle("");
+        header.setTitle("设置");
 
         backButton = BackButtonFactory.getInstance().createBackButton(this);
         header.addLeftItem(backButton);

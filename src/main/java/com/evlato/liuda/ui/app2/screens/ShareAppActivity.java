@@ -28,7 +28,7 @@ public class ShareAppActivity extends AppCompatActivity {
         setContentView(R.layout.activity_share_app);
 
         Header header = (Header) findViewById(R.id.header);
-        header.setTitle("");
+        header.setTitle("分享给好友");
 
         backBtn = BackButtonFactory.getInstance().createBackButton(this);
         header.addLeftItem(backBtn);

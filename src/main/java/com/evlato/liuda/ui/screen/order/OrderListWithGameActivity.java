@@ -184,12 +184,13 @@ public class OrderListWithGameActivity extends BaseSwipeBackActivity implements 
     }
 
     /**
-     * Picks the tab the link asked for (extra "tab", links 18 and 24), else the first order kind
+     * Picks the tab the link asked for (extra "tab", links 18 and 24: 1 直派, 2 专属, as the older
+     * OrderListWithTaskActivity numbers them after its task tab 0), else the first order kind
      * with untreated orders, else the first tab. Example: cpt 0, cpcm 3, original 5 selects tab 1.
      */
     private void selectDefaultTab() {
         if (getIntent().hasExtra("tab")) {
-            orderTabbar.setSelectId(getIntent().getIntExtra("tab", 0));
+            orderTabbar.setSelectId(getIntent().getIntExtra("tab", 1) - 1);
         } else if (NavigationInfoManager.getInstance().getCptUntreated() > 0) {
             // Tab position p maps to menu position p and so to orderType p + 1. This holds only
             // while menuItems keeps all four entries in build order.

@@ -28,6 +28,7 @@ import com.evlato.liuda.ui.customUI.tabs.CustomTab;
 import com.evlato.liuda.ui.customUI.tabs.CustomTabbar;
 import com.evlato.liuda.ui.screen.newMedia.weibo.IntroduceWeiboActivity;
 import com.evlato.liuda.ui.screen.other.SimpleWebActivity;
+import com.evlato.liuda.ui.screen.points.subpages.SendSelectAccountActivity;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.StringTools;
 
@@ -97,8 +98,10 @@ public class RankListActivity extends SimpleWebActivity implements ResponseListe
                 } else if(PointsManager.getInstance().getAllPoint() >= 10) // 进入任务界面
                 {
                     // Reached only with a non-blank nick and at least 10 points. For example, 9
-                    // points falls through to the message below.
-                    Intent intent = new Intent(RankListActivity.this, SendTaskActivity.class);
+                    // points falls through to the message below. The account to send with is
+                    // chosen first (SendTaskActivity reads it from SendPaymentManager), as the
+                    // send panel does.
+                    Intent intent = new Intent(RankListActivity.this, SendSelectAccountActivity.class);
                     startActivity(intent);
                 }  else // 积分不足，需要去转发
                 {

@@ -114,9 +114,9 @@ public class MyOrderAdapter extends ArrayAdapter<MyOrderData> {
         });
 
 
+        // Effect data exists for read-count orders (type 4) only; for those the state decides.
         if (!order.type.equals("4"))
             btnResult.setVisibility(View.GONE);
-        btnResult.setVisibility(View.GONE);
         btnResult.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

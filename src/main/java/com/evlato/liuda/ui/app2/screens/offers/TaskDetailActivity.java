@@ -178,7 +178,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             String status = obj.getString("status");
 
             if (status.equals("success")) {
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "推荐时长已增加"));
 
                 loadTaskDetail();
             }
@@ -198,7 +198,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             String status = obj.getString("status");
 
             if (status.equals("success")) {
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "名额已增加"));
 
                 loadTaskDetail();
             }
@@ -218,7 +218,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             String status = obj.getString("status");
 
             if (status.equals("success")) {
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "已提交审核"));
 
                 loadTaskDetail();
             }
@@ -238,7 +238,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             String status = obj.getString("status");
 
             if (status.equals("success")) {
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "任务已结束"));
 
                 loadTaskDetail();
             }
@@ -258,7 +258,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             String status = obj.getString("status");
 
             if (status.equals("success")) {
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "任务已上线"));
 
                 loadTaskDetail();
             }
@@ -278,7 +278,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             String status = obj.getString("status");
 
             if (status.equals("success")) {
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "赏金已支付"));
 
                 loadTaskDetail();
             }
@@ -298,7 +298,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             String status = obj.getString("status");
 
             if (status.equals("success")) {
-                EventBridge.post(new CodedItem("show message", ""));
+                EventBridge.post(new CodedItem("show message", "任务已暂停"));
 
                 loadTaskDetail();
             }
@@ -343,7 +343,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
     private void initHeader() {
         // 标题
         Header header = (Header) findViewById(R.id.header);
-        header.setTitle("");
+        header.setTitle("任务详情");
 
         // 后退按钮
         header.addLeftItem(BackButtonFactory.getInstance().createBackButton(this));
@@ -450,7 +450,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             @Override
             public void onClick(View v) {
                 if (panel.getInput().getText() == null || panel.getInput().getText().toString().length() <= 0) {
-                    EventBridge.post(new CodedItem("show message", ""));
+                    EventBridge.post(new CodedItem("show message", "请输入增加名额"));
                     return;
                 }
 

@@ -12,7 +12,7 @@ public class TaskRuleActivity extends SimpleWebActivity {
         super.onCreate(savedInstanceState);
 
         url = HttpManager.ownerUrl + "/offer/contentRule";
-        title = "";
+        title = "规则说明";
 
         reloadPage();
         refreshTitle();

@@ -66,7 +66,7 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
 
 
         Header header = (Header) findViewById(R.id.header);
-        header.setTitle("");
+        header.setTitle("订单支付");
 
         backButton = BackButtonFactory.getInstance().createBackButton(this);
         header.addLeftItem(backButton);

@@ -270,7 +270,7 @@ public class AddTaskInfoActivity extends BaseSwipeBackActivity implements Respon
 
 
         if (selectedTypeIndex == -1) {
-            EventBridge.post(new CodedItem("show message", ""));
+            EventBridge.post(new CodedItem("show message", "请选择任务类型"));
         } else if (selectedTimeIndex == -1) {
             EventBridge.post(new CodedItem("show message", "请选择审核时间"));
         } else {
@@ -342,12 +342,12 @@ public class AddTaskInfoActivity extends BaseSwipeBackActivity implements Respon
 
     private void initHeader() {
         Header header = (Header) findViewById(R.id.header);
-        header.setTitle("");
+        header.setTitle("发布悬赏");
 
         header.addLeftItem(BackButtonFactory.getInstance().createBackButton(this));
 
         RightTitleButton titleRightButton = TitleButtonFactory.getInstance().createRightTitleButton(this);
-        titleRightButton.setLabel("");
+        titleRightButton.setLabel("规则说明");
         header.addRightItem(titleRightButton);
 
         titleRightButton.setOnClickListener(new View.OnClickListener() {

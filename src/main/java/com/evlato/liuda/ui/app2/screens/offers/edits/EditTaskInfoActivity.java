@@ -278,7 +278,7 @@ public class EditTaskInfoActivity extends BaseSwipeBackActivity implements Respo
 
     private boolean validateInput(){
         if(typeIndex == -1){
-            EventBridge.post(new CodedItem("show message", ""));
+            EventBridge.post(new CodedItem("show message", "请选择任务类型"));
             return false;
         }
         if(timeIndex == -1){
@@ -311,11 +311,11 @@ public class EditTaskInfoActivity extends BaseSwipeBackActivity implements Respo
 
     private void setupHeader(){
         Header header = (Header)findViewById(R.id.header);
-        header.setTitle("");
+        header.setTitle("编辑悬赏");
 
         header.addLeftItem(BackButtonFactory.getInstance().createBackButton( this));
         RightTitleButton btnRight = TitleButtonFactory.getInstance().createTitleButton( this);
-        btnRight.setLabel("");
+        btnRight.setLabel("规则说明");
         header.addRightItem(btnRight);
 
         btnRight.setOnClickListener(new View.OnClickListener() {

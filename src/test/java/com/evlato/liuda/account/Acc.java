@@ -1,0 +1,158 @@
+package com.evlato.liuda.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.evlato.liuda.AppRun;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+/** Small helpers of the account tests. */
+final class Acc {
+
+    private Acc() {
+    }
+
+    static Store store() throws Exception {
+        return AppRun.backend().store;
+    }
+
+    /** Types into a text field of the screen. */
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view with the id, as the user taps it. */
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppRun.idle();
+    }
+
+    /** Taps the list row (or other clickable parent) that shows the text. */
+    static void tapRow(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + AppRun.shown(a));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AbsListView) {
+                AbsListView list = (AbsListView) parent;
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                AppRun.idle();
+                return;
+            }
+            v = parent;
+        }
+        v.performClick();
+        AppRun.idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen shows the text. */
+    static void waitShown(Activity a, String text) throws Exception {
+        try {
+            AppRun.waitFor(() -> AppRun.shown(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown in " + AppRun.shown(a));
+        }
+    }
+
+    /** The texts of the dialog fragment shown under the tag, empty when none shows. */
+    @SuppressWarnings("deprecation")
+    static java.util.List<String> dialog(Activity a, String tag) {
+        android.app.DialogFragment f = (android.app.DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        if (f == null || f.getDialog() == null || !f.getDialog().isShowing()) {
+            return new java.util.ArrayList<>();
+        }
+        return AppRun.texts(f.getDialog().getWindow().getDecorView());
+    }
+
+    /** A signed-in user (server account, token loaded into the app) and no screen pending. */
+    static Store.User user(String mobile) throws Exception {
+        Store.User u = AppRun.login(mobile);
+        forgetStarted();
+        return u;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with the text. */
+    static void waitToast(String text) throws Exception {
+        try {
+            AppRun.waitFor(() -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast \"" + text + "\" not shown, last: " + toast());
+        }
+    }
+
+    /** Waits for the app to start a screen of the class (skipping others it started on the way) and shows it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        try {
+            AppRun.waitFor(() -> {
+                Intent i;
+                while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + cls.getSimpleName() + " started");
+        }
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** Empties the queue of started screens. */
+    static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** Shows a screen with the given intent, as its caller starts it. */
+    static <T extends Activity> T show(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** A signed-out app and a fresh account on the server. */
+    static Store.User account(String mobile, String password) throws Exception {
+        AppRun.logout();
+        forgetStarted();
+        return store().register(mobile, password);
+    }
+}

@@ -1,0 +1,104 @@
+package com.evlato.liuda.account;
+
+import static com.evlato.liuda.account.Acc.store;
+import static com.evlato.liuda.account.Acc.tapRow;
+import static com.evlato.liuda.account.Acc.type;
+import static com.evlato.liuda.account.Acc.user;
+import static com.evlato.liuda.account.Acc.waitShown;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.evlato.liuda.AppRun;
+import com.evlato.liuda.R;
+import com.evlato.liuda.ui.screen.invites.InviteRuleActivity;
+import com.evlato.liuda.ui.screen.newRank.IncomeRankActivity;
+import com.evlato.liuda.ui.screen.newRank.IncomeRankRuleActivity;
+import com.evlato.liuda.ui.screen.newRank.InviteRankActivity;
+import com.evlato.liuda.ui.screen.newRank.InviteRankRuleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class InviteRankJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        AppRun.start();
+    }
+
+    /** A user that registered with the inviter's code. */
+    private static Store.User invitee(String mobile, Store.User inviter) throws Exception {
+        Store.User u = store().register(mobile, "123456");
+        u.info.put("inviter", inviter.username);
+        return u;
+    }
+
+    @Test
+    public void inviteTabShowsMyCodeStatsAndInvitees() throws Exception {
+        Store.User me = store().register("13930000001", "123456");
+        invitee("13930000002", me);
+        invitee("13930000003", me);
+        user("13930000001");
+        Activity a = AppRun.open("53");
+        waitShown(a, "邀请码： LD" + me.userid);
+        waitShown(a, "13930000003");
+        assertTrue(AppRun.shown(a).contains("13930000002"));
+        assertTrue(AppRun.shown(a).contains("2.00"));
+        tapRow(a, "邀请规则");
+        Acc.next(InviteRuleActivity.class);
+    }
+
+    @Test
+    public void inviteTabTakesTheInvitersCode() throws Exception {
+        Store.User inviter = user("13930000004");
+        Store.User me = user("13930000005");
+        Activity a = AppRun.open("53");
+        type(a, R.id.inputCode, "LD" + inviter.userid);
+        tapRow(a, "领取积分");
+        AppRun.waitFor(() -> "13930000004".equals(me.info.get("inviter")));
+    }
+
+    @Test
+    public void incomeRankShowsTheWeeksEarnersAndMyPlace() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Store.User top = store().register("13930000006", "123456");
+        store().addIncome(top, today, 1, "任务广场", 900);
+        Store.User me = user("13930000007");
+        store().addIncome(me, today, 1, "任务广场", 800);
+        Activity a = Acc.show(IncomeRankActivity.class);
+        waitShown(a, "13930000006");
+        assertTrue(AppRun.shown(a).contains("900.00"));
+        waitShown(a, "我的排名： 2");
+        tapRow(a, "规则");
+        Acc.next(IncomeRankRuleActivity.class);
+    }
+
+    @Test
+    public void inviteRankShowsInvitersAndMyPlace() throws Exception {
+        Store.User top = store().register("13930000008", "123456");
+        for (int i = 0; i < 5; i++) {
+            invitee("1393000010" + i, top);
+        }
+        Store.User me = user("13930000009");
+        for (int i = 0; i < 3; i++) {
+            invitee("1393000011" + i, me);
+        }
+        Activity a = Acc.show(InviteRankActivity.class);
+        waitShown(a, "13930000008");
+        assertTrue(AppRun.shown(a).contains("5"));
+        waitShown(a, "我的排名： 2");
+        tapRow(a, "规则");
+        Acc.next(InviteRankRuleActivity.class);
+    }
+}

@@ -1,0 +1,212 @@
+package com.evlato.liuda.account;
+
+import static com.evlato.liuda.account.Acc.store;
+import static com.evlato.liuda.account.Acc.tapRow;
+import static com.evlato.liuda.account.Acc.type;
+import static com.evlato.liuda.account.Acc.user;
+import static com.evlato.liuda.account.Acc.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.evlato.liuda.AppRun;
+import com.evlato.liuda.R;
+import com.evlato.liuda.control.LocalShareManager;
+import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.netWork.HttpManager;
+import com.evlato.liuda.ui.screen.HomeV5Activity;
+import com.evlato.liuda.ui.screen.credit.CreditActivity;
+import com.evlato.liuda.ui.screen.HomeSoleActivity;
+import com.evlato.liuda.ui.screen.invites.ShowInviteCodeActivity;
+import com.evlato.liuda.ui.screen.login.LoginActivity;
+import com.evlato.liuda.ui.screen.more.AboutUsActivity;
+import com.evlato.liuda.ui.screen.more.AboutWeiqActivity;
+import com.evlato.liuda.ui.screen.more.EditionActivity;
+import com.evlato.liuda.ui.screen.more.FeedbackActivity;
+import com.evlato.liuda.ui.screen.more.HelpCenterActivity;
+import com.evlato.liuda.ui.screen.more.InputInviteCodeActivity;
+import com.evlato.liuda.ui.screen.more.InviteFriendActivity;
+import com.evlato.liuda.ui.screen.more.InviteRuleActivity;
+import com.evlato.liuda.ui.screen.more.MediaTermsActivity;
+import com.evlato.liuda.ui.screen.more.MyInfoActivity;
+import com.evlato.liuda.ui.screen.more.PlatServiceActivity;
+import com.evlato.liuda.ui.screen.more.PrivacyActivity;
+import com.evlato.liuda.ui.screen.more.SettingActivity;
+import com.evlato.liuda.ui.screen.more.SwitchSoleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        AppRun.start();
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webShow)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void myPageShowsWalletInviteCodeAndCredit() throws Exception {
+        Store.User u = user("13920000001");
+        store().addIncome(u, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 1, "任务广场", 8.5);
+        u.info.put("credit_fnum", 2);
+        Activity a = AppRun.open("16");
+        waitShown(a, "邀请码： LD" + u.userid);
+        waitShown(a, "8.5元");
+        waitShown(a, "B");
+    }
+
+    @Test
+    public void quitSignsOutAndOpensTheLogin() throws Exception {
+        user("13920000002");
+        UserInfoManager.getInstance().getUserData().setBSetpass(true);
+        Activity my = AppRun.open("16");
+        tapRow(my, "设置");
+        Activity settings = Acc.next(SettingActivity.class);
+        tapRow(settings, "退出登录");
+        assertFalse(UserInfoManager.getInstance().hasWeiqtoken());
+        Acc.next(LoginActivity.class);
+    }
+
+    @Test
+    public void quitWithoutPasswordAsksToSetOneFirst() throws Exception {
+        Store.User u = user("13920000003");
+        u.password = "";
+        UserInfoManager.getInstance().getUserData().setBSetpass(false);
+        Activity settings = Acc.show(SettingActivity.class);
+        System.out.println("DBG before bset=" + UserInfoManager.getInstance().getUserData().getBSetpass() + " cur=" + com.evlato.liuda.event.EventBridge.getCurrentActivity());
+        tapRow(settings, "退出登录");
+        try { AppRun.waitFor(() -> Acc.dialog(settings, "SetPassDailog").size() > 0); } catch (AssertionError e) {
+            android.app.Fragment f = settings.getFragmentManager().findFragmentByTag("SetPassDailog");
+            System.out.println("DBG frag=" + f + " cur=" + com.evlato.liuda.event.EventBridge.getCurrentActivity() + " tok=" + UserInfoManager.getInstance().hasWeiqtoken() + " fin=" + settings.isFinishing());
+            if (f != null) System.out.println("DBG dlg=" + ((android.app.DialogFragment) f).getDialog());
+            throw e; }
+        android.app.DialogFragment d = (android.app.DialogFragment) settings.getFragmentManager()
+                .findFragmentByTag("SetPassDailog");
+        ((android.widget.EditText) d.getDialog().findViewById(R.id.inputPass)).setText("pass333");
+        d.getDialog().findViewById(R.id.btnSubmit).performClick();
+        AppRun.waitFor(() -> "pass333".equals(u.password));
+        assertTrue(UserInfoManager.getInstance().hasWeiqtoken());
+    }
+
+    @Test
+    public void profileEditsAreSavedOnTheServer() throws Exception {
+        Store.User u = user("13920000004");
+        Activity a = Acc.show(MyInfoActivity.class);
+        tapRow(a, "编辑");
+        type(a, R.id.et_contact, "陈七");
+        type(a, R.id.et_qq, "12345678");
+        type(a, R.id.et_real, "陈七");
+        type(a, R.id.et_idcard, "110101199001011234");
+        tapRow(a, "完成");
+        Acc.waitToast("保存成功");
+        assertEquals("12345678", u.info.get("qq"));
+        assertEquals("110101199001011234", u.info.get("idcard"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void profileRefusesANumericRealName() throws Exception {
+        Store.User u = user("13920000005");
+        Activity a = Acc.show(MyInfoActivity.class);
+        tapRow(a, "编辑");
+        type(a, R.id.et_real, "12345");
+        tapRow(a, "完成");
+        assertFalse(a.isFinishing());
+        assertFalse(AppRun.backend().received().stream().anyMatch(r -> r.path.equals("/user/perfectinfo")
+                && u.token.equals(r.params.get("weiqtoken"))));
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        user("13920000006");
+        Activity a = Acc.show(FeedbackActivity.class);
+        type(a, R.id.inputFeedback, "希望增加夜间模式");
+        tapRow(a, "提交");
+        Acc.waitToast(a.getString(R.string.submit_success));
+        BackendServer.Received r = AppRun.backend().received().stream()
+                .filter(x -> x.path.equals("/user/advice")).reduce((x, y) -> y).get();
+        assertEquals("希望增加夜间模式", r.params.get("content"));
+    }
+
+    @Test
+    public void inviterCodeIsEnteredOnceAndThenShown() throws Exception {
+        Store.User inviter = user("13920000007");
+        Store.User u = user("13920000008");
+        Activity a = Acc.show(InputInviteCodeActivity.class);
+        type(a, R.id.et_input_code, "LD1");
+        tapRow(a, "领取积分");
+        AppRun.waitFor(() -> Acc.dialog(a, "InviteDialog").contains("邀请码不存在"));
+        type(a, R.id.et_input_code, "LD" + inviter.userid);
+        tapRow(a, "领取积分");
+        AppRun.waitFor(() -> Acc.dialog(a, "InviteDialog").contains("恭喜你获得邀请奖励"));
+        assertEquals("13920000007", u.info.get("inviter"));
+
+        Activity shown = Acc.show(ShowInviteCodeActivity.class);
+        waitShown(shown, "好友邀请码： LD" + inviter.userid);
+        assertTrue(AppRun.shown(shown).contains("13920000007"));
+    }
+
+    @Test
+    public void creditShowsLevelAndReviews() throws Exception {
+        Store.User u = user("13920000009");
+        u.info.put("credit_snum", 7);
+        u.info.put("credit_fnum", 1);
+        Activity a = Acc.show(CreditActivity.class);
+        waitShown(a, "8");
+        assertTrue(AppRun.shown(a).containsAll(java.util.Arrays.asList("我的信誉A级", "7", "1")));
+    }
+
+    @Test
+    public void roleSwitchesToTheAdvertiserAndToThePersonalHome() throws Exception {
+        user("13920000010");
+        Activity a = AppRun.open("55");
+        tapRow(a, "切换为广告主");
+        Acc.next(com.evlato.liuda.ui.app2.screens.HomeActivity.class);
+        assertEquals(1, LocalShareManager.getInstance().getInt("role_param"));
+
+        Activity sole = Acc.show(SwitchSoleActivity.class);
+        tapRow(sole, "切换到个人");
+        assertEquals(0, UserInfoManager.getInstance().getUserType());
+        Acc.next(HomeSoleActivity.class);
+        UserInfoManager.getInstance().setUserType(1);
+    }
+
+    @Test
+    public void aboutAndVersionPages() throws Exception {
+        Activity about = Acc.show(AboutWeiqActivity.class);
+        tapRow(about, "版本信息");
+        Activity edition = Acc.next(EditionActivity.class);
+        waitShown(edition, com.evlato.liuda.application.Application.getInstance().getAppVersion());
+        tapRow(about, "关于我们");
+        assertEquals("file:///android_asset/localHtml/aboutUs.html", loaded(Acc.next(AboutUsActivity.class)));
+    }
+
+    @Test
+    public void webPagesLoadTheirAddresses() throws Exception {
+        user("13920000011");
+        assertEquals("file:///android_asset/localHtml/mediaTerms.html", loaded(Acc.show(MediaTermsActivity.class)));
+        assertEquals("file:///android_asset/localHtml/platService.html", loaded(Acc.show(PlatServiceActivity.class)));
+        assertEquals("file:///android_asset/localHtml/privacy.html", loaded(Acc.show(PrivacyActivity.class)));
+        assertEquals(HttpManager.appUrl + "?c=common.help", loaded(Acc.show(HelpCenterActivity.class)));
+        assertTrue(loaded(Acc.show(InviteRuleActivity.class)).endsWith("/app/?c=original.rule"));
+        String invite = loaded(Acc.show(InviteFriendActivity.class));
+        assertTrue(invite, invite.contains("weiqtoken=" + UserInfoManager.getInstance().getWeiqtoken2()));
+    }
+}

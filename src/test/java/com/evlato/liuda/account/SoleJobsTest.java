@@ -1,0 +1,122 @@
+package com.evlato.liuda.account;
+
+import static com.evlato.liuda.account.Acc.tap;
+import static com.evlato.liuda.account.Acc.tapRow;
+import static com.evlato.liuda.account.Acc.type;
+import static com.evlato.liuda.account.Acc.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.evlato.liuda.AppRun;
+import com.evlato.liuda.R;
+import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.ui.screen.HomeV5Activity;
+import com.evlato.liuda.ui.screen.login.LoginActivity;
+import com.evlato.liuda.ui.screen.login.ThirdLoginActivity;
+import com.evlato.liuda.ui.screen.sole.EditDataActivity;
+import com.evlato.liuda.ui.screen.sole.ModifyNickActivity;
+import com.evlato.liuda.ui.screen.sole.MyActivity;
+import com.evlato.liuda.ui.screen.sole.PersonalIntroduceActivity;
+import com.evlato.liuda.ui.screen.sole.SwitchIdentityActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class SoleJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        AppRun.start();
+    }
+
+    @After
+    public void mediaOwnerAgain() {
+        UserInfoManager.getInstance().setUserType(1);
+    }
+
+    /**
+     * Signs a personal user in as a QQ sign-in ends (the QQ app itself is a stand-in that can't sign in): the server's
+     * /StarUser/login reply is taken as ThirdLoginActivity takes it. Returns the user's nickname.
+     */
+    private static String soleLogin(String qqOpenId) throws Exception {
+        Acc.account("13960000000", "x");
+        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.backend().baseUrl()
+                + "/app/index.php/StarUser/login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("plattype=1&platid=" + qqOpenId + "&plattoken=tk&expire=7200")
+                .getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(out);
+        }
+        JSONObject data = new JSONObject(out.toString("UTF-8")).getJSONObject("data");
+        UserInfoManager.getInstance().loadSoleUserData(data);
+        return data.getString("username");
+    }
+
+    @Test
+    public void qqSignInThatFailsSaysSo() throws Exception {
+        Acc.account("13960000001", "x");
+        Activity a = Acc.show(ThirdLoginActivity.class);
+        tap(a, R.id.btn_qq);
+        Acc.waitToast("授权失败");
+        assertFalse(UserInfoManager.getInstance().hasStartoken());
+    }
+
+    @Test
+    public void personalUserEditsNickAndIntroduction() throws Exception {
+        String nick = soleLogin("qq-1001");
+        Activity me = Acc.show(MyActivity.class);
+        assertTrue(AppRun.shown(me).contains(nick));
+        tapRow(me, "编辑资料");
+        Activity edit = Acc.next(EditDataActivity.class);
+        waitShown(edit, nick);
+
+        tap(edit, R.id.rl_nick);
+        Activity modify = Acc.next(ModifyNickActivity.class);
+        type(modify, R.id.et_nick, "小红");
+        tapRow(modify, "完成");
+        AppRun.waitFor(modify::isFinishing);
+
+        tap(edit, R.id.rl_introduce);
+        Activity intro = Acc.next(PersonalIntroduceActivity.class);
+        type(intro, R.id.et_content, "爱生活爱分享");
+        tapRow(intro, "完成");
+        AppRun.waitFor(intro::isFinishing);
+
+        Activity again = Acc.show(EditDataActivity.class);
+        waitShown(again, "小红");
+        waitShown(again, "爱生活爱分享");
+    }
+
+    @Test
+    public void personalUserSwitchesBackOrSignsOut() throws Exception {
+        soleLogin("qq-1002");
+        Activity me = Acc.show(MyActivity.class);
+        tapRow(me, "切换身份");
+        Activity sw = Acc.next(SwitchIdentityActivity.class);
+        tap(sw, R.id.tv_switch);
+        assertEquals(1, UserInfoManager.getInstance().getUserType());
+        Acc.next(HomeV5Activity.class);
+
+        tapRow(me, "退出登录");
+        assertFalse(UserInfoManager.getInstance().hasStartoken());
+        Acc.next(LoginActivity.class);
+    }
+}

@@ -1,0 +1,68 @@
+package com.evlato.liuda.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evlato.liuda.AppRun;
+import com.evlato.liuda.application.AppState;
+import com.evlato.liuda.control.app1.event.CodedItem;
+import com.evlato.liuda.event.EventBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** CalloutManager's message queue and EventBridge's current screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesAndEventsTest {
+
+    @Before
+    public void fresh() throws Exception {
+        CoreRun.fresh();
+    }
+
+    @Test
+    public void messagesShowOneAtATime() throws Exception {
+        AppRun.start();
+        CoreRun.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ShadowToast.reset();
+
+        EventBridge.post(new CodedItem("show message", "任务已提交"));
+        EventBridge.post(new CodedItem("show message", "<font color='#FF0000'>积分+5</font>"));
+        AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        String first = ShadowToast.getTextOfLatestToast();
+        String second = first.equals("任务已提交") ? "积分+5" : "任务已提交";
+        // the other one waits while this one is on screen, then shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(ShadowToast.showedToast(second));
+        CoreRun.waitForToast(second);
+    }
+
+    @Test
+    public void screenOfARecycledProcessRestartsTheApp() throws Exception {
+        AppRun.start();
+        CoreRun.drain();
+        // Android ended the process under an open screen; it comes back with that screen first
+        AppState.getInstance().setState(-1);
+        Activity screen = AppRun.open("13");
+        assertTrue(screen.isFinishing());
+        Intent relaunch = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.evlato.liuda.MainActivity", relaunch.getComponent().getClassName());
+        assertTrue(relaunch.hasCategory(Intent.CATEGORY_LAUNCHER));
+
+        AppRun.start();
+        assertNotEquals(-1, AppState.getInstance().status);
+    }
+}

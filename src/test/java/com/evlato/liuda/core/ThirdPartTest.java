@@ -1,0 +1,163 @@
+package com.evlato.liuda.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Parcel;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlato.liuda.AppRun;
+import com.evlato.liuda.MainActivity;
+import com.evlato.liuda.R;
+import com.evlato.liuda.control.JsBridge;
+import com.evlato.liuda.control.LocalShareManager;
+import com.evlato.liuda.thirdPart.getui.GetuiReceiver;
+import com.evlato.liuda.thirdPart.jpush.MyJpushReceiver;
+import com.evlato.liuda.thirdPart.linkedme.MiddleActivity;
+import com.evlato.liuda.thirdPart.tuling.TuLingRequest;
+import com.evlato.liuda.thirdPart.weibo.WeiboShareActivity;
+import com.microquation.linkedme.android.util.LinkProperties;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** The outside services' screens and receivers: chat robot, deep links, push notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartTest {
+
+    @Before
+    public void fresh() throws Exception {
+        CoreRun.fresh();
+    }
+
+    @Test
+    public void chatRobotAnswersWhatTheUserSays() throws Exception {
+        // the robot is an outside service; its address is a setting, pointed at the stand-in like the app's own
+        TuLingRequest.URL = AppRun.backend().baseUrl() + "/openapi/api/v2";
+        AppRun.login("13800000106");
+        Activity chat = AppRun.open("45");
+        ((EditText) chat.findViewById(R.id.et_input)).setText("你好");
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView list = chat.findViewById(R.id.listview);
+        AppRun.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("你好", rowText(list, 0, R.id.tv_right));
+        assertEquals("你说的是：你好", rowText(list, 1, R.id.tv_left));
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void deepLinkOpensItsPage() throws Exception {
+        AppRun.backend();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("linkpage", "30");
+        params.put("taskid", "88");
+        params.put("wapurl", "http://127.0.0.1/news/88");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class)
+                .putExtra("lmLinkProperties", linkProperties(params));
+        Activity relay = Robolectric.buildActivity(MiddleActivity.class, link).setup().get();
+        assertTrue(relay.isFinishing());
+        Activity page = AppRun.next();
+        assertEquals("NewsDetailActivity", page.getClass().getSimpleName());
+        assertEquals("88", page.getIntent().getStringExtra("id"));
+        assertEquals("http://127.0.0.1/news/88", page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void getuiNotificationOpensTheAppOnItsPage() throws Exception {
+        AppRun.start();
+        CoreRun.drain();
+        LocalShareManager.getInstance().saveObject("role_param", 0);
+        Intent push = new Intent().putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1")
+                .putExtra("payload", "{\"linkpage\":\"13\",\"title\":\"新任务\",\"content\":\"有新任务上线\",\"messageid\":12}".getBytes("UTF-8"));
+        new GetuiReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(12);
+        assertEquals("新任务", shadowOf(shown).getContentTitle().toString());
+
+        // the user taps it
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("TaskShowListActivity", AppRun.next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void jpushNotificationOpensItsPage() throws Exception {
+        AppRun.backend();
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"linkpage\":\"101\",\"wapurl\":\"http://127.0.0.1/notice/7\"}");
+        new MyJpushReceiver().onReceive(RuntimeEnvironment.getApplication(), opened);
+        Activity page = AppRun.next();
+        assertEquals("NotifyWebActivity", page.getClass().getSimpleName());
+        assertEquals("http://127.0.0.1/notice/7", page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void weiboShareOfAPageGoesThroughTheWeiboRelay() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        weibo.applicationInfo = new ApplicationInfo();
+        weibo.applicationInfo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        String base = AppRun.backend().baseUrl();
+        Activity page = AppRun.open("20001", base + "/home/mediaapp/wctaskdetail", "任务详情");
+        // the page's script asks for the share panel
+        WebView web = page.findViewById(R.id.webShow);
+        ((JsBridge) shadowOf(web).getJavascriptInterface("JSInterface")).callFromJs("share",
+                "{\"title\":\"夏日清单\",\"desc\":\"好物推荐\",\"link\":\"http://127.0.0.1/a/5\",\"imgUrl\":\"" + base + "/img/5.png\"}");
+        AppRun.idle();
+        CoreRun.drain();
+        page.findViewById(R.id.btnWeibo).performClick();
+
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WeiboShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(6, share.getIntExtra("key_share_content", 0));
+        assertTrue(share.getStringExtra("title").startsWith("夏日清单 http://127.0.0.1/a/5"));
+        ActivityController<WeiboShareActivity> relay = Robolectric.buildActivity(WeiboShareActivity.class, share).setup();
+        // it fetches the picture to share (or, failing, takes the default one) and hands the share to Weibo
+        AppRun.waitFor(() -> AppRun.backend().received().stream().anyMatch(r -> r.path.equals("/img/5.png")));
+        AppRun.idle();
+        // back from Weibo, the relay closes
+        relay.pause().resume();
+        assertTrue(relay.get().isFinishing());
+    }
+
+    /** What the LinkedME SDK hands its handle activity: the link's properties, as a parcel. */
+    private static LinkProperties linkProperties(HashMap<String, String> params) {
+        Parcel p = Parcel.obtain();
+        p.writeSerializable(params);
+        p.writeString("wechat");
+        p.writeString("https://lkme.cc/x");
+        p.writeInt(0);
+        p.setDataPosition(0);
+        LinkProperties lp = LinkProperties.CREATOR.createFromParcel(p);
+        p.recycle();
+        return lp;
+    }
+}

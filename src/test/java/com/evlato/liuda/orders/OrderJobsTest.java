@@ -1,0 +1,253 @@
+package com.evlato.liuda.orders;
+
+import static com.evlato.liuda.orders.OrderSteps.countdown;
+import static com.evlato.liuda.orders.OrderSteps.openFromList;
+import static com.evlato.liuda.orders.OrderSteps.order;
+import static com.evlato.liuda.orders.OrderSteps.pickPicture;
+import static com.evlato.liuda.orders.OrderSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlato.liuda.AppRun;
+import com.evlato.liuda.R;
+import com.evlato.liuda.event.EventBridge;
+import com.evlato.liuda.thirdPart.message.LegacyMessage;
+import com.evlato.liuda.ui.screen.order.GameCostDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import backend.Store;
+
+/** The order screens' jobs, each as the user reaches it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    @Before
+    public void started() {
+        OrderSteps.started();
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void directOrdersAreListedByStatus() throws Exception {
+        Store.User u = AppRun.login("13800000101");
+        order(u, "cpt", 2, "新品微博直发", 1);
+        order(u, "cpt", 1, "朋友圈分享", 5);
+        Activity a = AppRun.open("18");
+        ListView list = list(a);
+        AppRun.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(AppRun.shown(a).contains("新品微博直发"));
+
+        tap(a, "已完成");
+        AppRun.waitFor(() -> AppRun.shown(a).contains("朋友圈分享"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void weiboOrderIsAcceptedFromItsDetail() throws Exception {
+        Store.User u = AppRun.login("13800000102");
+        Map<String, Object> o = order(u, "cpt", 2, "微博直发", 1);
+        Activity a = AppRun.open("18");
+        AppRun.waitFor(() -> AppRun.shown(a).contains("微博直发"));
+        tap(a, "微博直发");
+        Activity d = AppRun.next();
+        assertEquals("SinaOrderDetailActivity", d.getClass().getSimpleName());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
+        tap(d, "接受");
+        AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")) && d.isFinishing());
+
+        tap(a, "进行中");
+        AppRun.waitFor(() -> AppRun.shown(a).contains("微博直发"));
+    }
+
+    @Test
+    public void toutiaoOrderIsRefusedWithAReason() throws Exception {
+        Store.User u = AppRun.login("13800000103");
+        Map<String, Object> o = order(u, "cpt", 4, "头条文章", 1);
+        Activity d = openFromList("18", "待接单", "头条文章");
+        assertEquals("ToutiaoOrderDetailActivity", d.getClass().getSimpleName());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("拒绝"));
+        tap(d, "拒绝");
+        tap(d, "档期已满");
+        tap(d, "提交");
+        AppRun.waitFor(() -> Integer.valueOf(7).equals(o.get("status")));
+        assertEquals("档期已满", o.get("reason"));
+    }
+
+    @Test
+    public void taobaoOrderIsAccepted() throws Exception {
+        Store.User u = AppRun.login("13800000104");
+        Map<String, Object> o = order(u, "cpt", 23, "淘宝好店", 1);
+        Activity d = openFromList("18", "待接单", "淘宝好店");
+        assertEquals("TaobaoOrderDetailActivity", d.getClass().getSimpleName());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
+        tap(d, "接受");
+        AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")));
+    }
+
+    @Test
+    public void momentsOrderIsAcceptedThenOffersTheShare() throws Exception {
+        Store.User u = AppRun.login("13800000105");
+        Map<String, Object> o = order(u, "cpt", 1, "朋友圈晒单", 1);
+        Activity d = openFromList("18", "待接单", "朋友圈晒单");
+        assertEquals("PyqOrderDetailActivity", d.getClass().getSimpleName());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
+        tap(d, "接受");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
+        assertEquals(2, o.get("status"));
+    }
+
+    @Test
+    public void officialAccountOrderGetsItsReceipt() throws Exception {
+        Store.User u = AppRun.login("13800000106");
+        Map<String, Object> o = order(u, "cpt", 0, "公众号推文", 1);
+        Activity d = openFromList("18", "待接单", "公众号推文");
+        assertEquals("GzhOrderDetailActivity", d.getClass().getSimpleName());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
+        tap(d, "接受");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("填写回执"));
+        tap(d, "填写回执");
+        Activity f = AppRun.next();
+        assertEquals("GzhFeedbackActivity", f.getClass().getSimpleName());
+        pickPicture(f, "回执图片", "http://pic.test/receipt.jpg");
+        ((TextView) f.findViewById(R.id.tvFeedback)).setText("http://mp.test/s/1");
+        tap(f, "提交");
+        AppRun.waitFor(f::isFinishing);
+        assertEquals(3, o.get("status"));
+        assertEquals("http://mp.test/s/1", o.get("confirmurl"));
+    }
+
+    @Test
+    public void momentsOrderIsSharedThenPublished() throws Exception {
+        Store.User u = AppRun.login("13800000107");
+        Map<String, Object> o = order(u, "cpt", 1, "朋友圈转发", 2);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity d = openFromList("18", "进行中", "朋友圈转发");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
+        tap(d, "分享至朋友圈");
+        EventBridge.post(new LegacyMessage("4"));
+        AppRun.waitFor(() -> Integer.valueOf(3).equals(o.get("status")));
+        AppRun.waitFor(() -> AppRun.shown(d).contains("上传执行截图"));
+    }
+
+    @Test
+    public void momentsScreenshotsAreUploaded() throws Exception {
+        Store.User u = AppRun.login("13800000108");
+        Map<String, Object> o = order(u, "cpt", 1, "朋友圈截图", 3);
+        o.put("publishtime", System.currentTimeMillis() / 1000 - 3 * 3600);
+        Activity d = openFromList("18", "进行中", "朋友圈截图");
+        AppRun.waitFor(() -> countdown(d).endsWith("后未上传执行截图，订单失败"));
+        tap(d, "上传执行截图");
+        Activity up = AppRun.next();
+        assertEquals("PyqUploadDataPicsActivity", up.getClass().getSimpleName());
+        pickPicture(up, "执行截图", "http://pic.test/m1.jpg");
+        pickPicture(up, "执行截图", "http://pic.test/m2.jpg");
+        tap(up, "提交");
+        AppRun.waitFor(up::isFinishing);
+        assertEquals(4, o.get("status"));
+        assertEquals("http://pic.test/m1.jpg,http://pic.test/m2.jpg", o.get("confirmpic"));
+    }
+
+    @Test
+    public void officialAccountDataScreenshotIsUploaded() throws Exception {
+        Store.User u = AppRun.login("13800000109");
+        Map<String, Object> o = order(u, "cpt", 0, "公众号数据", 3);
+        o.put("publish_audit", 1);
+        Activity d = openFromList("18", "进行中", "公众号数据");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("上传数据截图"));
+        tap(d, "上传数据截图");
+        Activity up = AppRun.next();
+        assertEquals("GzhUploadDataActivity", up.getClass().getSimpleName());
+        pickPicture(up, "数据截图", "http://pic.test/data.jpg");
+        tap(up, "提交");
+        AppRun.waitFor(up::isFinishing);
+        assertEquals(4, o.get("status"));
+    }
+
+    @Test
+    public void exclusiveOfficialAccountOrderIsAccepted() throws Exception {
+        Store.User u = AppRun.login("13800000110");
+        Map<String, Object> o = order(u, "cpcm", 0, "专属公众号", 1);
+        o.put("ordertype", "2");
+        Activity d = openFromList("24", "待接单", "[微信公众号] 专属公众号");
+        assertEquals("GzhYdjDetailActivity", d.getClass().getSimpleName());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
+        tap(d, "接受");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("填写回执"));
+        assertEquals(2, o.get("status"));
+    }
+
+    @Test
+    public void exclusiveOfficialAccountReceiptAndData() throws Exception {
+        Store.User u = AppRun.login("13800000111");
+        Map<String, Object> o = order(u, "cpcm", 0, "专属回执", 2);
+        o.put("ordertype", "2");
+        Activity d = openFromList("24", "进行中", "[微信公众号] 专属回执");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("填写回执"));
+        tap(d, "填写回执");
+        Activity f = AppRun.next();
+        assertEquals("GzhYdjFeedbackActivity", f.getClass().getSimpleName());
+        pickPicture(f, "回执图片", "http://pic.test/r.jpg");
+        ((TextView) f.findViewById(R.id.tvFeedback)).setText("https://mp.test/s/2");
+        tap(f, "提交");
+        AppRun.waitFor(f::isFinishing);
+        assertEquals(3, o.get("status"));
+
+        o.put("publish_audit", 1);
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(f).getResultIntent());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("上传数据截图"));
+        tap(d, "上传数据截图");
+        Activity up = AppRun.next();
+        assertEquals("GzhYdjUploadDataActivity", up.getClass().getSimpleName());
+        pickPicture(up, "数据截图", "http://pic.test/d.jpg");
+        tap(up, "提交");
+        AppRun.waitFor(up::isFinishing);
+        assertEquals(4, o.get("status"));
+    }
+
+    @Test
+    public void originalOrderIsAccepted() throws Exception {
+        Store.User u = AppRun.login("13800000112");
+        Map<String, Object> o = order(u, "skill", 16, "原创短视频", 1);
+        Activity a = AppRun.open("18");
+        tap(a, "原创订单");
+        AppRun.waitFor(() -> AppRun.shown(a).contains("原创短视频"));
+        tap(a, "原创短视频");
+        Activity d = AppRun.next();
+        assertEquals("YcOrderActivity", d.getClass().getSimpleName());
+        AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
+        tap(d, "接受");
+        AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")));
+    }
+
+    @Test
+    public void gameTopUpDetailIsShown() throws Exception {
+        Store.User u = AppRun.login("13800000113");
+        Map<String, Object> o = order(u, "game", 23, "九游", 5);
+        o.put("gname", "王者之剑");
+        Activity d = Robolectric.buildActivity(GameCostDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameCostDetailActivity.class).putExtra("id", (String) o.get("id")))
+                .setup().get();
+        AppRun.waitFor(() -> AppRun.shown(d).contains("王者之剑"));
+    }
+}

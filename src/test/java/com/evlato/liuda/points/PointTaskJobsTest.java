@@ -1,0 +1,86 @@
+package com.evlato.liuda.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evlato.liuda.AppRun;
+import com.evlato.liuda.R;
+import com.evlato.liuda.control.app1.points.PointsManager;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.RoutesPoints;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointTaskJobsTest {
+
+    @Before
+    public void appRunning() {
+        PointsRun.running();
+    }
+
+    /** A signed-in user who signed today, has points, sent one task and forwarded another's. */
+    private static Store.User userWithHistory(String name) throws Exception {
+        Store.User u = AppRun.login(name);
+        u.lastSignDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        RoutesPoints.State state = AppRun.backend().store.points;
+        state.change(u, "签到", 120);
+        state.change(u, "发布互推任务", -100);
+        state.change(u, "转发互推任务", 30);
+        Store.User other = AppRun.login(name + "9");
+        PointsRun.join(PointsRun.task(other, PointsRun.weibo(other, "别人的号", 500), "别人的微博", 5, 30, 0),
+                u, PointsRun.weibo(u, "我的号", 500));
+        AppRun.login(name);
+        PointsRun.task(u, PointsRun.weibo(u, "我的号2", 500), "我的微博", 10, 10, 0);
+        return u;
+    }
+
+    @Test
+    public void theTaskCentreShowsPointsSignStateAndCountsAndOpensTheRules() throws Exception {
+        Store.User u = userWithHistory("13800000311");
+        AppRun.backend().store.points.shares.put(u, new HashSet<>(List.of(
+                new SimpleDateFormat("yyyyMMdd").format(new Date()) + ":2")));
+        AppRun.open("5");
+        AppRun.waitFor(() -> PointsManager.getInstance().getAllPoint() == 50);
+        Activity centre = AppRun.open("48");
+        AppRun.waitFor(() -> AppRun.shown(centre).contains("我转的(1)"));
+        List<String> shown = AppRun.shown(centre);
+        assertTrue(shown.toString(), shown.contains("50") && shown.contains("我发的(1)") && shown.contains("已完成"));
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_share_article).getVisibility());
+        assertEquals(1, shown.stream().filter("去分享"::equals).count());
+
+        PointsRun.tap(centre, "积分规则");
+        assertEquals("PointRuleOrgActivity", AppRun.next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void thePointsRecordListsTheFlowAndItsTabsFilterIncomeAndExpense() throws Exception {
+        userWithHistory("13800000312");
+        Activity centre = AppRun.open("48");
+        PointsRun.tap(centre, "积分记录");
+        Activity record = AppRun.next();
+        ListView list = ((PullToRefreshListView) record.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        AppRun.waitFor(() -> AppRun.shown(record).contains("-100积分"));
+        assertTrue(AppRun.shown(record).containsAll(List.of("+120积分", "+30积分", "签到")));
+
+        PointsRun.tap(record, "支出");
+        AppRun.waitFor(() -> AppRun.shown(record).contains("-100积分") && !AppRun.shown(record).contains("+120积分"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
