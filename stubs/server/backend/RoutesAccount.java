@@ -81,6 +81,12 @@ class RoutesAccount {
         }
     }
 
+    /** A number of a record (a message's type, isread, createtime...), 0 when absent. */
+    static long intOf(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v instanceof Number ? ((Number) v).longValue() : v == null ? 0 : Long.parseLong(String.valueOf(v));
+    }
+
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
@@ -99,7 +105,8 @@ class RoutesAccount {
             if (u == null) {
                 return fail("该手机号未注册");
             }
-            if (u.password == null || !u.password.equals(p.get("password"))) {
+            // an account made by SMS-code sign-in has no password until the user sets one
+            if (u.password == null || u.password.isEmpty() || !u.password.equals(p.get("password"))) {
                 return fail("用户名或密码错误");
             }
             st.login(u);
@@ -134,11 +141,11 @@ class RoutesAccount {
             if (st.usersByName.containsKey(mobile)) {
                 return fail("该手机号已注册");
             }
-            if (!codeOk(st, mobile, str(p, "vcode"))) {
-                return fail("验证码错误");
-            }
             if (str(p, "password").length() < 6) {
                 return fail("密码至少6位");
+            }
+            if (!codeOk(st, mobile, str(p, "vcode"))) {
+                return fail("验证码错误");
             }
             Store.User inviter = byInviteCode(st, str(p, "invite_code"));
             Store.User u = st.register(mobile, str(p, "password"));
@@ -609,6 +616,19 @@ class RoutesAccount {
         });
 
         // ---- notifications: type 0 integral (time1), 1 order (time2), 2 system (time3) ----
+        // the badge of the "me" tab: unread messages that came after the user last opened the messages ("time")
+        s.route("/message/messageTotal", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            long seen = num(p, "time", 0);
+            int unread = 0;
+            if (u != null) {
+                for (Map<String, Object> m : u.messages) {
+                    unread += intOf(m, "isread") == 0 && intOf(m, "createtime") > seen ? 1 : 0;
+                }
+            }
+            return ok().put("data", new JSONObject().put("total", unread));
+        });
+
         s.route("/message/messagestype", p -> {
             Store.User u = st.byToken(p.get("weiqtoken"));
             if (u == null) {
@@ -620,9 +640,9 @@ class RoutesAccount {
                 int fresh = 0;
                 JSONObject last = new JSONObject();
                 for (Map<String, Object> m : u.messages) {
-                    if (((Integer) m.get("type")) == t) {
+                    if (intOf(m, "type") == t) {
                         last = new JSONObject().put("content", m.get("content")).put("createtime", m.get("createtime"));
-                        if (((Number) m.get("createtime")).longValue() > seen && ((Integer) m.get("isread")) == 0) {
+                        if (intOf(m, "createtime") > seen && intOf(m, "isread") == 0) {
                             fresh++;
                         }
                     }
@@ -641,7 +661,7 @@ class RoutesAccount {
             int type = java.util.Arrays.asList(MSG_TYPES).indexOf(str(p, "type"));
             List<Map<String, Object>> of = new ArrayList<>();
             for (int i = u.messages.size() - 1; i >= 0; i--) {
-                if (((Integer) u.messages.get(i).get("type")) == type) {
+                if (intOf(u.messages.get(i), "type") == type) {
                     of.add(u.messages.get(i));
                 }
             }
@@ -679,23 +699,11 @@ class RoutesAccount {
             }
             return ok();
         });
-
-        // mid: one id or several, comma-separated
-        s.route("/message/deleteMsg", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            if (u == null) {
-                return fail("请先登录");
-            }
-            List<String> ids = java.util.Arrays.asList(str(p, "mid").split(","));
-            u.messages.removeIf(m -> ids.contains(String.valueOf(m.get("id"))));
-            return ok();
-        });
     }
 
-    /** The news the operator published (content.json), with the read and share counts the app reported. */
+    /** The news the operator published (content.json), with the read counts the app reported. */
     static void registerNews(BackendServer s) {
         Map<String, Integer> reads = new java.util.HashMap<>();
-        Map<String, Integer> shares = new java.util.HashMap<>();
 
         s.route("/user/information553", p -> {
             JSONArray all = s.content("/user/information553").getJSONArray("data");
@@ -723,13 +731,6 @@ class RoutesAccount {
         s.route("/user/readCount", p -> {
             synchronized (reads) {
                 reads.merge(str(p, "infoid"), 1, Integer::sum);
-            }
-            return ok();
-        });
-
-        s.route("/user/shareCount", p -> {
-            synchronized (shares) {
-                shares.merge(str(p, "infoid"), 1, Integer::sum);
             }
             return ok();
         });

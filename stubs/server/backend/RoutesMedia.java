@@ -173,7 +173,7 @@ class RoutesMedia {
             return u == null ? fail("请先登录") : page(u, num(p, "classid", 16), p);
         });
 
-        // WeChat moments: the WeChat sign-in code binds the user's moments account (one per code)
+        // WeChat moments: a WeChat sign-in (its code) binds a new moments account, whose form the owner fills next
         s.route("/media/addwxMedia", p -> {
             Store.User u = st.byToken(p.get("weiqtoken"));
             if (u == null) {

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the paths of the app's points screens that answer from the
  * server's state: the daily sign-in, the points flow, the 互推 hall (tasks users send with their Weibo or WeChat
- * accounts, paid in points), the forwards that join them, cancelling a task, my sends and forwards, the share-task
+ * accounts, paid in points), the forwards that join them, likes, cancelling a task, my sends and forwards, the share-task
  * state and the ranking bar. The state is kept in Store.points (a State below), so tests can read it.
  * Posts and articles of the outside platforms (what /integral/weibolist and /integral/taskurlwx look up; a sample
  * post list that every Weibo account shows) and the operator's categories, banners and moka list come from
@@ -52,6 +52,8 @@ public class RoutesPoints {
         public long createtime;
         public long audittime;
         public final List<Join> joins = new ArrayList<>();
+        /** who liked the task */
+        public final Set<Store.User> likes = new HashSet<>();
     }
 
     /** One forward of a task by one of a user's media accounts. */
@@ -190,7 +192,7 @@ public class RoutesPoints {
     }
 
     /** A task as the hall, the detail and my sends read it. */
-    static JSONObject taskJson(Task t) throws JSONException {
+    static JSONObject taskJson(Task t, Store.User viewer) throws JSONException {
         JSONArray users = new JSONArray();
         for (Join j : t.joins) {
             users.put(new JSONObject().put("avatar", String.valueOf(j.media.get("avatar"))));
@@ -201,7 +203,8 @@ public class RoutesPoints {
                 .put("createtime", t.createtime).put("audittime", t.audittime)
                 .put("percentage", percent(t) + "%").put("percent", percent(t)).put("link", t.url).put("task_url", t.url)
                 .put("user", users).put("user_count", t.joins.size()).put("class_name", "")
-                .put("paytype", t.paytype).put("plattype", t.plattype).put("is_like", 0).put("like_count", 0)
+                .put("paytype", t.paytype).put("plattype", t.plattype)
+                .put("is_like", t.likes.contains(viewer) ? 1 : 0).put("like_count", t.likes.size())
                 .put("is_video", 0).put("original_status", 0).put("original_price", "0").put("is_top", 0)
                 .put("reads", "0").put("reposts", String.valueOf(t.joins.size())).put("repostnum", t.joins.size())
                 .put("is_record", 0).put("follower", "0");
@@ -416,6 +419,7 @@ public class RoutesPoints {
 
         // the hall: tasks in progress; type 1 newest, 2 original, 3 most forwarded, 4 WeChat, 5 Weibo; cid a class
         s.route("/integral/tasklist553", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
             int type = num(p, "type", 1);
             int cid = num(p, "cid", 0);
             List<Task> list = new ArrayList<>();
@@ -433,7 +437,7 @@ public class RoutesPoints {
             }
             JSONArray data = new JSONArray();
             for (Task t : page(list, p)) {
-                data.put(taskJson(t));
+                data.put(taskJson(t, u));
             }
             return Routes.ok().put("type", type).put("page", num(p, "page", 1)).put("cid", p.get("cid"))
                     .put("data", data);
@@ -445,7 +449,25 @@ public class RoutesPoints {
             if (t == null) {
                 return Routes.fail("任务不存在");
             }
-            return Routes.ok().put("data", taskJson(t));
+            return Routes.ok().put("data", taskJson(t, st.byToken(p.get("weiqtoken"))));
+        });
+
+        // liking a task, or taking the like back
+        s.route("/integral/tasklike", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            synchronized (state) {
+                Task t = state.task(p.get("taskid"));
+                if (t == null) {
+                    return Routes.fail("任务不存在");
+                }
+                if (!t.likes.remove(u)) {
+                    t.likes.add(u);
+                }
+                return Routes.ok().put("like_count", t.likes.size());
+            }
         });
 
         // who forwarded a task
@@ -548,7 +570,7 @@ public class RoutesPoints {
             }
             JSONArray data = new JSONArray();
             for (Task t : page(list, p)) {
-                data.put(taskJson(t));
+                data.put(taskJson(t, u));
             }
             return Routes.ok().put("type", type).put("data", data);
         });
@@ -601,9 +623,10 @@ public class RoutesPoints {
                         }
                     }
                 }
-                data.put("nick", String.valueOf(weibo.get(0).get("nick"))).put("avatar", String.valueOf(weibo.get(0).get("avatar")))
-                        .put("tasks", tasks).put("followers", num(Collections.singletonMap("f",
-                                String.valueOf(weibo.get(0).get("followers"))), "f", 0));
+                Map<String, Object> w = weibo.get(0);
+                data.put("nick", String.valueOf(w.get("nick"))).put("avatar", String.valueOf(w.get("avatar")))
+                        .put("tasks", tasks)
+                        .put("followers", Integer.parseInt(String.valueOf(w.getOrDefault("followers", "0"))));
             }
             return Routes.ok().put("data", data);
         });

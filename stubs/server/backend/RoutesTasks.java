@@ -91,6 +91,8 @@ class RoutesTasks {
         try {
             registerLiuda(s);
             registerOffers(s);
+            registerWTask(s);
+            registerHigo(s);
         } catch (JSONException e) {
             throw new IllegalStateException("content.json: " + e.getMessage(), e);
         }
@@ -603,6 +605,368 @@ class RoutesTasks {
                 return Routes.fail("请填写申诉内容");
             }
             o.appeal = 1;
+            return Routes.ok();
+        });
+    }
+
+    /**
+     * 微任务助手: the user's Weibo accounts (the media part's plattype 0 accounts in Store.User.medias) and, per
+     * account (platid), the direct Weibo orders it got (the orders part's Store.User.orders, kind cpt, plattype 2):
+     * taking or refusing them, and the income of the taken (not settled) and the finished (settled) ones.
+     */
+    static void registerWTask(BackendServer s) {
+        Store st = s.store;
+
+        class W {
+            List<Map<String, Object>> accounts(Store.User u) {
+                List<Map<String, Object>> r = new ArrayList<>();
+                synchronized (u.medias) {
+                    for (Map<String, Object> m : u.medias) {
+                        if (Integer.valueOf(0).equals(m.get("plattype"))) {
+                            r.add(m);
+                        }
+                    }
+                }
+                return r;
+            }
+
+            Map<String, Object> account(Store.User u, String platid) {
+                for (Map<String, Object> m : accounts(u)) {
+                    if (String.valueOf(m.get("platid")).equals(platid)) {
+                        return m;
+                    }
+                }
+                return null;
+            }
+
+            /** The account's Weibo orders in a list group (1 待处理, 2 已接单, 3 异常; 0 all), newest first. */
+            List<Map<String, Object>> orders(Store.User u, String platid, int group) {
+                List<Map<String, Object>> r = new ArrayList<>();
+                synchronized (u.orders) {
+                    for (Map<String, Object> o : u.orders) {
+                        int status = (Integer) o.get("status");
+                        int g = status == 1 ? 1 : status <= 5 ? 2 : 3;
+                        if ("cpt".equals(o.get("kind")) && Integer.valueOf(2).equals(o.get("plattype"))
+                                && platid.equals(RoutesOrders.str(o, "platid")) && (group == 0 || g == group)) {
+                            r.add(0, o);
+                        }
+                    }
+                }
+                return r;
+            }
+
+            Map<String, Object> order(Store.User u, String id) {
+                Map<String, Object> o = u == null ? null : RoutesOrders.find(u, id);
+                return o != null && "cpt".equals(o.get("kind")) && Integer.valueOf(2).equals(o.get("plattype")) ? o
+                        : null;
+            }
+
+            double price(Map<String, Object> o) {
+                return Double.parseDouble(RoutesOrders.str(o, "price"));
+            }
+
+            String day(Map<String, Object> o) {
+                return RoutesOrders.format(RoutesOrders.time(o, "endtime"), "yyyy-MM-dd");
+            }
+        }
+        W w = new W();
+
+        s.route("/media/wrwLoginList", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return new JSONObject().put("status", "fail").put("error", "请先登录");
+            }
+            JSONArray list = new JSONArray();
+            for (Map<String, Object> m : page(w.accounts(u), p)) {
+                list.put(new JSONObject().put("id", m.get("id")).put("platid", m.get("platid")).put("nick", m.get("nick"))
+                        .put("avatar", m.get("avatar")).put("accesstoken", new JSONObject((Map<?, ?>) m.get("accesstoken"))));
+            }
+            return Routes.ok().put("count", w.accounts(u).size()).put("list", list);
+        });
+
+        s.route("/user/wrwIndex", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            Map<String, Object> m = u == null ? null : w.account(u, p.get("platid"));
+            if (m == null) {
+                return new JSONObject().put("status", "fail").put("error", "账号不存在");
+            }
+            return Routes.ok().put("data", new JSONObject().put("wrwusertype", 1).put("nick", m.get("nick"))
+                    .put("waiting", w.orders(u, p.get("platid"), 1).size()));
+        });
+
+        s.route("/media/wrwMedia", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return new JSONObject().put("status", "fail").put("error", "请先登录");
+            }
+            JSONArray list = new JSONArray();
+            for (Map<String, Object> m : page(w.accounts(u), p)) {
+                list.put(new JSONObject().put("id", m.get("id")).put("type", 1).put("name", m.get("nick"))
+                        .put("imageurl", m.get("avatar")));
+            }
+            return Routes.ok().put("data", new JSONObject().put("list", list));
+        });
+
+        s.route("/order/list", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return new JSONObject().put("status", "fail").put("error", "请先登录");
+            }
+            List<Map<String, Object>> all = w.orders(u, p.getOrDefault("platid", ""), num(p, "status", 1));
+            JSONArray list = new JSONArray();
+            for (Map<String, Object> o : page(all, p)) {
+                int status = (Integer) o.get("status");
+                list.put(new JSONObject().put("id", o.get("id")).put("createtime", RoutesOrders.time(o, "stime"))
+                        .put("paytype", 1).put("paytype_name", "按条计费").put("clickprice", 0)
+                        .put("price", w.price(o)).put("status", status)
+                        .put("status_name", RoutesOrders.STATUS_NAMES[status]));
+            }
+            return Routes.ok().put("data", new JSONObject().put("list", list).put("count", all.size()));
+        });
+
+        s.route("/order/wrwDetail", p -> {
+            Map<String, Object> o = w.order(st.byToken(p.get("weiqtoken")), p.get("orderid"));
+            if (o == null) {
+                return new JSONObject().put("status", "fail").put("error", "订单不存在");
+            }
+            int status = (Integer) o.get("status");
+            return Routes.ok().put("data", new JSONObject().put("id", o.get("id"))
+                    .put("type", o.containsKey("type") ? o.get("type") : 1).put("nick", RoutesOrders.str(o, "nick"))
+                    .put("text", RoutesOrders.str(o, "task_content")).put("forwardtext", "")
+                    .put("forwardurl", RoutesOrders.str(o, "task_url")).put("price", w.price(o))
+                    .put("status", status).put("status_name", RoutesOrders.STATUS_NAMES[status])
+                    .put("starttime", RoutesOrders.time(o, "starttime")).put("paytype", 1)
+                    .put("paytype_name", "按条计费").put("task_name", o.get("taskname"))
+                    .put("weibo_url", RoutesOrders.str(o, "task_url")).put("weibo_url_sc", RoutesOrders.str(o, "task_url"))
+                    .put("weibo_tips", "").put("pic", new JSONArray()));
+        });
+
+        // status 1 takes the order (it is sent when its time comes), 2 refuses it; the reply echoes it as flag
+        s.route("/order/updatestatus", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            Map<String, Object> o = w.order(u, p.get("orderid"));
+            int flag = num(p, "status", 0);
+            if (o == null) {
+                return new JSONObject().put("status", "fail").put("error", "订单不存在");
+            }
+            if (flag != 1 && flag != 2) {
+                return new JSONObject().put("status", "fail").put("error", "无效的订单操作");
+            }
+            synchronized (u.orders) {
+                if ((Integer) o.get("status") != 1) {
+                    return new JSONObject().put("status", "fail").put("error", "订单已处理");
+                }
+                o.put("status", flag == 1 ? 2 : 7);
+            }
+            return Routes.ok().put("flag", flag);
+        });
+
+        // taken orders not settled yet (已接单 to 待结算); top sums them
+        s.route("/account/unpay", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return new JSONObject().put("status", "fail").put("error", "请先登录");
+            }
+            JSONArray list = new JSONArray();
+            double sum = 0;
+            for (Map<String, Object> o : w.orders(u, p.getOrDefault("platid", ""), 2)) {
+                if ((Integer) o.get("status") < 5) {
+                    sum += w.price(o);
+                    list.put(new JSONObject().put("id", o.get("id")).put("publishtime", RoutesOrders.time(o, "starttime"))
+                            .put("incomeprice", w.price(o)).put("realprice", w.price(o)).put("paytype", 1));
+                }
+            }
+            return Routes.ok().put("data", new JSONObject().put("list", list).put("top", new JSONObject()
+                    .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()))
+                    .put("fee", sum).put("realfee", sum)));
+        });
+
+        // finished orders, one row a settlement day
+        s.route("/account/paidlist", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return new JSONObject().put("status", "fail").put("error", "请先登录");
+            }
+            Map<String, Double> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+            for (Map<String, Object> o : w.orders(u, p.getOrDefault("platid", ""), 2)) {
+                if ((Integer) o.get("status") == 5) {
+                    days.merge(w.day(o), w.price(o), Double::sum);
+                }
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (Map.Entry<String, Double> d : days.entrySet()) {
+                rows.add(new JSONObject().put("date", d.getKey()).put("fee", d.getValue()).put("realfee", d.getValue()));
+            }
+            return Routes.ok().put("data", new JSONArray(page(rows, p)));
+        });
+
+        s.route("/account/paiddetail", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return new JSONObject().put("status", "fail").put("error", "请先登录");
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (Map<String, Object> o : w.orders(u, p.getOrDefault("platid", ""), 2)) {
+                if ((Integer) o.get("status") == 5 && w.day(o).equals(p.get("date"))) {
+                    rows.add(new JSONObject().put("id", o.get("id")).put("publishtime", RoutesOrders.time(o, "starttime"))
+                            .put("fee", w.price(o)).put("realfee", w.price(o)));
+                }
+            }
+            return Routes.ok().put("data", new JSONArray(page(rows, p)));
+        });
+    }
+
+    /**
+     * 嗨购: the goods (content "/mediashop/goodsList", each under its label ids) and the user's HiGo orders, one a
+     * media account that sends the goods' copy: 1 待发布 (timed), 2 已发布 (sent), 3 失败 (stopped), 4 已完成.
+     */
+    static void registerHigo(BackendServer s) throws JSONException {
+        Store st = s.store;
+        JSONArray goods = s.content("/mediashop/goodsList").getJSONArray("data");
+        List<JSONObject> orders = new ArrayList<>();
+        long[] nextId = {4001};
+        String[] names = {"", "待发布", "已发布", "失败", "已完成"};
+
+        class H {
+            JSONObject order(Store.User u, String id) {
+                for (JSONObject o : orders) {
+                    // the order list opens a detail by its number (idstr)
+                    if (u != null && o.optLong("userid") == u.userid
+                            && (o.optString("id").equals(id) || o.optString("idstr").equals(id))) {
+                        return o;
+                    }
+                }
+                return null;
+            }
+
+            /** A timed order is sent when its time has come. */
+            int status(JSONObject o) throws JSONException {
+                if (o.getInt("status") == 1 && o.getLong("starttime") <= now()) {
+                    o.put("status", 2);
+                }
+                return o.getInt("status");
+            }
+        }
+        H h = new H();
+
+        s.route("/mediashop/goodsList", p -> {
+            List<JSONObject> all = new ArrayList<>();
+            for (int i = 0; i < goods.length(); i++) {
+                JSONArray labels = goods.getJSONObject(i).getJSONArray("label_ids");
+                for (int k = 0; k < labels.length(); k++) {
+                    if (String.valueOf(labels.getInt(k)).equals(p.get("label_id"))) {
+                        all.add(goods.getJSONObject(i));
+                    }
+                }
+            }
+            return Routes.ok().put("data", new JSONArray(page(all, p))).put("label_id", num(p, "label_id", 0))
+                    .put("total", all.size());
+        });
+
+        s.route("/mediashop/goodsdetail", p -> {
+            JSONObject g = find(goods, "goods_id", p.get("id"));
+            if (g == null) {
+                return Routes.fail("商品已下架");
+            }
+            JSONObject merchant = pick(g, "logo", "price", "max_commission", "country_name", "merchant_name",
+                    "merchant_id", "pay", "pattern", "url").put("goods_name", g.get("name")).put("goodsid", g.get("goods_id"))
+                    .put("logo", s.baseUrl() + "/pic/logo" + g.get("merchant_id") + ".png");
+            return Routes.ok().put("data", new JSONObject().put("merchant", merchant)
+                    .put("copy", new JSONObject().put("content", g.getString("copy")))
+                    .put("pic", new JSONArray().put(s.baseUrl() + "/pic/goods" + g.get("goods_id") + ".png")))
+                    .put("wxshare", false).put("wxshare_url", "");
+        });
+
+        // time "1" sends now, else at "yyyy-MM-dd HH:mm"; mid is one or more of the user's media ids
+        s.route("/mediashop/createOrder550", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            JSONObject g = find(goods, "goods_id", p.get("id"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            if (g == null) {
+                return Routes.fail("商品已下架");
+            }
+            long start = now();
+            if (!"1".equals(p.get("time"))) {
+                try {
+                    start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(p.get("time")).getTime() / 1000;
+                } catch (java.text.ParseException | NullPointerException e) {
+                    return Routes.fail("请选择发送时间");
+                }
+            }
+            List<Map<String, Object>> medias = new ArrayList<>();
+            for (String mid : p.getOrDefault("mid", "").split(",")) {
+                synchronized (u.medias) {
+                    for (Map<String, Object> m : u.medias) {
+                        if (String.valueOf(m.get("id")).equals(mid)) {
+                            medias.add(m);
+                        }
+                    }
+                }
+            }
+            if (medias.isEmpty()) {
+                return Routes.fail("请选择发送账号");
+            }
+            for (Map<String, Object> m : medias) {
+                long id = nextId[0]++;
+                orders.add(0, new JSONObject().put("id", String.valueOf(id)).put("idstr", "HG" + id)
+                        .put("userid", u.userid).put("goods_id", g.get("goods_id")).put("nick", m.get("nick"))
+                        .put("createtime", now()).put("starttime", start).put("status", "1".equals(p.get("time")) ? 2 : 1)
+                        .put("price", g.get("max_commission")).put("goods_price", g.get("price"))
+                        .put("goods_name", g.get("name")).put("url", g.get("url")).put("content", g.get("copy")));
+            }
+            return Routes.ok();
+        });
+
+        // tabs: 1 待发布, 2 已发布 (and 已完成), 3 失败订单; price_ary sums the income of sent orders
+        s.route("/mediashop/orderlist", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            int tab = num(p, "tabCode", 1);
+            List<JSONObject> all = new ArrayList<>();
+            double sum = 0;
+            for (JSONObject o : orders) {
+                if (o.getLong("userid") != u.userid) {
+                    continue;
+                }
+                int status = h.status(o);
+                if (status == 2 || status == 4) {
+                    sum += Double.parseDouble(o.getString("price"));
+                }
+                if ((status == 4 ? 2 : status) == tab) {
+                    // the list shows the time as it comes
+                    all.add(pick(o, "id", "idstr", "price").put("status", String.valueOf(status))
+                            .put("createtime", RoutesOrders.format(o.getLong("createtime"), "yyyy-MM-dd HH:mm"))
+                            .put("status_name", names[status]));
+                }
+            }
+            String total = String.format("%.2f", sum);
+            return Routes.ok().put("data", new JSONObject().put("orderlist", new JSONArray(page(all, p)))
+                    .put("price_ary", new JSONObject().put("prev_day_price", "0.00").put("now_month_price", total)
+                            .put("sum_price", total))).put("tabCode", tab).put("total", all.size());
+        });
+
+        s.route("/mediashop/orderDetail", p -> {
+            JSONObject o = h.order(st.byToken(p.get("weiqtoken")), p.get("id"));
+            if (o == null) {
+                return Routes.fail("订单不存在");
+            }
+            int status = h.status(o);
+            return Routes.ok().put("data", pick(o, "idstr", "nick", "createtime", "starttime", "price", "goods_price",
+                    "goods_name", "url", "content").put("status", String.valueOf(status))
+                    .put("status_name", names[status]).put("pic", new JSONArray()));
+        });
+
+        // stopping a sent order
+        s.route("/mediashop/cancelOrder", p -> {
+            JSONObject o = h.order(st.byToken(p.get("weiqtoken")), p.get("id"));
+            if (o == null || h.status(o) != 2) {
+                return Routes.fail("订单不能停止发布");
+            }
+            o.put("status", 3);
             return Routes.ok();
         });
     }

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evlato.liuda.application.AppState;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.netWork.HttpManager;
 
@@ -38,6 +40,8 @@ public final class AppRun {
         if (server == null) {
             server = new BackendServer(0);
         }
+        // what MainActivity.onCreate marks before any screen shows: the process has started
+        AppState.getInstance().setState(1);
         String base = server.baseUrl();
         HttpManager.appUrl = base + "/app/index.php";
         HttpManager.ownerUrl = base + "/owner/index.php";
@@ -103,11 +107,27 @@ public final class AppRun {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** Clicks the first visible view under the screen whose text is the given one. */
+    /**
+     * Taps the first visible text of the screen as a finger does: the touch goes to the nearest view that takes
+     * clicks, or to the list row that holds the text.
+     */
     public static void click(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + shown(a));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                idle();
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        if (!v.isEnabled()) {
+            throw new AssertionError("\"" + text + "\" is not enabled");
         }
         v.performClick();
         idle();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
@@ -38,45 +36,6 @@ final class Acc {
         AppRun.idle();
     }
 
-    /** Taps the list row (or other clickable parent) that shows the text. */
-    static void tapRow(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + AppRun.shown(a));
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            View parent = (View) v.getParent();
-            if (parent instanceof AbsListView) {
-                AbsListView list = (AbsListView) parent;
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                AppRun.idle();
-                return;
-            }
-            v = parent;
-        }
-        v.performClick();
-        AppRun.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Waits until the screen shows the text. */
     static void waitShown(Activity a, String text) throws Exception {
         try {
@@ -101,6 +60,46 @@ final class Acc {
         Store.User u = AppRun.login(mobile);
         forgetStarted();
         return u;
+    }
+
+    /**
+     * Removes the windows the test left open, so none of their pending frames runs in the next test's set-up
+     * (Robolectric keeps the Choreographer's callbacks across tests).
+     */
+    static void closeWindows() {
+        android.view.WindowManagerGlobal g = android.view.WindowManagerGlobal.getInstance();
+        for (View v : new java.util.ArrayList<>(g.getWindowViews())) {
+            try {
+                g.removeView(v, true);
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+    }
+
+    /**
+     * Frees the app's event bus when an earlier test ended while it was delivering: its main-thread poster then
+     * waits forever for a message that the test's end dropped, and no later event reaches a screen.
+     */
+    static void freeEventBus() {
+        try {
+            Object bus = org.greenrobot.eventbus.EventBus.getDefault();
+            java.lang.reflect.Field f = bus.getClass().getDeclaredField("mainThreadPoster");
+            f.setAccessible(true);
+            Object poster = f.get(bus);
+            java.lang.reflect.Field queue = poster.getClass().getDeclaredField("queue");
+            queue.setAccessible(true);
+            java.lang.reflect.Method poll = queue.getType().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue.get(poster)) != null) {
+                // dropped with the test that posted it
+            }
+            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String toast() {

@@ -24,6 +24,7 @@ import com.evlato.liuda.ui.screen.finace.payway.PaywayActivity;
 import com.evlato.liuda.ui.screen.idCard.IdCheckActivity;
 import com.evlato.liuda.ui.screen.idCard.IdSetActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,13 @@ public class FinanceJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     private static String day(int daysAgo) {
@@ -92,7 +99,7 @@ public class FinanceJobsTest {
     @Test
     public void idCardIsSetBeforeThePayoutAccount() throws Exception {
         Store.User u = user("13910000002");
-        Acc.tapRow(AppRun.open("19"), "提现设置");
+        AppRun.click(AppRun.open("19"), "提现设置");
         Activity a = Acc.next(IdSetActivity.class);
         type(a, R.id.tvName, "李四");
         type(a, R.id.tvIdCard, "12345");
@@ -113,10 +120,10 @@ public class FinanceJobsTest {
         Activity wallet = AppRun.open("19");
         AppRun.waitFor(() -> UserInfoManager.getInstance().hasIdcard());
         UserInfoManager.getInstance().getUserData().setCheckIdTime(0);
-        Acc.tapRow(wallet, "提现设置");
+        AppRun.click(wallet, "提现设置");
         Activity a = Acc.next(IdCheckActivity.class);
         type(a, R.id.tvIdCard, ID);
-        Acc.tapRow(a, "确认");
+        AppRun.click(a, "确认");
         Acc.next(PaywayActivity.class);
         assertFalse(UserInfoManager.getInstance().isIdCheckExpired());
     }
@@ -129,14 +136,14 @@ public class FinanceJobsTest {
         Activity a = Acc.show(PaywayActivity.class);
         type(a, R.id.textName, "赵六");
         type(a, R.id.textAccount, "zhao@example.com");
-        Acc.tapRow(a, "保存");
+        AppRun.click(a, "保存");
         Acc.waitToast("绑定成功");
         AppRun.waitFor(() -> PayWayManager.getInstance().hasAccount());
         assertEquals("zhao@example.com", u.wallets.get(0).get("account"));
 
-        Acc.tapRow(a, "编辑");
+        AppRun.click(a, "编辑");
         type(a, R.id.textAccount, "zhao6@example.com");
-        Acc.tapRow(a, "保存");
+        AppRun.click(a, "保存");
         Acc.waitToast("修改成功");
         assertEquals("zhao6@example.com", u.wallets.get(0).get("account"));
         assertEquals(1, u.wallets.size());
@@ -147,12 +154,12 @@ public class FinanceJobsTest {
         Store.User u = payee("13910000005", 60);
         Activity wallet = AppRun.open("19");
         AppRun.waitFor(() -> PayWayManager.getInstance().hasAccount());
-        Acc.tapRow(wallet, "提现");
+        AppRun.click(wallet, "提现");
         Activity a = Acc.next(WithdrawalsActivity.class);
         waitShown(a, "可提现金额:50.00元");
         type(a, R.id.tvCash, "10");
         tap(a, R.id.btn_vcode);
-        AppRun.waitFor(() -> store().vcodes.containsKey("13910000005"));
+        Acc.waitToast(a.getString(R.string.vcode_tip));
         type(a, R.id.et_vcode, store().vcodes.get("13910000005"));
         tap(a, R.id.btnSubmit);
         Acc.waitToast("提现成功，请等待审核");
@@ -189,9 +196,9 @@ public class FinanceJobsTest {
         AppRun.waitFor(() -> AppRun.backend().received().stream().anyMatch(r -> r.path.equals("/user/walletList")
                 && u.token.equals(r.params.get("weiqtoken"))));
         AppRun.idle();
-        Acc.tapRow(wallet, "提现");
+        AppRun.click(wallet, "提现");
         waitShown(wallet, "请先进行提现设置绑定支付宝账号！");
-        Acc.tapRow(wallet, "提现设置");
+        AppRun.click(wallet, "提现设置");
         Acc.next(IdSetActivity.class);
     }
 
@@ -203,13 +210,13 @@ public class FinanceJobsTest {
         store().addIncome(u, day(2), 4, "朋友圈", 1);
         store().addIncome(u, day(4), 1, "任务广场", 7);
         Activity wallet = AppRun.open("19");
-        Acc.tapRow(wallet, "收入明细");
+        AppRun.click(wallet, "收入明细");
         Activity list = Acc.next(IncomeListActivity.class);
         waitShown(list, day(4));
         assertTrue(AppRun.shown(list).contains("6.00元"));
-        Acc.tapRow(list, day(2));
+        AppRun.click(list, day(2));
         waitShown(list, "朋友圈");
-        Acc.tapRow(list, "任务广场");
+        AppRun.click(list, "任务广场");
         Activity detail = Acc.next(IncomeDetailActivity.class);
         waitShown(detail, "转发活动B");
         assertTrue(AppRun.shown(detail).contains("转发活动A"));

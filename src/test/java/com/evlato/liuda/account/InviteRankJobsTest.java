@@ -1,7 +1,6 @@
 package com.evlato.liuda.account;
 
 import static com.evlato.liuda.account.Acc.store;
-import static com.evlato.liuda.account.Acc.tapRow;
 import static com.evlato.liuda.account.Acc.type;
 import static com.evlato.liuda.account.Acc.user;
 import static com.evlato.liuda.account.Acc.waitShown;
@@ -17,6 +16,7 @@ import com.evlato.liuda.ui.screen.newRank.IncomeRankRuleActivity;
 import com.evlato.liuda.ui.screen.newRank.InviteRankActivity;
 import com.evlato.liuda.ui.screen.newRank.InviteRankRuleActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,13 @@ public class InviteRankJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     /** A user that registered with the inviter's code. */
@@ -55,7 +61,7 @@ public class InviteRankJobsTest {
         waitShown(a, "13930000003");
         assertTrue(AppRun.shown(a).contains("13930000002"));
         assertTrue(AppRun.shown(a).contains("2.00"));
-        tapRow(a, "邀请规则");
+        AppRun.click(a, "邀请规则");
         Acc.next(InviteRuleActivity.class);
     }
 
@@ -65,7 +71,7 @@ public class InviteRankJobsTest {
         Store.User me = user("13930000005");
         Activity a = AppRun.open("53");
         type(a, R.id.inputCode, "LD" + inviter.userid);
-        tapRow(a, "领取积分");
+        AppRun.click(a, "领取积分");
         AppRun.waitFor(() -> "13930000004".equals(me.info.get("inviter")));
     }
 
@@ -80,7 +86,7 @@ public class InviteRankJobsTest {
         waitShown(a, "13930000006");
         assertTrue(AppRun.shown(a).contains("900.00"));
         waitShown(a, "我的排名： 2");
-        tapRow(a, "规则");
+        AppRun.click(a, "规则");
         Acc.next(IncomeRankRuleActivity.class);
     }
 
@@ -98,7 +104,7 @@ public class InviteRankJobsTest {
         waitShown(a, "13930000008");
         assertTrue(AppRun.shown(a).contains("5"));
         waitShown(a, "我的排名： 2");
-        tapRow(a, "规则");
+        AppRun.click(a, "规则");
         Acc.next(InviteRankRuleActivity.class);
     }
 }

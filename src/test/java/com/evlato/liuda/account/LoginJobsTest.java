@@ -27,6 +27,7 @@ import com.evlato.liuda.ui.screen.login.ResetPassActivity;
 import com.evlato.liuda.ui.screen.login.ThirdLoginActivity;
 import com.evlato.liuda.ui.screen.HomeV5Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,13 @@ public class LoginJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     private static boolean signedIn() {

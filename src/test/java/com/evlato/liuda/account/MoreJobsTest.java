@@ -1,7 +1,6 @@
 package com.evlato.liuda.account;
 
 import static com.evlato.liuda.account.Acc.store;
-import static com.evlato.liuda.account.Acc.tapRow;
 import static com.evlato.liuda.account.Acc.type;
 import static com.evlato.liuda.account.Acc.user;
 import static com.evlato.liuda.account.Acc.waitShown;
@@ -38,6 +37,7 @@ import com.evlato.liuda.ui.screen.more.PrivacyActivity;
 import com.evlato.liuda.ui.screen.more.SettingActivity;
 import com.evlato.liuda.ui.screen.more.SwitchSoleActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,13 @@ public class MoreJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     private static String loaded(Activity a) {
@@ -77,9 +83,9 @@ public class MoreJobsTest {
         user("13920000002");
         UserInfoManager.getInstance().getUserData().setBSetpass(true);
         Activity my = AppRun.open("16");
-        tapRow(my, "设置");
+        AppRun.click(my, "设置");
         Activity settings = Acc.next(SettingActivity.class);
-        tapRow(settings, "退出登录");
+        AppRun.click(settings, "退出登录");
         assertFalse(UserInfoManager.getInstance().hasWeiqtoken());
         Acc.next(LoginActivity.class);
     }
@@ -90,18 +96,14 @@ public class MoreJobsTest {
         u.password = "";
         UserInfoManager.getInstance().getUserData().setBSetpass(false);
         Activity settings = Acc.show(SettingActivity.class);
-        System.out.println("DBG before bset=" + UserInfoManager.getInstance().getUserData().getBSetpass() + " cur=" + com.evlato.liuda.event.EventBridge.getCurrentActivity());
-        tapRow(settings, "退出登录");
-        try { AppRun.waitFor(() -> Acc.dialog(settings, "SetPassDailog").size() > 0); } catch (AssertionError e) {
-            android.app.Fragment f = settings.getFragmentManager().findFragmentByTag("SetPassDailog");
-            System.out.println("DBG frag=" + f + " cur=" + com.evlato.liuda.event.EventBridge.getCurrentActivity() + " tok=" + UserInfoManager.getInstance().hasWeiqtoken() + " fin=" + settings.isFinishing());
-            if (f != null) System.out.println("DBG dlg=" + ((android.app.DialogFragment) f).getDialog());
-            throw e; }
+        AppRun.click(settings, "退出登录");
+        AppRun.waitFor(() -> Acc.dialog(settings, "SetPassDailog").size() > 0);
         android.app.DialogFragment d = (android.app.DialogFragment) settings.getFragmentManager()
                 .findFragmentByTag("SetPassDailog");
         ((android.widget.EditText) d.getDialog().findViewById(R.id.inputPass)).setText("pass333");
         d.getDialog().findViewById(R.id.btnSubmit).performClick();
-        AppRun.waitFor(() -> "pass333".equals(u.password));
+        AppRun.waitFor(() -> Acc.dialog(settings, "SetPassDailog").isEmpty());
+        assertEquals("pass333", u.password);
         assertTrue(UserInfoManager.getInstance().hasWeiqtoken());
     }
 
@@ -109,12 +111,12 @@ public class MoreJobsTest {
     public void profileEditsAreSavedOnTheServer() throws Exception {
         Store.User u = user("13920000004");
         Activity a = Acc.show(MyInfoActivity.class);
-        tapRow(a, "编辑");
+        AppRun.click(a, "编辑");
         type(a, R.id.et_contact, "陈七");
         type(a, R.id.et_qq, "12345678");
         type(a, R.id.et_real, "陈七");
         type(a, R.id.et_idcard, "110101199001011234");
-        tapRow(a, "完成");
+        AppRun.click(a, "完成");
         Acc.waitToast("保存成功");
         assertEquals("12345678", u.info.get("qq"));
         assertEquals("110101199001011234", u.info.get("idcard"));
@@ -125,9 +127,9 @@ public class MoreJobsTest {
     public void profileRefusesANumericRealName() throws Exception {
         Store.User u = user("13920000005");
         Activity a = Acc.show(MyInfoActivity.class);
-        tapRow(a, "编辑");
+        AppRun.click(a, "编辑");
         type(a, R.id.et_real, "12345");
-        tapRow(a, "完成");
+        AppRun.click(a, "完成");
         assertFalse(a.isFinishing());
         assertFalse(AppRun.backend().received().stream().anyMatch(r -> r.path.equals("/user/perfectinfo")
                 && u.token.equals(r.params.get("weiqtoken"))));
@@ -138,7 +140,7 @@ public class MoreJobsTest {
         user("13920000006");
         Activity a = Acc.show(FeedbackActivity.class);
         type(a, R.id.inputFeedback, "希望增加夜间模式");
-        tapRow(a, "提交");
+        AppRun.click(a, "提交");
         Acc.waitToast(a.getString(R.string.submit_success));
         BackendServer.Received r = AppRun.backend().received().stream()
                 .filter(x -> x.path.equals("/user/advice")).reduce((x, y) -> y).get();
@@ -151,10 +153,10 @@ public class MoreJobsTest {
         Store.User u = user("13920000008");
         Activity a = Acc.show(InputInviteCodeActivity.class);
         type(a, R.id.et_input_code, "LD1");
-        tapRow(a, "领取积分");
+        AppRun.click(a, "领取积分");
         AppRun.waitFor(() -> Acc.dialog(a, "InviteDialog").contains("邀请码不存在"));
         type(a, R.id.et_input_code, "LD" + inviter.userid);
-        tapRow(a, "领取积分");
+        AppRun.click(a, "领取积分");
         AppRun.waitFor(() -> Acc.dialog(a, "InviteDialog").contains("恭喜你获得邀请奖励"));
         assertEquals("13920000007", u.info.get("inviter"));
 
@@ -177,12 +179,12 @@ public class MoreJobsTest {
     public void roleSwitchesToTheAdvertiserAndToThePersonalHome() throws Exception {
         user("13920000010");
         Activity a = AppRun.open("55");
-        tapRow(a, "切换为广告主");
+        AppRun.click(a, "切换为广告主");
         Acc.next(com.evlato.liuda.ui.app2.screens.HomeActivity.class);
         assertEquals(1, LocalShareManager.getInstance().getInt("role_param"));
 
         Activity sole = Acc.show(SwitchSoleActivity.class);
-        tapRow(sole, "切换到个人");
+        AppRun.click(sole, "切换到个人");
         assertEquals(0, UserInfoManager.getInstance().getUserType());
         Acc.next(HomeSoleActivity.class);
         UserInfoManager.getInstance().setUserType(1);
@@ -191,10 +193,10 @@ public class MoreJobsTest {
     @Test
     public void aboutAndVersionPages() throws Exception {
         Activity about = Acc.show(AboutWeiqActivity.class);
-        tapRow(about, "版本信息");
+        AppRun.click(about, "版本信息");
         Activity edition = Acc.next(EditionActivity.class);
         waitShown(edition, com.evlato.liuda.application.Application.getInstance().getAppVersion());
-        tapRow(about, "关于我们");
+        AppRun.click(about, "关于我们");
         assertEquals("file:///android_asset/localHtml/aboutUs.html", loaded(Acc.next(AboutUsActivity.class)));
     }
 

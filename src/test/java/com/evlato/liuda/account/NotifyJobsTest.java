@@ -1,6 +1,5 @@
 package com.evlato.liuda.account;
 
-import static com.evlato.liuda.account.Acc.tapRow;
 import static com.evlato.liuda.account.Acc.user;
 import static com.evlato.liuda.account.Acc.waitShown;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +17,7 @@ import com.evlato.liuda.ui.screen.notify.NotifyWebActivity;
 import com.evlato.liuda.ui.screen.notify.NotifyWebWithParamActivity;
 import com.evlato.liuda.ui.screen.notify.subpages.NotifySystemActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,13 @@ public class NotifyJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     /** A notification the server sends the user: type 0 integral, 1 order, 2 system. */
@@ -90,7 +96,7 @@ public class NotifyJobsTest {
         Map<String, Object> m = message(u, 2, "活动上线", "101", "http://127.0.0.1/act.html");
         Activity a = AppRun.open("44");
         waitShown(a, "活动上线");
-        tapRow(a, "活动上线");
+        AppRun.click(a, "活动上线");
         Activity page = Acc.next(NotifyWebActivity.class);
         assertEquals("http://127.0.0.1/act.html", shadowOf((WebView) page.findViewById(R.id.webShow)).getLastLoadedUrl());
         AppRun.waitFor(() -> Integer.valueOf(1).equals(m.get("isread")));

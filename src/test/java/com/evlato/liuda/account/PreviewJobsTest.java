@@ -1,6 +1,5 @@
 package com.evlato.liuda.account;
 
-import static com.evlato.liuda.account.Acc.tapRow;
 import static com.evlato.liuda.account.Acc.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,7 @@ import com.evlato.liuda.model.common.ImageData;
 import com.evlato.liuda.ui.screen.order.pyqSubpage.PyqUploadDataPicsActivity;
 import com.evlato.liuda.ui.screen.other.PreviewPicsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,13 @@ public class PreviewJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     private static ImageView clickableImage(View v) {
@@ -61,7 +67,7 @@ public class PreviewJobsTest {
         Activity a = Robolectric.buildActivity(PreviewPicsActivity.class, intent).setup().get();
         assertTrue(AppRun.shown(a).contains("1/2"));
         clickableImage(a.findViewById(R.id.header)).performClick();
-        tapRow(a, "删除");
+        AppRun.click(a, "删除");
         assertTrue(AppRun.shown(a).contains("1/1"));
         assertEquals(1, PyqUploadDataPicsActivity.imageList.size());
         assertEquals("http://127.0.0.1/b.png", PyqUploadDataPicsActivity.imageList.get(0).bmiddle);

@@ -1,7 +1,6 @@
 package com.evlato.liuda.account;
 
 import static com.evlato.liuda.account.Acc.tap;
-import static com.evlato.liuda.account.Acc.tapRow;
 import static com.evlato.liuda.account.Acc.type;
 import static com.evlato.liuda.account.Acc.waitShown;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,13 @@ public class SoleJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     @After
@@ -84,20 +89,20 @@ public class SoleJobsTest {
         String nick = soleLogin("qq-1001");
         Activity me = Acc.show(MyActivity.class);
         assertTrue(AppRun.shown(me).contains(nick));
-        tapRow(me, "编辑资料");
+        AppRun.click(me, "编辑资料");
         Activity edit = Acc.next(EditDataActivity.class);
         waitShown(edit, nick);
 
         tap(edit, R.id.rl_nick);
         Activity modify = Acc.next(ModifyNickActivity.class);
         type(modify, R.id.et_nick, "小红");
-        tapRow(modify, "完成");
+        AppRun.click(modify, "完成");
         AppRun.waitFor(modify::isFinishing);
 
         tap(edit, R.id.rl_introduce);
         Activity intro = Acc.next(PersonalIntroduceActivity.class);
         type(intro, R.id.et_content, "爱生活爱分享");
-        tapRow(intro, "完成");
+        AppRun.click(intro, "完成");
         AppRun.waitFor(intro::isFinishing);
 
         Activity again = Acc.show(EditDataActivity.class);
@@ -109,13 +114,13 @@ public class SoleJobsTest {
     public void personalUserSwitchesBackOrSignsOut() throws Exception {
         soleLogin("qq-1002");
         Activity me = Acc.show(MyActivity.class);
-        tapRow(me, "切换身份");
+        AppRun.click(me, "切换身份");
         Activity sw = Acc.next(SwitchIdentityActivity.class);
         tap(sw, R.id.tv_switch);
         assertEquals(1, UserInfoManager.getInstance().getUserType());
         Acc.next(HomeV5Activity.class);
 
-        tapRow(me, "退出登录");
+        AppRun.click(me, "退出登录");
         assertFalse(UserInfoManager.getInstance().hasStartoken());
         Acc.next(LoginActivity.class);
     }

@@ -1,6 +1,5 @@
 package com.evlato.liuda.account;
 
-import static com.evlato.liuda.account.Acc.tapRow;
 import static com.evlato.liuda.account.Acc.user;
 import static com.evlato.liuda.account.Acc.waitShown;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +35,13 @@ public class WebNewsJobsTest {
 
     @Before
     public void start() throws Exception {
+        Acc.freeEventBus();
         AppRun.start();
+    }
+
+    @After
+    public void closeWindows() {
+        Acc.closeWindows();
     }
 
     @After
@@ -58,12 +63,12 @@ public class WebNewsJobsTest {
         UserInfoManager.getInstance().setUserType(0);
         Activity home = AppRun.open("5");
         waitShown(home, "自媒体广告投放的五个误区");
-        tapRow(home, "自媒体广告投放的五个误区");
+        AppRun.click(home, "自媒体广告投放的五个误区");
         Activity news = Acc.next(NewsDetailActivity.class);
         assertEquals("http://127.0.0.1/news/301.html", loaded(news));
         AppRun.waitFor(() -> sent("/user/readCount", "infoid", "301") && sent("/integral/industryinfo", "id", "301"));
 
-        tapRow(home, "三分钟学会直播带货");
+        AppRun.click(home, "三分钟学会直播带货");
         Activity video = Acc.next(VideoNewsDetailActivity.class);
         assertEquals("http://127.0.0.1/news/303.html", loaded(video));
         AppRun.waitFor(() -> sent("/user/readCount", "infoid", "303"));

@@ -58,6 +58,9 @@ public class AccountJobsTest {
         AppRun.waitFor(login::isFinishing);
         assertEquals("adv_login", UserDataManager.getInstance().getUserData().getUsername());
         assertTrue(UserDataManager.getInstance().hasWeiqToken());
+        // the token is kept for the next start
+        assertEquals(UserDataManager.getInstance().getWeiqToken(),
+                com.evlato.liuda.control.app2.LocalShareManager.getInstance().loadData("weiqtoken", String.class));
     }
 
     @Test

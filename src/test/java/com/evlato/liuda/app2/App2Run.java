@@ -2,6 +2,7 @@ package com.evlato.liuda.app2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.app.DialogFragment;
 import android.view.View;
@@ -71,7 +72,8 @@ final class App2Run {
     }
 
     /** Signs the advertiser out (the stored token too), without the screens a logout opens. */
-    static void logout() {
+    static void logout() throws Exception {
+        unstickEvents();
         try {
             // as the settings' logout does: the managers drop the user's lists (the screen it opens is not kept)
             UserDataManager.getInstance().clearUserData();
@@ -94,6 +96,9 @@ final class App2Run {
         // the same for the app's message queue: a toast timer cut off by the test's end would hold it for good
         Field timer = CalloutManager.class.getDeclaredField("countDownTimer");
         timer.setAccessible(true);
+        if (timer.get(CalloutManager.getInstance()) != null) {
+            ((CountDownTimer) timer.get(CalloutManager.getInstance())).cancel();
+        }
         timer.set(CalloutManager.getInstance(), null);
         Object poster = field(EventBus.getDefault(), EventBus.class, "mainThreadPoster");
         Object queue = field(poster, poster.getClass(), "queue");
@@ -109,7 +114,7 @@ final class App2Run {
         }
     }
 
-    private static Object field(Object o, Class<?> cls, String name) throws Exception {
+    static Object field(Object o, Class<?> cls, String name) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);

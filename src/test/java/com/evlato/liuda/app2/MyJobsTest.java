@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.app2.UserDataManager;
+import com.evlato.liuda.ui.app2.screens.MyInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class MyJobsTest {
 
     static Activity settings() throws Exception {
         Activity my = App2Run.open("1");
+        // as a user does, the settings are opened once "my" shows the account (its profile is then loaded)
+        AppRun.waitFor(() -> ((TextView) my.findViewById(R.id.tvNick)).getText().length() > 0);
         my.findViewById(R.id.btnSetting).performClick();
         return App2Run.next();
     }
@@ -55,7 +59,9 @@ public class MyJobsTest {
         App2Run.login("adv_profile");
         App2Run.home();
         Activity info = settingsItem("个人资料");
-        try { AppRun.waitFor(() -> App2Run.count("?c=common.goodstype") > 0 && AppRun.shown(info).contains("adv_profile")); } catch (AssertionError e) { throw new AssertionError(App2Run.count("?c=common.goodstype") + " " + AppRun.shown(info) + App2Run.count("/user/info"), e); }
+        // the industries come with the screen's own request: their list is loaded before the row is tapped
+        AppRun.waitFor(() -> ((java.util.List<?>) App2Run.field(info, MyInfoActivity.class, "goodstypeList")).size() > 1
+                && AppRun.shown(info).contains("adv_profile"));
         typeInRow(info, 1, "李先生");
         typeInRow(info, 2, "li@example.com");
         typeInRow(info, 3, "10001");
@@ -125,7 +131,7 @@ public class MyJobsTest {
     @Test
     public void aMessageTheServerSentIsListedAndReadFromTheHome() throws Exception {
         App2Run.login("adv_messages");
-        Activity home = App2Run.home();
+        App2Run.home();
         Activity consult = App2Run.open("8");
         consult.findViewById(R.id.ll_select_content).performClick();
         App2Run.tap(consult, "确定");
@@ -135,13 +141,18 @@ public class MyJobsTest {
         consult.findViewById(R.id.ll_reserve_consult).performClick();
         App2Run.next();
 
-        home.findViewById(R.id.btnNews).performClick();
+        Activity home2 = App2Run.open("0");
+        AppRun.waitFor(() -> AppRun.shown(home2).contains("1"));
+        home2.findViewById(R.id.btnNews).performClick();
         Activity box = App2Run.next();
         AppRun.waitFor(() -> AppRun.shown(box).contains("预约咨询已提交"));
         App2Run.tapRow(HomeJobsTest.list(box, R.id.pl_refresh), "业务消息");
         Activity messages = App2Run.next();
         AppRun.waitFor(() -> AppRun.shown(messages).contains("我们会尽快与赵女士联系"));
         assertEquals("2", App2Run.last("/message/read").params.get("type"));
+        Activity home3 = App2Run.open("0");
+        AppRun.waitFor(() -> App2Run.count("/message/messagecount") > 2);
+        assertFalse(AppRun.shown(home3).contains("1"));
     }
 
     @Test

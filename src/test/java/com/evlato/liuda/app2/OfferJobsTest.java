@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
@@ -81,6 +83,7 @@ public class OfferJobsTest {
         App2Run.tap(info, "确定");
         AccountJobsTest.type(info, R.id.inputPrice, "1");
         AccountJobsTest.type(info, R.id.inputNum, "10");
+        ((RadioButton) info.findViewById(R.id.radio1)).setChecked(true);
         info.findViewById(R.id.btnNext).performClick();
 
         Activity steps = App2Run.next();
@@ -96,10 +99,12 @@ public class OfferJobsTest {
         AppRun.waitFor(steps::isFinishing);
         assertEquals("关注送书币", App2Run.last("/offer/ApplyRelease").params.get("task_title"));
         assertEquals("48", App2Run.last("/offer/ApplyRelease").params.get("task_audittime"));
+        assertEquals("1", App2Run.last("/offer/ApplyRelease").params.get("is_repeat"));
 
         shadowOf(info).receiveResult(steps.getIntent(), shadowOf(steps).getResultCode(), shadowOf(steps).getResultIntent());
         Activity list = App2Run.next();
         assertEquals("MyTaskListActivity", list.getClass().getSimpleName());
+        ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(0).select();
         AppRun.waitFor(() -> AppRun.shown(list).contains("任务状态：待上线"));
         assertTrue(AppRun.shown(list).contains("关注送书币"));
     }

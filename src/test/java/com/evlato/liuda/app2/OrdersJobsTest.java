@@ -73,6 +73,22 @@ public class OrdersJobsTest {
     }
 
     @Test
+    public void theTypeMenuFiltersTheOrders() throws Exception {
+        App2Run.login("adv_orders6");
+        App2Run.home();
+        BuyPayJobsTest.buyCase("302");
+        BuyPayJobsTest.buyCase("301");
+        Activity list = App2Run.open("4");
+        ListView lv = orders(list);
+        AppRun.waitFor(() -> rows(lv) == 2);
+        App2Run.tap(list, "全部类型");
+        App2Run.tapRow(HomeJobsTest.list(list, R.id.pl_refresh_menu), "微博");
+        AppRun.waitFor(() -> "21".equals(App2Run.last("/task/list").params.get("plattype")) && rows(lv) == 1);
+        assertTrue(AppRun.shown(list).contains("电商店铺微博推广案例"));
+        assertFalse(AppRun.shown(list).contains("某书城公众号增粉案例"));
+    }
+
+    @Test
     public void anUnpaidOrderCanBeDeleted() throws Exception {
         App2Run.login("adv_orders2");
         App2Run.home();

@@ -45,6 +45,14 @@ public final class CoreRun {
         AppRun.idle();
     }
 
+    /**
+     * After a test: lets the clock run on until the toasts have gone, as time would. A toast timer still running
+     * when the next test's Robolectric environment is set up fires there, on a dead toast, and fails that test.
+     */
+    public static void end() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    }
+
     /** Waits until every request sent has had its reply handled (the request queue is empty, no task is out). */
     public static void settle() throws Exception {
         Field tasks = TaskPool.class.getDeclaredField("tasks");

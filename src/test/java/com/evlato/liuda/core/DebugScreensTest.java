@@ -17,6 +17,7 @@ import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.JsBridge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DebugScreensTest {
     @Before
     public void fresh() throws Exception {
         CoreRun.fresh();
+    }
+
+    @After
+    public void end() {
+        CoreRun.end();
     }
 
     @Test

@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.application.AppState;
 import com.evlato.liuda.control.app1.event.CodedItem;
 import com.evlato.liuda.event.EventBridge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,6 +33,11 @@ public class MessagesAndEventsTest {
     @Before
     public void fresh() throws Exception {
         CoreRun.fresh();
+    }
+
+    @After
+    public void end() {
+        CoreRun.end();
     }
 
     @Test
@@ -54,9 +62,10 @@ public class MessagesAndEventsTest {
     public void screenOfARecycledProcessRestartsTheApp() throws Exception {
         AppRun.start();
         CoreRun.drain();
-        // Android ended the process under an open screen; it comes back with that screen first
+        MainActivity.openLinkPage(RuntimeEnvironment.getApplication(), "13");
+        // Android ended the process under this screen; it comes back with the screen first
         AppState.getInstance().setState(-1);
-        Activity screen = AppRun.open("13");
+        Activity screen = AppRun.next();
         assertTrue(screen.isFinishing());
         Intent relaunch = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.evlato.liuda.MainActivity", relaunch.getComponent().getClassName());

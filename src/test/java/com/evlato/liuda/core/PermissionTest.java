@@ -18,6 +18,7 @@ import com.evlato.liuda.R;
 import com.evlato.liuda.control.LocalShareManager;
 import com.evlato.liuda.control.PermissionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class PermissionTest {
     @Before
     public void fresh() throws Exception {
         CoreRun.fresh();
+    }
+
+    @After
+    public void end() {
+        CoreRun.end();
     }
 
     @Test

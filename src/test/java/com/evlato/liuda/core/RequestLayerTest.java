@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
@@ -20,10 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,13 +39,13 @@ public class RequestLayerTest {
         CoreRun.fresh();
     }
 
+    @After
+    public void end() {
+        CoreRun.end();
+    }
+
     private final List<String> replies = Collections.synchronizedList(new ArrayList<>());
 
-    @After
-    public void letToastsEnd() {
-        // CalloutManager shows one toast at a time on a timer: let it run out before the next test
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-    }
 
     /** A request whose replies this test collects. */
     private RequestPackage request(String path, String tag, String responseType) {
@@ -95,22 +94,26 @@ public class RequestLayerTest {
         AppRun.start();
         BackendServer server = AppRun.backend();
         Context app = RuntimeEnvironment.getApplication();
+        CoreRun.settle();
+        CoreRun.end();
+        ShadowToast.reset();
 
         // a reply that is not JSON where JSON is expected
         HttpManager.getInstance().addRequest(request("/Common/getServerTime", "core json req", "json"));
         CoreRun.waitForToast(app.getString(R.string.parse_failed));
 
         // no reply (the server has no such path)
+        CoreRun.end();
+        ShadowToast.reset();
         HttpManager.getInstance().addRequest(request("/core/no/such/path", "core lost req", "json"));
         CoreRun.waitForToast(app.getString(R.string.net_not_well));
 
         // no network: nothing is sent
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        int sent = server.received().size();
-        assertFalse(HttpManager.getInstance().addRequest(request("/Common/getServerTime", "core offline req", "Integer")));
+        assertFalse(HttpManager.getInstance().addRequest(request("/core/offline", "core offline req", "Integer")));
         CoreRun.waitForToast(app.getString(R.string.net_not_work));
-        assertEquals(sent, server.received().size());
+        assertTrue(server.received().stream().noneMatch(r -> r.path.equals("/core/offline")));
         assertTrue(replies.isEmpty());
     }
 

@@ -9,6 +9,7 @@ import com.evlato.liuda.AppRun;
 import com.evlato.liuda.control.ServerTimeManager;
 import com.evlato.liuda.control.UserInfoManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class RouterTest {
     @Before
     public void fresh() throws Exception {
         CoreRun.fresh();
+    }
+
+    @After
+    public void end() {
+        CoreRun.end();
     }
 
     @Test

@@ -3,11 +3,9 @@ package com.evlato.liuda.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.os.Looper;
 import android.view.View;
 
 import com.evlato.liuda.AppRun;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** What a server reply with an error or a dialog does (RespErrorManager, RespDialogManager, DialogManager). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +29,10 @@ public class ServerReplyTest {
     }
 
     @After
-    public void letToastsEnd() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    public void end() {
+        CoreRun.end();
     }
+
 
     @Test
     public void errorIsToldAndItsLinkPageOpened() throws Exception {

@@ -30,6 +30,7 @@ import com.evlato.liuda.thirdPart.tuling.TuLingRequest;
 import com.evlato.liuda.thirdPart.weibo.WeiboShareActivity;
 import com.microquation.linkedme.android.util.LinkProperties;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class ThirdPartTest {
     @Before
     public void fresh() throws Exception {
         CoreRun.fresh();
+    }
+
+    @After
+    public void end() {
+        CoreRun.end();
     }
 
     @Test

@@ -35,6 +35,7 @@ public class UpdateTest {
 
     @After
     public void noRelease() throws Exception {
+        CoreRun.end();
         AppRun.backend().store.releaseVersion = null;
         // the process would keep the pending update; later tests start as an install without one
         java.lang.reflect.Field f = UpdateManager.class.getDeclaredField("hasNewVersion");

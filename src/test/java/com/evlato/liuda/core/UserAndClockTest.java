@@ -20,6 +20,7 @@ import com.evlato.liuda.control.ServerTimeManager;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.netWork.NetBroadcastReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class UserAndClockTest {
     @Before
     public void fresh() throws Exception {
         CoreRun.fresh();
+    }
+
+    @After
+    public void end() {
+        CoreRun.end();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.evlato.liuda.R;
 import com.evlato.liuda.model.AccountNumData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class AccountListJobsTest {
     @Before
     public void started() throws Exception {
         Steps.started();
+    }
+
+    @After
+    public void closed() {
+        Steps.closeScreens();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.evlato.liuda.ui.screen.newMedia.gzh.GzhAddInfoActivity;
 import com.evlato.liuda.ui.screen.newMedia.gzh.GzhServiceActivity;
 
 import com.evlato.liuda.ui.customUI.layouts.newMedia.InfoImageLayout;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class GzhJobsTest {
     @Before
     public void started() throws Exception {
         Steps.started();
+    }
+
+    @After
+    public void closed() {
+        Steps.closeScreens();
     }
 
     /** An official account as the server holds it once reviewed. */

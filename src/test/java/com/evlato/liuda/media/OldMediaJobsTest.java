@@ -17,6 +17,7 @@ import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.thirdPart.message.LegacyMessage;
 import com.evlato.liuda.ui.screen.media.other.PyqMoreInfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class OldMediaJobsTest {
     @Before
     public void started() throws Exception {
         Steps.started();
+    }
+
+    @After
+    public void closed() {
+        Steps.closeScreens();
     }
 
     private static Map<String, Object> account(Store.User u, int plattype, String nick, String status) throws Exception {

@@ -19,6 +19,7 @@ import com.evlato.liuda.ui.screen.newMedia.online.OnlineServiceActivity;
 
 import com.evlato.liuda.ui.customUI.layouts.newMedia.InfoImageLayout;
 import com.evlato.liuda.control.app1.manager.OnlineClassManager;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class OnlineJobsTest {
     @Before
     public void started() throws Exception {
         Steps.started();
+    }
+
+    @After
+    public void closed() {
+        Steps.closeScreens();
     }
 
     /** A live account as the server holds it once reviewed. */
@@ -122,8 +128,7 @@ public class OnlineJobsTest {
         Steps.tap(a, "提交");
         assertEquals("请选择擅长行业广告", Steps.toast());
         a.findViewById(R.id.btnClass).performClick();
-        Activity classes = Steps.next();
-        AppRun.waitFor(() -> AppRun.shown(classes).contains("娱乐"));
+        Activity classes = Steps.awaitReply("online class request", Steps::next);
         Steps.tap(classes, "娱乐");
         Steps.tap(classes, "完成");
         Steps.back();
@@ -187,10 +192,10 @@ public class OnlineJobsTest {
         Steps.tap(a, "报价帮助");
         assertEquals("OnlinePriceHelpActivity", Steps.next().getClass().getSimpleName());
         a.findViewById(R.id.btnClass).performClick();
-        Activity classes = Steps.next();
-        AppRun.waitFor(() -> OnlineClassManager.getInstance().getClassList().get(1).isSelected());
+        Activity classes = Steps.awaitReply("online class request", Steps::next);
         assertEquals("行业分类", AppRun.shown(classes).get(1));
         assertTrue(OnlineClassManager.getInstance().getClassList().get(0).isSelected());
+        assertTrue(OnlineClassManager.getInstance().getClassList().get(1).isSelected());
         assertFalse(OnlineClassManager.getInstance().getClassList().get(2).isSelected());
     }
 }

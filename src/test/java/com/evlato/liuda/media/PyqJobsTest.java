@@ -11,6 +11,7 @@ import com.evlato.liuda.R;
 import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.thirdPart.message.LegacyMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class PyqJobsTest {
     @Before
     public void started() throws Exception {
         Steps.started();
+    }
+
+    @After
+    public void closed() {
+        Steps.closeScreens();
     }
 
     /** A moments account as the server holds it after its owner filled the form once. */

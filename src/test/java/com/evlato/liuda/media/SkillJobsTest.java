@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class SkillJobsTest {
     @Before
     public void started() throws Exception {
         Steps.started();
+    }
+
+    @After
+    public void closed() {
+        Steps.closeScreens();
     }
 
     /** A video account as the server holds it once reviewed, with one work; opened from the account list. */

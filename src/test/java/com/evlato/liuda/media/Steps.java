@@ -3,6 +3,7 @@ package com.evlato.liuda.media;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -18,13 +19,13 @@ import android.widget.TextView;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
-import com.evlato.liuda.application.AppState;
 import com.evlato.liuda.control.app1.manager.OnlineClassManager;
 import com.evlato.liuda.control.app1.manager.OnlinePlatManager;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.ui.customUI.tabs.CustomTabbar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,17 +48,20 @@ import java.util.concurrent.Callable;
 final class Steps {
 
     private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    private static boolean launched;
 
     private Steps() {
     }
 
     /**
-     * The program has started (MainActivity marks the process started; a screen resumed before that closes itself
-     * and reopens the launcher), and no screen start is left waiting from an earlier test.
+     * The program has started from its launcher (MainActivity marks the process started, else a screen resumed
+     * closes itself and reopens the launcher; it loads the live classes and platforms and lets dialogs show), and no
+     * screen start is left waiting from an earlier test.
      */
     static void started() throws Exception {
         AppRun.backend();
-        if (AppState.getInstance().status == -1) {
+        if (!launched) {
+            launched = true;
             // the launcher stays at the bottom of the task (its end would end the app's messages), paused
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -66,17 +72,37 @@ final class Steps {
             AppRun.waitFor(() -> !OnlineClassManager.getInstance().getClassList().isEmpty()
                     && !OnlinePlatManager.getInstance().getPlats().isEmpty());
         }
-        for (ActivityController<? extends Activity> c : shown) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException alreadyClosed) {
-                // a screen an earlier test left half closed
-            }
-        }
-        shown.clear();
+        closeScreens();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             AppRun.idle();
         }
+        freeEventBus();
+    }
+
+    /**
+     * Host workaround: EventBus hands events to the main thread one looper message at a time; when a test (of any
+     * part) ends while it is delivering, the host drops that message and the bus waits for it forever, so no later
+     * event (WeChat's and Weibo's answers, dialogs) would reach a screen. Drops the stale events and frees the bus.
+     */
+    private static void freeEventBus() throws ReflectiveOperationException {
+        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+        Object queue = field(poster, "queue");
+        Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+                // an event an earlier test left on its way
+            }
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Opens "my accounts" (link page 12) and waits until its platform tabs are built and the account shows. */
@@ -182,6 +208,18 @@ final class Steps {
         return shown.get(shown.size() - 1).get();
     }
 
+    /** Closes the screens the test showed, so none of them hears the app's managers after it. */
+    static void closeScreens() {
+        for (ActivityController<? extends Activity> c : shown) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // a screen the test left half closed
+            }
+        }
+        shown.clear();
+    }
+
     /** Waits until the app has handled the reply to the request with this tag that the action sends. */
     static <T> T awaitReply(String tag, Callable<T> action) throws Exception {
         final boolean[] got = {false};
@@ -194,8 +232,11 @@ final class Steps {
     /** Taps the text as the user does: the list row or the nearest view with a click handler that holds it. */
     static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
-        if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                v = find(dialogs.get(i).getWindow().getDecorView(), text);
+            }
         }
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + AppRun.shown(a));
@@ -227,10 +268,14 @@ final class Steps {
         AppRun.idle();
     }
 
-    /** Whether the last dialog shown is up and shows the text. */
+    /** Whether a dialog that is up shows the text. */
     static boolean dialogShows(String text) {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String toast() {

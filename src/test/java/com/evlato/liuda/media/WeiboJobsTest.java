@@ -14,6 +14,7 @@ import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 import com.evlato.liuda.ui.screen.newMedia.weibo.Guide2WeiboActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class WeiboJobsTest {
     @Before
     public void started() throws Exception {
         Steps.started();
+    }
+
+    @After
+    public void closed() {
+        Steps.closeScreens();
     }
 
     /** A Weibo account with reviewed prices, as the server holds it. */

@@ -7,13 +7,10 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -42,7 +39,7 @@ public class HallJobsTest {
         AppRun.waitFor(() -> AppRun.shown(hall).contains("周末去公园散步"));
         assertTrue(AppRun.shown(hall).containsAll(List.of("推荐", "美食")));
 
-        PointsRun.tap(hall, "周末去公园散步");
+        AppRun.click(hall, "周末去公园散步");
         assertEquals("OtherSendDetailActivity", AppRun.next().getClass().getSimpleName());
     }
 
@@ -63,7 +60,7 @@ public class HallJobsTest {
         Activity forward = AppRun.next();
         assertTrue(AppRun.shown(forward).contains("转发微博到\"我的微博号\""));
         ((EditText) forward.findViewById(R.id.inputFeedback)).setText("好文推荐");
-        PointsRun.tap(forward, "发布");
+        AppRun.click(forward, "发布");
         AppRun.waitFor(() -> forward.getFragmentManager().findFragmentByTag("CommonDialog") != null);
 
         assertTrue(AppRun.texts(forward.getFragmentManager().findFragmentByTag("CommonDialog").getView())
@@ -75,7 +72,7 @@ public class HallJobsTest {
     @Test
     public void theHallsSortPanelShowsOnlyWeChatTasks() throws Exception {
         Store.User sender = AppRun.login("13800000325");
-        PointsRun.task(sender, PointsRun.weibo(sender, "公众号君", 500), "一篇微信文章", 5, 10, 4);
+        PointsRun.task(sender, AppRun.backend().store.addMedia(sender, 4, "朋友圈君"), "一篇微信文章", 5, 10, 4);
         PointsRun.task(sender, PointsRun.weibo(sender, "微博君", 500), "一条微博任务", 5, 10, 0);
         AppRun.login("13800000326");
         FragmentActivity hall = (FragmentActivity) AppRun.open("32");
@@ -98,12 +95,11 @@ public class HallJobsTest {
         AppRun.waitFor(() -> ((TextView) detail.findViewById(R.id.btnZhuan)).getText().toString().startsWith("抢积分 10"));
         detail.findViewById(R.id.btnZhuan).performClick();
         Activity select = AppRun.next();
-        ListView list = ((PullToRefreshListView) select.findViewById(R.id.pl_refresh)).getRefreshableView();
-        AppRun.waitFor(() -> AppRun.texts(list).contains("大号"));
+        AppRun.waitFor(() -> AppRun.shown(select).contains("大号"));
 
-        PointsRun.tapRow(list, "小号");
+        AppRun.click(select, "小号");
         assertEquals(null, AppRun.next());
-        PointsRun.tapRow(list, "大号");
+        AppRun.click(select, "大号");
         assertEquals("ForwardWeiboActivity", AppRun.next().getClass().getSimpleName());
     }
 
@@ -127,7 +123,7 @@ public class HallJobsTest {
     @Test
     public void aWeChatTaskInTheHallIsSharedThroughTheChoiceOfAWeChatAccount() throws Exception {
         Store.User sender = AppRun.login("13800000340");
-        RoutesPoints.Task t = PointsRun.task(sender, PointsRun.weibo(sender, "文章号", 500), "值得一读的文章", 5, 10, 4);
+        RoutesPoints.Task t = PointsRun.task(sender, AppRun.backend().store.addMedia(sender, 4, "文章号"), "值得一读的文章", 5, 10, 4);
         Store.User u = AppRun.login("13800000348");
         AppRun.backend().store.addMedia(u, 4, "我的朋友圈");
         AppRun.backend().store.addMedia(u, 4, "工作朋友圈");
@@ -152,5 +148,20 @@ public class HallJobsTest {
         TextView rush = detail.findViewById(R.id.btnZhuan);
         AppRun.waitFor(() -> rush.getVisibility() == View.VISIBLE);
         assertEquals("转发", rush.getText().toString());
+    }
+
+    @Test
+    public void aLikeGivenInATasksDetailIsKept() throws Exception {
+        Store.User sender = AppRun.login("13800000353");
+        RoutesPoints.Task t = PointsRun.task(sender, PointsRun.weibo(sender, "点赞号", 500), "值得点赞的微博", 5, 10, 0);
+        Store.User u = AppRun.login("13800000354");
+        Activity detail = AppRun.open("103", String.valueOf(t.id));
+        AppRun.waitFor(() -> detail.findViewById(R.id.btnZan) != null);
+        detail.findViewById(R.id.btnZan).performClick();
+        AppRun.waitFor(() -> t.likes.contains(u));
+
+        Activity again = AppRun.open("103", String.valueOf(t.id));
+        AppRun.waitFor(() -> again.findViewById(R.id.tvZan) != null);
+        assertEquals("1", ((TextView) again.findViewById(R.id.tvZan)).getText().toString());
     }
 }

@@ -57,7 +57,7 @@ public class MyJobsTest {
         Activity my = AppRun.open("38");
         AppRun.waitFor(() -> AppRun.shown(my).contains("一条要取消的任务"));
 
-        PointsRun.tap(my, "取消任务");
+        AppRun.click(my, "取消任务");
         Fragment confirm = my.getFragmentManager().findFragmentByTag("CommonDialog");
         confirm.getView().findViewById(R.id.button1).performClick();
         AppRun.waitFor(() -> AppRun.shown(my).contains("已取消"));
@@ -89,7 +89,7 @@ public class MyJobsTest {
         AppRun.waitFor(() -> AppRun.shown(sends).contains("还在进行的任务"));
         assertFalse(AppRun.shown(sends).contains("已经完成的任务"));
 
-        PointsRun.tap(sends, "已完成");
+        AppRun.click(sends, "已完成");
         AppRun.waitFor(() -> AppRun.shown(sends).contains("已经完成的任务"));
         assertFalse(AppRun.shown(sends).contains("还在进行的任务"));
     }
@@ -102,7 +102,7 @@ public class MyJobsTest {
         PointsRun.join(t, u, PointsRun.weibo(u, "转发的号", 500));
         Activity centre = AppRun.open("48");
         AppRun.waitFor(() -> AppRun.shown(centre).contains("我转的(1)"));
-        PointsRun.tap(centre, "我转的(1)");
+        AppRun.click(centre, "我转的(1)");
         Activity forwards = AppRun.next();
         AppRun.waitFor(() -> AppRun.shown(forwards).contains("转过的那条"));
     }

@@ -65,7 +65,7 @@ public class PointTaskJobsTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_share_article).getVisibility());
         assertEquals(1, shown.stream().filter("去分享"::equals).count());
 
-        PointsRun.tap(centre, "积分规则");
+        AppRun.click(centre, "积分规则");
         assertEquals("PointRuleOrgActivity", AppRun.next().getClass().getSimpleName());
     }
 
@@ -73,13 +73,13 @@ public class PointTaskJobsTest {
     public void thePointsRecordListsTheFlowAndItsTabsFilterIncomeAndExpense() throws Exception {
         userWithHistory("13800000312");
         Activity centre = AppRun.open("48");
-        PointsRun.tap(centre, "积分记录");
+        AppRun.click(centre, "积分记录");
         Activity record = AppRun.next();
         ListView list = ((PullToRefreshListView) record.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         AppRun.waitFor(() -> AppRun.shown(record).contains("-100积分"));
         assertTrue(AppRun.shown(record).containsAll(List.of("+120积分", "+30积分", "签到")));
 
-        PointsRun.tap(record, "支出");
+        AppRun.click(record, "支出");
         AppRun.waitFor(() -> AppRun.shown(record).contains("-100积分") && !AppRun.shown(record).contains("+120积分"));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }

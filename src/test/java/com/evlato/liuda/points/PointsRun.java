@@ -1,13 +1,8 @@
 package com.evlato.liuda.points;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
-import com.evlato.liuda.application.AppState;
 
 import java.util.Map;
 
@@ -16,19 +11,14 @@ import org.json.JSONObject;
 import backend.RoutesPoints;
 import backend.Store;
 
-/** Helpers of the points tests: server data they start from (Weibo accounts, 互推 tasks, forwards), and taps. */
+/** Helpers of the points tests: server data they start from (Weibo accounts, 互推 tasks, forwards), a tap. */
 final class PointsRun {
 
     private PointsRun() {
     }
 
-    /**
-     * The app as it runs after MainActivity's start (AppState 1; screens opened without it take the app for
-     * recycled and restart MainActivity as they resume, EventBridge.setCurrentActivity), with no one signed in
-     * (logout empties the per-user caches, as switching users does).
-     */
+    /** No one signed in: logout empties the per-user caches (accounts, my sends, points), as switching users does. */
     static void running() {
-        AppState.getInstance().setState(1);
         AppRun.logout();
     }
 
@@ -43,7 +33,10 @@ final class PointsRun {
         return m;
     }
 
-    /** A task in progress that the owner sent with one of their accounts, as /integral/createtask553 stores it. */
+    /**
+     * A task in progress the owner sent with one of their accounts (plattype 4: a WeChat article), as
+     * /integral/createtask553 stores it.
+     */
     static RoutesPoints.Task task(Store.User owner, Map<String, Object> media, String content, int count, int price,
                                   int plattype) throws Exception {
         RoutesPoints.State state = AppRun.backend().store.points;
@@ -81,15 +74,6 @@ final class PointsRun {
         return j;
     }
 
-    /** Taps the text's view, or the nearest view above it that takes taps (a tab, a title button). */
-    static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no visible \"" + text + "\" in " + AppRun.shown(a));
-        }
-        tap(v);
-    }
-
     /** Taps the view, or the nearest view above it that takes taps. */
     static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
@@ -97,35 +81,5 @@ final class PointsRun {
         }
         v.performClick();
         AppRun.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row of a list that shows the text, as a tap on a list item does (the list's item listener). */
-    static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppRun.texts(row).contains(text)) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\" in " + AppRun.texts(list));
     }
 }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.app1.points.PointsManager;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,16 +48,15 @@ public class SendJobsTest {
         PointsRun.weibo(u, "春天号", 500);
         PointsRun.weibo(u, "美食号", 500);
         Activity select = AppRun.open("46");
-        ListView accounts = ((PullToRefreshListView) select.findViewById(R.id.pl_refresh)).getRefreshableView();
-        AppRun.waitFor(() -> AppRun.texts(accounts).contains("春天号"));
-        PointsRun.tapRow(accounts, "春天号");
+        AppRun.waitFor(() -> AppRun.shown(select).contains("春天号"));
+        AppRun.click(select, "春天号");
 
         Activity send = AppRun.next();
         AppRun.waitFor(() -> AppRun.shown(send).contains("春天到了，去公园走走吧"));
-        PointsRun.tap(send, "去互推");
+        AppRun.click(send, "去互推");
         AppRun.waitFor(() -> AppRun.shown(send).contains("@春天号"));
         ((EditText) send.findViewById(R.id.tv_count)).setText("3");
-        PointsRun.tap(send, "发布任务");
+        AppRun.click(send, "发布任务");
         AppRun.waitFor(send::isFinishing);
 
         RoutesPoints.Task t = AppRun.backend().store.points.tasks.get(AppRun.backend().store.points.tasks.size() - 1);
@@ -76,22 +72,21 @@ public class SendJobsTest {
         Map<String, Object> media = PointsRun.weibo(u, "链接号", 500);
         PointsRun.weibo(u, "另一个号", 500);
         Activity select = AppRun.open("46");
-        ListView accounts = ((PullToRefreshListView) select.findViewById(R.id.pl_refresh)).getRefreshableView();
-        AppRun.waitFor(() -> AppRun.texts(accounts).contains("链接号"));
-        PointsRun.tapRow(accounts, "链接号");
+        AppRun.waitFor(() -> AppRun.shown(select).contains("链接号"));
+        AppRun.click(select, "链接号");
         Activity send = AppRun.next();
-        PointsRun.tap(send, "添加链接");
+        AppRun.click(send, "添加链接");
         EditText url = send.findViewById(R.id.et_url);
         TextView error = send.findViewById(R.id.tv_error);
 
         url.setText("https://weibo.example/微博");
-        PointsRun.tap(send, "确定");
+        AppRun.click(send, "确定");
         assertEquals("链接不能包含中文", error.getText().toString());
         url.setText(RoutesPoints.POST_URL + "0/p2");
-        PointsRun.tap(send, "确定");
+        AppRun.click(send, "确定");
         AppRun.waitFor(() -> error.getText().toString().equals("链接无效，请检查后重新输入"));
         url.setText(RoutesPoints.POST_URL + media.get("id") + "/p2");
-        PointsRun.tap(send, "确定");
+        AppRun.click(send, "确定");
         AppRun.waitFor(() -> AppRun.shown(send).contains("@链接号"));
         assertTrue(AppRun.shown(send).contains("新菜谱：番茄炒蛋的三个秘诀"));
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.evlato.liuda.AppRun;
@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -33,25 +34,27 @@ public class SignJobsTest {
         PointsRun.running();
     }
 
-    /** The program's start for a user who has seen the guide: MainActivity, then the home. */
+    /** The program's start for a user (role 0) who has seen the guide: MainActivity, then the home. */
     private static Activity startAsReturningUser() throws Exception {
         LocalShareManager.getInstance().saveObject("liuda", Application.getInstance().getAppVersionCode());
+        LocalShareManager.getInstance().saveObject("role_param", 0);
         AppRun.start();
-        return AppRun.next();
+        Activity home = AppRun.next();
+        assertEquals("HomeV5Activity", home.getClass().getSimpleName());
+        return home;
     }
 
     @Test
     public void theHomeSignsInAndTheDialogShowsTodaysPointsAndLeadsToTheDetail() throws Exception {
         Store.User u = AppRun.login("13800000301");
-        Activity home = startAsReturningUser();
-        AppRun.waitFor(() -> home.getFragmentManager().findFragmentByTag("fragment_new_sign_dialog") != null);
-        Fragment dialog = home.getFragmentManager().findFragmentByTag("fragment_new_sign_dialog");
-        List<String> texts = AppRun.texts(dialog.getView());
-        assertTrue(texts.toString(), texts.contains("+5") || texts.contains("5"));
+        startAsReturningUser();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).containsAll(List.of("5", "查看积分详情")));
         assertEquals(5, u.points);
         assertFalse(PointsManager.getInstance().needSign());
 
-        dialog.getView().findViewById(R.id.tv_detail).performClick();
+        dialog.findViewById(R.id.tv_detail).performClick();
         assertEquals("SignActivity", AppRun.next().getClass().getSimpleName());
     }
 

@@ -41,7 +41,7 @@ public class OffersJobsTest extends Screens {
         AppRun.waitFor(() -> task.findViewById(R.id.layoutBtn2).getVisibility() == View.VISIBLE);
         ((EditText) task.findViewById(R.id.input)).setText("吃货小王");
         AppRun.click(task, "提交任务");
-        try { AppRun.waitFor(() -> dialogClick(task, R.id.btnSubmit)); } catch (AssertionError e) { System.out.println("DBG cur=" + com.evlato.liuda.event.EventBridge.getCurrentActivity() + " task=" + task + " handed=" + handedIn("13800001401") + " frags=" + task.getFragmentManager().getFragments() + " tag=" + com.evlato.liuda.control.LocalShareManager.getInstance().hasData("task_dialog_next_show_tag")); dump(task); throw e; }
+        AppRun.waitFor(() -> dialogClick(task, R.id.btnSubmit));
         AppRun.waitFor(() -> handedIn("13800001401") != null);
         assertEquals("吃货小王", handedIn("13800001401").get("content"));
         assertEquals(1, handedIn("13800001401").get("status"));

@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -52,6 +56,34 @@ abstract class Screens {
             started = true;
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        unstickEvents();
+    }
+
+    /**
+     * Host workaround: the app's events reach the main thread through EventBus's main-thread poster, which sends
+     * itself one looper message at a time. The host empties the looper after each test, so an event still on its way
+     * when a test (of any part) ended leaves the poster waiting for a message that never comes, and every later
+     * event (messages, dialogs) would be dropped. Drops the stale events and lets the poster send again.
+     */
+    private static void unstickEvents() throws Exception {
+        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+        Object queue = field(poster, "queue");
+        java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+                // a previous test's event
+            }
+            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Waits until the app's message (a toast, shown one after another for some seconds each) says the text. */
@@ -70,6 +102,15 @@ abstract class Screens {
     public void closeScreens() {
         // the app's messages show one after another for some seconds each on the looper's clock, which the host
         // resets after each test: let them end, or the next test's messages would wait behind them
+        for (int i = 0; i < 5; i++) {
+            // events are posted from a short-lived thread
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            AppRun.idle();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
@@ -159,6 +200,14 @@ abstract class Screens {
         return -1;
     }
 
+    /** Taps the row of the screen's pull-to-refresh list, as the user does. */
+    static void tapRow(Activity a, int position) {
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        int row = position + lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getChildAt(row), row, lv.getAdapter().getItemId(row));
+        AppRun.idle();
+    }
+
     static int rows(Activity a, int listId) {
         RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(listId)).getAdapter();
         return ad == null ? 0 : ad.getItemCount();
@@ -202,10 +251,17 @@ abstract class Screens {
         return r;
     }
 
-    static void dump(Activity a) throws Exception {
-        System.out.println("SHOWN " + AppRun.shown(a));
-        for (BackendServer.Received r : AppRun.backend().received()) {
-            System.out.println("REQ " + r.path + " " + r.params);
+    /** Waits until the screen shows all the texts; on a time-out prints what it shows and the last requests. */
+    static void waitShown(Activity a, String... texts) throws Exception {
+        try {
+            AppRun.waitFor(() -> AppRun.shown(a).containsAll(Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            List<BackendServer.Received> r = AppRun.backend().received();
+            System.out.println("SHOWN " + AppRun.shown(a));
+            for (BackendServer.Received x : r.subList(Math.max(0, r.size() - 8), r.size())) {
+                System.out.println("REQ " + x.path + " " + x.params);
+            }
+            throw e;
         }
     }
 }

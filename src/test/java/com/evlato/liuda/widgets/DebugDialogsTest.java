@@ -17,6 +17,7 @@ import com.evlato.liuda.ui.customUI.dialogs.ConfirmDialog;
 import com.evlato.liuda.ui.customUI.dialogs.ContentButtonDialog;
 import com.evlato.liuda.ui.customUI.panel.TimePickerPanel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DebugDialogsTest {
     @Before
     public void fresh() throws Exception {
         CoreRun.fresh();
+    }
+
+    @After
+    public void end() {
+        CoreRun.end();
     }
 
     @Test
