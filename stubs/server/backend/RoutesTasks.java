@@ -93,6 +93,7 @@ class RoutesTasks {
             registerOffers(s);
             registerWTask(s);
             registerHigo(s);
+            registerCpc(s);
         } catch (JSONException e) {
             throw new IllegalStateException("content.json: " + e.getMessage(), e);
         }
@@ -247,12 +248,22 @@ class RoutesTasks {
         s.route("/Liuda/taskmessage", p -> {
             JSONArray data = new JSONArray();
             for (TaskOrder o : l.ofTask(String.valueOf(p.get("taskid")))) {
-                String nick = o.username.length() > 7 ? o.username.substring(0, 3) + "****" + o.username.substring(7)
-                        : o.username;
-                data.put(new JSONObject().put("username", nick).put("avatar", "").put("createtime",
+                data.put(new JSONObject().put("username", masked(o.username)).put("avatar", "").put("createtime",
                         String.valueOf(o.createtime)).put("message", "领取了任务"));
             }
             return Routes.ok().put("data", data);
+        });
+
+        // the home's ticker: the latest takes, one group
+        s.route("/user/indexmessage", p -> {
+            JSONArray group = new JSONArray();
+            for (int i = orders.size() - 1; i >= 0 && group.length() < 10; i--) {
+                TaskOrder o = orders.get(i);
+                group.put(new JSONObject().put("username", masked(o.username)).put("avatar", "")
+                        .put("createtime", String.valueOf(o.createtime))
+                        .put("message", "领取了" + find(tasks, "id", o.taskid).getString("taskname")));
+            }
+            return Routes.ok().put("data", new JSONArray().put(group));
         });
 
         s.route("/Liuda/createorder", p -> {
@@ -969,6 +980,396 @@ class RoutesTasks {
             o.put("status", 3);
             return Routes.ok();
         });
+    }
+
+    /**
+     * The first-generation click tasks (content "/cpc/cpcstasklist"): a user takes one with a Weibo account and a
+     * copy, now or at a time; the take is an order 0 待发布, 1 推广中, 2 已结束, 3 已取消 (history: 2 and 3).
+     * 专属 orders (kind "special") and 阅读价 orders (kind "cpcm") are sent to the user as the orders part keeps
+     * them (Store.User.orders): taking (now: 3 已发布, timed: 2 已接单) or refusing (7 已拒单) one changes it there.
+     */
+    static void registerCpc(BackendServer s) throws JSONException {
+        Store st = s.store;
+        JSONArray tasks = s.content("/cpc/cpcstasklist").getJSONObject("data").getJSONArray("list");
+        List<JSONObject> orders = new ArrayList<>();
+        long[] nextId = {7001};
+        long start = now();
+        String[] names = {"待发布", "推广中", "已结束", "已取消"};
+
+        class C {
+            Map<String, Object> media(Store.User u, String id) {
+                synchronized (u.medias) {
+                    for (Map<String, Object> m : u.medias) {
+                        if (String.valueOf(m.get("id")).equals(id)) {
+                            return m;
+                        }
+                    }
+                }
+                return null;
+            }
+
+            JSONObject order(Store.User u, String id) throws JSONException {
+                for (JSONObject o : orders) {
+                    if (u != null && o.getLong("userid") == u.userid && o.getString("orderid").equals(id)) {
+                        status(o);
+                        return o;
+                    }
+                }
+                return null;
+            }
+
+            /** A timed take starts when its time has come. */
+            int status(JSONObject o) throws JSONException {
+                if (o.getInt("status") == 0 && o.getLong("starttime") <= now()) {
+                    o.put("status", 1);
+                }
+                return o.getInt("status");
+            }
+
+            List<JSONObject> of(Store.User u, boolean history) throws JSONException {
+                List<JSONObject> r = new ArrayList<>();
+                for (JSONObject o : orders) {
+                    if (o.getLong("userid") == u.userid && (status(o) >= 2) == history) {
+                        r.add(0, o);
+                    }
+                }
+                return r;
+            }
+
+            JSONObject item(JSONObject o, String statusKey) throws JSONException {
+                JSONObject t = find(tasks, "taskid", o.getString("taskid"));
+                return new JSONObject().put("orderid", o.get("orderid")).put("taskname", t.get("taskname"))
+                        .put(statusKey, o.getInt("status")).put("statusname", names[o.getInt("status")])
+                        .put("clickprice", t.get("clickprice")).put("taskIncome", 0).put("todayClick", 0)
+                        .put("yesterdayClick", 0).put("plattype", 0).put("pic", t.get("pic")).put("type", t.get("type"));
+            }
+
+            JSONObject detail(JSONObject o, String statusKey) throws JSONException {
+                JSONObject t = find(tasks, "taskid", o.getString("taskid"));
+                JSONObject doc = find(t.getJSONArray("docs"), "id", o.getString("docid"));
+                return item(o, statusKey).put("content", doc == null ? "" : doc.getString("text"))
+                        .put("meidaname", o.get("nick")).put("taskClick", 0).put("todayincome", 0)
+                        .put("starttime", o.getLong("starttime")).put("accepttime", o.getLong("accepttime"))
+                        .put("weibo_url", "").put("incomeInfo", new JSONArray()).put("image", new JSONArray());
+            }
+
+            /** The user's order of a kind by id (专属 and 阅读价 orders). */
+            Map<String, Object> sent(Store.User u, String kind, String id) {
+                Map<String, Object> o = u == null ? null : RoutesOrders.find(u, id);
+                return o != null && kind.equals(o.get("kind")) ? o : null;
+            }
+
+            /** The docs a sent order's task offers (its task in the catalogue, or its own copy). */
+            JSONArray docs(Map<String, Object> o) throws JSONException {
+                JSONObject t = find(tasks, "taskid", RoutesOrders.str(o, "taskid"));
+                if (t != null) {
+                    return t.getJSONArray("docs");
+                }
+                return new JSONArray().put(new JSONObject().put("id", "1").put("taskid", RoutesOrders.str(o, "taskid"))
+                        .put("text", RoutesOrders.str(o, "task_content")).put("link", "").put("pic", "").put("type", 1)
+                        .put("forwardurl", "").put("forward_url", ""));
+            }
+
+            /** Takes (sendType 1 now: 已发布, else at date: 已接单) or refuses (已拒单) an order waiting to be taken. */
+            JSONObject take(Store.User u, Map<String, Object> o, Map<String, String> p, boolean accept)
+                    throws JSONException {
+                if (o == null) {
+                    return Routes.fail("订单不存在");
+                }
+                synchronized (u.orders) {
+                    if ((Integer) o.get("status") != 1) {
+                        return Routes.fail("订单已处理");
+                    }
+                    if (!accept) {
+                        o.put("status", 7);
+                        o.put("reason", p.getOrDefault("reason", ""));
+                        return Routes.ok();
+                    }
+                    boolean now = "1".equals(p.get("sendType"));
+                    o.put("status", now ? 3 : 2);
+                    o.put("publishtime", now ? now() : RoutesOrders.time(o, "starttime"));
+                    o.put("docid", p.getOrDefault("forwardId", ""));
+                }
+                return Routes.ok().put("sendtype", "1".equals(p.get("sendType")) ? 1 : 0);
+            }
+
+            JSONObject account(Map<String, Object> m) {
+                return new JSONObject((Map<?, ?>) m.get("accesstoken"));
+            }
+        }
+        C c = new C();
+
+        s.route("/cpc/cpcstasklist", p -> {
+            List<JSONObject> all = new ArrayList<>();
+            for (int i = 0; i < tasks.length(); i++) {
+                JSONObject t = tasks.getJSONObject(i);
+                int taken = 0;
+                for (JSONObject o : orders) {
+                    taken += o.getString("taskid").equals(t.getString("taskid")) ? 1 : 0;
+                }
+                all.add(pick(t, "taskid", "taskname", "clickprice", "pic", "type", "task_status", "media_msg",
+                        "media_status", "taskplat").put("orderNum", taken).put("starttime", start));
+            }
+            if ("2".equals(p.get("sort"))) {
+                all.sort(Comparator.comparingDouble((JSONObject t) -> -t.optDouble("clickprice")));
+            }
+            return Routes.ok().put("sort", num(p, "sort", 0)).put("data", new JSONObject()
+                    .put("list", new JSONArray(page(all, p))).put("count", all.size()));
+        });
+
+        s.route("/cpc/content", p -> {
+            JSONObject t = find(tasks, "taskid", p.get("taskid"));
+            return t == null ? Routes.fail("任务不存在") : Routes.ok().put("data", t.getJSONArray("docs")).put("is_addfans", 0);
+        });
+
+        // the Weibo accounts the user can take the task with
+        s.route("/cpc/levelnumber", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            JSONObject t = find(tasks, "taskid", p.get("taskid"));
+            if (u == null || t == null) {
+                return Routes.fail(u == null ? "请先登录" : "任务不存在");
+            }
+            JSONArray data = new JSONArray();
+            synchronized (u.medias) {
+                for (Map<String, Object> m : u.medias) {
+                    if (Integer.valueOf(0).equals(m.get("plattype"))) {
+                        data.put(new JSONObject().put("id", m.get("id")).put("nick", m.get("nick"))
+                                .put("followers_count", Integer.parseInt(RoutesOrders.str(m, "followers").isEmpty() ? "0"
+                                        : RoutesOrders.str(m, "followers")))
+                                .put("plattype", 0).put("platid", m.get("platid")).put("blackStatus", 0).put("level", 1)
+                                .put("click_price", t.get("clickprice")).put("accesstoken_status", 1)
+                                .put("accesstoken", c.account(m)));
+                    }
+                }
+            }
+            return Routes.ok().put("data", data);
+        });
+
+        s.route("/cpc/createOrder", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            JSONObject t = find(tasks, "taskid", p.get("taskid"));
+            Map<String, Object> m = u == null ? null : c.media(u, p.get("mediaid"));
+            if (t == null || m == null) {
+                return Routes.fail(t == null ? "任务不存在" : "请选择接单账号");
+            }
+            for (JSONObject o : orders) {
+                if (o.getString("taskid").equals(t.getString("taskid")) && o.getString("mediaid").equals(p.get("mediaid"))
+                        && c.status(o) < 3) {
+                    return Routes.fail("该账号已接过此任务");
+                }
+            }
+            boolean now = "1".equals(p.get("sendType"));
+            long at = now();
+            if (!now) {
+                try {
+                    at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(p.get("date")).getTime() / 1000;
+                } catch (java.text.ParseException | NullPointerException e) {
+                    return Routes.fail("请选择发布时间");
+                }
+            }
+            orders.add(new JSONObject().put("orderid", String.valueOf(nextId[0]++)).put("taskid", t.get("taskid"))
+                    .put("mediaid", p.get("mediaid")).put("nick", m.get("nick")).put("docid", p.getOrDefault("forwardId", ""))
+                    .put("userid", u.userid).put("status", now ? 1 : 0).put("accepttime", now()).put("starttime", at));
+            return Routes.ok().put("sendtype", now ? 1 : 0).put("date", now ? "" : p.get("date"));
+        });
+
+        s.route("/cpc/list", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject o : page(c.of(u, false), p)) {
+                list.put(c.item(o, "status"));
+            }
+            return Routes.ok().put("data", new JSONObject().put("list", list).put("count", c.of(u, false).size()));
+        });
+
+        // the combined order screen: 1 待发布, 2 推广中, 3 已结束, 4 发布失败
+        s.route("/cpc/mytaskorder", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            int group = num(p, "status", 1);
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject o : c.of(u, group >= 3)) {
+                if (group >= 3 || c.status(o) == group - 1) {
+                    all.add(c.item(o, "status"));
+                }
+            }
+            if (group == 4) {
+                all.clear();
+            }
+            return Routes.ok().put("requestStatus", group).put("data", new JSONObject()
+                    .put("list", new JSONArray(page(all, p))).put("count", all.size()));
+        });
+
+        // whether the user has taken click tasks (1), which shows the 任务 tab
+        s.route("/user/cpcstaskderail", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            return Routes.ok().put("taskstatus", c.of(u, false).isEmpty() && c.of(u, true).isEmpty() ? 0 : 1);
+        });
+
+        s.route("/cpcs/list", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject o : page(c.of(u, true), p)) {
+                // the history names its states itself: 3 已结束 (ended or given up)
+                list.put(c.item(o, "cStatus").put("cStatus", 3));
+            }
+            return Routes.ok().put("data", new JSONObject().put("list", list).put("count", c.of(u, true).size()));
+        });
+
+        s.route("/cpc/cpcsOrderInfo", p -> {
+            JSONObject o = c.order(st.byToken(p.get("weiqtoken")), p.get("orderid"));
+            return o == null ? Routes.fail("订单不存在") : Routes.ok().put("data", c.detail(o, "status"));
+        });
+
+        s.route("/cpcs/cpcsOrderInfo_2", p -> {
+            JSONObject o = c.order(st.byToken(p.get("weiqtoken")), p.get("orderid"));
+            return o == null ? Routes.fail("订单不存在") : Routes.ok().put("data", c.detail(o, "cStatus"));
+        });
+
+        // a timed take can be given up until 10 minutes before it starts
+        s.route("/cpc/cpcsCancelOrder", p -> {
+            JSONObject o = c.order(st.byToken(p.get("weiqtoken")), p.get("orderid"));
+            if (o == null || o.getInt("status") != 0) {
+                return Routes.fail("订单不能取消");
+            }
+            if (o.getLong("starttime") - now() <= 600) {
+                return Routes.fail("距发布不足10分钟，不能取消");
+            }
+            o.put("status", 3);
+            return Routes.ok();
+        });
+
+        // 专属 orders by tab: 0 待处理, 1 待发布, 2 进行中, 3 已完成, 4 异常
+        s.route("/cpc/speciallist", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            if (u == null) {
+                return Routes.fail("请先登录");
+            }
+            int tab = num(p, "status", 0);
+            int[] tabOf = {0, 0, 1, 2, 2, 3, 4, 4, 4};
+            List<JSONObject> all = new ArrayList<>();
+            synchronized (u.orders) {
+                for (Map<String, Object> o : u.orders) {
+                    int status = (Integer) o.get("status");
+                    if ("special".equals(o.get("kind")) && tabOf[status] == tab) {
+                        all.add(0, new JSONObject().put("id", o.get("id")).put("taskid", RoutesOrders.str(o, "taskid"))
+                                .put("mediaid", RoutesOrders.str(o, "mediaid")).put("taskname", o.get("taskname"))
+                                .put("clickprice", "0").put("price", o.get("price")).put("task_pic", "")
+                                .put("createday", RoutesOrders.format(RoutesOrders.time(o, "stime"), "yyyy-MM-dd"))
+                                .put("type", 1).put("status", status));
+                    }
+                }
+            }
+            return Routes.ok().put("orderstatus", tab).put("data", new JSONArray(page(all, p)));
+        });
+
+        s.route("/cpc/speciallycontent", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            Map<String, Object> o = c.sent(u, "special", p.get("id"));
+            Map<String, Object> m = o == null ? null : c.media(u, RoutesOrders.str(o, "mediaid"));
+            if (m == null) {
+                return Routes.fail("订单不存在");
+            }
+            return Routes.ok().put("is_addfans", 0).put("data", new JSONObject().put("media_nick", m.get("nick"))
+                    .put("avatar", m.get("avatar"))
+                    .put("time", RoutesOrders.format(RoutesOrders.time(o, "starttime"), "yyyy-MM-dd HH:mm"))
+                    .put("accesstoken", c.account(m)).put("platid", m.get("platid"))
+                    .put("enddate", RoutesOrders.format(RoutesOrders.time(o, "endtime"), "yyyy-MM-dd HH:mm"))
+                    .put("content", c.docs(o)));
+        });
+
+        s.route("/cpc/specialCreateOrder", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            return c.take(u, c.sent(u, "special", p.get("specialid")), p, true);
+        });
+
+        s.route("/cpc/cancelspeciallyorder", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            return c.take(u, c.sent(u, "special", p.get("specialid")), p, false);
+        });
+
+        s.route("/cpc/myspeciallyorder", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            Map<String, Object> o = c.sent(u, "special", p.get("specialid"));
+            if (o == null) {
+                return Routes.fail("订单不存在");
+            }
+            int status = (Integer) o.get("status");
+            JSONObject doc = find(c.docs(o), "id", RoutesOrders.str(o, "docid"));
+            doc = doc == null ? c.docs(o).getJSONObject(0) : doc;
+            return Routes.ok().put("specialid", o.get("id")).put("data", new JSONObject().put("nick", RoutesOrders.str(o, "nick"))
+                    .put("statusname", RoutesOrders.STATUS_NAMES[status]).put("content", doc.getString("text"))
+                    .put("price", o.get("price")).put("taskname", o.get("taskname")).put("id", o.get("id"))
+                    .put("publishtime", RoutesOrders.format(RoutesOrders.time(o, "publishtime"), "yyyy-MM-dd HH:mm"))
+                    .put("type", "1").put("weibo_url", "").put("forwardurl", "").put("forward_url", "")
+                    .put("reason", RoutesOrders.str(o, "reason")).put("pic", new JSONArray())
+                    .put("spe_status", String.valueOf(status)));
+        });
+
+        // 阅读价 (cpcm) orders on Weibo
+        s.route("/cpcm/taskcontent", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            Map<String, Object> o = c.sent(u, "cpcm", p.get("orderid"));
+            Map<String, Object> m = o == null ? null : c.media(u, RoutesOrders.str(o, "mediaid"));
+            if (m == null) {
+                return Routes.fail("订单不存在");
+            }
+            return Routes.ok().put("is_addfans", 0).put("data", new JSONObject().put("media_nick", m.get("nick"))
+                    .put("avatar", m.get("avatar")).put("price", o.get("price"))
+                    .put("time", String.valueOf(RoutesOrders.time(o, "endtime"))).put("accesstoken", c.account(m))
+                    .put("platid", m.get("platid"))
+                    .put("enddate", RoutesOrders.format(RoutesOrders.time(o, "endtime"), "yyyy-MM-dd HH:mm"))
+                    .put("content", c.docs(o)));
+        });
+
+        s.route("/cpcm/createorder", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            return c.take(u, c.sent(u, "cpcm", p.get("orderid")), p, true);
+        });
+
+        s.route("/cpcm/cancelorder", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            return c.take(u, c.sent(u, "cpcm", p.get("orderid")), p, false);
+        });
+
+        s.route("/cpcm/orderinfo549", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            Map<String, Object> o = c.sent(u, "cpcm", p.get("orderid"));
+            if (o == null) {
+                return Routes.fail("订单不存在");
+            }
+            int status = (Integer) o.get("status");
+            Map<String, Object> m = c.media(u, RoutesOrders.str(o, "mediaid"));
+            return Routes.ok().put("data", new JSONObject().put("orderid", o.get("id")).put("idstr", "CM" + o.get("id"))
+                    .put("avatar", m == null ? "" : m.get("avatar")).put("nick", RoutesOrders.str(o, "nick"))
+                    .put("createtime", RoutesOrders.time(o, "stime")).put("longtitle", "").put("longguide", "")
+                    .put("longcontent", "").put("content", RoutesOrders.str(o, "task_content")).put("forwardurl", "")
+                    .put("forward_url", "").put("taskname", o.get("taskname"))
+                    .put("change_date", RoutesOrders.format(RoutesOrders.time(o, "starttime"), "yyyy-MM-dd HH:mm"))
+                    .put("paytype", "1").put("paytype_name", "按阅读计费").put("plattype", o.get("plattype"))
+                    .put("type", 4).put("price", o.get("price")).put("pay_price", status == 5 ? o.get("price") : "0.00")
+                    // the detail offers taking or refusing an order that is 待发布 (not taken yet)
+                    .put("status_name", status == 1 ? "待发布" : RoutesOrders.STATUS_NAMES[status])
+                    .put("weibo_url", "").put("detail_url", "").put("payeeid", String.valueOf(u.userid))
+                    .put("accesstoken", m == null ? new JSONObject() : c.account(m)).put("pic", new JSONArray())
+                    .put("task_content", c.docs(o)));
+        });
+    }
+
+    /** A mobile number as others see it: 138****0001. */
+    static String masked(String username) {
+        return username.length() > 7 ? username.substring(0, 3) + "****" + username.substring(7) : username;
     }
 
     static String nameOf(JSONArray list, String id) throws JSONException {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +12,18 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evlato.liuda.application.AppState;
+import com.evlato.liuda.control.CalloutManager;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.netWork.HttpManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,6 +35,7 @@ import backend.Store;
 public final class AppRun {
 
     private static BackendServer server;
+    private static android.app.Application testApp;
 
     private AppRun() {
     }
@@ -42,12 +47,48 @@ public final class AppRun {
         }
         // what MainActivity.onCreate marks before any screen shows: the process has started
         AppState.getInstance().setState(1);
+        if (testApp != RuntimeEnvironment.getApplication()) {
+            // the first call of a test (Robolectric makes a new Application for each)
+            testApp = RuntimeEnvironment.getApplication();
+            unstick();
+        }
         String base = server.baseUrl();
         HttpManager.appUrl = base + "/app/index.php";
         HttpManager.ownerUrl = base + "/owner/index.php";
         HttpManager.apiBaseUrl = base + "/";
         HttpManager.bgpBaseUrl = base + "/";
         return server;
+    }
+
+    /**
+     * Host workaround: EventBus hands events to the main thread one looper message at a time, and CalloutManager
+     * shows its queued toasts on a timer; when a test ends while either is under way, the host drops the message,
+     * and the bus (or the toast queue) waits for it for good, so no later event or toast would reach a screen.
+     * Drops what an earlier test left on its way and frees both.
+     */
+    private static void unstick() throws Exception {
+        Field timer = CalloutManager.class.getDeclaredField("countDownTimer");
+        timer.setAccessible(true);
+        if (timer.get(CalloutManager.getInstance()) != null) {
+            ((CountDownTimer) timer.get(CalloutManager.getInstance())).cancel();
+        }
+        timer.set(CalloutManager.getInstance(), null);
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field queueField = poster.getClass().getDeclaredField("queue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(poster);
+        synchronized (poster) {
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(poster, false);
+            for (String end : new String[]{"head", "tail"}) {
+                Field f = queue.getClass().getDeclaredField(end);
+                f.setAccessible(true);
+                f.set(queue, null);
+            }
+        }
     }
 
     /** Launches the manifest's launcher activity and lets its splash end, as the program starts. */

@@ -77,30 +77,6 @@ final class Acc {
         }
     }
 
-    /**
-     * Frees the app's event bus when an earlier test ended while it was delivering: its main-thread poster then
-     * waits forever for a message that the test's end dropped, and no later event reaches a screen.
-     */
-    static void freeEventBus() {
-        try {
-            Object bus = org.greenrobot.eventbus.EventBus.getDefault();
-            java.lang.reflect.Field f = bus.getClass().getDeclaredField("mainThreadPoster");
-            f.setAccessible(true);
-            Object poster = f.get(bus);
-            java.lang.reflect.Field queue = poster.getClass().getDeclaredField("queue");
-            queue.setAccessible(true);
-            java.lang.reflect.Method poll = queue.getType().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            while (poll.invoke(queue.get(poster)) != null) {
-                // dropped with the test that posted it
-            }
-            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();

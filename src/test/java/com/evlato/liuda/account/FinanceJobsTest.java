@@ -57,7 +57,6 @@ public class FinanceJobsTest {
 
     @Before
     public void start() throws Exception {
-        Acc.freeEventBus();
         AppRun.start();
     }
 

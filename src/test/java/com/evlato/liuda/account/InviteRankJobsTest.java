@@ -34,7 +34,6 @@ public class InviteRankJobsTest {
 
     @Before
     public void start() throws Exception {
-        Acc.freeEventBus();
         AppRun.start();
     }
 

@@ -54,7 +54,6 @@ public class MoreJobsTest {
 
     @Before
     public void start() throws Exception {
-        Acc.freeEventBus();
         AppRun.start();
     }
 

@@ -41,7 +41,6 @@ public class SoleJobsTest {
 
     @Before
     public void start() throws Exception {
-        Acc.freeEventBus();
         AppRun.start();
     }
 

@@ -35,7 +35,6 @@ public class WebNewsJobsTest {
 
     @Before
     public void start() throws Exception {
-        Acc.freeEventBus();
         AppRun.start();
     }
 

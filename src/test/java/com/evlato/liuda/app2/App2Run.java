@@ -43,7 +43,6 @@ final class App2Run {
     /** Starts the program with the advertiser's role stored (role_param 1, guide seen): its home shows. */
     static Activity home() throws Exception {
         AppRun.backend();
-        unstickEvents();
         LocalShareManager.getInstance().saveObject("role_param", 1);
         LocalShareManager.getInstance().saveObject("liuda", Application.getInstance().getAppVersionCode());
         AppRun.start();
@@ -73,7 +72,7 @@ final class App2Run {
 
     /** Signs the advertiser out (the stored token too), without the screens a logout opens. */
     static void logout() throws Exception {
-        unstickEvents();
+        AppRun.backend();
         try {
             // as the settings' logout does: the managers drop the user's lists (the screen it opens is not kept)
             UserDataManager.getInstance().clearUserData();
@@ -87,32 +86,6 @@ final class App2Run {
         LoginIntentManager.getInstance().setPendingIntent(null);
     }
 
-    /**
-     * Robolectric drops what the main looper still held when a test ended; an EventBus event for the main thread
-     * left there keeps EventBus's main-thread poster waiting for it, so no later event reaches a listener. This
-     * empties that poster's queue and lets it post again (a host matter, not the app's).
-     */
-    static void unstickEvents() throws Exception {
-        // the same for the app's message queue: a toast timer cut off by the test's end would hold it for good
-        Field timer = CalloutManager.class.getDeclaredField("countDownTimer");
-        timer.setAccessible(true);
-        if (timer.get(CalloutManager.getInstance()) != null) {
-            ((CountDownTimer) timer.get(CalloutManager.getInstance())).cancel();
-        }
-        timer.set(CalloutManager.getInstance(), null);
-        Object poster = field(EventBus.getDefault(), EventBus.class, "mainThreadPoster");
-        Object queue = field(poster, poster.getClass(), "queue");
-        synchronized (poster) {
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.set(poster, false);
-            for (String end : new String[]{"head", "tail"}) {
-                Field f = queue.getClass().getDeclaredField(end);
-                f.setAccessible(true);
-                f.set(queue, null);
-            }
-        }
-    }
 
     static Object field(Object o, Class<?> cls, String name) throws Exception {
         Field f = cls.getDeclaredField(name);

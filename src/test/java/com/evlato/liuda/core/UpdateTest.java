@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.application.UpdateManager;
@@ -80,6 +82,26 @@ public class UpdateTest {
         AppRun.open("5");
         CoreRun.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void oldAppStillInstalledIsOfferedForRemoval() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "air.com.evlato.weiq";
+        old.applicationInfo = new ApplicationInfo();
+        old.applicationInfo.packageName = old.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        AppRun.start();
+        AppRun.open("5");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ContentButtonDialog);
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("WEIQ升级啦，点击下一步卸载旧版，即可使用新版！"));
+
+        CoreRun.drain();
+        click(dialog, "下一步");
+        Intent remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, remove.getAction());
+        assertEquals("package:air.com.evlato.weiq", remove.getDataString());
     }
 
     private static void click(Dialog dialog, String text) {

@@ -80,6 +80,7 @@ public class UserAndClockTest {
         ServerTimeManager clock = ServerTimeManager.getInstance();
         // the start fetches the server's clock
         AppRun.waitFor(() -> Math.abs(clock.getServerTime() - System.currentTimeMillis()) < 5000);
+        CoreRun.settle();
 
         long before = clock.getServerTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

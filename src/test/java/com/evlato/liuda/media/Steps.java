@@ -25,7 +25,6 @@ import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.ui.customUI.tabs.CustomTabbar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,34 +73,10 @@ final class Steps {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             AppRun.idle();
         }
-        freeEventBus();
+        AppRun.backend();
     }
 
-    /**
-     * Host workaround: EventBus hands events to the main thread one looper message at a time; when a test (of any
-     * part) ends while it is delivering, the host drops that message and the bus waits for it forever, so no later
-     * event (WeChat's and Weibo's answers, dialogs) would reach a screen. Drops the stale events and frees the bus.
-     */
-    private static void freeEventBus() throws ReflectiveOperationException {
-        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
-        Object queue = field(poster, "queue");
-        Method poll = queue.getClass().getDeclaredMethod("poll");
-        poll.setAccessible(true);
-        synchronized (poster) {
-            while (poll.invoke(queue) != null) {
-                // an event an earlier test left on its way
-            }
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster, false);
-        }
-    }
 
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     /** Opens "my accounts" (link page 12) and waits until its platform tabs are built and the account shows. */
     static Activity myAccounts(Object nick) throws Exception {
