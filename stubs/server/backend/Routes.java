@@ -24,23 +24,12 @@ class Routes {
 
         s.route("/Common/getServerTime", p -> String.valueOf(System.currentTimeMillis() / 1000));
         s.route("/user/adddevice", p -> ok());
+        // the home's unread chat count: the stand-in holds no chat messages (chat runs over a channel it lacks)
+        s.route("/Getmsg/get_unreaded_owner_count", p -> ok().put("data", new JSONObject().put("total_unreaded", 0)));
 
         // points: "/integral/sign" (the sign-in state) and "/integral/signin" are in RoutesPoints
 
-        s.route("/message/messageTotal", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            return ok().put("data", new JSONObject().put("total", u == null ? 0 : u.messages.size()));
-        });
 
-        s.route("/account/financialInfo", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            if (u == null) {
-                return fail("请先登录");
-            }
-            return ok().put("data", new JSONObject().put("balance", String.format("%.2f", u.balance))
-                    .put("fee", "0.00").put("freeze", String.format("%.2f", u.freeze))
-                    .put("yesterday_income", "0.00").put("income", String.format("%.2f", u.income)));
-        });
 
         s.route("/user/walletList", p -> {
             Store.User u = st.byToken(p.get("weiqtoken"));

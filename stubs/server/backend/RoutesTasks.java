@@ -702,7 +702,7 @@ class RoutesTasks {
                 return new JSONObject().put("status", "fail").put("error", "账号不存在");
             }
             return Routes.ok().put("data", new JSONObject().put("wrwusertype", 1).put("nick", m.get("nick"))
-                    .put("waiting", w.orders(u, p.get("platid"), 1).size()));
+                    .put("untreated", w.orders(u, p.get("platid"), 1).size()).put("mediaCount", w.accounts(u).size()));
         });
 
         s.route("/media/wrwMedia", p -> {
@@ -1248,6 +1248,24 @@ class RoutesTasks {
             }
             o.put("status", 3);
             return Routes.ok();
+        });
+
+        // whether the 专属 button shows (status 1: the user has 专属 orders) and how many wait to be taken
+        s.route("/common/speciallyicon", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            int all = 0;
+            int waiting = 0;
+            if (u != null) {
+                synchronized (u.orders) {
+                    for (Map<String, Object> o : u.orders) {
+                        if ("special".equals(o.get("kind"))) {
+                            all++;
+                            waiting += Integer.valueOf(1).equals(o.get("status")) ? 1 : 0;
+                        }
+                    }
+                }
+            }
+            return new JSONObject().put("status", all > 0 ? 1 : 0).put("count", waiting);
         });
 
         // 专属 orders by tab: 0 待处理, 1 待发布, 2 进行中, 3 已完成, 4 异常

@@ -57,6 +57,7 @@ public final class AppRun {
         HttpManager.ownerUrl = base + "/owner/index.php";
         HttpManager.apiBaseUrl = base + "/";
         HttpManager.bgpBaseUrl = base + "/";
+        HttpManager.hostFilter = base + "/";
         return server;
     }
 

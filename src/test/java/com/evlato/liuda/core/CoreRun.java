@@ -27,11 +27,11 @@ public final class CoreRun {
     }
 
     /**
-     * Puts right what the end of an earlier test cut off: Robolectric drops the main looper's pending messages
-     * between tests, so a request still under way loses its TaskPool task (its onPostExecute never runs) and a
-     * toast still on screen leaves CalloutManager's timer waiting for ever, and an event still on its way to the
-     * main thread leaves EventBus's main-thread poster marked busy, so that no event (EventBridge) arrives any more.
-     * A real process has no such cut.
+     * Puts right what the end of an earlier test in the same JVM cut off: between tests Robolectric resets the main
+     * looper, and work the app left on it is lost. A request still under way then never gives its TaskPool task
+     * back, a toast still on screen leaves CalloutManager's timer waiting for ever, and an event still on its way to
+     * the main thread leaves EventBus's main-thread poster marked busy, so that no EventBridge event arrives any
+     * more. A real process has no such cut.
      */
     public static void fresh() throws Exception {
         TaskPool.getInstance().refill();

@@ -62,6 +62,15 @@ public class DebugScreensTest {
     }
 
     @Test
+    public void mediaTermsScreenShowsTheTermsShippedWithTheApp() throws Exception {
+        Activity terms = debugButton("goWebShow");
+        assertTrue(AppRun.shown(terms).contains("媒体服务协议"));
+        String page = shadowOf((WebView) terms.findViewById(R.id.webShow)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/localHtml/mediaTerms.html", page);
+        assertNotNull(terms.getAssets().open("localHtml/mediaTerms.html"));
+    }
+
+    @Test
     public void webScreenLoadsItsPageAndItsScriptOpensLinkPages() throws Exception {
         Activity web = debugButton("goLocalWebShow");
         WebView view = web.findViewById(R.id.webShow);

@@ -24,11 +24,15 @@ import java.util.Map;
 public class OffersJobsTest extends Screens {
 
     @Test
-    public void theHallListsTheOpenTasksAndTheEndedOnesUnderTheirTab() throws Exception {
+    public void theHallListsTheOpenTasksAndTheEndedAndTakenUpOnesUnderTheirTabs() throws Exception {
+        call(AppRun.login("13800001400").token, "/offer/createOrder", "taskid", "6903");
         Activity hall = open("57");
-        AppRun.waitFor(() -> AppRun.shown(hall).contains("关注美食号"));
+        waitShown(hall, "关注美食号");
         tab(hall, "已结束");
-        AppRun.waitFor(() -> AppRun.shown(hall).contains("关注老店"));
+        waitShown(hall, "关注老店");
+        assertEquals(1, tabRows(hall));
+        tab(hall, "已领完");
+        waitShown(hall, "转发新品微博");
         assertEquals(1, tabRows(hall));
     }
 

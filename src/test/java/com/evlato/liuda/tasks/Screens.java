@@ -88,14 +88,10 @@ abstract class Screens {
 
     /** Waits until the app's message (a toast, shown one after another for some seconds each) says the text. */
     static void waitMessage(String text) throws Exception {
-        try { AppRun.waitFor(() -> {
+        AppRun.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return text.equals(ShadowToast.getTextOfLatestToast());
-        }); } catch (AssertionError e) {
-            Object cm = com.evlato.liuda.control.CalloutManager.getInstance();
-            for (java.lang.reflect.Field f : cm.getClass().getDeclaredFields()) { f.setAccessible(true); System.out.println("DBG " + f.getName() + "=" + f.get(cm)); }
-            throw e;
-        }
+        });
     }
 
     @After

@@ -26,9 +26,9 @@ public class WTaskJobsTest extends Screens {
     public void theAccountsListTheUsersWeiboAccountsAndOpenTheirHome() throws Exception {
         Store.User u = AppRun.login("13800001501");
         weibo(u, "5501", "旅行小助手");
+        order(u, "5501", 1, "景区门票转发");
         Activity home = home("旅行小助手");
-        AppRun.waitFor(() -> AppRun.shown(home).contains("旅行小助手"));
-        assertEquals("5501", last("/user/wrwIndex").params.get("platid"));
+        waitShown(home, "旅行小助手", "1个待处理订单", "1个微博账号");
     }
 
     @Test
