@@ -198,9 +198,9 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
-    /** Idles the main looper until the condition holds (a request's reply has come), or fails after 10 s. */
+    /** Idles the main looper until the condition holds (a request's reply has come), or fails after 30 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.call()) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.widget.TabHost;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.control.app1.finance.PayWayManager;
@@ -30,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,17 +40,8 @@ import java.util.Map;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FinanceJobsTest.RealTabHost.class, FinanceJobsTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class FinanceJobsTest {
-
-    /** Robolectric's own TabHost shadow adds no tab views; the withdrawal list runs on the real TabHost. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static final String ID = "110101199001011234";
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.JsBridge;
 import com.evlato.liuda.control.app1.medias.cache.PyqFormManager;
@@ -30,7 +31,7 @@ import backend.Store;
 
 /** The older "my media" screens (link pages 20004, 20005, 201, 202) and the settings they open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class OldMediaJobsTest {
 
     @Before

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
 import com.evlato.liuda.ui.screen.tasks.MyTaskActivity;
 import com.evlato.liuda.ui.screen.tasks.TaskAcceptActivity;

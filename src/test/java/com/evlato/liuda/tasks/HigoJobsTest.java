@@ -1,6 +1,7 @@
 package com.evlato.liuda.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,8 +32,8 @@ public class HigoJobsTest extends Screens {
                 HigoProductActivity.class));
         waitShown(goods, "面膜礼盒", "保温杯");
         AppRun.click(goods, "海外好物");
-        AppRun.waitFor(() -> !AppRun.shown(goods).contains("保温杯"));
-        assertTrue(AppRun.shown(goods).contains("面膜礼盒"));
+        waitShown(goods, "面膜礼盒", "手冲咖啡壶");
+        assertFalse(AppRun.shown(goods).contains("保温杯"));
     }
 
     @Test

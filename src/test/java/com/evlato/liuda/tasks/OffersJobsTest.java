@@ -54,11 +54,14 @@ public class OffersJobsTest extends Screens {
     @Test
     public void myOffersListTheTakesUnderTheirState() throws Exception {
         String token = AppRun.login("13800001402").token;
-        call(token, "/offer/createOrder", "taskid", "6902");
+        call(token, "/offer/createOrder", "taskid", "6901");
+        handIn(token, "6902", "背包客");
         Activity mine = open("59");
-        AppRun.waitFor(() -> AppRun.shown(mine).contains("下载旅行App"));
+        waitShown(mine, "关注美食号");
+        assertEquals(1, tabRows(mine));
         tab(mine, "审核中");
-        AppRun.waitFor(() -> AppRun.shown(mine).contains("暂无数据"));
+        waitShown(mine, "下载旅行App");
+        assertEquals(1, tabRows(mine));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -56,34 +55,6 @@ abstract class Screens {
             started = true;
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        unstickEvents();
-    }
-
-    /**
-     * Host workaround: the app's events reach the main thread through EventBus's main-thread poster, which sends
-     * itself one looper message at a time. The host empties the looper after each test, so an event still on its way
-     * when a test (of any part) ended leaves the poster waiting for a message that never comes, and every later
-     * event (messages, dialogs) would be dropped. Drops the stale events and lets the poster send again.
-     */
-    private static void unstickEvents() throws Exception {
-        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
-        Object queue = field(poster, "queue");
-        java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
-        poll.setAccessible(true);
-        synchronized (poster) {
-            while (poll.invoke(queue) != null) {
-                // a previous test's event
-            }
-            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster, false);
-        }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** Waits until the app's message (a toast, shown one after another for some seconds each) says the text. */
@@ -96,17 +67,8 @@ abstract class Screens {
 
     @After
     public void closeScreens() {
-        // the app's messages show one after another for some seconds each on the looper's clock, which the host
-        // resets after each test: let them end, or the next test's messages would wait behind them
-        for (int i = 0; i < 5; i++) {
-            // events are posted from a short-lived thread
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            AppRun.idle();
-        }
+        // the app's toast shows again each second until its time is up; let a shown one end on the looper's clock
+        // now, or its next showing would come while the host sets up the next test
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {

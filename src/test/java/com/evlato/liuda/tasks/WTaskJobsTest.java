@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.evlato.liuda.tasks;
+package com.evlato.liuda;
 
 import android.widget.TabHost;
 
