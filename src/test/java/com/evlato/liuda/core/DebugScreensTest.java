@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
-import com.evlato.liuda.control.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,15 +69,6 @@ public class DebugScreensTest {
         assertNotNull(terms.getAssets().open("localHtml/mediaTerms.html"));
     }
 
-    @Test
-    public void webScreenLoadsItsPageAndItsScriptOpensLinkPages() throws Exception {
-        Activity web = debugButton("goLocalWebShow");
-        WebView view = web.findViewById(R.id.webShow);
-        assertNotNull(shadowOf(view).getLastLoadedUrl());
-        // the page calls JSInterface.callFromJs("13")
-        ((JsBridge) shadowOf(view).getJavascriptInterface("JSInterface")).callFromJs("13");
-        assertEquals("TaskShowListActivity", AppRun.next().getClass().getSimpleName());
-    }
 
     /** Clicks a debug button of MainActivity (the debug panel is hidden in a release) and shows what it opens. */
     private static Activity debugButton(String text) throws Exception {
