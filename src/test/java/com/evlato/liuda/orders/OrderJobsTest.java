@@ -4,7 +4,7 @@ import static com.evlato.liuda.orders.OrderSteps.countdown;
 import static com.evlato.liuda.orders.OrderSteps.openFromList;
 import static com.evlato.liuda.orders.OrderSteps.order;
 import static com.evlato.liuda.orders.OrderSteps.pickPicture;
-import static com.evlato.liuda.orders.OrderSteps.tap;
+import static com.evlato.liuda.AppRun.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class OrderJobsTest {
         AppRun.waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(AppRun.shown(a).contains("新品微博直发"));
 
-        tap(a, "已完成");
+        click(a, "已完成");
         AppRun.waitFor(() -> AppRun.shown(a).contains("朋友圈分享"));
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -66,14 +66,14 @@ public class OrderJobsTest {
         Map<String, Object> o = order(u, "cpt", 2, "微博直发", 1);
         Activity a = AppRun.open("18");
         AppRun.waitFor(() -> AppRun.shown(a).contains("微博直发"));
-        tap(a, "微博直发");
+        click(a, "微博直发");
         Activity d = AppRun.next();
         assertEquals("SinaOrderDetailActivity", d.getClass().getSimpleName());
         AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
-        tap(d, "接受");
+        click(d, "接受");
         AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")) && d.isFinishing());
 
-        tap(a, "进行中");
+        click(a, "进行中");
         AppRun.waitFor(() -> AppRun.shown(a).contains("微博直发"));
     }
 
@@ -84,9 +84,9 @@ public class OrderJobsTest {
         Activity d = openFromList("18", "待接单", "头条文章");
         assertEquals("ToutiaoOrderDetailActivity", d.getClass().getSimpleName());
         AppRun.waitFor(() -> AppRun.shown(d).contains("拒绝"));
-        tap(d, "拒绝");
-        tap(d, "档期已满");
-        tap(d, "提交");
+        click(d, "拒绝");
+        click(d, "档期已满");
+        click(d, "提交");
         AppRun.waitFor(() -> Integer.valueOf(7).equals(o.get("status")));
         assertEquals("档期已满", o.get("reason"));
     }
@@ -98,7 +98,7 @@ public class OrderJobsTest {
         Activity d = openFromList("18", "待接单", "淘宝好店");
         assertEquals("TaobaoOrderDetailActivity", d.getClass().getSimpleName());
         AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
-        tap(d, "接受");
+        click(d, "接受");
         AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")));
     }
 
@@ -109,7 +109,7 @@ public class OrderJobsTest {
         Activity d = openFromList("18", "待接单", "朋友圈晒单");
         assertEquals("PyqOrderDetailActivity", d.getClass().getSimpleName());
         AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
-        tap(d, "接受");
+        click(d, "接受");
         AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
         assertEquals(2, o.get("status"));
     }
@@ -121,14 +121,14 @@ public class OrderJobsTest {
         Activity d = openFromList("18", "待接单", "公众号推文");
         assertEquals("GzhOrderDetailActivity", d.getClass().getSimpleName());
         AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
-        tap(d, "接受");
+        click(d, "接受");
         AppRun.waitFor(() -> AppRun.shown(d).contains("填写回执"));
-        tap(d, "填写回执");
+        click(d, "填写回执");
         Activity f = AppRun.next();
         assertEquals("GzhFeedbackActivity", f.getClass().getSimpleName());
         pickPicture(f, "回执图片", "http://pic.test/receipt.jpg");
         ((TextView) f.findViewById(R.id.tvFeedback)).setText("http://mp.test/s/1");
-        tap(f, "提交");
+        click(f, "提交");
         AppRun.waitFor(f::isFinishing);
         assertEquals(3, o.get("status"));
         assertEquals("http://mp.test/s/1", o.get("confirmurl"));
@@ -143,7 +143,7 @@ public class OrderJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         Activity d = openFromList("18", "进行中", "朋友圈转发");
         AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
-        tap(d, "分享至朋友圈");
+        click(d, "分享至朋友圈");
         EventBridge.post(new LegacyMessage("4"));
         AppRun.waitFor(() -> Integer.valueOf(3).equals(o.get("status")));
         AppRun.waitFor(() -> AppRun.shown(d).contains("上传执行截图"));
@@ -156,12 +156,12 @@ public class OrderJobsTest {
         o.put("publishtime", System.currentTimeMillis() / 1000 - 3 * 3600);
         Activity d = openFromList("18", "进行中", "朋友圈截图");
         AppRun.waitFor(() -> countdown(d).endsWith("后未上传执行截图，订单失败"));
-        tap(d, "上传执行截图");
+        click(d, "上传执行截图");
         Activity up = AppRun.next();
         assertEquals("PyqUploadDataPicsActivity", up.getClass().getSimpleName());
         pickPicture(up, "执行截图", "http://pic.test/m1.jpg");
         pickPicture(up, "执行截图", "http://pic.test/m2.jpg");
-        tap(up, "提交");
+        click(up, "提交");
         AppRun.waitFor(up::isFinishing);
         assertEquals(4, o.get("status"));
         assertEquals("http://pic.test/m1.jpg,http://pic.test/m2.jpg", o.get("confirmpic"));
@@ -174,11 +174,11 @@ public class OrderJobsTest {
         o.put("publish_audit", 1);
         Activity d = openFromList("18", "进行中", "公众号数据");
         AppRun.waitFor(() -> AppRun.shown(d).contains("上传数据截图"));
-        tap(d, "上传数据截图");
+        click(d, "上传数据截图");
         Activity up = AppRun.next();
         assertEquals("GzhUploadDataActivity", up.getClass().getSimpleName());
         pickPicture(up, "数据截图", "http://pic.test/data.jpg");
-        tap(up, "提交");
+        click(up, "提交");
         AppRun.waitFor(up::isFinishing);
         assertEquals(4, o.get("status"));
     }
@@ -191,7 +191,7 @@ public class OrderJobsTest {
         Activity d = openFromList("24", "待接单", "[微信公众号] 专属公众号");
         assertEquals("GzhYdjDetailActivity", d.getClass().getSimpleName());
         AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
-        tap(d, "接受");
+        click(d, "接受");
         AppRun.waitFor(() -> AppRun.shown(d).contains("填写回执"));
         assertEquals(2, o.get("status"));
     }
@@ -203,12 +203,12 @@ public class OrderJobsTest {
         o.put("ordertype", "2");
         Activity d = openFromList("24", "进行中", "[微信公众号] 专属回执");
         AppRun.waitFor(() -> AppRun.shown(d).contains("填写回执"));
-        tap(d, "填写回执");
+        click(d, "填写回执");
         Activity f = AppRun.next();
         assertEquals("GzhYdjFeedbackActivity", f.getClass().getSimpleName());
         pickPicture(f, "回执图片", "http://pic.test/r.jpg");
         ((TextView) f.findViewById(R.id.tvFeedback)).setText("https://mp.test/s/2");
-        tap(f, "提交");
+        click(f, "提交");
         AppRun.waitFor(f::isFinishing);
         assertEquals(3, o.get("status"));
 
@@ -216,11 +216,11 @@ public class OrderJobsTest {
         shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(f).getResultIntent());
         AppRun.waitFor(() -> AppRun.shown(d).contains("上传数据截图"));
-        tap(d, "上传数据截图");
+        click(d, "上传数据截图");
         Activity up = AppRun.next();
         assertEquals("GzhYdjUploadDataActivity", up.getClass().getSimpleName());
         pickPicture(up, "数据截图", "http://pic.test/d.jpg");
-        tap(up, "提交");
+        click(up, "提交");
         AppRun.waitFor(up::isFinishing);
         assertEquals(4, o.get("status"));
     }
@@ -230,13 +230,13 @@ public class OrderJobsTest {
         Store.User u = AppRun.login("13800000112");
         Map<String, Object> o = order(u, "skill", 16, "原创短视频", 1);
         Activity a = AppRun.open("18");
-        tap(a, "原创订单");
+        click(a, "原创订单");
         AppRun.waitFor(() -> AppRun.shown(a).contains("原创短视频"));
-        tap(a, "原创短视频");
+        click(a, "原创短视频");
         Activity d = AppRun.next();
         assertEquals("YcOrderActivity", d.getClass().getSimpleName());
         AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
-        tap(d, "接受");
+        click(d, "接受");
         AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")));
     }
 

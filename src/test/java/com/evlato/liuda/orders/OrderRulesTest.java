@@ -5,7 +5,7 @@ import static com.evlato.liuda.orders.OrderSteps.openFromList;
 import static com.evlato.liuda.orders.OrderSteps.order;
 import static com.evlato.liuda.orders.OrderSteps.pickPicture;
 import static com.evlato.liuda.orders.OrderSteps.sent;
-import static com.evlato.liuda.orders.OrderSteps.tap;
+import static com.evlato.liuda.AppRun.click;
 import static com.evlato.liuda.orders.OrderSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +64,7 @@ public class OrderRulesTest {
         Activity d = openFromList("18", "待接单", "过期微博单");
         AppRun.waitFor(() -> AppRun.shown(d).contains("接受"));
         o.put("status", 6);
-        tap(d, "接受");
+        click(d, "接受");
         AppRun.waitFor(() -> toast().equals("订单已流单，不能再操作"));
         assertFalse(d.isFinishing());
         assertEquals(6, o.get("status"));
@@ -76,11 +76,11 @@ public class OrderRulesTest {
         Map<String, Object> o = order(u, "cpt", 2, "待拒微博单", 1);
         Activity d = openFromList("18", "待接单", "待拒微博单");
         AppRun.waitFor(() -> AppRun.shown(d).contains("拒绝"));
-        tap(d, "拒绝");
-        tap(d, "提交");
+        click(d, "拒绝");
+        click(d, "提交");
         assertEquals("请选择拒单理由", toast());
-        tap(d, "其他原因");
-        tap(d, "提交");
+        click(d, "其他原因");
+        click(d, "提交");
         assertEquals("请输入拒单原因", toast());
         assertEquals(0, sent(u, "/order/updateCptOrderStatus"));
         assertEquals(1, o.get("status"));
@@ -95,7 +95,7 @@ public class OrderRulesTest {
         Activity d = openFromList("18", "待接单", "授权过期单");
         AppRun.waitFor(() -> dialog(d) != null);
         assertEquals("该微博账号授权已过期，为保证正常发布，请尽快进行授权！", dialog(d).contentView.getText().toString());
-        tap(d, "接受");
+        click(d, "接受");
         assertEquals(0, sent(u, "/order/updateCptOrderStatus"));
         assertEquals(1, o.get("status"));
     }
@@ -106,18 +106,18 @@ public class OrderRulesTest {
         order(u, "cpt", 0, "回执校验单", 2);
         Activity d = openFromList("18", "进行中", "回执校验单");
         AppRun.waitFor(() -> AppRun.shown(d).contains("填写回执"));
-        tap(d, "填写回执");
+        click(d, "填写回执");
         Activity f = AppRun.next();
         TextView link = (TextView) f.findViewById(R.id.tvFeedback);
         link.setText("http://mp.test/s/3");
-        tap(f, "提交");
+        click(f, "提交");
         assertEquals("请上传图片", toast());
         pickPicture(f, "回执图片", "http://pic.test/r3.jpg");
         link.setText("mp.test/s/3");
-        tap(f, "提交");
+        click(f, "提交");
         assertEquals("请输入有效链接", toast());
         link.setText("http://mp.test/s?a=1+2");
-        tap(f, "提交");
+        click(f, "提交");
         assertEquals("链接格式有误，请重新获取", toast());
         assertEquals(0, sent(u, "/order/setCptReceiptIssue"));
     }
@@ -163,10 +163,10 @@ public class OrderRulesTest {
         Activity d = openFromList("18", "进行中", "截图被拒");
         AppRun.waitFor(() -> countdown(d).endsWith("后未上传执行截图，订单失败"));
         assertTrue(AppRun.shown(d).contains("截图不清晰"));
-        tap(d, "上传执行截图");
+        click(d, "上传执行截图");
         Activity up = AppRun.next();
         pickPicture(up, "执行截图", "http://pic.test/new.jpg");
-        tap(up, "提交");
+        click(up, "提交");
         AppRun.waitFor(up::isFinishing);
         assertEquals("http://pic.test/new.jpg", o.get("confirmpic"));
         assertEquals(0, o.get("publish_audit"));
@@ -189,7 +189,7 @@ public class OrderRulesTest {
         o.put("pic", "http://pic.test/w.jpg");
         Activity a = AppRun.open("18");
         AppRun.waitFor(() -> AppRun.shown(a).contains("转发微博单"));
-        tap(a, "转发微博单");
+        click(a, "转发微博单");
         ActivityController<SinaOrderDetailActivity> c = Robolectric.buildActivity(SinaOrderDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         TextView content = (TextView) c.get().findViewById(R.id.tvContent);
@@ -200,7 +200,7 @@ public class OrderRulesTest {
         c.pause().newIntent(view).resume();
         AppRun.idle();
         assertTrue(holds(c.get().getWindow().getDecorView(), BigPicPanel.class));
-        tap(c.get(), "接受");
+        click(c.get(), "接受");
         AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")) && c.get().isFinishing());
     }
 

@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
@@ -20,7 +17,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** What the order tests do as the user: tap, pick a picture, open an order from its list; and the orders they seed. */
+/** What the order tests do as the user: pick a picture, open an order from its list; and the orders they seed. */
 final class OrderSteps {
 
     private OrderSteps() {
@@ -42,58 +39,16 @@ final class OrderSteps {
     /** Opens the order list of a link page, a status tab, and the screen of the row that shows the text. */
     static Activity openFromList(String link, String tab, String row) throws Exception {
         Activity a = AppRun.open(link);
-        tap(a, tab);
+        AppRun.click(a, tab);
         AppRun.waitFor(() -> AppRun.shown(a).contains(row));
-        tap(a, row);
+        AppRun.click(a, row);
         return AppRun.next();
-    }
-
-    /**
-     * Taps the visible text as a finger does: the touch goes to the nearest view that takes clicks, or to the list
-     * row that holds the text.
-     */
-    static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no visible \"" + text + "\" in " + AppRun.shown(a));
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                AppRun.idle();
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        if (!v.isEnabled()) {
-            throw new AssertionError("\"" + text + "\" is not enabled");
-        }
-        v.performClick();
-        AppRun.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     /** Picks a picture from the album on an upload page: the picker hands back the uploaded picture's url. */
     static void pickPicture(Activity page, String label, String url) {
-        tap(page, label);
-        tap(page, "从相册选择");
+        AppRun.click(page, label);
+        AppRun.click(page, "从相册选择");
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("RETURN_PIC_URL", url));
     }
