@@ -41,6 +41,12 @@ class RoutesMedia {
         return out;
     }
 
+    /** The media account "mediaid" of the token's user, or null. */
+    static Map<String, Object> mine(Store st, Map<String, String> p) {
+        Store.User u = st.byToken(p.get("weiqtoken"));
+        return u == null ? null : find(u, p.get("mediaid"));
+    }
+
     static Map<String, Object> find(Store.User u, String id) {
         synchronized (u.medias) {
             for (Map<String, Object> m : u.medias) {
@@ -187,8 +193,7 @@ class RoutesMedia {
 
         // one account's details (plattype 2 gzh, 4 moments): the account's fields, and its review form under "fb"
         s.route("/media/mediainfo", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -198,8 +203,7 @@ class RoutesMedia {
 
         // moments review form; the post price follows the friend count by the server's own tiers
         s.route("/media/setpyqInfo", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -245,8 +249,7 @@ class RoutesMedia {
 
         // change_type 2: the profile changed and goes to review again; 1: prices only
         s.route("/media/editgzhmedia", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -264,8 +267,7 @@ class RoutesMedia {
 
         // the exclusive-ad (专属) prices of an official account: shown only when it is open (cpcm 1)
         s.route("/cpcm/cpcmwechatuser", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -294,8 +296,7 @@ class RoutesMedia {
             return ok().put("id", m.get("id"));
         });
         s.route("/media/livemediainfo", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -314,8 +315,7 @@ class RoutesMedia {
                     .put("homepic", m.get("homepage")).put("classes", classes).put("prices", prices));
         });
         s.route("/media/editLiveMedia", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -333,8 +333,7 @@ class RoutesMedia {
 
         // skill accounts (video, comic, content writing): introduction, price and up to three works
         s.route("/media/skillMediaUser", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -348,8 +347,7 @@ class RoutesMedia {
                     .put("content", m.getOrDefault("content", "")).put("price", m.getOrDefault("price", "0")));
         });
         s.route("/media/editSkillInfo", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -437,8 +435,7 @@ class RoutesMedia {
         });
         // fans headline (粉丝头条): status "" not open, "0" may open, "1" open
         s.route("/media/fanstop", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -447,8 +444,7 @@ class RoutesMedia {
                     .put("oneself_price", m.getOrDefault("oneself_price", 0)));
         });
         s.route("/media/setfanstop", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null || !"0".equals(m.get("toutiao_status"))) {
                 return fail("暂时不能开通粉丝头条服务");
             }
@@ -458,8 +454,7 @@ class RoutesMedia {
         });
         // exclusive ads (专属广告): asking to open puts the account in review (is_set 1); cpcm "1" once open
         s.route("/cpcm/cpcmuser", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -528,8 +523,7 @@ class RoutesMedia {
         // the older official-account form: act 2 sends the profile and prices for review, editgzh only the times,
         // gender split and avatar, which need no review
         s.route("/media/setgzh", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
@@ -552,8 +546,7 @@ class RoutesMedia {
             return ok();
         });
         s.route("/media/editgzh", p -> {
-            Store.User u = st.byToken(p.get("weiqtoken"));
-            Map<String, Object> m = u == null ? null : find(u, p.get("mediaid"));
+            Map<String, Object> m = mine(st, p);
             if (m == null) {
                 return fail("账号不存在");
             }
