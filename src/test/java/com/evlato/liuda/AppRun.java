@@ -175,7 +175,8 @@ public final class AppRun {
         idle();
     }
 
-    private static View find(View v, String text) {
+    /** The first visible view under v whose text is the given one, or null. */
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -10,11 +10,9 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
@@ -204,11 +202,11 @@ final class Steps {
 
     /** Taps the text as the user does: the list row or the nearest view with a click handler that holds it. */
     static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = AppRun.find(a.getWindow().getDecorView(), text);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
-                v = find(dialogs.get(i).getWindow().getDecorView(), text);
+                v = AppRun.find(dialogs.get(i).getWindow().getDecorView(), text);
             }
         }
         if (v == null) {
@@ -253,23 +251,5 @@ final class Steps {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }
