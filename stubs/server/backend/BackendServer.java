@@ -70,6 +70,7 @@ public class BackendServer {
         RoutesOrders.register(this);
         RoutesTasks.register(this);
         RoutesApp2.register(this);
+        RoutesChat.register(this);
         http.start();
     }
 

@@ -24,8 +24,7 @@ class Routes {
 
         s.route("/Common/getServerTime", p -> String.valueOf(System.currentTimeMillis() / 1000));
         s.route("/user/adddevice", p -> ok());
-        // the home's unread chat count: the stand-in holds no chat messages (chat runs over a channel it lacks)
-        s.route("/Getmsg/get_unreaded_owner_count", p -> ok().put("data", new JSONObject().put("total_unreaded", 0)));
+        // the home's unread chat count: in RoutesChat
 
         // points: "/integral/sign" (the sign-in state) and "/integral/signin" are in RoutesPoints
 

@@ -41,6 +41,13 @@ public class Store {
          * lists and moves them; a path that takes or refuses one finds it here by id.
          */
         public final List<Map<String, Object>> orders = new ArrayList<>();
+        /**
+         * The user's chats, oldest first: chats_id, the contact (from_id, from_name; type 1 广告主, 3 代理;
+         * reception 3/4 媒介), the user's side (media_id = userid, media_name, medium_name), and under "messages"
+         * its messages (id, contents, create_time, type 8 the user's own, else the contact's, is_readed,
+         * message_type). RoutesChat answers the chat server's messages from them.
+         */
+        public final List<Map<String, Object>> chats = new ArrayList<>();
     }
 
     /** The app release the operator has published last (core: update check, version notice); null: content.json's. */
@@ -73,6 +80,7 @@ public class Store {
     private long nextUserId = 10001;
     private long nextMediaId = 501;
     private long nextOrderId = 80001;
+    private long nextChatId = 60001;
 
     /**
      * Sends the user an order of a kind (cpt, cpcm, skill, game) on an order platform (0 gzh, 1 pyq, 2 weibo,
@@ -138,6 +146,41 @@ public class Store {
         o.put("audittime", "");
         offerOrders.add(o);
         return o;
+    }
+
+    /** Opens a chat between the user and a contact (an advertiser, type 1, writes to a media owner). */
+    public synchronized Map<String, Object> addChat(User u, String fromName, int type, String mediaName) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        long id = nextChatId++;
+        c.put("chats_id", String.valueOf(id));
+        c.put("from_id", String.valueOf(id + 100000));
+        c.put("from_name", fromName);
+        c.put("type", type);
+        c.put("reception", 1);
+        c.put("media_id", String.valueOf(u.userid));
+        c.put("media_name", mediaName);
+        c.put("medium_name", "");
+        c.put("avatar", "");
+        c.put("messages", new ArrayList<Map<String, Object>>());
+        u.chats.add(c);
+        return c;
+    }
+
+    /** Adds a message to a chat: the user's own (type 8) or the contact's (type 1), unread. */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, Object> addChatMessage(Map<String, Object> chat, int type, String contents,
+            int messageType) {
+        List<Map<String, Object>> messages = (List<Map<String, Object>>) chat.get("messages");
+        Map<String, Object> one = new LinkedHashMap<>();
+        one.put("id", messages.size() + 1);
+        one.put("contents", contents);
+        one.put("create_time", System.currentTimeMillis() / 1000);
+        one.put("type", type);
+        one.put("is_readed", 0);
+        one.put("avatar", "");
+        one.put("message_type", messageType);
+        messages.add(one);
+        return one;
     }
 
     public synchronized User register(String username, String password) {

@@ -58,6 +58,7 @@ public final class AppRun {
         HttpManager.apiBaseUrl = base + "/";
         HttpManager.bgpBaseUrl = base + "/";
         HttpManager.hostFilter = base + "/";
+        HttpManager.sessionToken = base + "/chat";
         return server;
     }
 

@@ -14,6 +14,7 @@ import org.json.JSONObject;
  * pendingMessages.
  */
 public class JsonMessageQueue {
+    // the chat server's address, read once when the class loads
     public static final String serverUrl = HttpManager.sessionToken;
 
     private static JsonMessageQueue instance = new JsonMessageQueue();
@@ -39,8 +40,15 @@ public class JsonMessageQueue {
     }
 
     public void send(JSONObject data) {
-        // A message goes out directly only when the channel reports connected and the connected
-        // flag is also set; otherwise it is queued.
+        // The queue marks itself connected once its channel is, and first sends what it queued
+        // before. A message goes out directly only when the channel reports connected; otherwise
+        // it is queued.
+        if (this.isConnected() && !connected) {
+            connected = true;
+            while (!pendingMessages.isEmpty()) {
+                channel.send(pendingMessages.poll());
+            }
+        }
         if (this.isConnected() && connected) {
             channel.send(data);
         } else {

@@ -32,13 +32,14 @@ public class HttpManager {
     protected Map<String, Collection<ResponseListener>> listenersByType = new HashMap<String, Collection<ResponseListener>>();
     protected Queue<RequestPackage> requestQueue = new LinkedList<RequestPackage>();// 请求队列
     // The server addresses can be set before use (a run sets the system properties liuda.appUrl,
-    // liuda.apiBaseUrl, liuda.bgpBaseUrl and liuda.ownerUrl, or assigns the fields).
+    // liuda.apiBaseUrl, liuda.bgpBaseUrl, liuda.ownerUrl and liuda.sessionToken, or assigns the fields).
     private static HttpManager instance;
     public static String appUrl = System.getProperty("liuda.appUrl", "http://api.service.example/app/index.php");
     public static String apiBaseUrl = System.getProperty("liuda.apiBaseUrl", "http://api.service.example/");
     public static String bgpBaseUrl = System.getProperty("liuda.bgpBaseUrl", "http://bgp.service.example/");
     public static String hostFilter = "";
-    public static String sessionToken = "";
+    // the chat server's address (JsonMessageQueue.serverUrl); blank, the chat's messages stay queued
+    public static String sessionToken = System.getProperty("liuda.sessionToken", "");
     public static String ownerUrl = System.getProperty("liuda.ownerUrl", "http://api.service.example/owner/index.php");
 
     public static HttpManager getInstance() {

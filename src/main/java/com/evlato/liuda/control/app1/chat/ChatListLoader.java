@@ -1,5 +1,6 @@
 package com.evlato.liuda.control.app1.chat;
 
+import com.google.gson.Gson;
 import com.evlato.liuda.control.ChatManager;
 import com.evlato.liuda.interfaces.ChatLoaderListener;
 import com.evlato.liuda.model.ChatItemData;
@@ -13,8 +14,12 @@ import com.evlato.liuda.netWork.chat.ContactMessage;
 import com.evlato.liuda.utils.StringTools;
 import com.evlato.liuda.utils.listener.ChatMessageListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,6 +35,7 @@ public class ChatListLoader implements ChatMessageListener {
 
     private ChatLoaderListener listener;
     private String userId = null;
+    private int contactMsgId = 0;
 
     public ChatListLoader(ChatLoaderListener listener, String id) {
         this.listener = listener;
@@ -55,6 +61,7 @@ public class ChatListLoader implements ChatMessageListener {
     public void requestContactInfo() {
         // The request is built around this loader's own contactInfo instance, not a new one.
         ChatMessage message = ContactMessage.newContactMessage(this.contactInfo);
+        contactMsgId = message.optInt("msg_id");
         ChatManager.getInstance().send(message);
     }
 
@@ -102,6 +109,78 @@ public class ChatListLoader implements ChatMessageListener {
         }
 
         requestPage(0, pageSize);
+    }
+
+    /**
+     * The chat server's messages for this loader: the contact (the reply to its own contact request,
+     * by msg_id) names the chat to open; the chat item, a page of history and a new message of its
+     * own chat fill the chat item (and the contact info the contact request carries) and the
+     * contents. Each is told to the screen.
+     */
+    @Override
+    public void onMessage(JSONObject message) {
+        Gson gson = new Gson();
+        String type = message.optString("type");
+
+        if (type.equals("contact")) {
+            if (message.optInt("msg_id") == contactMsgId && message.optJSONObject("info") != null) {
+                contactInfo = gson.fromJson(message.optJSONObject("info").toString(), ContactInfo.class);
+                listener.onStrings("open chat", message.optString("chats_id"));
+            }
+            return;
+        }
+
+        if (!message.optString("chats_id").equals(userId)) {
+            return;
+        }
+
+        if (type.equals("chat") && message.optJSONObject("data") != null) {
+            String data = message.optJSONObject("data").toString();
+            chatItem.copy(gson.fromJson(data, ChatItemData.class));
+            contactInfo = gson.fromJson(data, ContactInfo.class);
+            listener.onStrings("get user info");
+        } else if (type.equals("get") && message.optString("item").equals("asyn_hist")) {
+            int offset = message.optInt("offset");
+            int added = merge(message.optJSONArray("data"));
+            pageIndex = offset / Math.max(message.optInt("limit"), 1) + 1;
+
+            // the first page scrolls to the newest message, an older page keeps the place of the
+            // messages shown before it
+            listener.onStrings("chat content change", String.valueOf(offset == 0 ? newContents.size() - 1 : added));
+        } else if (type.equals("send") && message.optJSONObject("data") != null) {
+            merge(new JSONArray().put(message.optJSONObject("data")));
+            listener.onStrings("new chat content");
+        }
+    }
+
+    /**
+     * Puts the contents in by id (one already held is replaced), in id order, and returns how many
+     * were new.
+     */
+    private int merge(JSONArray list) {
+        int added = 0;
+        Gson gson = new Gson();
+
+        for (int i = 0; list != null && i < list.length(); i++) {
+            ChatContent content = gson.fromJson(list.optJSONObject(i).toString(), ChatContent.class);
+            boolean held = false;
+            for (ChatContent one : chatContents) {
+                if (one.id == content.id) {
+                    one.copy(content);
+                    held = true;
+                }
+            }
+            if (!held) {
+                chatContents.add(content);
+                added++;
+            }
+        }
+        Collections.sort(chatContents);
+
+        newContents.clear();
+        newContents.addAll(chatContents);
+
+        return added;
     }
 
     public void register(){
