@@ -260,7 +260,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 intent = new Intent(context, TaskAcceptActivity.class);
                 //任务Id
                 intent.putExtra("taskId", params[1]);
-                context.startActivity(intent);
+                startActivitySafely(context, intent);
                 return;
             case "22":
                 intent = new Intent(context, ActivityDetailActivity.class);
@@ -531,10 +531,10 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 needFinish = false;
                 break;
             case "201":
-                context.startActivity(new Intent(context, AddWeixinTipDetailActivity.class));
+                startActivitySafely(context, new Intent(context, AddWeixinTipDetailActivity.class));
                 return;
             case "202":
-                context.startActivity(new Intent(context, AddWeixinTipActivity.class));
+                startActivitySafely(context, new Intent(context, AddWeixinTipActivity.class));
                 return;
             case "20001":
                 intent = new Intent(context, SimpleWebActivity.class);
@@ -572,7 +572,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                         intent = new Intent(context, PaywayActivity.class);
                     }
                 }
-                context.startActivity(intent);
+                startActivitySafely(context, intent);
                 return;
             //添加媒体
             case "20004":
@@ -1447,6 +1447,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
             case "get getui message":
 
                 if(EventBridge.getCurrentActivity() != null && UserInfoManager.getInstance().getUserType() == 0){
+                    getuiPayload = ((GetuiMessage) event).extra;
                     showUserTypeChangeDialog();
                 }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
 
 import java.text.SimpleDateFormat;
@@ -38,5 +40,15 @@ public class HomeTest {
         Activity again = AppRun.open("5");
         AppRun.waitFor(() -> AppRun.shown(again).contains("未签到"));
         assertTrue(AppRun.backend().received().stream().anyMatch(r -> r.path.equals("/integral/sign")));
+    }
+
+    @Test
+    public void firstRunGuideShowsOnTheHomeAfterSignInOnAFreshInstall() throws Exception {
+        AppRun.start();
+        AppRun.login("13800000102");
+        FragmentActivity home = (FragmentActivity) AppRun.open("5");
+        AppRun.idle();
+        DialogFragment guide = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("NewbieP1");
+        assertTrue(AppRun.texts(guide.getDialog().getWindow().getDecorView()).contains("首页：查看收益、签到和热门任务"));
     }
 }

@@ -207,7 +207,7 @@ public class Application extends MultiDexApplication implements NetBroadcastRece
                         } catch (Exception e) {
 
                         }
-                        EventBridge.post(new GetuiMessage("get getui message"));
+                        EventBridge.post(new GetuiMessage("get getui message", msg.custom));
                     }
                 });
 

@@ -37,8 +37,7 @@ public class UiDataHelper {
     public static float textSizeMedium = 14;
     public static float textSizeSmall = 12;
 
-    // The panels keep their selection flags on these lists, so every call returns the same list.
-    private static List<RefuseData> refuseReasons = null;
+    // ZSRefusePanel keeps its selection flags on this list, so every call returns the same list.
     private static List<RefuseData> refuseReasonsSecond = null;
 
     /**
@@ -181,13 +180,11 @@ public class UiDataHelper {
     }
 
     /**
-     * 订单拒单理由；id equals the position in the list, the last one takes typed text.
+     * 订单拒单理由；id equals the position in the list, the last one takes typed text. A new list
+     * each call, so what one panel selects or types stays in that panel.
      */
     public static List<RefuseData> getRefuseReasons() {
-        if (refuseReasons == null) {
-            refuseReasons = buildReasons(new String[]{"报价太低", "档期已满", "内容与账号定位不符", "广告内容违规", "其他原因"}, true);
-        }
-        return refuseReasons;
+        return buildReasons(new String[]{"报价太低", "档期已满", "内容与账号定位不符", "广告内容违规", "其他原因"}, true);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.JsBridge;
 import com.evlato.liuda.control.LocalShareManager;
+import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.thirdPart.getui.GetuiReceiver;
 import com.evlato.liuda.thirdPart.jpush.MyJpushReceiver;
 import com.evlato.liuda.thirdPart.linkedme.MiddleActivity;
@@ -111,6 +114,43 @@ public class ThirdPartTest {
         Robolectric.buildActivity(MainActivity.class, tap).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("TaskShowListActivity", AppRun.next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void getuiPushOfATaskOpensItsAcceptScreen() throws Exception {
+        AppRun.start();
+        CoreRun.drain();
+        LocalShareManager.getInstance().saveObject("role_param", 0);
+        new GetuiReceiver().onReceive(RuntimeEnvironment.getApplication(), push("{\"linkpage\":\"21\",\"linkid\":\"77\",\"messageid\":13}"));
+        Intent tap = shadowOf(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(13).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity accept = AppRun.next();
+        assertEquals("TaskAcceptActivity", accept.getClass().getSimpleName());
+        assertEquals("77", accept.getIntent().getStringExtra("taskId"));
+    }
+
+    @Test
+    public void getuiMessageToAnotherUserTypeAsksFirstThenOpensThePushedPage() throws Exception {
+        AppRun.start();
+        AppRun.login("13800000107");
+        UserInfoManager.getInstance().setUserType(0);
+        Activity screen = AppRun.open("13");
+        new GetuiReceiver().onReceive(RuntimeEnvironment.getApplication(), push("{\"linkpage\":\"21\",\"linkid\":\"78\"}"));
+        AppRun.waitFor(() -> screen.getFragmentManager().findFragmentByTag("user_type_change") != null);
+        View dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("user_type_change"))
+                .getDialog().getWindow().getDecorView();
+        assertTrue(AppRun.texts(dialog).contains("需要切换账号类型"));
+        AppRun.find(dialog, "确定").performClick();
+        Activity accept = AppRun.next();
+        assertEquals("TaskAcceptActivity", accept.getClass().getSimpleName());
+        assertEquals("78", accept.getIntent().getStringExtra("taskId"));
+    }
+
+    /** What Getui hands its receiver for a message: action 10001 with the payload. */
+    private static Intent push(String payload) throws Exception {
+        return new Intent().putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"));
     }
 
     @Test

@@ -87,6 +87,28 @@ public class OrderRulesTest {
     }
 
     @Test
+    public void aReasonTypedForOneOrderIsNotSentWithTheNextRefusal() throws Exception {
+        Store.User u = AppRun.login("13800000210");
+        Map<String, Object> first = order(u, "cpt", 2, "先拒微博单", 1);
+        Map<String, Object> next = order(u, "cpt", 2, "后拒微博单", 1);
+        Activity d = openFromList("18", "待接单", "先拒微博单");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("拒绝"));
+        click(d, "拒绝");
+        click(d, "其他原因");
+        ((TextView) d.findViewById(R.id.tvOther)).setText("这周没空");
+        click(d, "提交");
+        AppRun.waitFor(() -> "这周没空".equals(first.get("reason")));
+
+        Activity d2 = openFromList("18", "待接单", "后拒微博单");
+        AppRun.waitFor(() -> AppRun.shown(d2).contains("拒绝"));
+        click(d2, "拒绝");
+        click(d2, "其他原因");
+        click(d2, "提交");
+        assertEquals("请输入拒单原因", toast());
+        assertEquals(1, next.get("status"));
+    }
+
+    @Test
     public void anExpiredWeiboAuthorizationStopsTheAcceptance() throws Exception {
         Store.User u = AppRun.login("13800000203");
         Map<String, Object> o = order(u, "cpt", 2, "授权过期单", 1);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.app1.points.PointsManager;
+import com.evlato.liuda.ui.customUI.layouts.NewsTopShowBottom;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -67,6 +70,19 @@ public class PointTaskJobsTest {
 
         AppRun.click(centre, "积分规则");
         assertEquals("PointRuleOrgActivity", AppRun.next().getClass().getSimpleName());
+    }
+
+    @Test
+    public void shareArticleBringsTheHomeUpScrolledToItsNews() throws Exception {
+        AppRun.login("13800000313");
+        Activity centre = AppRun.open("48");
+        AppRun.click(centre, "去分享");
+        Activity home = AppRun.next();
+        assertEquals("HomeV5Activity", home.getClass().getSimpleName());
+        ViewGroup content = home.findViewById(R.id.container);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NewsTopShowBottom);
+        // the news part is last: the page comes up scrolled down to it, not at its top
+        assertTrue(((ScrollView) home.findViewById(R.id.swipe_target)).getScrollY() > 0);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                 }
 
                 // Posted for every 10001 action, whatever the payload held.
-                EventBridge.post(new GetuiMessage("get getui message"));
+                EventBridge.post(new GetuiMessage("get getui message", payload == null ? null : new String(payload)));
 
                 break;
             default:

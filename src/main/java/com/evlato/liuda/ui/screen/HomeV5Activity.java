@@ -192,16 +192,18 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
 
         initTabbar();
         // contentContainer is a LinearLayout and addView appends. The call order therefore fixes
-        // the on-screen order: switcher, finance, menu, banner, task square.
+        // the on-screen order: switcher, finance, menu, banner, task square, news.
         initPageSwitcher();
         initFinanceShow();
         initMenu();
         initBanner();
         initTaskSquare();
+        initNewsTop();
         setHeaderAlpha(0);
 
         if (getIntent() != null && "PointTaskActivity".equals(getIntent().getStringExtra("name"))) {
-            handler.post(new Runnable() {
+            // posted through the view, so it runs after the first layout has placed the news part
+            scrollView.post(new Runnable() {
                 @Override
                 public void run() {
                     int position = (int) (newsTopShowBottom.getTop() - headerLayout.getHeight() + SystemTools.dpToPx(32));
@@ -259,6 +261,11 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
         taskSquareShow211.setLayoutParams(params);
 
         contentContainer.addView(taskSquareShow211);
+    }
+
+    private void initNewsTop() {
+        newsTopShowBottom = new NewsTopShowBottom(this);
+        contentContainer.addView(newsTopShowBottom);
     }
 
     private View createBottomText() {

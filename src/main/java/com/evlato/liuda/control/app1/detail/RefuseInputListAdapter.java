@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
-import com.evlato.liuda.control.UiDataHelper;
 import com.evlato.liuda.model.common.RefuseData;
 
 import java.util.List;
@@ -117,14 +116,9 @@ public class RefuseInputListAdapter extends ArrayAdapter<RefuseData>
 		return row;
 	}
 
-	/**
-	 * Clears the list returned by UiDataHelper, not this adapter's items. Exclusive selection
-	 * holds only when they are the same list.
-	 */
 	private void setAllSelected(boolean b)
 	{
-		List<RefuseData> reasons = UiDataHelper.getRefuseReasons();
-		for (RefuseData d : reasons) {
+		for (RefuseData d : items) {
 			d.isSelected = b;
 		}
 	}

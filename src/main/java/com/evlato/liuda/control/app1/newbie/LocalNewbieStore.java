@@ -18,7 +18,9 @@ public class LocalNewbieStore implements NewbieStore {
 		String URL = LocalShareManager.getInstance().getJson("LdNewbieV2").toString();
 		try {
 			JSONObject json = new JSONObject(URL);
-			newbieValue = JsonUtils.getString(json,"value");
+			if (json.has("value")) {
+				newbieValue = JsonUtils.getString(json,"value");
+			}
 			LogUtils.logWarning("LdNewbieV2","newbie local value: "+newbieValue);
 
 			//判断是否是新手引导过程中

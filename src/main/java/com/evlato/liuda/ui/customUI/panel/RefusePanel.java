@@ -17,13 +17,16 @@ import com.evlato.liuda.model.common.RefuseData;
 import com.evlato.liuda.ui.customUI.buttons.WqButton;
 import com.evlato.liuda.ui.customUI.lists.ExpandableHeightListView;
 
+import java.util.List;
+
 /**
- * Single-choice list of refusal reasons from UiDataHelper. The selected flag lives on the shared
- * RefuseData objects, not in this panel. A tap on the background closes it.
+ * Single-choice list of refusal reasons from UiDataHelper. The selected flag lives on this panel's
+ * own RefuseData objects. A tap on the background closes it.
  */
 public class RefusePanel extends FrameLayout {
     private RefuseInputListAdapter adapter;
     private int selectedId = -1;
+    private List<RefuseData> reasons = UiDataHelper.getRefuseReasons();
     public RefusePanel(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_refuse_panel, this);
@@ -37,14 +40,13 @@ public class RefusePanel extends FrameLayout {
     }
 
     private void init(Context context) {
-        // Clears flags that an earlier panel may have left on the shared reason list.
         setAllSelected(false);
         ExpandableHeightListView refuseList = (ExpandableHeightListView) findViewById(R.id
                 .list);
         refuseList.setExpanded(true);
 
         adapter = new RefuseInputListAdapter(context, R.layout.list_item_selected,
-                UiDataHelper.getRefuseReasons());
+                reasons);
         refuseList.setAdapter(adapter);
 
         refuseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,7 +72,7 @@ public class RefusePanel extends FrameLayout {
     }
 
     private void setAllSelected(boolean selected) {
-        for (RefuseData data : UiDataHelper.getRefuseReasons()) {
+        for (RefuseData data : reasons) {
             data.isSelected = selected;
         }
     }
@@ -80,7 +82,7 @@ public class RefusePanel extends FrameLayout {
      * replaces selectedId and is used as an adapter position.
      */
     public RefuseData getData() {
-        for (RefuseData data : UiDataHelper.getRefuseReasons()) {
+        for (RefuseData data : reasons) {
             Log.d("RefusePanel", "item id:" + data.id + "/" + data.isSelected);
             if (data.isSelected) {
                 selectedId = data.id;
