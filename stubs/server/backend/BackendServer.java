@@ -51,6 +51,8 @@ public class BackendServer {
     private final HttpServer http;
     private final JSONObject content;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** The paths that answer a page (text/html) rather than JSON. */
+    private final java.util.Set<String> pages = new java.util.HashSet<>();
     private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
     public final Store store = new Store();
 
@@ -99,6 +101,12 @@ public class BackendServer {
 
     void route(String path, Handler h) {
         routes.put(path.toLowerCase(), h);
+    }
+
+    /** A route that answers a plain page (text/html). */
+    void pageRoute(String path, Handler h) {
+        route(path, h);
+        pages.add(path.toLowerCase());
     }
 
     /** A route for the advertiser's requests (those sent to /owner/index.php) only. */
@@ -157,7 +165,8 @@ public class BackendServer {
             reply = "{\"status\":\"fail\",\"err\":1,\"msg\":\"" + e + "\"}";
         }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type",
+                (pages.contains(path.toLowerCase()) ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

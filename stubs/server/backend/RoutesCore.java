@@ -37,6 +37,23 @@ class RoutesCore {
             return new JSONObject().put("intent", new JSONObject().put("code", 10004))
                     .put("results", new JSONArray().put(new JSONObject().put("resultType", "text").put("values", values)));
         });
+
+        // link 20010: whether the user has joined the Taobao activity (Store.User.aliBound); data true or false
+        s.route("/user/isBindAli", p -> {
+            Store.User u = st.byToken(p.get("weiqtoken"));
+            return u == null ? Routes.fail("请先登录") : Routes.ok().put("data", u.aliBound);
+        });
+
+        // what a share carries, by its id (3 media home, 4 news detail, 6 invite friend): content.json keeps the
+        // operator's texts under "/share/getshareinfo", one an id
+        s.route("/share/getshareinfo", p -> {
+            JSONObject info = s.content("/share/getshareinfo").optJSONObject(String.valueOf(p.get("id")));
+            return info == null ? Routes.fail("没有分享信息") : Routes.ok().put("data", info);
+        });
+
+        // the page the debug web screen (WebShowActivity.pageUrl) shows; its link calls the app's script bridge
+        s.pageRoute("/portal/wxx/wctaskdetail.php", p -> "<html><head><meta charset=\"utf-8\"></head><body>"
+                + "<p>任务详情</p><a href=\"javascript:JSInterface.callFromJs('13')\">达人秀</a></body></html>");
     }
 
     /** "1.2.3" -> 123, as the app compares versions; anything else counts 0. */

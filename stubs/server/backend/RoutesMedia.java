@@ -558,6 +558,18 @@ class RoutesMedia {
             return ok();
         });
 
+        // an official account's game promotion (公众号 settings): its QR code and link, once its game service is open
+        s.route("/media/showcode", p -> {
+            Map<String, Object> m = mine(st, p);
+            if (m == null) {
+                return fail("账号不存在");
+            }
+            boolean open = "1".equals(String.valueOf(m.get("game_status")));
+            return ok().put("data", new JSONObject()
+                    .put("qrcode_img", open ? s.baseUrl() + "/game/qrcode" + m.get("id") + ".png" : "")
+                    .put("h5_url", open ? s.baseUrl() + "/game/?mediaid=" + m.get("id") : ""));
+        });
+
         // how many Weibo accounts have an expired authorization
         s.route("/media/passmediacount", p -> {
             Store.User u = st.byToken(p.get("weiqtoken"));

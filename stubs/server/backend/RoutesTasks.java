@@ -338,7 +338,9 @@ class RoutesTasks {
                 JSONObject t = find(tasks, "id", o.taskid);
                 all.add(pick(t, "task_pic", "taskname", "type", "type_name", "price", "label")
                         .put("id", String.valueOf(o.id)).put("taskid", o.taskid).put("status", String.valueOf(o.status))
-                        .put("status_name", STATUS_NAMES[o.status]).put("publishtime", o.publishtime)
+                        .put("status_name", STATUS_NAMES[o.status])
+                        // a take not handed in yet shows when it was taken
+                        .put("publishtime", o.status == 0 ? o.createtime : o.publishtime)
                         .put("expire_time", o.expire).put("reason", o.reason));
             }
             return Routes.ok().put("data", new JSONArray(page(all, p))).put("page", num(p, "page", 1)).put("tab", tab);
@@ -741,8 +743,10 @@ class RoutesTasks {
                 return new JSONObject().put("status", "fail").put("error", "订单不存在");
             }
             int status = (Integer) o.get("status");
+            // the nick of the account that got the order (its platid)
+            Map<String, Object> m = w.account(st.byToken(p.get("weiqtoken")), RoutesOrders.str(o, "platid"));
             return Routes.ok().put("data", new JSONObject().put("id", o.get("id"))
-                    .put("type", o.containsKey("type") ? o.get("type") : 1).put("nick", RoutesOrders.str(o, "nick"))
+                    .put("type", o.containsKey("type") ? o.get("type") : 1).put("nick", m == null ? "" : m.get("nick"))
                     .put("text", RoutesOrders.str(o, "task_content")).put("forwardtext", "")
                     .put("forwardurl", RoutesOrders.str(o, "task_url")).put("price", w.price(o))
                     .put("status", status).put("status_name", RoutesOrders.STATUS_NAMES[status])
@@ -885,7 +889,7 @@ class RoutesTasks {
             return Routes.ok().put("data", new JSONObject().put("merchant", merchant)
                     .put("copy", new JSONObject().put("content", g.getString("copy")))
                     .put("pic", new JSONArray().put(s.baseUrl() + "/pic/goods" + g.get("goods_id") + ".png")))
-                    .put("wxshare", false).put("wxshare_url", "");
+                    .put("wxshare", g.optBoolean("wxshare")).put("wxshare_url", g.optString("wxshare_url"));
         });
 
         // time "1" sends now, else at "yyyy-MM-dd HH:mm"; mid is one or more of the user's media ids
@@ -1326,7 +1330,8 @@ class RoutesTasks {
             int status = (Integer) o.get("status");
             JSONObject doc = find(c.docs(o), "id", RoutesOrders.str(o, "docid"));
             doc = doc == null ? c.docs(o).getJSONObject(0) : doc;
-            return Routes.ok().put("specialid", o.get("id")).put("data", new JSONObject().put("nick", RoutesOrders.str(o, "nick"))
+            Map<String, Object> m = c.media(u, RoutesOrders.str(o, "mediaid"));
+            return Routes.ok().put("specialid", o.get("id")).put("data", new JSONObject().put("nick", m == null ? "" : m.get("nick"))
                     .put("statusname", RoutesOrders.STATUS_NAMES[status]).put("content", doc.getString("text"))
                     .put("price", o.get("price")).put("taskname", o.get("taskname")).put("id", o.get("id"))
                     .put("publishtime", RoutesOrders.format(RoutesOrders.time(o, "publishtime"), "yyyy-MM-dd HH:mm"))
@@ -1370,7 +1375,7 @@ class RoutesTasks {
             int status = (Integer) o.get("status");
             Map<String, Object> m = c.media(u, RoutesOrders.str(o, "mediaid"));
             return Routes.ok().put("data", new JSONObject().put("orderid", o.get("id")).put("idstr", "CM" + o.get("id"))
-                    .put("avatar", m == null ? "" : m.get("avatar")).put("nick", RoutesOrders.str(o, "nick"))
+                    .put("avatar", m == null ? "" : m.get("avatar")).put("nick", m == null ? "" : m.get("nick"))
                     .put("createtime", RoutesOrders.time(o, "stime")).put("longtitle", "").put("longguide", "")
                     .put("longcontent", "").put("content", RoutesOrders.str(o, "task_content")).put("forwardurl", "")
                     .put("forward_url", "").put("taskname", o.get("taskname"))

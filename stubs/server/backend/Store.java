@@ -25,6 +25,8 @@ public class Store {
         double income;
         /** The user's payout accounts (plattype 1 Alipay: id, account, account_name...). */
         public final List<Map<String, Object>> wallets = new ArrayList<>();
+        /** Whether the user has joined the Taobao activity (an outside authorisation; link 20010 asks). */
+        public boolean aliBound;
         /** The user's notifications (id, type 0 integral / 1 order / 2 system, title, content, createtime, isread...). */
         public final List<Map<String, Object>> messages = new ArrayList<>();
         /** The user's income records (paydate yyyy-MM-dd, sourcetype, source, income, taskid, orderid, taskname...). */

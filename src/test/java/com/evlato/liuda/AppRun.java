@@ -15,6 +15,7 @@ import com.evlato.liuda.application.AppState;
 import com.evlato.liuda.control.CalloutManager;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.netWork.HttpManager;
+import com.evlato.liuda.ui.screen.debug.WebShowActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -58,6 +59,7 @@ public final class AppRun {
         HttpManager.apiBaseUrl = base + "/";
         HttpManager.bgpBaseUrl = base + "/";
         HttpManager.hostFilter = base + "/";
+        WebShowActivity.pageUrl = base + "/portal/wxx/wctaskdetail.php";
         return server;
     }
 

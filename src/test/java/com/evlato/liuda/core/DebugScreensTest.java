@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
+import com.evlato.liuda.control.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,18 @@ public class DebugScreensTest {
         String page = shadowOf((WebView) terms.findViewById(R.id.webShow)).getLastLoadedUrl();
         assertEquals("file:///android_asset/localHtml/mediaTerms.html", page);
         assertNotNull(terms.getAssets().open("localHtml/mediaTerms.html"));
+    }
+
+    @Test
+    public void webScreenLoadsTheStandInsPageAndItsScriptOpensLinkPages() throws Exception {
+        Activity web = debugButton("goLocalWebShow");
+        WebView view = web.findViewById(R.id.webShow);
+        String page = AppRun.backend().baseUrl() + "/portal/wxx/wctaskdetail.php";
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertTrue(new java.net.URL(page).openConnection().getContentType().startsWith("text/html"));
+        // the page calls JSInterface.callFromJs("13")
+        ((JsBridge) shadowOf(view).getJavascriptInterface("JSInterface")).callFromJs("13");
+        assertEquals("TaskShowListActivity", AppRun.next().getClass().getSimpleName());
     }
 
 

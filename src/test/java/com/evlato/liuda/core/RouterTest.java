@@ -57,6 +57,15 @@ public class RouterTest {
     }
 
     @Test
+    public void taobaoActivityLinkTellsAJoinedUserSo() throws Exception {
+        AppRun.start();
+        AppRun.login("13800000108").aliBound = true;
+        CoreRun.drain();
+        AppRun.open("20010");
+        CoreRun.waitForToast("您已参加该活动");
+    }
+
+    @Test
     public void payPageAsksForTheIdCardAndARecentIdCheckFirst() throws Exception {
         AppRun.start();
         AppRun.login("13800000102");

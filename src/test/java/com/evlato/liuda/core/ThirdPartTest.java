@@ -70,6 +70,11 @@ public class ThirdPartTest {
         AppRun.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("你好", rowText(list, 0, R.id.tv_right));
         assertEquals("你说的是：你好", rowText(list, 1, R.id.tv_left));
+        // every row of the chat shows on the screen
+        ((EditText) chat.findViewById(R.id.et_input)).setText("再见");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppRun.waitFor(() -> AppRun.shown(chat).contains("你说的是：再见"));
+        assertTrue(AppRun.shown(chat).containsAll(java.util.Arrays.asList("你好", "你说的是：你好", "再见")));
     }
 
     private static String rowText(ListView list, int position, int id) {

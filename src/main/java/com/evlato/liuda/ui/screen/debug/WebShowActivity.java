@@ -22,7 +22,9 @@ import com.evlato.liuda.ui.screen.bases.BaseActivity;
 public class WebShowActivity extends BaseActivity implements StringArgsListener {
     protected WebView webView;
     protected ProgressBar progressBar;
-    protected String url = "http://203.0.113.1/portal/wxx/wctaskdetail.php";
+    /** The page this screen shows in place of the passed url (a setting, as HttpManager's server addresses are). */
+    public static String pageUrl = System.getProperty("liuda.debugPageUrl", "http://203.0.113.1/portal/wxx/wctaskdetail.php");
+    protected String url = pageUrl;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -47,8 +49,8 @@ public class WebShowActivity extends BaseActivity implements StringArgsListener 
             Log.d("WebShowActivity", "没有设置标题");
         }
 
-        // 固定地址，覆盖传入的 url
-        url = "http://203.0.113.1/portal/wxx/wctaskdetail.php";
+        // 设置的地址（pageUrl），覆盖传入的 url
+        url = pageUrl;
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
