@@ -16,6 +16,9 @@ import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.LocalShareManager;
 import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.control.JsBridge;
+import com.evlato.liuda.control.app1.points.ShareInfoManager;
+import com.evlato.liuda.ui.customUI.panel.ShareMediaPanel;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.ui.screen.HomeV5Activity;
 import com.evlato.liuda.ui.screen.credit.CreditActivity;
@@ -209,5 +212,21 @@ public class MoreJobsTest {
         assertTrue(loaded(Acc.show(InviteRuleActivity.class)).endsWith("/app/?c=original.rule"));
         String invite = loaded(Acc.show(InviteFriendActivity.class));
         assertTrue(invite, invite.contains("weiqtoken=" + UserInfoManager.getInstance().getWeiqtoken2()));
+    }
+
+    @Test
+    public void inviteFriendSharesTheServersShareInfo() throws Exception {
+        user("13920000012");
+        AppRun.click(AppRun.open("48"), "去邀请");
+        Activity invite = Acc.next(InviteFriendActivity.class);
+        AppRun.waitFor(() -> ShareInfoManager.getInstance().getShareInfo(6) != null);
+        // the page's invite button calls the app through its script bridge
+        ((JsBridge) shadowOf((WebView) invite.findViewById(R.id.webShow)).getJavascriptInterface("JSInterface"))
+                .callFromJs("inviting", "LD10001");
+        AppRun.idle();
+        android.view.ViewGroup content = invite.findViewById(android.R.id.content);
+        ShareMediaPanel share = (ShareMediaPanel) content.getChildAt(content.getChildCount() - 1);
+        assertEquals("邀请你入驻流达自媒体平台，领取新人积分大礼包", share.shareTitle);
+        assertEquals("流达自媒体，助你快速成长。", share.shareDescription);
     }
 }

@@ -104,7 +104,7 @@ public class CpcTasksJobsTest extends Screens {
         AppRun.click(zs, "进行中");
         waitShown(zs, "新片首映转发");
         AppRun.click(zs, "新片首映转发");
-        waitShown(next(), "已发布", "12.00");
+        waitShown(next(), "已发布", "12.00", "影评人");
     }
 
     @Test

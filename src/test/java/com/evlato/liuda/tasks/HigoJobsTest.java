@@ -44,6 +44,11 @@ public class HigoJobsTest extends Screens {
         assertTrue(AppRun.shown(detail).contains("细口手冲壶"));
         AppRun.click(detail, "发送");
         assertEquals("SendSelectAccountActivity", next().getClass().getSimpleName());
+        // a goods the operator shares on WeChat opens the share panel instead
+        Activity shared = open("47", "301");
+        waitShown(shared, "保温杯");
+        AppRun.click(shared, "发送");
+        assertTrue(AppRun.shown(shared).contains("微信好友"));
     }
 
     @Test

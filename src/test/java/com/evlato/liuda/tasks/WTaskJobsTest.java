@@ -47,6 +47,7 @@ public class WTaskJobsTest extends Screens {
         tapRow(orders, 0);
         Activity detail = next();
         AppRun.waitFor(() -> detail.findViewById(R.id.btnAccept) != null);
+        waitShown(detail, "接单账号", "美食小助手");
         detail.findViewById(R.id.btnAccept).performClick();
         waitMessage("您已接受该订单，到期将自动发送。");
         assertEquals(2, order.get("status"));

@@ -52,6 +52,11 @@ public class WelfareJobsTest extends Screens {
         AppRun.click(task, "领取任务");
         AppRun.waitFor(() -> task.findViewById(R.id.layoutBtn2).getVisibility() == View.VISIBLE);
         assertTrue(AppRun.shown(task).contains("放弃任务"));
+        // my welfare lists the take with the time it was taken
+        Activity mine = open("52");
+        tab(mine, "进行中");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
+        AppRun.waitFor(() -> AppRun.shown(mine).stream().anyMatch(t -> t.startsWith(today)));
     }
 
     @Test
