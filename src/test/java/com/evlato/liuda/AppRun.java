@@ -15,6 +15,7 @@ import com.evlato.liuda.application.AppState;
 import com.evlato.liuda.control.CalloutManager;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.netWork.HttpManager;
+import com.evlato.liuda.ui.screen.debug.WebShowActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -59,6 +60,7 @@ public final class AppRun {
         HttpManager.bgpBaseUrl = base + "/";
         HttpManager.hostFilter = base + "/";
         HttpManager.sessionToken = base + "/chat";
+        WebShowActivity.pageUrl = base + "/portal/wxx/wctaskdetail.php";
         return server;
     }
 
