@@ -48,6 +48,15 @@ public class BackendServer {
         Object handle(Map<String, String> p) throws JSONException;
     }
 
+    /** A route that also takes the files of a multipart/form-data body (field name to bytes). */
+    interface FileHandler extends Handler {
+        Object handle(Map<String, String> p, Map<String, byte[]> files) throws JSONException;
+
+        default Object handle(Map<String, String> p) throws JSONException {
+            return handle(p, Collections.emptyMap());
+        }
+    }
+
     private final HttpServer http;
     private final JSONObject content;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -126,13 +135,27 @@ public class BackendServer {
             }
         }
         Map<String, String> params = new LinkedHashMap<>();
+        Map<String, byte[]> files = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
-        String body = readAll(ex.getRequestBody());
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json")) {
             params.put("json", body);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(raw, type, params, files);
         } else {
             parseForm(body, params);
+        }
+        byte[] picture = store.picture(path);
+        if (picture != null) {
+            // a picture the app uploaded, at the address the upload answered (or its thumbnail's)
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, picture.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(picture);
+            }
+            return;
         }
         if (params.containsKey("c") && (path.isEmpty() || path.equals("/"))) {
             path = "?c=" + params.get("c");
@@ -145,7 +168,8 @@ public class BackendServer {
         int code = 200;
         try {
             if (h != null) {
-                reply = String.valueOf(h.handle(params));
+                reply = String.valueOf(h instanceof FileHandler ? ((FileHandler) h).handle(params, files)
+                        : h.handle(params));
             } else if (content.has(path)) {
                 reply = content.get(path).toString();
             } else {
@@ -164,14 +188,50 @@ public class BackendServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
             bos.write(buf, 0, n);
         }
-        return bos.toString("UTF-8");
+        return bos.toByteArray();
+    }
+
+    /** The parts of a multipart/form-data body: text parts into the params, file parts (with a filename) as bytes. */
+    private static void parseMultipart(byte[] body, String type, Map<String, String> params,
+            Map<String, byte[]> files) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        // ISO-8859-1 maps each byte to one char, so the offsets found in the text are the bytes' offsets
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf(boundary);
+        while (at >= 0) {
+            int head = at + boundary.length() + 2;
+            int next = text.indexOf("\r\n" + boundary, head);
+            int split = text.indexOf("\r\n\r\n", head);
+            if (next < 0 || split < 0 || split > next) {
+                break;
+            }
+            String headers = text.substring(head, split);
+            String name = attribute(headers, "name");
+            byte[] content = java.util.Arrays.copyOfRange(body, split + 4, next);
+            if (attribute(headers, "filename") != null) {
+                files.put(name, content);
+            } else if (name != null) {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
+        }
+    }
+
+    /** An attribute of a part's Content-Disposition header (name="..."), or null. */
+    private static String attribute(String headers, String key) {
+        int i = headers.indexOf("; " + key + "=\"");
+        if (i < 0) {
+            return null;
+        }
+        int from = i + key.length() + 4;
+        return headers.substring(from, headers.indexOf('"', from));
     }
 
     private static void parseForm(String s, Map<String, String> into) {

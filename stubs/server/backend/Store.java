@@ -70,6 +70,8 @@ public class Store {
      * status (0 未提交, 1 待上线, 2 进行中, 3 已暂停, 4 已结束), browse, recommend (s), frozen, the publisher under "owner".
      */
     public final List<org.json.JSONObject> app2Tasks = new ArrayList<>();
+    /** The pictures the app uploaded (/media/upimg, /media/uploadpic), by file name ("p1.jpg"), oldest first. */
+    public final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private long nextUserId = 10001;
     private long nextMediaId = 501;
     private long nextOrderId = 80001;
@@ -138,6 +140,18 @@ public class Store {
         o.put("audittime", "");
         offerOrders.add(o);
         return o;
+    }
+
+    /** Keeps an uploaded picture; its name, under which /pics/ (and /pics/thumbnail/) serve it. */
+    public synchronized String keepPicture(byte[] bytes) {
+        String name = "p" + (pictures.size() + 1) + ".jpg";
+        pictures.put(name, bytes);
+        return name;
+    }
+
+    /** The picture a path (/pics/p1.jpg, /pics/thumbnail/p1.jpg) addresses, or null. */
+    public synchronized byte[] picture(String path) {
+        return path.startsWith("/pics/") ? pictures.get(path.substring(path.lastIndexOf('/') + 1)) : null;
     }
 
     public synchronized User register(String username, String password) {

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.ui.screen.finace.FinanceActivity;
@@ -143,11 +144,17 @@ public class LoginJobsTest {
         assertEquals("13900000006", u.info.get("inviter"));
 
         Activity info = Acc.next(PersonalInfoActivity.class);
+        tap(info, R.id.iv_head);
+        AppRun.click(info, "从相册选择");
+        Pictures.fromAlbum(info);
+        String avatar = Pictures.lastUploaded();
+        AppRun.waitFor(() -> Pictures.shows(info.findViewById(R.id.iv_head)));
         type(info, R.id.et_contact, "小王");
         type(info, R.id.et_email, "wang@example.com");
         tap(info, R.id.btn_finish);
         AppRun.waitFor(() -> "wang@example.com".equals(u.info.get("email")));
         assertEquals("小王", u.info.get("contact"));
+        assertEquals(avatar, u.info.get("avatar"));
     }
 
     @Test

@@ -12,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
 import com.evlato.liuda.event.EventBridge;
+import com.evlato.liuda.ui.customUI.layouts.ImageItemLayout;
 import com.evlato.liuda.thirdPart.message.LegacyMessage;
 import com.evlato.liuda.ui.screen.order.GameCostDetailActivity;
 
@@ -126,7 +129,7 @@ public class OrderJobsTest {
         click(d, "填写回执");
         Activity f = AppRun.next();
         assertEquals("GzhFeedbackActivity", f.getClass().getSimpleName());
-        pickPicture(f, "回执图片", "http://pic.test/receipt.jpg");
+        pickPicture(f, "回执图片");
         ((TextView) f.findViewById(R.id.tvFeedback)).setText("http://mp.test/s/1");
         click(f, "提交");
         AppRun.waitFor(f::isFinishing);
@@ -159,12 +162,12 @@ public class OrderJobsTest {
         click(d, "上传执行截图");
         Activity up = AppRun.next();
         assertEquals("PyqUploadDataPicsActivity", up.getClass().getSimpleName());
-        pickPicture(up, "执行截图", "http://pic.test/m1.jpg");
-        pickPicture(up, "执行截图", "http://pic.test/m2.jpg");
+        String first = pickPicture(up, "执行截图");
+        String second = pickPicture(up, "执行截图");
         click(up, "提交");
         AppRun.waitFor(up::isFinishing);
         assertEquals(4, o.get("status"));
-        assertEquals("http://pic.test/m1.jpg,http://pic.test/m2.jpg", o.get("confirmpic"));
+        assertEquals(first + "," + second, o.get("confirmpic"));
     }
 
     @Test
@@ -177,10 +180,13 @@ public class OrderJobsTest {
         click(d, "上传数据截图");
         Activity up = AppRun.next();
         assertEquals("GzhUploadDataActivity", up.getClass().getSimpleName());
-        pickPicture(up, "数据截图", "http://pic.test/data.jpg");
+        String pic = pickPicture(up, "数据截图");
+        ImageView shown = ((ImageItemLayout) up.findViewById(R.id.imageLayout)).getIvImage();
+        AppRun.waitFor(() -> Pictures.shows(shown));
         click(up, "提交");
         AppRun.waitFor(up::isFinishing);
         assertEquals(4, o.get("status"));
+        assertEquals(pic, o.get("success"));
     }
 
     @Test
@@ -206,7 +212,7 @@ public class OrderJobsTest {
         click(d, "填写回执");
         Activity f = AppRun.next();
         assertEquals("GzhYdjFeedbackActivity", f.getClass().getSimpleName());
-        pickPicture(f, "回执图片", "http://pic.test/r.jpg");
+        pickPicture(f, "回执图片");
         ((TextView) f.findViewById(R.id.tvFeedback)).setText("https://mp.test/s/2");
         click(f, "提交");
         AppRun.waitFor(f::isFinishing);
@@ -219,7 +225,7 @@ public class OrderJobsTest {
         click(d, "上传数据截图");
         Activity up = AppRun.next();
         assertEquals("GzhYdjUploadDataActivity", up.getClass().getSimpleName());
-        pickPicture(up, "数据截图", "http://pic.test/d.jpg");
+        pickPicture(up, "数据截图");
         click(up, "提交");
         AppRun.waitFor(up::isFinishing);
         assertEquals(4, o.get("status"));

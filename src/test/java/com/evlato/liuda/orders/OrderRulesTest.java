@@ -112,7 +112,7 @@ public class OrderRulesTest {
         link.setText("http://mp.test/s/3");
         click(f, "提交");
         assertEquals("请上传图片", toast());
-        pickPicture(f, "回执图片", "http://pic.test/r3.jpg");
+        pickPicture(f, "回执图片");
         link.setText("mp.test/s/3");
         click(f, "提交");
         assertEquals("请输入有效链接", toast());
@@ -165,10 +165,10 @@ public class OrderRulesTest {
         assertTrue(AppRun.shown(d).contains("截图不清晰"));
         click(d, "上传执行截图");
         Activity up = AppRun.next();
-        pickPicture(up, "执行截图", "http://pic.test/new.jpg");
+        String pic = pickPicture(up, "执行截图");
         click(up, "提交");
         AppRun.waitFor(up::isFinishing);
-        assertEquals("http://pic.test/new.jpg", o.get("confirmpic"));
+        assertEquals(pic, o.get("confirmpic"));
         assertEquals(0, o.get("publish_audit"));
     }
 

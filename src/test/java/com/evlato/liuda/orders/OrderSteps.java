@@ -1,16 +1,13 @@
 package com.evlato.liuda.orders;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
 import com.evlato.liuda.application.AppState;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -45,12 +42,15 @@ final class OrderSteps {
         return AppRun.next();
     }
 
-    /** Picks a picture from the album on an upload page: the picker hands back the uploaded picture's url. */
-    static void pickPicture(Activity page, String label, String url) {
+    /**
+     * Picks a photo from the album on an upload page: the album screen uploads it to the server and hands back
+     * its address, which this returns.
+     */
+    static String pickPicture(Activity page, String label) throws Exception {
         AppRun.click(page, label);
         AppRun.click(page, "从相册选择");
-        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("RETURN_PIC_URL", url));
+        Pictures.fromAlbum(page);
+        return Pictures.lastUploaded();
     }
 
     /** How many requests on the path the server got from the user (by the user's token). */

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
 import com.evlato.liuda.ui.screen.tasksquare.ShowDetailActivity;
 import com.evlato.liuda.ui.screen.tasksquare.TaskDetailActivity;
@@ -103,6 +105,22 @@ public class WelfareJobsTest extends Screens {
         AppRun.click(task, "提交任务");
         waitMessage("请提交相关截图");
         assertNull(last("/Liuda/editorder", "13800001306"));
+    }
+
+    @Test
+    public void aScreenshotTaskSendsTheScreenshotThePickerUploaded() throws Exception {
+        AppRun.login("13800001308");
+        Activity task = take("102");
+        AppRun.click(task, "上传截图");
+        Pictures.fromSelector(task);
+        String url = Pictures.lastUploaded();
+        ImageView shot = task.findViewById(R.id.ivPic1);
+        AppRun.waitFor(() -> Pictures.shows(shot));
+
+        AppRun.click(task, "提交任务");
+        AppRun.waitFor(() -> dialogClick(task, R.id.btnSubmit));
+        AppRun.waitFor(() -> last("/Liuda/editorder", "13800001308") != null);
+        assertEquals(url, last("/Liuda/editorder", "13800001308").params.get("pic"));
     }
 
     @Test
