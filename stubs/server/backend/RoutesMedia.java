@@ -179,11 +179,20 @@ class RoutesMedia {
             return u == null ? fail("请先登录") : page(u, num(p, "classid", 16), p);
         });
 
-        // WeChat moments: a WeChat sign-in (its code) binds a new moments account, whose form the owner fills next
+        // WeChat moments: a WeChat sign-in (its code) binds a new moments account, whose form the owner fills next;
+        // the same WeChat account again is the one already bound
         s.route("/media/addwxMedia", p -> {
             Store.User u = st.byToken(p.get("weiqtoken"));
             if (u == null) {
                 return fail("请先登录");
+            }
+            if (p.get("code") == null || p.get("code").isEmpty()) {
+                return fail("授权失败");
+            }
+            for (Map<String, Object> bound : of(u, 4)) {
+                if (p.get("code").equals(bound.get("code"))) {
+                    return ok().put("mediaid", bound.get("id"));
+                }
             }
             Map<String, Object> m = st.addMedia(u, 4, "微信用户" + (u.medias.size() + 1));
             m.put("platid", "");

@@ -12,6 +12,8 @@ import android.app.Activity;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.ui.customUI.tabs.AdvCustomTabbar;
+import com.evlato.liuda.ui.screen.HomeSoleActivity;
 import com.evlato.liuda.ui.screen.HomeV5Activity;
 import com.evlato.liuda.ui.screen.login.LoginActivity;
 import com.evlato.liuda.ui.screen.login.ThirdLoginActivity;
@@ -21,19 +23,12 @@ import com.evlato.liuda.ui.screen.sole.MyActivity;
 import com.evlato.liuda.ui.screen.sole.PersonalIntroduceActivity;
 import com.evlato.liuda.ui.screen.sole.SwitchIdentityActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -54,24 +49,36 @@ public class SoleJobsTest {
         UserInfoManager.getInstance().setUserType(1);
     }
 
+    @After
+    public void noQqAccountAndSignedOut() {
+        System.clearProperty("liuda.qq.openid");
+        UserInfoManager.getInstance().clearSoleUser();
+    }
+
     /**
-     * Signs a personal user in as a QQ sign-in ends (the QQ app itself is a stand-in that can't sign in): the server's
-     * /StarUser/login reply is taken as ThirdLoginActivity takes it. Returns the user's nickname.
+     * Signs a personal user in with QQ on the sign-in screen, the QQ stand-in signing in the account that the
+     * settings name, and shows the personal home it opens. Returns the home.
      */
-    private static String soleLogin(String qqOpenId) throws Exception {
+    private static Activity soleLogin(String qqOpenId) throws Exception {
         Acc.account("13960000000", "x");
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.backend().baseUrl()
-                + "/app/index.php/StarUser/login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("plattype=1&platid=" + qqOpenId + "&plattoken=tk&expire=7200")
-                .getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(out);
-        }
-        JSONObject data = new JSONObject(out.toString("UTF-8")).getJSONObject("data");
-        UserInfoManager.getInstance().loadSoleUserData(data);
-        return data.getString("username");
+        System.setProperty("liuda.qq.openid", qqOpenId);
+        System.setProperty("liuda.qq.token", "tk-" + qqOpenId);
+        System.setProperty("liuda.qq.expiresIn", "7776000");
+        Activity a = Acc.show(ThirdLoginActivity.class);
+        tap(a, R.id.btn_qq);
+        return Acc.next(HomeSoleActivity.class);
+    }
+
+    @Test
+    public void qqSignInOpensThePersonalHomeAndPage() throws Exception {
+        Activity home = soleLogin("qq-1000");
+        ((AdvCustomTabbar) home.findViewById(R.id.menuBar)).getTabs().get(1).performClick();
+        Activity me = Acc.next(MyActivity.class);
+        String nick = UserInfoManager.getInstance().getSoleUserData().getUsername();
+        assertTrue(nick, nick.startsWith("用户"));
+        assertTrue(AppRun.shown(me).contains(nick));
+        assertTrue(AppRun.backend().received().stream().anyMatch(r -> r.path.endsWith("/StarUser/login")
+                && "qq-1000".equals(r.params.get("platid")) && "tk-qq-1000".equals(r.params.get("plattoken"))));
     }
 
     @Test
@@ -85,7 +92,8 @@ public class SoleJobsTest {
 
     @Test
     public void personalUserEditsNickAndIntroduction() throws Exception {
-        String nick = soleLogin("qq-1001");
+        soleLogin("qq-1001");
+        String nick = UserInfoManager.getInstance().getSoleUserData().getUsername();
         Activity me = Acc.show(MyActivity.class);
         assertTrue(AppRun.shown(me).contains(nick));
         AppRun.click(me, "编辑资料");

@@ -14,8 +14,6 @@ import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.JsBridge;
 import com.evlato.liuda.control.app1.medias.cache.PyqFormManager;
-import com.evlato.liuda.event.EventBridge;
-import com.evlato.liuda.thirdPart.message.LegacyMessage;
 import com.evlato.liuda.ui.screen.media.other.PyqMoreInfoActivity;
 
 import org.junit.After;
@@ -42,6 +40,7 @@ public class OldMediaJobsTest {
     @After
     public void closed() {
         Steps.closeScreens();
+        System.clearProperty("liuda.wechat.openid");
     }
 
     private static Map<String, Object> account(Store.User u, int plattype, String nick, String status) throws Exception {
@@ -184,6 +183,7 @@ public class OldMediaJobsTest {
     public void addMediaPageStartsEachPlatformsAdding() throws Exception {
         Store.User u = AppRun.login("13800000167");
         Steps.installed("com.tencent.mm");
+        System.setProperty("liuda.wechat.openid", "wx-open-167");
         Activity a = Steps.open("20004");
         WebView web = a.findViewById(R.id.webShow);
         assertEquals("file:///android_asset/localHtml/weCom.html", shadowOf(web).getLastLoadedUrl());
@@ -196,7 +196,7 @@ public class OldMediaJobsTest {
         Steps.back();
         Steps.back();
         ((JsBridge) shadowOf(web).getJavascriptInterface("JSInterface")).callFromJs("4");
-        EventBridge.post(new LegacyMessage("1"));   // WeChat answers: signed in
+        assertEquals("WXEntryActivity", AppRun.next().getClass().getSimpleName());   // WeChat answers: signed in
         assertEquals("ModifyPyqActivity", Steps.awaitNext().getClass().getSimpleName());
         assertEquals(1, u.medias.size());
     }

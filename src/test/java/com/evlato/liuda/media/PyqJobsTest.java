@@ -8,8 +8,6 @@ import android.widget.EditText;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
-import com.evlato.liuda.event.EventBridge;
-import com.evlato.liuda.thirdPart.message.LegacyMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +30,7 @@ public class PyqJobsTest {
     @After
     public void closed() {
         Steps.closeScreens();
+        System.clearProperty("liuda.wechat.openid");
     }
 
     /** A moments account as the server holds it after its owner filled the form once. */
@@ -55,15 +54,18 @@ public class PyqJobsTest {
     public void wechatSignInBindsAMomentsAccountAndOpensItsSettings() throws Exception {
         Store.User u = AppRun.login("13800000111");
         Steps.installed("com.tencent.mm");
+        System.setProperty("liuda.wechat.openid", "wx-open-111");
         Activity a = Steps.open("15");
         Steps.tap(a, "朋友圈推广");
         Activity intro = Steps.next();
         Steps.tap(intro, "微信授权添加");
-        EventBridge.post(new LegacyMessage("1"));   // WeChat answers: signed in
+        // WeChat answers through the app's WXEntryActivity, over the screen
+        assertEquals("WXEntryActivity", AppRun.next().getClass().getSimpleName());
         AppRun.waitFor(intro::isFinishing);
         Activity set = Steps.next();
         assertEquals("SetPyqActivity", set.getClass().getSimpleName());
         assertEquals(1, u.medias.size());
+        assertEquals("wx-open-111", u.medias.get(0).get("code"));
         assertEquals(u.medias.get(0).get("id"), set.getIntent().getStringExtra("id"));
     }
 

@@ -36,6 +36,7 @@ public class WeiboJobsTest {
     @After
     public void closed() {
         Steps.closeScreens();
+        System.clearProperty("liuda.weibo.uid");
     }
 
     /** A Weibo account with reviewed prices, as the server holds it. */
@@ -172,5 +173,22 @@ public class WeiboJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.right_web).getVisibility());
         Steps.tap(a, "授权添加微博");
         AppRun.waitFor(() -> "授权失败".equals(Steps.toast()));
+    }
+
+    @Test
+    public void weiboAccountSignedInOnWeiboIsAdded() throws Exception {
+        Store.User u = AppRun.login("13800000159");
+        Steps.installed("com.sina.weibo");
+        System.setProperty("liuda.weibo.uid", "5001009");
+        System.setProperty("liuda.weibo.token", "wb-token-9");
+        System.setProperty("liuda.weibo.expiresIn", "2592000");
+        Activity add = Steps.awaitReply("media user request", () -> Steps.open("15"));
+        Steps.tap(add, "新浪微博推广");
+        Activity a = Steps.next();
+        Steps.tap(a, "授权添加微博");
+        AppRun.waitFor(() -> AppRun.shown(a).contains("绑定成功"));
+        assertEquals(1, u.medias.size());
+        assertEquals("5001009", u.medias.get(0).get("platid"));
+        assertEquals(0, u.medias.get(0).get("plattype"));
     }
 }

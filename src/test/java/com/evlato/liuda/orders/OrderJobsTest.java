@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
-import com.evlato.liuda.event.EventBridge;
-import com.evlato.liuda.thirdPart.message.LegacyMessage;
 import com.evlato.liuda.ui.screen.order.GameCostDetailActivity;
 
 import org.junit.Before;
@@ -144,7 +142,9 @@ public class OrderJobsTest {
         Activity d = openFromList("18", "进行中", "朋友圈转发");
         AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
         click(d, "分享至朋友圈");
-        EventBridge.post(new LegacyMessage("4"));
+        // WeChat answers the share through the app's WXEntryActivity, over the order
+        AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("WXEntryActivity", AppRun.next().getClass().getSimpleName());
         AppRun.waitFor(() -> Integer.valueOf(3).equals(o.get("status")));
         AppRun.waitFor(() -> AppRun.shown(d).contains("上传执行截图"));
     }

@@ -24,9 +24,9 @@ public class BindWeixinRequest extends RequestPackage {
         String ts = TimeTools.getCompactTimestamp();
         request.addParam("timestamp", ts);
         request.addParam("weiqtoken",UserInfoManager.getInstance().getUserData().getWeiqtoken());
-        // The code parameter carries the appId field of WeChatManager, read when the request is
-        // built.
-        request.addParam("code", WeChatManager.getInstance().appId);
+        // The code parameter carries the WeChat sign-in code WeChatManager holds (getState), read
+        // when the request is built.
+        request.addParam("code", WeChatManager.getInstance().getState());
         if(mediaId.equals("") == false){
             request.addParam("mediaid",mediaId);
         }

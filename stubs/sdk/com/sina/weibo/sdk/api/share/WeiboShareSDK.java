@@ -1,12 +1,17 @@
 // Stand-in for the Weibo SDK's WeiboShareSDK (com.sina.weibo.sdk, not served by Maven Central).
-// A plain service stand-in: the share handle reports whether the Weibo app (com.sina.weibo) is installed, sends no
-// request (answers false) and so never has a response to hand on.
+// A plain service stand-in: the share handle reports whether the Weibo app (com.sina.weibo) is installed and, when it
+// is, an API level that takes multi-message shares; a share sent to the installed app is done at once: Weibo returns
+// to the sending activity with a new intent that carries errCode 0, which handleWeiboResponse hands to the response
+// handler. Without the app nothing is sent (false).
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -31,22 +36,38 @@ public class WeiboShareSDK {
 
             @Override
             public int getWeiboAppSupportAPI() {
-                return -1;
+                return isWeiboAppInstalled() ? 10351 : -1;
             }
 
             @Override
             public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
-                return false;
+                if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) {
+                    return false;
+                }
+                BaseResponse answer = new BaseResponse();
+                answer.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
+                response.onResponse(answer);
+                return true;
             }
 
             @Override
-            public boolean sendRequest(Activity activity, BaseRequest request) {
-                return false;
+            public boolean sendRequest(final Activity activity, BaseRequest request) {
+                if (!isWeiboAppInstalled()) {
+                    return false;
+                }
+                final Intent answer = new Intent(activity, activity.getClass()).putExtra("_weibo_resp_errcode", 0);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new Instrumentation().callActivityOnNewIntent(activity, answer);
+                    }
+                });
+                return true;
             }
 
             @Override
             public boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token, WeiboAuthListener listener) {
-                return false;
+                return sendRequest(activity, request);
             }
         };
     }
