@@ -43,14 +43,14 @@ public class WXAPIFactory {
                         context.getPackageName() + ".wxapi.WXEntryActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (req instanceof SendAuth.Req) {
                     String openId = System.getProperty("liuda.wechat.openid", "");
-                    answer.putExtra("_wxapi_command_type", 1);
-                    answer.putExtra("_wxapi_baseresp_errcode", openId.isEmpty() ? BaseResp.ErrCode.ERR_AUTH_DENIED
+                    answer.putExtra("answer_type", 1);
+                    answer.putExtra("answer_error", openId.isEmpty() ? BaseResp.ErrCode.ERR_AUTH_DENIED
                             : BaseResp.ErrCode.ERR_OK);
-                    answer.putExtra("_wxapi_sendauth_resp_token", openId);
-                    answer.putExtra("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
+                    answer.putExtra("answer_code", openId);
+                    answer.putExtra("answer_state", ((SendAuth.Req) req).state);
                 } else {
-                    answer.putExtra("_wxapi_command_type", 2);
-                    answer.putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK);
+                    answer.putExtra("answer_type", 2);
+                    answer.putExtra("answer_error", BaseResp.ErrCode.ERR_OK);
                 }
                 context.startActivity(answer);
                 return true;
@@ -58,20 +58,20 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                int type = intent == null ? 0 : intent.getIntExtra("_wxapi_command_type", 0);
+                int type = intent == null ? 0 : intent.getIntExtra("answer_type", 0);
                 if (type == 0) {
                     return false;
                 }
                 BaseResp resp;
                 if (type == 1) {
                     SendAuth.Resp auth = new SendAuth.Resp();
-                    auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
-                    auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
+                    auth.code = intent.getStringExtra("answer_code");
+                    auth.state = intent.getStringExtra("answer_state");
                     resp = auth;
                 } else {
                     resp = new SendMessageToWX.Resp();
                 }
-                resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_AUTH_DENIED);
+                resp.errCode = intent.getIntExtra("answer_error", BaseResp.ErrCode.ERR_AUTH_DENIED);
                 handler.onResp(resp);
                 return true;
             }

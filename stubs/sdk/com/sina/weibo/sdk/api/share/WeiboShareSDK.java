@@ -41,11 +41,11 @@ public class WeiboShareSDK {
 
             @Override
             public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
-                if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) {
+                if (intent == null || !intent.hasExtra("answer_error")) {
                     return false;
                 }
                 BaseResponse answer = new BaseResponse();
-                answer.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
+                answer.errCode = intent.getIntExtra("answer_error", 2);
                 response.onResponse(answer);
                 return true;
             }
@@ -55,7 +55,7 @@ public class WeiboShareSDK {
                 if (!isWeiboAppInstalled()) {
                     return false;
                 }
-                final Intent answer = new Intent(activity, activity.getClass()).putExtra("_weibo_resp_errcode", 0);
+                final Intent answer = new Intent(activity, activity.getClass()).putExtra("answer_error", 0);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
