@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -59,8 +58,9 @@ public class PointTaskJobsTest {
         Store.User u = userWithHistory("13800000311");
         AppRun.backend().store.points.shares.put(u, new HashSet<>(List.of(
                 new SimpleDateFormat("yyyyMMdd").format(new Date()) + ":2")));
-        AppRun.open("5");
-        AppRun.waitFor(() -> PointsManager.getInstance().getAllPoint() == 50);
+        Activity home = AppRun.open("5");
+        AppRun.waitFor(() -> PointsManager.getInstance().getAllPoint() == 50 && AppRun.shown(home).contains("一条朋友圈带来三千订单"));
+        assertEquals(0, ((ScrollView) home.findViewById(R.id.swipe_target)).getScrollY());
         Activity centre = AppRun.open("48");
         AppRun.waitFor(() -> AppRun.shown(centre).contains("我转的(1)"));
         List<String> shown = AppRun.shown(centre);
@@ -73,16 +73,20 @@ public class PointTaskJobsTest {
     }
 
     @Test
-    public void shareArticleBringsTheHomeUpScrolledToItsNews() throws Exception {
+    public void shareArticleBringsTheHomeUpAtItsNews() throws Exception {
         AppRun.login("13800000313");
         Activity centre = AppRun.open("48");
         AppRun.click(centre, "去分享");
         Activity home = AppRun.next();
-        assertEquals("HomeV5Activity", home.getClass().getSimpleName());
-        ViewGroup content = home.findViewById(R.id.container);
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NewsTopShowBottom);
-        // the news part is last: the page comes up scrolled down to it, not at its top
-        assertTrue(((ScrollView) home.findViewById(R.id.swipe_target)).getScrollY() > 0);
+        ScrollView page = home.findViewById(R.id.swipe_target);
+        AppRun.waitFor(() -> AppRun.shown(home).contains("一条朋友圈带来三千订单") && page.getScrollY() > 0);
+        assertTrue(AppRun.shown(home).containsAll(List.of("自媒体广告投放的五个误区", "我们都会老去，但成长永不停止")));
+        View news = AppRun.find(page, "一条朋友圈带来三千订单");
+        while (!(news instanceof NewsTopShowBottom)) {
+            news = (View) news.getParent();
+        }
+        // the news part's top is the page's top, right under the header
+        assertEquals(news.getTop(), page.getScrollY());
     }
 
     @Test

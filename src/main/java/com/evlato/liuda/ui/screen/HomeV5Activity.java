@@ -202,14 +202,8 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
         setHeaderAlpha(0);
 
         if (getIntent() != null && "PointTaskActivity".equals(getIntent().getStringExtra("name"))) {
-            // posted through the view, so it runs after the first layout has placed the news part
-            scrollView.post(new Runnable() {
-                @Override
-                public void run() {
-                    int position = (int) (newsTopShowBottom.getTop() - headerLayout.getHeight() + SystemTools.dpToPx(32));
-                    scrollToPosition(position);
-                }
-            });
+            // scrolled in onStrings once the news have come and the parts above them have filled in
+            pendingScroll = true;
         }
 
 
@@ -266,6 +260,9 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
     private void initNewsTop() {
         newsTopShowBottom = new NewsTopShowBottom(this);
         contentContainer.addView(newsTopShowBottom);
+        bottomContainer = new LinearLayout(this);
+        contentContainer.addView(bottomContainer);
+        NewsTopShowManager.getInstance().reload();
     }
 
     private View createBottomText() {
@@ -618,6 +615,8 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
                 scrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // the header sits above the scroll view, so the news part's top goes to the page's top
+                        pendingPosition = newsTopShowBottom.getTop();
                         scrollToPosition(pendingPosition);
                         Log.d("HomeV5Activity", "after onPullUpToRefresh " +
                                 "position : " + pendingPosition);

@@ -128,7 +128,7 @@ public class NewsTopShowManager implements ResponseListener {
                     displayList.add(Math.min(insertIndex, displayList.size()), headerItem);
                 }
 
-                notifyListeners();
+                notifyListeners("NewsTopShowManager");
                 Log.d("NewsTopShowManager", "after update total :" + getItemCount() + " page: " + page);
 
                 if (getItemCount() % pageSize != 0 && getItemCount() > pageSize && page != 1)  //如果返回的不是15的倍数，重新请求第一页
