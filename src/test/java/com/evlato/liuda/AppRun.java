@@ -1,6 +1,7 @@
 package com.evlato.liuda;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ActivityReflector;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,6 +118,24 @@ public final class AppRun {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * WeChat answers the request that the asking screen sent, in a phone's order: the screen is paused while WeChat
+     * and then the app's WXEntryActivity (which the stand-in starts) are in front, and resumed once that has
+     * finished. Returns the WXEntryActivity.
+     */
+    public static Activity weChatAnswers(Activity asking) throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        reflector(ActivityReflector.class, asking).performPause();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> entry = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        entry.pause();
+        reflector(ActivityReflector.class, asking).performResume(true, "resume()");
+        entry.stop().destroy();
+        idle();
+        return entry.get();
     }
 
     /** Opens a link page through the app's router, as its screens do, and shows the screen it starts. */

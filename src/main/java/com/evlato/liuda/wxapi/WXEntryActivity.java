@@ -1,6 +1,7 @@
 package com.evlato.liuda.wxapi;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -73,7 +74,48 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
         }
-        EventBridge.post(new LegacyMessage(result));
+        handOn(new LegacyMessage(result));
         finish();
+    }
+
+    /**
+     * 发起请求的页面只在前台时监听 WeChatManager，微信和本页面在前时它已暂停：
+     * 结果等另一个页面（本页面关闭后回到前台的发起页面）onResume 时再发出，用后即移除。
+     */
+    private void handOn(final LegacyMessage message) {
+        final Application app = getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (activity != WXEntryActivity.this) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    EventBridge.post(message);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 }

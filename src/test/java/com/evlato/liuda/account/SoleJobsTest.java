@@ -6,8 +6,10 @@ import static com.evlato.liuda.account.Acc.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,7 @@ public class SoleJobsTest {
     @After
     public void noQqAccountAndSignedOut() {
         System.clearProperty("liuda.qq.openid");
+        System.clearProperty("liuda.wechat.openid");
         UserInfoManager.getInstance().clearSoleUser();
     }
 
@@ -69,16 +73,35 @@ public class SoleJobsTest {
         return Acc.next(HomeSoleActivity.class);
     }
 
-    @Test
-    public void qqSignInOpensThePersonalHomeAndPage() throws Exception {
-        Activity home = soleLogin("qq-1000");
+    /** Opens the personal page from the personal home's tab bar and checks that it shows the signed-in user. */
+    private static void myPageShowsTheUser(Activity home) throws Exception {
         ((AdvCustomTabbar) home.findViewById(R.id.menuBar)).getTabs().get(1).performClick();
         Activity me = Acc.next(MyActivity.class);
         String nick = UserInfoManager.getInstance().getSoleUserData().getUsername();
         assertTrue(nick, nick.startsWith("用户"));
         assertTrue(AppRun.shown(me).contains(nick));
+    }
+
+    @Test
+    public void qqSignInOpensThePersonalHomeAndPage() throws Exception {
+        myPageShowsTheUser(soleLogin("qq-1000"));
         assertTrue(AppRun.backend().received().stream().anyMatch(r -> r.path.endsWith("/StarUser/login")
                 && "qq-1000".equals(r.params.get("platid")) && "tk-qq-1000".equals(r.params.get("plattoken"))));
+    }
+
+    @Test
+    public void weChatSignInOpensThePersonalHomeAndPage() throws Exception {
+        Acc.account("13960000002", "x");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        System.setProperty("liuda.wechat.openid", "wx-2000");
+        Activity a = Acc.show(ThirdLoginActivity.class);
+        tap(a, R.id.btn_weixin);
+        AppRun.weChatAnswers(a);
+        myPageShowsTheUser(Acc.next(HomeSoleActivity.class));
+        assertTrue(AppRun.backend().received().stream().anyMatch(r -> r.path.endsWith("/StarUser/login")
+                && "2".equals(r.params.get("plattype")) && "wx-2000".equals(r.params.get("code"))));
     }
 
     @Test

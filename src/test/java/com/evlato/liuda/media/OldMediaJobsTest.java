@@ -196,7 +196,7 @@ public class OldMediaJobsTest {
         Steps.back();
         Steps.back();
         ((JsBridge) shadowOf(web).getJavascriptInterface("JSInterface")).callFromJs("4");
-        assertEquals("WXEntryActivity", AppRun.next().getClass().getSimpleName());   // WeChat answers: signed in
+        assertEquals("WXEntryActivity", AppRun.weChatAnswers(a).getClass().getSimpleName());   // WeChat answers: signed in
         assertEquals("ModifyPyqActivity", Steps.awaitNext().getClass().getSimpleName());
         assertEquals(1, u.medias.size());
     }

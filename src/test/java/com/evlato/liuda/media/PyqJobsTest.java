@@ -59,8 +59,8 @@ public class PyqJobsTest {
         Steps.tap(a, "朋友圈推广");
         Activity intro = Steps.next();
         Steps.tap(intro, "微信授权添加");
-        // WeChat answers through the app's WXEntryActivity, over the screen
-        assertEquals("WXEntryActivity", AppRun.next().getClass().getSimpleName());
+        // WeChat answers through the app's WXEntryActivity, the screen paused while they are in front
+        assertEquals("WXEntryActivity", AppRun.weChatAnswers(intro).getClass().getSimpleName());
         AppRun.waitFor(intro::isFinishing);
         Activity set = Steps.next();
         assertEquals("SetPyqActivity", set.getClass().getSimpleName());

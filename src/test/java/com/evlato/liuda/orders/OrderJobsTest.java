@@ -145,9 +145,8 @@ public class OrderJobsTest {
         Activity d = openFromList("18", "进行中", "朋友圈转发");
         AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
         click(d, "分享至朋友圈");
-        // WeChat answers the share through the app's WXEntryActivity, over the order
-        AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("WXEntryActivity", AppRun.next().getClass().getSimpleName());
+        // WeChat answers the share through the app's WXEntryActivity, the order paused while they are in front
+        assertEquals("WXEntryActivity", AppRun.weChatAnswers(d).getClass().getSimpleName());
         AppRun.waitFor(() -> Integer.valueOf(3).equals(o.get("status")));
         AppRun.waitFor(() -> AppRun.shown(d).contains("上传执行截图"));
     }
