@@ -30,17 +30,13 @@ class Routes {
 
 
 
-        // pictures (avatars, screenshots): the multipart upload's file part ("upimg" with the user's token, or
-        // "file" for works, which goes without one) is kept; the reply's data.path is its lower-case address, and a
-        // refusal says why under "error", which the upload's parsers show
-        s.route("/media/upimg", (BackendServer.FileHandler) (p, files) -> {
-            if (st.byToken(p.get("weiqtoken")) == null) {
-                return fail("请先登录").put("error", "请先登录");
-            }
-            return files.containsKey("upimg") ? ok().put("data", new JSONObject()
-                    .put("path", s.baseUrl() + "/pics/" + st.keepPicture(files.get("upimg"))))
-                    : fail("没有图片").put("error", "没有图片");
-        });
+        // pictures (avatars, screenshots, task pictures): the multipart upload's file part ("upimg", or "file" for
+        // works) is kept for any caller, since the personal user and the advertiser have no media owner's token to
+        // send; the reply's data.path is its lower-case address, and a refusal says why under "error", which the
+        // upload's parsers show
+        s.route("/media/upimg", (BackendServer.FileHandler) (p, files) -> files.containsKey("upimg")
+                ? ok().put("data", new JSONObject().put("path", s.baseUrl() + "/pics/" + st.keepPicture(files.get("upimg"))))
+                : fail("没有图片").put("error", "没有图片"));
         s.route("/media/uploadpic", (BackendServer.FileHandler) (p, files) -> files.containsKey("file")
                 ? ok().put("data", new JSONObject().put("path", s.baseUrl() + "/pics/" + st.keepPicture(files.get("file"))))
                 : fail("没有图片").put("error", "没有图片"));

@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 /** A picture on the phone (a real PNG file), picked as the user does in the screens that a page opens for it. */
 public final class Pictures {
@@ -65,6 +74,37 @@ public final class Pictures {
             s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(photo)));
             AppRun.click(roll, "确定");
+        });
+    }
+
+    /**
+     * 拍照 on a page: the photo screen (CameraCatchActivity) asks the phone's camera app, which writes the photo to
+     * the file of the address the screen gave it (the app's FileProvider maps it) and answers; the user taps 确定,
+     * the screen uploads it and gives the page its address. The phone's shared storage is mounted, its Pictures
+     * folder in it, as on a device.
+     * Host workaround: the FileProvider keeps the folders of the first test that used it, and each test has its
+     * own; it forgets them here.
+     */
+    public static void fromCamera(Activity page) throws Exception {
+        measured();
+        File photo = photo();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        through(page, screen -> {
+            ShadowActivity s = shadowOf(screen);
+            Intent capture = s.getNextStartedActivityForResult().intent;
+            Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Method paths = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
+            paths.setAccessible(true);
+            Object strategy = paths.invoke(null, screen, out.getAuthority());
+            Method file = strategy.getClass().getDeclaredMethod("getFileForUri", Uri.class);
+            file.setAccessible(true);
+            Files.copy(photo.toPath(), ((File) file.invoke(strategy, out)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            s.receiveResult(capture, Activity.RESULT_OK, new Intent());
+            AppRun.click(screen, "确定");
         });
     }
 

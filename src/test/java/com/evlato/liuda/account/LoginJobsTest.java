@@ -158,6 +158,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void theAvatarTakenWithTheCameraIsStoredInTheProfile() throws Exception {
+        Store.User u = Acc.user("13900000019");
+        Activity info = AppRun.open("20007");
+        tap(info, R.id.iv_head);
+        AppRun.click(info, "拍照");
+        Pictures.fromCamera(info);
+        String avatar = Pictures.lastUploaded();
+        AppRun.waitFor(() -> Pictures.shows(info.findViewById(R.id.iv_head)));
+        tap(info, R.id.btn_finish);
+        AppRun.waitFor(() -> avatar.equals(u.info.get("avatar")));
+    }
+
+    @Test
     public void resetPasswordBySmsCode() throws Exception {
         Store.User u = Acc.account("13900000008", "old888");
         Activity a = Acc.show(ResetPassActivity.class);

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
+import com.evlato.liuda.control.UiDataHelper;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.ui.customUI.tabs.AdvCustomTabbar;
 import com.evlato.liuda.ui.screen.HomeSoleActivity;
@@ -115,6 +117,19 @@ public class SoleJobsTest {
         Activity again = Acc.show(EditDataActivity.class);
         waitShown(again, "小红");
         waitShown(again, "爱生活爱分享");
+    }
+
+    @Test
+    public void personalUserSetsTheAvatarFromTheGallery() throws Exception {
+        soleLogin("qq-1003");
+        Activity edit = Acc.show(EditDataActivity.class);
+        tap(edit, R.id.rl_avatar);
+        AppRun.click(edit, "从图库选取");
+        Pictures.fromAlbum(edit);
+        String avatar = Pictures.lastUploaded();
+        AppRun.waitFor(() -> Pictures.shows(edit.findViewById(R.id.iv_avatar)));
+        AppRun.waitFor(() -> AppRun.backend().received().stream().anyMatch(r -> r.path.endsWith("/StarUser/setUser")
+                && UiDataHelper.toThumbnailUrl(avatar).equals(r.params.get("avatar"))));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
 
 import org.json.JSONArray;
@@ -69,9 +70,8 @@ public class OfferJobsTest {
         return ((DialogFragment) a.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
-    @Test
-    public void aTaskIsPublishedWithItsInfoAndStepsAndListedForRelease() throws Exception {
-        App2Run.login("adv_offer1");
+    /** The task info of 发布 on the home, filled in: a 关注 task of 10 places at 1 元, done once. */
+    static Activity newTaskInfo() throws Exception {
         Activity home = App2Run.home();
         App2Run.tap(home, "发布");
         Activity info = App2Run.next();
@@ -84,8 +84,12 @@ public class OfferJobsTest {
         AccountJobsTest.type(info, R.id.inputPrice, "1");
         AccountJobsTest.type(info, R.id.inputNum, "10");
         ((RadioButton) info.findViewById(R.id.radio1)).setChecked(true);
-        info.findViewById(R.id.btnNext).performClick();
+        return info;
+    }
 
+    /** Goes on to the steps, adds a 文字说明 step and applies for release; returns the steps screen, closed. */
+    static Activity release(Activity info) throws Exception {
+        info.findViewById(R.id.btnNext).performClick();
         Activity steps = App2Run.next();
         steps.findViewById(R.id.btnAdd).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -97,6 +101,14 @@ public class OfferJobsTest {
         AppRun.waitFor(() -> AppRun.shown(steps).contains("文字说明"));
         steps.findViewById(R.id.btnSubmit).performClick();
         AppRun.waitFor(steps::isFinishing);
+        return steps;
+    }
+
+    @Test
+    public void aTaskIsPublishedWithItsInfoAndStepsAndListedForRelease() throws Exception {
+        App2Run.login("adv_offer1");
+        Activity info = newTaskInfo();
+        Activity steps = release(info);
         assertEquals("关注送书币", App2Run.last("/offer/ApplyRelease").params.get("task_title"));
         assertEquals("48", App2Run.last("/offer/ApplyRelease").params.get("task_audittime"));
         assertEquals("1", App2Run.last("/offer/ApplyRelease").params.get("is_repeat"));
@@ -107,6 +119,22 @@ public class OfferJobsTest {
         ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(0).select();
         AppRun.waitFor(() -> AppRun.shown(list).contains("任务状态：待上线"));
         assertTrue(AppRun.shown(list).contains("关注送书币"));
+    }
+
+    @Test
+    public void aTaskPictureIsUploadedAndReleasedWithTheTask() throws Exception {
+        App2Run.login("adv_offer8");
+        AppRun.logout();    // signed in as the advertiser only
+        Activity info = newTaskInfo();
+        info.findViewById(R.id.ivPic).performClick();
+        Pictures.fromSelector(info);
+        String url = Pictures.lastUploaded();
+        AppRun.waitFor(() -> Pictures.shows(info.findViewById(R.id.ivPic)));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the picker's screens, shown already
+        }
+        release(info);
+        assertEquals(url, App2Run.last("/offer/ApplyRelease").params.get("task_pic"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.evlato.liuda.ui.screen.other;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -239,12 +239,9 @@ public class CameraCatchActivity extends BaseActivity implements View.OnTouchLis
 				File photoFile = createPhotoFile();
 				photoPath = photoFile.getAbsolutePath();
 				if (Build.VERSION.SDK_INT >= 24) {
-					ContentValues contentValues = new ContentValues(1);
-					contentValues.put(MediaStore.Images.Media.DATA, photoPath);
-					Uri uri = getContentResolver().insert(
-							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							contentValues);
+					Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile);
 					takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+					takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				} else {
 					takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(photoFile));
