@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -35,10 +34,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 /** A picture on the phone (a real PNG file), picked as the user does in the screens that a page opens for it. */
@@ -97,12 +95,9 @@ public final class Pictures {
             ShadowActivity s = shadowOf(screen);
             Intent capture = s.getNextStartedActivityForResult().intent;
             Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Method paths = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
-            paths.setAccessible(true);
-            Object strategy = paths.invoke(null, screen, out.getAuthority());
-            Method file = strategy.getClass().getDeclaredMethod("getFileForUri", Uri.class);
-            file.setAccessible(true);
-            Files.copy(photo.toPath(), ((File) file.invoke(strategy, out)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (OutputStream written = screen.getContentResolver().openOutputStream(out)) {
+                Files.copy(photo.toPath(), written);
+            }
             s.receiveResult(capture, Activity.RESULT_OK, new Intent());
             AppRun.click(screen, "确定");
         });
