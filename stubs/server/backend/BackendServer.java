@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend: the maker's server can't be had, so this small working replacement answers the
- * app's requests on 127.0.0.1 (JDK com.sun.net.httpserver, no framework). What the app saves (an account, a sign-in,
- * a media account, a task, an order) is kept in memory and is what it later lists and changes; content that only the
- * operator makes (banners, categories, classes, platforms, configuration) comes from content.json beside this file.
- * Replies have the shapes that the app's parsers read. Run alone: java backend.BackendServer [port].
+ * app's requests on 127.0.0.1 (JDK com.sun.net.httpserver, no framework), and the chat server's on a WebSocket beside
+ * it (RoutesChat). What the app saves (an account, a sign-in, a media account, a task, an order) is kept in memory
+ * and is what it later lists and changes; content that only the operator makes (banners, categories, classes,
+ * platforms, configuration) comes from content.json beside this file. Replies have the shapes that the app's parsers
+ * read. Run alone: java backend.BackendServer [port].
  */
 package backend;
 
@@ -58,6 +59,7 @@ public class BackendServer {
     }
 
     private final HttpServer http;
+    private final RoutesChat.Socket chat;
     private final JSONObject content;
     private final Map<String, Handler> routes = new HashMap<>();
     /** The paths that answer a page (text/html) rather than JSON. */
@@ -83,6 +85,11 @@ public class BackendServer {
         RoutesApp2.register(this);
         RoutesChat.register(this);
         http.start();
+        try {
+            chat = new RoutesChat.Socket(store);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private static Path contentFile() {
@@ -91,15 +98,21 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend stand-in on " + s.baseUrl());
+        System.out.println("backend stand-in on " + s.baseUrl() + ", chat server on " + s.chatUrl());
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
+    /** The chat server's address (a WebSocket beside the HTTP server), which HttpManager.sessionToken names. */
+    public String chatUrl() {
+        return "ws://127.0.0.1:" + chat.getPort();
+    }
+
+    public void stop() throws InterruptedException {
         http.stop(0);
+        chat.stop();
     }
 
     /** Every request received so far, oldest first. */

@@ -1,32 +1,37 @@
 /*
- * Part of the backend stand-in (see BackendServer): the chat server and the home's unread chat count. The app's chat
- * channel (utils/channel/ServerChannel) posts each message as JSON to HttpManager.sessionToken (here /chat); the
- * reply is a JSON array of the server's messages, each with the type, msg_id and chats_id of the message answered:
- * "chat" (open) with the chat item under "data", "get"/"asyn_hist" with a page of messages (newest first from
- * offset) under "data", "send" with the stored message under "data", "contact" with the contact under "info" and the
- * chat to open. The chats and their messages are kept per user in Store.User.chats.
+ * Part of the backend stand-in (see BackendServer): the chat server and the home's unread chat count. The chat server
+ * is a WebSocket (Java-WebSocket's WebSocketServer) that BackendServer starts beside its HTTP server, at
+ * HttpManager.sessionToken (ws://); the app's chat channel (utils/channel/ServerChannel) keeps a connection open and
+ * sends each message as a text frame of its JSON. Each message is answered with frames of the server's messages, one
+ * JSON message a frame, each with the type, msg_id and chats_id of the message answered: "chat" (open) with the chat
+ * item under "data", "get"/"asyn_hist" with a page of messages (newest first from offset) under "data" and the chat's
+ * message count under "count", "send" with the stored message under "data", "contact" with the contact under "info"
+ * and the chat to open. A contact's message stored in a chat (the contact's "send", or one put in Store) is pushed as a
+ * "send" message of that chat to each connection that has opened the chat. The chats and their messages are kept per
+ * user in Store.User.chats.
  */
 package backend;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 class RoutesChat {
 
     static void register(BackendServer s) {
         Store st = s.store;
-
-        s.route("/chat", p -> {
-            JSONObject m = new JSONObject(p.get("json"));
-            synchronized (st) {
-                return answer(st, m);
-            }
-        });
 
         // the number of the user's chats that hold a message of the contact's the user has not read
         s.route("/Getmsg/get_unreaded_owner_count", p -> {
@@ -114,10 +119,14 @@ class RoutesChat {
                 }
             }
             out.put(reply.put("item", "asyn_hist").put("offset", offset).put("limit", m.optInt("limit"))
-                    .put("data", page));
+                    .put("count", messages.size()).put("data", page));
         } else if (type.equals("send")) {
-            Map<String, Object> one = st.addChatMessage(chat, m.optInt("t"), m.optString("content"),
-                    m.optInt("message_type"));
+            String content = m.optString("content");
+            if (m.optInt("message_type") == 2) {
+                // a picture comes as an HTML-escaped <img> tag; it is kept as a tag
+                content = org.jsoup.parser.Parser.unescapeEntities(content, false);
+            }
+            Map<String, Object> one = st.addChatMessage(chat, m.optInt("t"), content, m.optInt("message_type"));
             out.put(reply.put("data", new JSONObject(one)));
         }
         return out;
@@ -139,5 +148,98 @@ class RoutesChat {
             }
         }
         return item.put("unread", unread);
+    }
+
+    /** The chat server: a WebSocket on a free port of 127.0.0.1, its threads daemons. */
+    static class Socket extends WebSocketServer {
+        private final Store st;
+        private final CountDownLatch started = new CountDownLatch(1);
+
+        /** Starts the server and waits until it listens. */
+        Socket(Store st) throws InterruptedException {
+            super(new InetSocketAddress("127.0.0.1", 0));
+            this.st = st;
+            setDaemon(true);
+            st.chatMessageStored = this::push;
+            start();
+            started.await(10, TimeUnit.SECONDS);
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            // the chats this connection has opened
+            conn.setAttachment(new HashSet<String>());
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String frame) {
+            JSONArray out;
+            try {
+                JSONObject m = new JSONObject(frame);
+                synchronized (st) {
+                    out = answer(st, m);
+                    if (m.optString("type").equals("chat") && out.length() > 0) {
+                        conn.<Set<String>>getAttachment().add(m.optString("chats_id"));
+                    }
+                }
+            } catch (JSONException e) {
+                return;
+            }
+            for (int i = 0; i < out.length(); i++) {
+                send(conn, out.optJSONObject(i).toString());
+            }
+        }
+
+        /** A contact's message stored in a chat goes to each connection that has opened the chat. */
+        private void push(Map<String, Object> chat, Map<String, Object> one) {
+            if (one.get("type").equals(8)) {
+                return;
+            }
+            String frame;
+            try {
+                frame = new JSONObject().put("type", "send").put("chats_id", chat.get("chats_id"))
+                        .put("data", new JSONObject(one)).toString();
+            } catch (JSONException e) {
+                return;
+            }
+            for (WebSocket conn : getConnections()) {
+                Set<String> opened = conn.getAttachment();
+                if (opened != null && opened.contains(chat.get("chats_id"))) {
+                    send(conn, frame);
+                }
+            }
+        }
+
+        /**
+         * Sends a frame. The library's selector thread, as it ends a write, can drop the write demand that a frame
+         * queued meanwhile made, and the frame then waits for the connection's next one; so the demand is made again
+         * (briefly) until the frame has gone out.
+         */
+        private void send(WebSocket conn, String frame) {
+            conn.send(frame);
+            for (int i = 0; i < 100 && conn.isOpen() && conn.hasBufferedData(); i++) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                onWriteDemand(conn);
+            }
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception e) {
+            // with no connection, the server itself failed (to bind): the start waits no longer
+            started.countDown();
+        }
     }
 }

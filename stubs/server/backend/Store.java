@@ -85,6 +85,8 @@ public class Store {
     private long nextMediaId = 501;
     private long nextOrderId = 80001;
     private long nextChatId = 60001;
+    /** Told of each message stored in a chat (the chat, the message): the chat server pushes the contact's. */
+    java.util.function.BiConsumer<Map<String, Object>, Map<String, Object>> chatMessageStored;
 
     /**
      * Sends the user an order of a kind (cpt, cpcm, skill, game) on an order platform (0 gzh, 1 pyq, 2 weibo,
@@ -184,6 +186,9 @@ public class Store {
         one.put("avatar", "");
         one.put("message_type", messageType);
         messages.add(one);
+        if (chatMessageStored != null) {
+            chatMessageStored.accept(chat, one);
+        }
         return one;
     }
 

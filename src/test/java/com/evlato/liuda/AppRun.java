@@ -59,7 +59,7 @@ public final class AppRun {
         HttpManager.apiBaseUrl = base + "/";
         HttpManager.bgpBaseUrl = base + "/";
         HttpManager.hostFilter = base + "/";
-        HttpManager.sessionToken = base + "/chat";
+        HttpManager.sessionToken = server.chatUrl();
         WebShowActivity.pageUrl = base + "/portal/wxx/wctaskdetail.php";
         return server;
     }

@@ -84,6 +84,21 @@ public final class Pictures {
         }));
     }
 
+    /**
+     * The images selector that a page opens itself (the chat's 图片): the user taps the photo and 确定; the page
+     * uploads it.
+     */
+    public static void fromImagesSelector(Activity page) throws Exception {
+        measured();
+        ShadowContentResolver.registerProviderInternal("media", gallery(photo()));
+        through(page, selector -> {
+            GridView grid = find(selector.getWindow().getDecorView(), GridView.class);
+            int at = grid.getCount() - 1;   // after the camera cell
+            grid.performItemClick(grid.getChildAt(at), at, at);
+            AppRun.click(selector, "确定(1/9)");
+        });
+    }
+
     /** The address of the picture the backend stand-in got last; it holds the picture, a JPEG as the app encodes it. */
     public static String lastUploaded() throws Exception {
         String name = null;

@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Singleton queue over one ServerChannel; messages sent while disconnected are held in
- * pendingMessages.
+ * pendingMessages and go out once the channel reports its connection open. After close(), the
+ * next use opens a new channel.
  */
 public class JsonMessageQueue {
     // the chat server's address, read once when the class loads
@@ -25,6 +26,14 @@ public class JsonMessageQueue {
     protected LinkedList<JSONObject> pendingMessages = new LinkedList<>();
 
     protected EventCallback defaultListener = new EventCallback() {
+        @Override
+        public void onOpen() {
+            // the channel has connected: what was queued goes out now
+            connected = true;
+            while (!pendingMessages.isEmpty()) {
+                channel.send(pendingMessages.poll());
+            }
+        }
     };
 
     protected EventChannel channel;
@@ -57,7 +66,8 @@ public class JsonMessageQueue {
     }
 
     /**
-     * Queued messages are discarded rather than sent, and channel is null afterwards.
+     * Queued messages are discarded rather than sent, and channel is null until the queue is used
+     * again.
      */
     public void close() {
         this.channel.close();
@@ -68,15 +78,24 @@ public class JsonMessageQueue {
     }
 
     public boolean isConnected() {
-        return this.channel.isConnected();
+        return channel().isConnected();
     }
 
     public void addListener(EventCallback l) {
-        this.channel.addListener(l);
+        channel().addListener(l);
     }
 
     public void removeListener(EventCallback l) {
-        this.channel.removeListener(l);
+        channel().removeListener(l);
+    }
+
+    /** The channel, a new one to the chat server when the queue was closed. */
+    private EventChannel channel() {
+        if (channel == null) {
+            channel = new ServerChannel(serverUrl);
+            channel.addListener(defaultListener);
+        }
+        return channel;
     }
 
     /**

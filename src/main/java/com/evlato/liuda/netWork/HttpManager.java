@@ -38,7 +38,7 @@ public class HttpManager {
     public static String apiBaseUrl = System.getProperty("liuda.apiBaseUrl", "http://api.service.example/");
     public static String bgpBaseUrl = System.getProperty("liuda.bgpBaseUrl", "http://bgp.service.example/");
     public static String hostFilter = "";
-    // the chat server's address (JsonMessageQueue.serverUrl); blank, the chat's messages stay queued
+    // the chat server's address, ws:// (JsonMessageQueue.serverUrl); blank, the chat's messages stay queued
     public static String sessionToken = System.getProperty("liuda.sessionToken", "");
     public static String ownerUrl = System.getProperty("liuda.ownerUrl", "http://api.service.example/owner/index.php");
 

@@ -1,107 +1,106 @@
 package com.evlato.liuda.utils.channel;
 
-import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evlato.liuda.utils.listener.ChatMessageListener;
 
-import org.json.JSONArray;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Channel to the chat server at url over HTTP: each message goes out as a POST of its JSON, off the
- * main thread and in the order sent, and the reply is a JSON array of the server's messages, which
- * the chat listeners get on the main thread. HTTP holds no connection open, so the channel is
- * connected once it has the server's address; with a blank url it stays unconnected and
- * JsonMessageQueue keeps its messages queued.
+ * Channel to the chat server at url (ws://) over a WebSocket that stays open, so the server can
+ * write to the app at any time: each message goes out as a text frame of its JSON, and each frame
+ * that comes back (one JSON message: a reply, or a message of a chat the app has open) goes to the
+ * chat listeners on the main thread. The channel is connected once the socket is open, and then
+ * tells its listeners (JsonMessageQueue sends what it held); with a blank url it stays unconnected
+ * and JsonMessageQueue keeps its messages queued.
  */
 public class ServerChannel implements EventChannel {
-    private String url;
-    private boolean connected = false;
+    private WebSocketClient socket;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private List<EventCallback> listeners = new ArrayList<>();
 
     public ServerChannel(String url) {
-        this.url = url;
-        connected = url != null && !url.isEmpty();
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        socket = new WebSocketClient(URI.create(url)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (EventCallback l : new ArrayList<>(listeners)) {
+                            l.onOpen();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onMessage(final String frame) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        receive(frame);
+                    }
+                });
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                Log.d("ServerChannel", "closed: " + code + " " + reason);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.d("ServerChannel", "socket error: " + e);
+            }
+        };
+        // the socket's threads never keep the process alive
+        socket.setDaemon(true);
+        socket.connect();
     }
 
     @Override
     public void send(final JSONObject data) {
-        new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                return post(data.toString());
-            }
-
-            @Override
-            protected void onPostExecute(String reply) {
-                receive(reply);
-            }
-        }.execute();
+        socket.send(data.toString());
     }
 
-    private String post(String body) {
+    private void receive(String frame) {
+        JSONObject message;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json");
-            conn.setDoOutput(true);
-            OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-            writer.write(body);
-            writer.flush();
-
-            StringBuilder sb = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            reader.close();
-            return sb.toString();
+            message = new JSONObject(frame);
         } catch (Exception e) {
-            Log.d("ServerChannel", "send failed: " + e);
-            return null;
-        }
-    }
-
-    private void receive(String reply) {
-        if (reply == null) {
+            Log.d("ServerChannel", "bad frame: " + frame);
             return;
         }
-        JSONArray messages;
-        try {
-            messages = new JSONArray(reply);
-        } catch (Exception e) {
-            Log.d("ServerChannel", "bad reply: " + reply);
-            return;
-        }
-        for (int i = 0; i < messages.length(); i++) {
-            // a listener may leave while a message is handed on
-            for (EventCallback l : new ArrayList<>(listeners)) {
-                if (l instanceof ChatMessageListener && messages.optJSONObject(i) != null) {
-                    ((ChatMessageListener) l).onMessage(messages.optJSONObject(i));
-                }
+        // a listener may leave while a message is handed on
+        for (EventCallback l : new ArrayList<>(listeners)) {
+            if (l instanceof ChatMessageListener) {
+                ((ChatMessageListener) l).onMessage(message);
             }
         }
     }
 
     @Override
     public void close() {
-        connected = false;
+        if (socket != null) {
+            socket.close();
+        }
         listeners.clear();
     }
 
     @Override
     public boolean isConnected() {
-        return connected;
+        return socket != null && socket.isOpen();
     }
 
     @Override

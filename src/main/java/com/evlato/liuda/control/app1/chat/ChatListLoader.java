@@ -142,7 +142,9 @@ public class ChatListLoader implements ChatMessageListener {
         } else if (type.equals("get") && message.optString("item").equals("asyn_hist")) {
             int offset = message.optInt("offset");
             int added = merge(message.optJSONArray("data"));
-            pageIndex = offset / Math.max(message.optInt("limit"), 1) + 1;
+            // what ChatActivity reads as pageIndex: the chat's message count, which tells when all
+            // pages are shown
+            pageIndex = message.optInt("count");
 
             // the first page scrolls to the newest message, an older page keeps the place of the
             // messages shown before it
