@@ -75,7 +75,6 @@ public class ChatJobsTest {
         Store.User u = AppRun.login("13800001601");
         Map<String, Object> c = chatOf(u, "想约一篇稿");
         List<Map<String, Object>> stored = stored(c);
-        String id = (String) c.get("chats_id");
         // the home counts the chat with a message not read yet
         AppRun.open("5");
         AppRun.waitFor(() -> HomeManager.getInstance().getChatUnreadCount() == 1);
