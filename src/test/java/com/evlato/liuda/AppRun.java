@@ -16,6 +16,7 @@ import com.evlato.liuda.application.AppState;
 import com.evlato.liuda.control.CalloutManager;
 import com.evlato.liuda.control.UserInfoManager;
 import com.evlato.liuda.netWork.HttpManager;
+import com.evlato.liuda.netWork.TaskPool;
 import com.evlato.liuda.ui.screen.debug.WebShowActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,7 +71,9 @@ public final class AppRun {
      * Host workaround: EventBus hands events to the main thread one looper message at a time, and CalloutManager
      * shows its queued toasts on a timer; when a test ends while either is under way, the host drops the message,
      * and the bus (or the toast queue) waits for it for good, so no later event or toast would reach a screen.
-     * Drops what an earlier test left on its way and frees both.
+     * Likewise a request's task goes back to TaskPool only when its reply is handled on the main thread, so a reply
+     * dropped so leaves the pool one task short, and with none left no request goes out.
+     * Drops what an earlier test left on its way, frees both and fills the pool again.
      */
     private static void unstick() throws Exception {
         Field timer = CalloutManager.class.getDeclaredField("countDownTimer");
@@ -79,6 +82,7 @@ public final class AppRun {
             ((CountDownTimer) timer.get(CalloutManager.getInstance())).cancel();
         }
         timer.set(CalloutManager.getInstance(), null);
+        TaskPool.getInstance().refill();
         Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
         posterField.setAccessible(true);
         Object poster = posterField.get(EventBus.getDefault());
