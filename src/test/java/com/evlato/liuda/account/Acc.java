@@ -82,10 +82,13 @@ final class Acc {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for a toast with the text. */
+    /**
+     * Waits for a toast with the text, shown since the test began: a toast that CalloutManager's timer shows again
+     * may come after it in the same idle.
+     */
     static void waitToast(String text) throws Exception {
         try {
-            AppRun.waitFor(() -> text.equals(toast()));
+            AppRun.waitFor(() -> text.equals(toast()) || ShadowToast.showedToast(text));
         } catch (AssertionError e) {
             throw new AssertionError("toast \"" + text + "\" not shown, last: " + toast());
         }
