@@ -62,10 +62,11 @@ public class PointTaskJobsTest {
         AppRun.waitFor(() -> PointsManager.getInstance().getAllPoint() == 50 && AppRun.shown(home).contains("一条朋友圈带来三千订单"));
         assertEquals(0, ((ScrollView) home.findViewById(R.id.swipe_target)).getScrollY());
         Activity centre = AppRun.open("48");
-        AppRun.waitFor(() -> AppRun.shown(centre).contains("我转的(1)"));
+        // the counts and the shared-article mark come with different replies
+        AppRun.waitFor(() -> AppRun.shown(centre).contains("我转的(1)")
+                && centre.findViewById(R.id.iv_share_article).getVisibility() == View.VISIBLE);
         List<String> shown = AppRun.shown(centre);
         assertTrue(shown.toString(), shown.contains("50") && shown.contains("我发的(1)") && shown.contains("已完成"));
-        assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_share_article).getVisibility());
         assertEquals(1, shown.stream().filter("去分享"::equals).count());
 
         AppRun.click(centre, "积分规则");
