@@ -69,6 +69,8 @@ public class InviteRankJobsTest {
         Store.User inviter = user("13930000004");
         Store.User me = user("13930000005");
         Activity a = AppRun.open("53");
+        // the info reply redraws the code field; left pending, it would redraw the next test's screen
+        waitShown(a, "邀请码： LD" + me.userid);
         type(a, R.id.inputCode, "LD" + inviter.userid);
         AppRun.click(a, "领取积分");
         AppRun.waitFor(() -> "13930000004".equals(me.info.get("inviter")));

@@ -48,7 +48,9 @@ public class SignJobsTest {
     public void theHomeSignsInAndTheDialogShowsTodaysPointsAndLeadsToTheDetail() throws Exception {
         Store.User u = AppRun.login("13800000301");
         startAsReturningUser();
-        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the sign dialog, not the home's newbie guide that shows at once
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail) != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).containsAll(List.of("5", "查看积分详情")));
         assertEquals(5, u.points);
