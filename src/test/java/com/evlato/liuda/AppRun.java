@@ -5,6 +5,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 import backend.Store;
@@ -239,6 +241,16 @@ public final class AppRun {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Idles until no request of the app is on its way: each one sent has had its reply handled. A test that ends
+     * with requests out would have their replies reach the next test's screens.
+     */
+    public static void settled() throws Exception {
+        ThreadPoolExecutor out = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> out.getActiveCount() == 0 && out.getQueue().isEmpty());
+        idle();
     }
 
     /** The texts of the visible TextViews under a view, in order. */

@@ -175,7 +175,7 @@ public class OrderJobsTest {
         Map<String, Object> o = order(u, "cpt", 0, "公众号数据", 3);
         o.put("publish_audit", 1);
         Activity d = openFromList("18", "进行中", "公众号数据");
-        AppRun.waitFor(() -> AppRun.shown(d).contains("上传数据截图"));
+        AppRun.waitFor(() -> countdown(d).endsWith("后未上传数据截图，将无法获得订单收入"));
         click(d, "上传数据截图");
         Activity up = AppRun.next();
         assertEquals("GzhUploadDataActivity", up.getClass().getSimpleName());

@@ -254,5 +254,7 @@ public class OrderRulesTest {
         pullUp(a);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 25);
         assertEquals("分页单1", ((OrderData) list.getAdapter().getItem(24)).taskname);
+        // the list was asked for its first page more than once; no late answer may reach the next test's list
+        AppRun.settled();
     }
 }
