@@ -37,8 +37,12 @@ public class AccountJobsTest {
         return "137" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 
+    /**
+     * Waits for a toast with the text, shown since the test began: a toast that CalloutManager's timer shows again
+     * (a reply's "验证码已发送") may come after it in the same idle.
+     */
     static void waitToast(String text) throws Exception {
-        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.showedToast(text));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.app2.UserDataManager;
+import com.evlato.liuda.control.app2.myInfo.MyInfoManager;
 import com.evlato.liuda.ui.app2.screens.MyInfoActivity;
 
 import org.junit.After;
@@ -34,8 +35,10 @@ public class MyJobsTest {
 
     static Activity settings() throws Exception {
         Activity my = App2Run.open("1");
-        // as a user does, the settings are opened once "my" shows the account (its profile is then loaded)
-        AppRun.waitFor(() -> ((TextView) my.findViewById(R.id.tvNick)).getText().length() > 0);
+        // as a user does, the settings are opened once "my" shows the account (its profile is then loaded); a late
+        // reply to an earlier test's request can show another account first
+        AppRun.waitFor(() -> ((TextView) my.findViewById(R.id.tvNick)).getText().toString()
+                .equals(UserDataManager.getInstance().getUserData().getUsername()));
         my.findViewById(R.id.btnSetting).performClick();
         return App2Run.next();
     }
@@ -77,7 +80,11 @@ public class MyJobsTest {
         AppRun.waitFor(() -> App2Run.count("/user/edituserinfo") > 0 && info.isFinishing());
         assertEquals("2", App2Run.last("/user/edituserinfo").params.get("goodstype"));
         assertEquals("遛达书城", App2Run.last("/user/edituserinfo").params.get("company"));
-        Activity again = settingsItem("个人资料");
+        Activity setting = settings();
+        // the profile shows what "my" last loaded: it is opened once a reply has brought the saved values
+        AppRun.waitFor(() -> "遛达书城".equals(MyInfoManager.getInstance().getInfo().company));
+        App2Run.tapRow((ListView) setting.findViewById(R.id.settingList), "个人资料");
+        Activity again = App2Run.next();
         AppRun.waitFor(() -> AppRun.shown(again).contains("电商") && AppRun.shown(again).contains("遛达书城"));
     }
 
@@ -148,7 +155,8 @@ public class MyJobsTest {
         AppRun.waitFor(() -> AppRun.shown(box).contains("预约咨询已提交"));
         App2Run.tapRow(HomeJobsTest.list(box, R.id.pl_refresh), "业务消息");
         Activity messages = App2Run.next();
-        AppRun.waitFor(() -> AppRun.shown(messages).contains("我们会尽快与赵女士联系"));
+        // the screen asks the server to mark the type read beside its list request: the reply may come first
+        AppRun.waitFor(() -> AppRun.shown(messages).contains("我们会尽快与赵女士联系") && App2Run.count("/message/read") > 0);
         assertEquals("2", App2Run.last("/message/read").params.get("type"));
         Activity home3 = App2Run.open("0");
         AppRun.waitFor(() -> App2Run.count("/message/messagecount") > 2);
