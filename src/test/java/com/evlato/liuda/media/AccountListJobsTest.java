@@ -32,7 +32,8 @@ public class AccountListJobsTest {
     }
 
     @After
-    public void closed() {
+    public void closed() throws Exception {
+        Steps.settle();
         Steps.closeScreens();
     }
 
