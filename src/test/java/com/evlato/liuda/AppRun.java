@@ -244,13 +244,17 @@ public final class AppRun {
     }
 
     /**
-     * Idles until no request of the app is on its way: each one sent has had its reply handled. A test that ends
+     * Idles until no request of the app is queued or on its way and no reply waits on the main thread: each one sent
+     * has had its reply handled. A test that ends
      * with requests out would have their replies reach the next test's screens.
      */
     public static void settled() throws Exception {
         ThreadPoolExecutor out = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> out.getActiveCount() == 0 && out.getQueue().isEmpty());
-        idle();
+        Field queue = HttpManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        waitFor(() -> out.getActiveCount() == 0 && out.getQueue().isEmpty()
+                && ((java.util.Collection<?>) queue.get(HttpManager.getInstance())).isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The texts of the visible TextViews under a view, in order. */

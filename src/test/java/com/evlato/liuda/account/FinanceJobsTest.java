@@ -184,7 +184,7 @@ public class FinanceJobsTest {
         Activity wallet = AppRun.open("19");
         AppRun.waitFor(() -> AppRun.backend().received().stream().anyMatch(r -> r.path.equals("/user/walletList")
                 && u.token.equals(r.params.get("weiqtoken"))));
-        AppRun.idle();
+        AppRun.settled();
         AppRun.click(wallet, "提现");
         waitShown(wallet, "请先进行提现设置绑定支付宝账号！");
         AppRun.click(wallet, "提现设置");

@@ -33,7 +33,7 @@ public class AccountListJobsTest {
 
     @After
     public void closed() throws Exception {
-        Steps.settle();
+        AppRun.settled();
         Steps.closeScreens();
     }
 

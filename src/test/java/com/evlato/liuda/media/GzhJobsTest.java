@@ -38,7 +38,8 @@ public class GzhJobsTest {
     }
 
     @After
-    public void closed() {
+    public void closed() throws Exception {
+        AppRun.settled();
         Steps.closeScreens();
     }
 

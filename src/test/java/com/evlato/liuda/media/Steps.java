@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,13 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Small steps the media tests share: the program's start, screens shown and closed the way the device does it (the
@@ -181,18 +177,6 @@ final class Steps {
 
     private static Activity top() {
         return shown.get(shown.size() - 1).get();
-    }
-
-    /**
-     * Waits until every request sent so far has had its reply handled (none queued, none on its way, none waiting on
-     * the main thread), so that no reply of this test's user reaches the next test's screens.
-     */
-    static void settle() throws Exception {
-        Field queue = HttpManager.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        AppRun.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && ((Collection<?>) queue.get(HttpManager.getInstance())).isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Closes the screens the test showed, so none of them hears the app's managers after it. */
