@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.control.CalloutManager;
-import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.TaskPool;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collection;
 
 /** Helpers of the core and widgets tests. */
 public final class CoreRun {
@@ -51,16 +49,6 @@ public final class CoreRun {
      */
     public static void end() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-    }
-
-    /** Waits until every request sent has had its reply handled (the request queue is empty, no task is out). */
-    public static void settle() throws Exception {
-        Field tasks = TaskPool.class.getDeclaredField("tasks");
-        tasks.setAccessible(true);
-        Field queue = HttpManager.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        AppRun.waitFor(() -> ((Collection<?>) tasks.get(TaskPool.getInstance())).size() >= 5
-                && ((Collection<?>) queue.get(HttpManager.getInstance())).isEmpty());
     }
 
     /** Waits until a toast with this text has shown; CalloutManager shows queued ones one after another. */

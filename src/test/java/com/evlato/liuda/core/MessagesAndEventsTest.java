@@ -43,7 +43,7 @@ public class MessagesAndEventsTest {
     @Test
     public void messagesShowOneAtATime() throws Exception {
         AppRun.start();
-        CoreRun.settle();
+        AppRun.settled();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         ShadowToast.reset();
 

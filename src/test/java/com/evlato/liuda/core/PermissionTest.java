@@ -85,7 +85,7 @@ public class PermissionTest {
         assertEquals(1, LocalShareManager.getInstance().getInt("isAutoBoot"));
 
         Activity home3 = AppRun.open("5");
-        CoreRun.settle();
+        AppRun.settled();
         AppRun.idle();
         assertNull(home3.getFragmentManager().findFragmentByTag("auto_boot_access"));
     }

@@ -94,7 +94,7 @@ public class RequestLayerTest {
         AppRun.start();
         BackendServer server = AppRun.backend();
         Context app = RuntimeEnvironment.getApplication();
-        CoreRun.settle();
+        AppRun.settled();
         CoreRun.end();
         ShadowToast.reset();
 

@@ -80,7 +80,7 @@ public class UpdateTest {
         assertFalse(notice.isShowing());
         ShadowAlertDialog.reset();
         AppRun.open("5");
-        CoreRun.settle();
+        AppRun.settled();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -65,6 +65,8 @@ public class UserAndClockTest {
         AppRun.start();
         loggedIn("13800000105");
         assertTrue(LocalShareManager.getInstance().hasData("UserData"));
+        // the start's own requests are answered before 退出登录
+        AppRun.settled();
 
         Activity home = AppRun.open("49");
         assertEquals("HomeV5Activity", home.getClass().getSimpleName());
@@ -80,7 +82,7 @@ public class UserAndClockTest {
         ServerTimeManager clock = ServerTimeManager.getInstance();
         // the start fetches the server's clock
         AppRun.waitFor(() -> Math.abs(clock.getServerTime() - System.currentTimeMillis()) < 5000);
-        CoreRun.settle();
+        AppRun.settled();
 
         long before = clock.getServerTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
