@@ -30,6 +30,7 @@ import org.robolectric.shadows.ActivityReflector;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -245,15 +246,15 @@ public final class AppRun {
 
     /**
      * Idles until no request of the app is queued or on its way and no reply waits on the main thread: each one sent
-     * has had its reply handled. A test that ends
-     * with requests out would have their replies reach the next test's screens.
+     * has had its reply handled. A test that ends with requests out would have their replies reach the next test's
+     * screens.
      */
     public static void settled() throws Exception {
         ThreadPoolExecutor out = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Field queue = HttpManager.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         waitFor(() -> out.getActiveCount() == 0 && out.getQueue().isEmpty()
-                && ((java.util.Collection<?>) queue.get(HttpManager.getInstance())).isEmpty()
+                && ((Collection<?>) queue.get(HttpManager.getInstance())).isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
