@@ -701,7 +701,7 @@ class RoutesAccount {
         });
     }
 
-    /** The news the operator published (content.json), with the read counts the app reported. */
+    /** The news the operator published (content.json), with the read and share counts the app reported. */
     static void registerNews(BackendServer s) {
         Map<String, Integer> reads = new java.util.HashMap<>();
 
@@ -731,6 +731,13 @@ class RoutesAccount {
         s.route("/user/readCount", p -> {
             synchronized (reads) {
                 reads.merge(str(p, "infoid"), 1, Integer::sum);
+            }
+            return ok();
+        });
+
+        s.route("/user/shareCount", p -> {
+            synchronized (s.store.newsShares) {
+                s.store.newsShares.merge(str(p, "infoid"), 1, Integer::sum);
             }
             return ok();
         });

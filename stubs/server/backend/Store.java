@@ -79,6 +79,8 @@ public class Store {
      * status (0 未提交, 1 待上线, 2 进行中, 3 已暂停, 4 已结束), browse, recommend (s), frozen, the publisher under "owner".
      */
     public final List<org.json.JSONObject> app2Tasks = new ArrayList<>();
+    /** How often the app reported each news article shared (/user/shareCount), by its id. */
+    public final Map<String, Integer> newsShares = new java.util.HashMap<>();
     /** The pictures the app uploaded (/media/upimg, /media/uploadpic), by file name ("p1.jpg"), oldest first. */
     public final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private long nextUserId = 10001;

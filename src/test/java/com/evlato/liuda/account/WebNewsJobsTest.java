@@ -3,10 +3,12 @@ package com.evlato.liuda.account;
 import static com.evlato.liuda.account.Acc.user;
 import static com.evlato.liuda.account.Acc.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.evlato.liuda.AppRun;
@@ -22,12 +24,18 @@ import com.evlato.liuda.ui.screen.news.VideoNewsDetailActivity;
 import com.evlato.liuda.ui.screen.other.SimpleWebActivity;
 import com.evlato.liuda.ui.screen.ranks.RankDetailActivity;
 
+import backend.Store;
+
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -56,6 +64,12 @@ public class WebNewsJobsTest {
         return AppRun.backend().received().stream().anyMatch(r -> r.path.equals(path) && value.equals(r.params.get(key)));
     }
 
+    private static int shares(Store store, String newsId) {
+        synchronized (store.newsShares) {
+            return store.newsShares.getOrDefault(newsId, 0);
+        }
+    }
+
     @Test
     public void personalHomeFeedOpensNewsThatCountTheirReads() throws Exception {
         user("13950000001");
@@ -71,6 +85,34 @@ public class WebNewsJobsTest {
         Activity video = Acc.next(VideoNewsDetailActivity.class);
         assertEquals("http://127.0.0.1/news/303.html", loaded(video));
         AppRun.waitFor(() -> sent("/user/readCount", "infoid", "303"));
+    }
+
+    @Test
+    public void sharedNewsEarnsPointsAndCountsTheShare() throws Exception {
+        Store.User u = user("13950000005");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity home = AppRun.open("5");
+        waitShown(home, "自媒体广告投放的五个误区");
+        AppRun.click(home, "自媒体广告投放的五个误区");
+        Activity news = Acc.next(NewsDetailActivity.class);
+        Store store = AppRun.backend().store;
+        int before = shares(store, "301");
+        // the page's script asks for the share panel, and the user shares to a WeChat friend
+        ((JsBridge) shadowOf((WebView) news.findViewById(R.id.webShow)).getJavascriptInterface("JSInterface"))
+                .callFromJs("share", "{\"title\":\"五个误区\",\"desc\":\"资讯\",\"link\":\"http://127.0.0.1/news/301.html\"}");
+        AppRun.idle();
+        news.findViewById(R.id.btnWeixin).performClick();
+        AppRun.weChatAnswers(news);
+        AppRun.waitFor(() -> {
+            synchronized (store.points) {
+                return shares(store, "301") == before + 1 && store.points.flows.getOrDefault(u, Collections.emptyList()).stream()
+                        .anyMatch(f -> f.name.equals("分享文章") && f.integral == 10);
+            }
+        });
+        AppRun.settled();
+        assertFalse(ShadowToast.showedToast("网络状况不佳，请稍后重试"));
     }
 
     @Test
