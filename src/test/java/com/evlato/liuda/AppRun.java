@@ -5,6 +5,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Looper;
@@ -256,6 +258,15 @@ public final class AppRun {
         waitFor(() -> out.getActiveCount() == 0 && out.getQueue().isEmpty()
                 && ((Collection<?>) queue.get(HttpManager.getInstance())).isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Marks an outside app (WeChat, Weibo) as installed on the device. */
+    public static void installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The texts of the visible TextViews under a view, in order. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.Pictures;
@@ -32,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +92,7 @@ public class SoleJobsTest {
     @Test
     public void weChatSignInOpensThePersonalHomeAndPage() throws Exception {
         Acc.account("13960000002", "x");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppRun.installed("com.tencent.mm");
         System.setProperty("liuda.wechat.openid", "wx-2000");
         Activity a = Acc.show(ThirdLoginActivity.class);
         tap(a, R.id.btn_weixin);

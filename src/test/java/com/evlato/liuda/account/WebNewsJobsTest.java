@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.evlato.liuda.AppRun;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +88,7 @@ public class WebNewsJobsTest {
     @Test
     public void sharedNewsEarnsPointsAndCountsTheShare() throws Exception {
         Store.User u = user("13950000005");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppRun.installed("com.tencent.mm");
         Activity home = AppRun.open("5");
         waitShown(home, "自媒体广告投放的五个误区");
         AppRun.click(home, "自媒体广告投放的五个误区");

@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -171,11 +169,7 @@ public class ThirdPartTest {
 
     @Test
     public void weiboShareOfAPageGoesThroughTheWeiboRelay() throws Exception {
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        weibo.applicationInfo = new ApplicationInfo();
-        weibo.applicationInfo.packageName = "com.sina.weibo";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        AppRun.installed("com.sina.weibo");
         String base = AppRun.backend().baseUrl();
         Activity page = AppRun.open("20001", base + "/home/mediaapp/wctaskdetail", "任务详情");
         // the page's script asks for the share panel

@@ -81,7 +81,7 @@ public class AccountListJobsTest {
         m.put("platid", "5002001");
         m.put("uid", "5002001");
         m.put("accesstoken_status", "0");
-        Steps.installed("com.sina.weibo");
+        AppRun.installed("com.sina.weibo");
         Activity a = Steps.open("12");
         AppRun.waitFor(() -> Steps.dialogShows("您有1个微博账号授权过期，为保证正常发布，请尽快进行授权！"));
         Steps.tap(a, "知道了");

@@ -182,7 +182,7 @@ public class OldMediaJobsTest {
     @Test
     public void addMediaPageStartsEachPlatformsAdding() throws Exception {
         Store.User u = AppRun.login("13800000167");
-        Steps.installed("com.tencent.mm");
+        AppRun.installed("com.tencent.mm");
         System.setProperty("liuda.wechat.openid", "wx-open-167");
         Activity a = Steps.open("20004");
         WebView web = a.findViewById(R.id.webShow);

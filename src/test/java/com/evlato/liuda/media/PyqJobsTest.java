@@ -53,7 +53,7 @@ public class PyqJobsTest {
     @Test
     public void wechatSignInBindsAMomentsAccountAndOpensItsSettings() throws Exception {
         Store.User u = AppRun.login("13800000111");
-        Steps.installed("com.tencent.mm");
+        AppRun.installed("com.tencent.mm");
         System.setProperty("liuda.wechat.openid", "wx-open-111");
         Activity a = Steps.open("15");
         Steps.tap(a, "朋友圈推广");

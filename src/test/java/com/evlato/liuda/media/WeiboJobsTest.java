@@ -65,7 +65,7 @@ public class WeiboJobsTest {
     @Test
     public void weiboGuideAsksWeiboToSignInAndReportsItsAnswer() throws Exception {
         AppRun.login("13800000151");
-        Steps.installed("com.sina.weibo");
+        AppRun.installed("com.sina.weibo");
         Activity a = Steps.open("20006");
         Steps.tap(a, "去授权");
         AppRun.waitFor(() -> "授权失败".equals(Steps.toast()));
@@ -163,7 +163,7 @@ public class WeiboJobsTest {
     @Test
     public void weiboIntroductionShowsBothServicesAndAsksWeiboToSignIn() throws Exception {
         AppRun.login("13800000158");
-        Steps.installed("com.sina.weibo");
+        AppRun.installed("com.sina.weibo");
         Activity add = Steps.awaitReply("media user request", () -> Steps.open("15"));
         Steps.tap(add, "新浪微博推广");
         Activity a = Steps.next();
@@ -178,7 +178,7 @@ public class WeiboJobsTest {
     @Test
     public void weiboAccountSignedInOnWeiboIsAdded() throws Exception {
         Store.User u = AppRun.login("13800000159");
-        Steps.installed("com.sina.weibo");
+        AppRun.installed("com.sina.weibo");
         System.setProperty("liuda.weibo.uid", "5001009");
         System.setProperty("liuda.weibo.token", "wb-token-9");
         System.setProperty("liuda.weibo.expiresIn", "2592000");

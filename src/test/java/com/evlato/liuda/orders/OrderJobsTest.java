@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,9 +138,7 @@ public class OrderJobsTest {
     public void momentsOrderIsSharedThenPublished() throws Exception {
         Store.User u = AppRun.login("13800000107");
         Map<String, Object> o = order(u, "cpt", 1, "朋友圈转发", 2);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppRun.installed("com.tencent.mm");
         Activity d = openFromList("18", "进行中", "朋友圈转发");
         AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
         click(d, "分享至朋友圈");
