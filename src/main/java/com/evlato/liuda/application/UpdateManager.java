@@ -126,7 +126,7 @@ public class UpdateManager implements ResponseListener {
             newVersion = version;
             // A version that cannot be parsed counts as 0. So a malformed server value never
             // prompts unless the current version also fails to parse.
-            if (parseVersionCode(currentVersion) < parseVersionCode(version)) {
+            if (compareVersion(currentVersion, version) < 0) {
 
                 // Without a context from setContext or a show method, nothing is displayed.
                 if (appContext != null) {
@@ -157,12 +157,27 @@ public class UpdateManager implements ResponseListener {
         return code;
     }
 
+    private int compareVersion(String a, String b) {
+        try {
+            List<String> x = StringTools.splitToList(a, "\\.");
+            List<String> y = StringTools.splitToList(b, "\\.");
+            for (int i = 0; i < Math.max(x.size(), y.size()); i++) {
+                int p = i < x.size() ? Integer.parseInt(x.get(i)) : 0;
+                int q = i < y.size() ? Integer.parseInt(y.get(i)) : 0;
+                if (p != q) return p < q ? -1 : 1;
+            }
+            return 0;
+        } catch (Exception e) {
+            return Integer.valueOf(parseVersionCode(a)).compareTo(parseVersionCode(b));
+        }
+    }
+
     public boolean isLatestVersion(String version) {
         // Reads the live app version rather than the currentVersion field, so postponing in the
         // notice dialog does not affect this check.
         String currentVersion = Application.getInstance().getAppVersion();
 
-        return parseVersionCode(currentVersion) >= parseVersionCode(version);
+        return compareVersion(currentVersion, version) >= 0;
     }
 
     /**
@@ -176,9 +191,9 @@ public class UpdateManager implements ResponseListener {
             String status = json.getString("status");
             // Any status other than "success" leaves all state unchanged.
             if (status.equals("success")) {
-                // getJSONObject throws when "data" is missing or is not an object. The catch below
-                // then swallows it, so neither the dialog nor requestVersion runs.
-                JSONObject data = json.getJSONObject("data");
+                // optJSONObject returns null when "data" is missing or is not an object, which
+                // means no update, so requestVersion runs.
+                JSONObject data = json.optJSONObject("data");
                 if (data == null) {
                     hasNewVersion = false;
                     this.requestVersion();
