@@ -51,6 +51,7 @@ public class EnterFrameManager {
 
     private List<FrameListener> listeners = new ArrayList<>();
     private Timer timer = new Timer();
+    private TimerTask timerTask;
 
     public static EnterFrameManager getInstance() {
         if (INSTANCE == null) {
@@ -68,7 +69,7 @@ public class EnterFrameManager {
 
     private void scheduleTimer() {
         Log.d("EnterFrameManager", "set timer task...");
-        timer.schedule(new TimerTask() {
+        timerTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = new Message();
@@ -77,7 +78,8 @@ public class EnterFrameManager {
                 // thread.
                 handler.sendMessage(message);
             }
-        }, frameInterval, frameInterval);
+        };
+        timer.schedule(timerTask, frameInterval, frameInterval);
     }
 
     public  void addListener(FrameListener listener){
@@ -97,8 +99,13 @@ public class EnterFrameManager {
 
         if(listeners.size()<=0){
             Log.d("EnterFrameManager", "the number of observers"+listeners.size());
-            // purge removes only cancelled tasks, so ticks keep arriving; dispatchFrame returns
-            // early while the list is empty.
+            // Cancelling the task stops the ticks; purge then drops it from the timer queue.
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
+            }
+            handler.removeMessages(1);
+            lastFrameTime = -1;
             timer.purge();
         }
     }
