@@ -125,7 +125,7 @@ public class FlowerAdapter extends ArrayAdapter<Flower> {
          * @param params the parameters of task
          */
         protected void updateView(ImageTaskParams params){
-            if (params == null) {
+            if (params == null || params.bitmap == null) {
                 return;
             }
             ImageView imageView= (ImageView) params.itemView.findViewById(R.id.imageView1);
