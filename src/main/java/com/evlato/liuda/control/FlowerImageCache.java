@@ -35,10 +35,15 @@ public class FlowerImageCache {
     }
 
     private FlowerImageCache(){
-        // Limit is an eighth of max heap in KB, e.g. 256 MB gives 32768. sizeOf is not overridden,
-        // so LruCache counts each bitmap as 1 and this is an entry count.
+        // Limit is an eighth of max heap in KB, e.g. 256 MB gives 32768. sizeOf returns each
+        // bitmap's size in KB, so this limits the total memory held.
         int cacheSize=(int)(Runtime.getRuntime().maxMemory()/1024)/8;
         Log.d("ImageCache","........................."+cacheSize);
-        cache=new LruCache<>(cacheSize);
+        cache=new LruCache<Integer,Bitmap>(cacheSize){
+            @Override
+            protected int sizeOf(Integer key, Bitmap bitmap) {
+                return bitmap.getByteCount()/1024;
+            }
+        };
     }
 }
