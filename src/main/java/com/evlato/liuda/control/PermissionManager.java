@@ -178,6 +178,7 @@ public class PermissionManager  implements DataCallback, ConfirmListener{
 
             List<ResolveInfo> list =  Application.getInstance().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() > 0) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (Exception e) {
