@@ -61,6 +61,7 @@ public class UserInfoManager implements ResponseListener {
             "get newbie guide req",
             "auto login req",
             "zs task show req",
+            "wrw show req",
     };
 
     private static UserInfoManager instance = new UserInfoManager();
