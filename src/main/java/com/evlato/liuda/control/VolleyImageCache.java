@@ -41,10 +41,15 @@ public class VolleyImageCache implements  ImageLoader.ImageCache {
     }
 
     private VolleyImageCache(){
-        // Limit is an eighth of max heap in KB, e.g. 256 MB gives 32768. sizeOf is not overridden,
-        // so each bitmap counts as 1 and this caps the number of entries.
+        // Limit is an eighth of max heap in KB, e.g. 256 MB gives 32768. sizeOf counts each bitmap
+        // in KB, so this caps the memory held by the cache.
         int cacheSize=(int)(Runtime.getRuntime().maxMemory()/1024)/8;
         Log.d("ImageCache","........................."+cacheSize);
-        cache=new LruCache<>(cacheSize);
+        cache=new LruCache<String,Bitmap>(cacheSize){
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount()/1024;
+            }
+        };
     }
 }
