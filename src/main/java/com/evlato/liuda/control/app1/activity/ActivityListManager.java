@@ -74,6 +74,8 @@ public class ActivityListManager implements ResponseListener {
             Log.d("ActivityListManager", "no err!!!");
         }
 
+        if (json == null) return;
+
         try {
             String status = json.getString("status");
 
@@ -82,6 +84,7 @@ public class ActivityListManager implements ResponseListener {
                 JSONArray data = json.getJSONArray("data");
 
                 List<ActivityData> list = parseActivities(data);
+                if (list == null) return;
 
                 // Each successful response replaces the previous adapter with a new one.
                 adapter = new ActivityListAdapter(activity, R.layout.list_item_flower, list);
