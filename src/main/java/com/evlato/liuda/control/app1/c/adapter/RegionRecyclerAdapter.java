@@ -56,8 +56,8 @@ public class RegionRecyclerAdapter  extends
         final RegionCodeManager2.RegionCode item = items[position];
         // This cast holds because onCreateViewHolder only ever creates this ViewHolder.
         ViewHolder vholder = (ViewHolder) holder;
-        vholder.idText.setText(Html.fromHtml(item.name));
-        vholder.regionText.setText(Html.fromHtml("+" + item.code));
+        vholder.regionText.setText(Html.fromHtml(item.name));
+        vholder.idText.setText(Html.fromHtml("+" + item.code));
 
         vholder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
