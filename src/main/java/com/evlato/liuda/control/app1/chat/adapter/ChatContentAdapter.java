@@ -155,6 +155,7 @@ public class ChatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.leftImageView.setVisibility(View.GONE);
                 viewHolder.fileLayout.setVisibility(View.GONE);
 
+                viewHolder.leftTextView.setOnClickListener(null);
                 viewHolder.leftTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 StringTools.setHtmlText(viewHolder.leftTextView, content.contents);
             }
