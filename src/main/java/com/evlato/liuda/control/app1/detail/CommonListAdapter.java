@@ -243,9 +243,13 @@ public class CommonListAdapter extends ArrayAdapter<CommonData> {
         final LinearLayout subContainer = (LinearLayout) row.findViewById(R.id.subContainer);
         if (data.canExpand) {
             subContainer.removeAllViews();
-            // A View can have only one parent, so subView must have no parent here; addView throws
-            // otherwise.
+            // A View can have only one parent, so subView is first detached from any previous row;
+            // addView throws otherwise.
+            if (data.subView.getParent() != null) {
+                ((ViewGroup) data.subView.getParent()).removeView(data.subView);
+            }
             subContainer.addView(data.subView);
+            subContainer.setVisibility(data.isExpand ? View.VISIBLE : View.GONE);
 
             updateExpandArrow(data, row);
 
