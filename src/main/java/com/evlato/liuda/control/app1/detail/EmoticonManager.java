@@ -101,6 +101,9 @@ public class EmoticonManager {
             startIndex += emoticonData.name.length();
         }
         for (int i = 0; i < namePositions.size(); i++) {
+            if (i > 0) {
+                imageSpan = new ImageSpan(imageDrawable, ImageSpan.ALIGN_BASELINE);
+            }
             spannableString.setSpan(imageSpan, namePositions.get(i), namePositions.get(i) + emoticonData.name.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -130,6 +133,9 @@ public class EmoticonManager {
             startIndex += emoticonData.name.length();
         }
         for (int i = 0; i < namePositions.size(); i++) {
+            if (i > 0) {
+                imageSpan = new ImageSpan(imageDrawable, ImageSpan.ALIGN_BASELINE);
+            }
             spannableString.setSpan(imageSpan, namePositions.get(i), namePositions.get(i) + emoticonData.name.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
