@@ -470,9 +470,9 @@ public class RegionCodeManager {
 			for(int i=0; i<regionCodes.length; i++) {
 				if(regionCodes[i].id.equals(province)) {
 					result = regionCodes[i].region+",";
-					// Assumes the matched province has a children array. A code longer than two
-					// characters under 01 to 05 or 33 to 36 reaches children.length with children
-					// null and throws NullPointerException.
+					// A province without a children array (01 to 05 and 33 to 36) gives its own
+					// name, as the region picker does.
+					if(regionCodes[i].children == null) return regionCodes[i].region;
 					for(int j=0; j<regionCodes[i].children.length; j++) {
 						// result already ends with the comma, so the city name is appended
 						// directly and the first matching city is returned.
