@@ -25,6 +25,6 @@ public class CodedItem extends Event2 implements  Comparable {
         return this.code.equals(((CodedItem) obj).code);
     }
     public int compareByCode(@NonNull CodedItem another) {
-        return this.code.equals(another.code)?0:-1;
+        return this.code.compareTo(another.code);
     }
 }
