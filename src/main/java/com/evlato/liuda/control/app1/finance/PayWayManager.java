@@ -129,6 +129,7 @@ public class PayWayManager implements ResponseListener {
     private void parsePayWays(JSONArray array) {
 
         int size = array.length();
+        payWay = new PayWayData();
         for (int i = 0; i < size; i++) {
             try {
                 JSONObject jsonObject = array.getJSONObject(i);         //plattype = 1
