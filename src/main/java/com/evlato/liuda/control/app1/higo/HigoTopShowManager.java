@@ -98,6 +98,7 @@ public class HigoTopShowManager implements ResponseListener {
                     Log.d("HigoTopShowManager", "type: "+type);
                     // Parsed into the working list, then copied into topItems. topItems keeps its
                     // identity for callers holding it.
+                    items.clear();
                     parseProducts(jsonArray,items);
                     topItems.clear();
                     topItems.addAll(items);
