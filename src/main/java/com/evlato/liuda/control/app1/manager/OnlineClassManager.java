@@ -153,7 +153,7 @@ public class OnlineClassManager implements ConfirmListener,ResponseListener{
             String id = lst.get(i);
             if(NumberUtils.isInteger(id)) {
                 SelectListData d = findById(Integer.parseInt(id));
-                names += (d.getName());
+                names += (d != null ? d.getName() : "");
                 if(i < lst.size() - 1){
                     names += (",");
                 }
