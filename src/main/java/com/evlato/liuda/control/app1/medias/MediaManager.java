@@ -192,9 +192,9 @@ public class MediaManager implements ResponseListener {
         JSONObject jResponse = null;
         try {
             jResponse = new JSONObject(response);
-            // getString throws JSONException when the key is absent; that case is logged in the
+            // getString throws JSONException when err or msg is absent; that case is logged in the
             // catch below.
-            if (jResponse.getString("error") != null) {
+            if (jResponse.has("error")) {
                 CalloutManager.getInstance().showHtmlToast(jResponse.getString("error").toString());
             }
             if (jResponse.getString("err") != null) {
