@@ -229,6 +229,7 @@ public class NewsTopShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // shows the container.
             case 3:
                 HomeNewUserView view = new HomeNewUserView(this.context);
+                viewHolder.subContainer.removeAllViews();
                 viewHolder.subContainer.addView(view);
                 viewHolder.subContainer.setVisibility(View.VISIBLE);
                 break;
