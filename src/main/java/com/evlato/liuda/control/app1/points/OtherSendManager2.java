@@ -120,6 +120,7 @@ public class OtherSendManager2 implements ResponseListener {
             if (status.equals("success")) {
                 // A missing "data" array throws here, which skips both the list update and the
                 // notification.
+                tempList.clear();
                 parseSendItems(json.getJSONArray("data"), tempList);
                 // 更新显示数据
                 otherSendList.clear();
