@@ -206,6 +206,9 @@ public class SubjectManager implements ResponseListener {
      */
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+        for (SubjectData subject : subjectList) {
+            subject.isSelected = false;
+        }
         if (this.selectedIndex >= 0) {
             subjectList.get(this.selectedIndex).isSelected = true;
         }
