@@ -235,8 +235,9 @@ public class ReadOrderManager implements LifecycleListener, ResponseListener {
 				JSONArray array = object.getJSONArray("list");
 				// New rows are appended to the request list, then the display list is rebuilt as a
 				// full copy of it. Callers holding a display list see it change in place. Type 0
-				// falls into the default branch and parses nothing.
+				// is handled the same as type 1.
 				switch (requestStatus) {
+					case 0:
 					case 1:
 						parseItems(array, requestList1); // 这里从请求结果中解析数据
 						displayList1.clear();
