@@ -372,8 +372,7 @@ public class ReadTaskDetailManager implements ResponseListener {
 
 				}
 
-				// An empty "task_content" array makes getJSONObject(0) throw. The outer catch then
-				// skips notifyListeners, and docContent stays as it was.
+				// An empty "task_content" array leaves docContent as it was.
 				parseDocContent(obj);
 
 				notifyListeners(); // 进一步通知观察者数据改变
@@ -393,7 +392,7 @@ public class ReadTaskDetailManager implements ResponseListener {
 
 		JSONArray docArr = JsonUtils.getJsonArray(objData, "task_content");
 
-		if (docArr != null) {
+		if (docArr != null && docArr.length() > 0) {
 			// 如果不为null则表示有文档内容
 			JSONObject docObj = docArr.getJSONObject(0);
 			docContent.id = JsonUtils.getString(docObj, "id");
