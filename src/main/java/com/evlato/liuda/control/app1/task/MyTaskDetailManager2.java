@@ -257,9 +257,10 @@ public class MyTaskDetailManager2 implements ResponseListener {
     }
 
     /**
-     * Appends rows in display order. infoItems is only emptied by clearAll.
+     * Empties infoItems, then appends rows in display order.
      */
     private void buildInfoItems() {
+        infoItems.clear();
         CommonData commonData;
         // 任务名称
         commonData = new CommonData();
