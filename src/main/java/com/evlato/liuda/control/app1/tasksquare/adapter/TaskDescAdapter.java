@@ -1,6 +1,7 @@
 package com.evlato.liuda.control.app1.tasksquare.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,6 +147,10 @@ public class TaskDescAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // INVISIBLE keeps the space the button takes in the row.
                     holder.buttonView.setVisibility(View.INVISIBLE);
                 }
+                else
+                {
+                    holder.buttonView.setVisibility(View.VISIBLE);
+                }
                 holder.labelView.setText(data.content);
                 ImageLoadCenter.getInstance().loadPlainImage(data.image, holder.picView);
                 // Type-2 buttons report to the upload listener, not the item listener.
@@ -178,20 +183,32 @@ public class TaskDescAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case 3:
             {
+                if (holder.inputView.getTag() instanceof TextWatcher)
+                {
+                    holder.inputView.removeTextChangedListener((TextWatcher) holder.inputView.getTag());
+                }
                 if (!data.enable)
                 {
                     holder.inputView.setEnabled(false);
+                }
+                else
+                {
+                    holder.inputView.setEnabled(true);
                 }
 
                 if (!StringTools.isBlank(data.input))
                 {
                     holder.inputView.setText(data.input);
                 }
+                else
+                {
+                    holder.inputView.setText("");
+                }
 
                 holder.labelView.setText(data.content);
                 // Each change is written into data.input, so typed text survives scrolling away
                 // and is restored by the check above on the next bind.
-                holder.inputView.addTextChangedListener(new TextWatcher()
+                TextWatcher watcher = new TextWatcher()
                 {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -210,7 +227,9 @@ public class TaskDescAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     {
 
                     }
-                });
+                };
+                holder.inputView.addTextChangedListener(watcher);
+                holder.inputView.setTag(watcher);
                 if (!StringTools.isBlank(data.alt))
                 {
                     holder.inputView.setHint(data.alt);
@@ -284,10 +303,10 @@ public class TaskDescAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     LogUtils.logWarning("TasksquareAdapter", "on long click image panel");
 
-                    if (holder.copyPicView != null)
+                    if (holder.copyPicView != null && holder.copyPicView.getDrawable() instanceof BitmapDrawable)
                     {
-                        // Assumes the copy view holds a BitmapDrawable, which means its image has
-                        // already loaded.
+                        // Only reached once the copy view holds a BitmapDrawable, which means its
+                        // image has already loaded.
                         Bitmap bitmap = ((BitmapDrawable) holder.copyPicView.getDrawable()).getBitmap();
                         Result codeObj = ImageUtils.decodeQRCode(bitmap);
                         if (codeObj != null)
@@ -295,7 +314,14 @@ public class TaskDescAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // The decoded QR text is opened as a URI with ACTION_VIEW.
                             Uri uri = Uri.parse(codeObj.toString());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            context.startActivity(intent);
+                            try
+                            {
+                                context.startActivity(intent);
+                            }
+                            catch (ActivityNotFoundException e)
+                            {
+                                LogUtils.logWarning("TasksquareAdapter", "no activity for qr code uri");
+                            }
                         }
                     }
 
@@ -406,13 +432,24 @@ public class TaskDescAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Reads the bitmap the panel is showing. For type 1, a decoded QR code is
                     // opened as a URI.
+                    if (!(panel.getImageView().getDrawable() instanceof BitmapDrawable))
+                    {
+                        return false;
+                    }
                     Bitmap bitmap = (((BitmapDrawable) panel.getImageView().getDrawable()).getBitmap());
                     Result codeObj = ImageUtils.decodeQRCode(bitmap);
                     if (codeObj != null)
                     {
                         Uri uri = Uri.parse(codeObj.toString());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        try
+                        {
+                            context.startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            LogUtils.logWarning("TasksquareAdapter", "no activity for qr code uri");
+                        }
                     }
 
                     return false;
