@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Searchable media list; each reply replaces the list shown to listeners.
+ * Searchable media list; a refresh reply replaces the list shown to listeners, a loadMore reply adds to it.
  */
 public class WTaskMediaManager implements ResponseListener {
     private static WTaskMediaManager instance;
@@ -123,9 +123,9 @@ public class WTaskMediaManager implements ResponseListener {
         try {
             int length = jsonArray.length();
 
-            // Cleared before the loop, so a loadMore reply replaces earlier pages, and the id
-            // check drops duplicates only within one reply.
-            media.clear();
+            // Cleared before the loop only for a refresh reply, so a loadMore reply adds to
+            // earlier pages, and the id check drops duplicates across pages.
+            if(refreshing) media.clear();
 
             for(int i=0;i<length;i++){
                 JSONObject jo = jsonArray.getJSONObject(i);
@@ -155,11 +155,12 @@ public class WTaskMediaManager implements ResponseListener {
     private String keyword;
 
     /**
-     * Neither clears the list nor sends a request; the next refresh or loadMore uses the new
-     * keyword.
+     * Clears the list, since a loadMore reply adds to it, but sends no request; the next refresh
+     * or loadMore uses the new keyword.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        media.clear();
     }
 
     private Boolean refreshing=false;
