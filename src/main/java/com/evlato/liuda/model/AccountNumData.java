@@ -38,10 +38,12 @@ public class AccountNumData {
         status = account.status;
         status_name = account.status_name;
         followers = account.followers;
+        uid = account.uid;
         accesstoken_status = account.accesstoken_status;
         hasClient = account.hasClient;
         expire = account.expire;
         cpcm = account.cpcm;
+        fans_status = account.fans_status;
         platid = account.platid;
         game_status = account.game_status;
         typename = account.typename;
