@@ -38,7 +38,7 @@ public class UserData {
      * sends nothing.
      */
     public void setWeiqtoken(String weiqtoken) {
-        if( !this.weiqtoken.equals(weiqtoken)  ) {
+        if( this.weiqtoken == null ? weiqtoken != null : !this.weiqtoken.equals(weiqtoken) ) {
             // The field is updated before any request is built, so anything that reads it during
             // these calls sees the new value.
             this.weiqtoken = weiqtoken;
