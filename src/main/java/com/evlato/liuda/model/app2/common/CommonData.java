@@ -60,7 +60,7 @@ public class CommonData {
         arrowId = 0;
         textClickListener = null;
         icon1 = 0;
-        icon2 = 1;
+        icon2 = 0;
         icon1ClickListener = null;
         icon2ClickListener = null;
         spanContent = null;
