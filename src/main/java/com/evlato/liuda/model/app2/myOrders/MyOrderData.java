@@ -88,6 +88,7 @@ public class MyOrderData implements Parcelable {
         this.taskName = data.taskName;
         this.typeName = data.typeName;
         this.plattype = data.plattype;
+        this.type = data.type;
     }
 
     public MyOrderData(){
