@@ -35,6 +35,7 @@ public class MyTaskData {
         this.quota = targetData.quota;
         this.taskid = targetData.taskid;
         this.status_text = targetData.status_text;
+        this.id = targetData.id;
     }
     
 }
