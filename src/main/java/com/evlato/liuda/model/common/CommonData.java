@@ -61,7 +61,7 @@ public class CommonData {
         textClickListener = null;
 
         icon1 = 0;
-        icon2 = 1;
+        icon2 = 0;
         icon1ClickListener = null;
         icon2ClickListener = null;
 
