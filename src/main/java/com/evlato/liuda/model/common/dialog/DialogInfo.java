@@ -2,8 +2,10 @@ package com.evlato.liuda.model.common.dialog;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 对话框配置：文本、按钮点击事件、图片、显示的view等
@@ -15,8 +17,8 @@ public class DialogInfo implements Parcelable {
     private int rid = 0;//布局id
     /**
      * Keys are the fixed slot numbers listed here. Values are CharSequence, so styled text can be
-     * passed. The concrete HashMap type is needed because Parcel.writeSerializable takes a
-     * Serializable.
+     * passed. The text maps are parceled entry by entry with TextUtils so that parcelable styles
+     * are kept.
      */
     private HashMap<Integer, CharSequence> textInfo;//文字信息 0-title,1-oneButton,2-leftButton,3-rightButton,4-one,5-two,6-money
     private HashMap<Integer, CharSequence> bigTextInfo;//大文字信息，目前只有一个，0-content
@@ -41,12 +43,12 @@ public class DialogInfo implements Parcelable {
         tag = in.readString();
         rid = in.readInt();
         try {
-            textInfo = (HashMap<Integer, CharSequence>) in.readSerializable();
+            textInfo = readTextMap(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            bigTextInfo = (HashMap<Integer, CharSequence>) in.readSerializable();
+            bigTextInfo = readTextMap(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +72,7 @@ public class DialogInfo implements Parcelable {
             e.printStackTrace();
         }
         try {
-            textHints = (HashMap<Integer, CharSequence>) in.readSerializable();
+            textHints = readTextMap(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,11 +209,11 @@ public class DialogInfo implements Parcelable {
         dest.writeString(tag);
         dest.writeInt(rid);
         try {
-            dest.writeSerializable(textInfo);
+            writeTextMap(dest, textInfo, flags);
         } catch (Exception e) {
         }
         try {
-            dest.writeSerializable(bigTextInfo);
+            writeTextMap(dest, bigTextInfo, flags);
         } catch (Exception e) {
         }
         try {
@@ -231,9 +233,34 @@ public class DialogInfo implements Parcelable {
         } catch (Exception e) {
         }
         try {
-            dest.writeSerializable(textHints);
+            writeTextMap(dest, textHints, flags);
         } catch (Exception e) {
         }
+    }
+
+    private static void writeTextMap(Parcel dest, HashMap<Integer, CharSequence> map, int flags) {
+        if (map == null) {
+            dest.writeInt(-1);
+            return;
+        }
+        dest.writeInt(map.size());
+        for (Map.Entry<Integer, CharSequence> entry : map.entrySet()) {
+            dest.writeValue(entry.getKey());
+            TextUtils.writeToParcel(entry.getValue(), dest, flags);
+        }
+    }
+
+    private static HashMap<Integer, CharSequence> readTextMap(Parcel in) {
+        int size = in.readInt();
+        if (size < 0) {
+            return null;
+        }
+        HashMap<Integer, CharSequence> map = new HashMap<>();
+        for (int i = 0; i < size; i++) {
+            Integer key = (Integer) in.readValue(Integer.class.getClassLoader());
+            map.put(key, TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
+        }
+        return map;
     }
 
     public static final Creator<DialogInfo> CREATOR = new Creator<DialogInfo>() {
