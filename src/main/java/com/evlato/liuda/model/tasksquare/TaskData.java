@@ -35,6 +35,7 @@ public class TaskData {
         showTitle = d.showTitle;
         personTitle = d.personTitle;
         recommending = d.recommending;
+        credit_level = d.credit_level;
         label = d.label;
         robed = d.robed;
         quota = d.quota;
