@@ -37,9 +37,13 @@ public class TaskDetailData {
         task_type = d.task_type; // 任务途径 0链接投放 1打款投放
 
         // 只复制订单的id和过期时间
-        orderData = new OrderData();
-        orderData.id = d.orderData.id;
-        orderData.expire = d.orderData.expire;
+        if (d.orderData != null) {
+            orderData = new OrderData();
+            orderData.id = d.orderData.id;
+            orderData.expire = d.orderData.expire;
+        } else {
+            orderData = null;
+        }
 
         label = d.label;
     }
