@@ -32,7 +32,7 @@ public class OnlineListRequest extends RequestPackage {
 
         requestPackage.addParam("page", String.valueOf(page));
         requestPackage.addParam("count", String.valueOf(count));
-        requestPackage.addParam("plattype", 3);
+        requestPackage.addParam("plattype", plattype);
 
         return requestPackage;
     }
