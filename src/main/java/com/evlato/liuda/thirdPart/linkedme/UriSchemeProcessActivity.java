@@ -21,6 +21,9 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
         // The launch intent takes on the incoming intent's flags.
         launchIntent.setFlags(getIntent().getFlags());
         startActivity(launchIntent);
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
+            finish();
+        }
     }
 
     @Override
@@ -36,8 +39,8 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Finishes on pause only in the brought-to-front case. Otherwise the activity stays in the
-        // stack.
+        // Finishes on pause only in the brought-to-front case. Otherwise the activity was already
+        // finished in onCreate.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         }
