@@ -133,7 +133,8 @@ public class ShareCasePanel extends FrameLayout implements WeChatListener, Weibo
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    CalloutManager.getInstance().showHtmlToast("分享失败");
+                    setButtonEnable(true);
                 }
             });
 
