@@ -63,13 +63,13 @@ public class PageAdapter extends PagerAdapter {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                Log.d("home adapter", page.linkpage);
+                Log.d("home adapter", String.valueOf(page.linkpage));
                 String linkpage = page.linkpage;
                 String linkId = page.linkId;
                 // "99" or a blank linkpage does nothing. "101" and "102" both open the web link
                 // under "101" with the title. Any other value is routed by linkpage, with linkId
                 // added when present.
-                if(linkpage.equals("99") || StringTools.isBlank(linkpage)){
+                if(linkpage == null || linkpage.equals("99") || StringTools.isBlank(linkpage)){
 
                 }else if(linkpage.equals("102") || linkpage.equals("101")){
                     EventBridge.post(new LinkPageEvent("shwo page", "101", page.title, page.webLink));
