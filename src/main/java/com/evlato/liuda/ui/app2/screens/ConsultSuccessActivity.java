@@ -87,8 +87,23 @@ public class ConsultSuccessActivity extends AppCompatActivity {
                 // The pending tick is removed so the countdown cannot open HomeActivity a second
                 // time.
                 handler.removeMessages(1);
+                countdown = 0;
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (countdown > 0 && !handler.hasMessages(1)) {
+            handler.sendMessageDelayed(handler.obtainMessage(1), 1000);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeMessages(1);
+        super.onStop();
     }
 
     @Override
