@@ -240,7 +240,7 @@ public class MyActivity extends BaseActivity implements LifecycleListener, Strin
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 MyOrdersManager.getInstance().resetFilters();
-                Intent intent = new Intent(MyActivity.this, MyOrderActivity.class);
+                Intent intent = new Intent(MyActivity.this, MyPromotionActivity.class);
                 startActivity(intent);
             }
         });
