@@ -177,6 +177,9 @@ public class MyInfoActivity extends AppCompatActivity implements ResponseListene
     }
 
     private void showGoodstypePanel(final CommonData data) {
+        if (goodstypeList.isEmpty()) {
+            return;
+        }
         consultPanel = new ConsultPanel(this, goodstypeNames);
         // Panel positions are one-based against goodstypeList. Position 2 goes with list index 1,
         // the same item named in selectedItem.
