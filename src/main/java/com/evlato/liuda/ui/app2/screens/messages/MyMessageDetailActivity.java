@@ -63,7 +63,7 @@ public class MyMessageDetailActivity extends AppCompatActivity implements String
                 // "99" or a blank linkpage means the row opens nothing. "101" and "102" both open
                 // a web page, always posted as "101" with the item's title and wapurl. Any other
                 // value is posted with its own linkpage and linkid.
-                if(linkpage.equals("99") || StringTools.isBlank(linkpage)){
+                if(linkpage == null || linkpage.equals("99") || StringTools.isBlank(linkpage)){
                     //不处理
                 } else if(linkpage.equals("102")|| linkpage.equals("101")){
                     //需要跳转h5页面
