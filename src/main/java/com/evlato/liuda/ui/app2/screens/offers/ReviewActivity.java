@@ -295,6 +295,9 @@ public class ReviewActivity extends BaseSwipeBackActivity implements ResponseLis
 	}
 
 	private void setPicIndex(int index) {
+		if(order == null) {
+			return;
+		}
 
 
 		// Clamps into range. With 3 pictures, -1 becomes 0 and 5 becomes 2. With no pictures the
@@ -330,6 +333,9 @@ public class ReviewActivity extends BaseSwipeBackActivity implements ResponseLis
 	}
 
 	private void submitReview(int action, String reason) {
+		if(order == null) {
+			return;
+		}
 		RequestPackage p = AuditOrderRequest.buildAuditOrder(order.id, action, reason);
 		HttpManager.getInstance().addRequest(p);
 	}
