@@ -116,9 +116,9 @@ public class ReviewedActivity extends BaseSwipeBackActivity implements ResponseL
         // pageIndex is changed before showPage runs, and showPage clamps it back. For example,
         // pressing left on page 0 passes -1, which becomes 0, so pageIndex never stays out of
         // range.
-        leftButton.setOnClickListener(v -> showPage(--pageIndex));
-        rightButton.setOnClickListener(v -> showPage(++pageIndex));
-        picView.setOnClickListener(v -> showBigPic());
+        leftButton.setOnClickListener(v -> { if (order != null) showPage(--pageIndex); });
+        rightButton.setOnClickListener(v -> { if (order != null) showPage(++pageIndex); });
+        picView.setOnClickListener(v -> { if (order != null) showBigPic(); });
         // This screen shows orders that have already been reviewed, so pass and refuse stay hidden
         // even though their click handlers are wired above.
         refuseButton.setVisibility(View.GONE);
