@@ -306,10 +306,10 @@ public class PreviewTaskActivity extends BaseSwipeBackActivity implements String
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            // Only the first returned path is used, lowercased before it is stored.
+            // Only the first returned path is used, stored as returned.
             ArrayList<String> resultImages = data.getStringArrayListExtra("RETURN_PIC_URLS");
             if (resultImages != null && resultImages.size() > 0) {
-                setUploadImage(resultImages.get(0).toLowerCase());
+                setUploadImage(resultImages.get(0));
             }
         }
     }
