@@ -28,7 +28,7 @@ public class BtnAcceptRefuse extends LinearLayout {
     }
 
     public BtnAcceptRefuse(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_btn_accept_refuse, this);
         acceptButton = (Button) findViewById(R.id.btnAccept);
         refuseButton = (Button) findViewById(R.id.btnRefuse);
