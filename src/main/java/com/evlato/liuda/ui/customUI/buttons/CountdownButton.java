@@ -65,7 +65,7 @@ public class CountdownButton extends Button implements EnterFrameManager.FrameLi
     }
 
     /**
-     * Counts whole seconds up to total. The button stays disabled until elapsed seconds equal
+     * Counts whole seconds up to total. The button stays disabled until elapsed seconds reach
      * total, and a total of 0 re-enables it at once.
      */
     public void startCountdown(int total) {
@@ -104,7 +104,7 @@ public class CountdownButton extends Button implements EnterFrameManager.FrameLi
     }
 
     protected void refreshState() {
-        if (total - count == 0) {
+        if (count >= total) {
             stopCountdown();
             this.setEnabled(true);
             this.setText(enableLabel);
