@@ -36,7 +36,7 @@ public class ImageButton extends LinearLayout {
     }
 
     public ImageButton(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.image_button, this);
         iconView = (ImageView) findViewById(R.id.btnIcon);
         labelView = (TextView) findViewById(R.id.btnLabel);
