@@ -32,7 +32,7 @@ public class ImageButtonWithTips extends LinearLayout {
     }
 
     public ImageButtonWithTips(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.image_button, this);
         iconView = (ImageView) findViewById(R.id.btnIcon);
         tipsView = (TextView) findViewById(R.id.ivTips1);
