@@ -103,13 +103,18 @@ public class AppCodeDialog extends FrameLayout implements Alert {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                fos.close();
+                throw new IOException("Bitmap compress failed");
+            }
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         try {
