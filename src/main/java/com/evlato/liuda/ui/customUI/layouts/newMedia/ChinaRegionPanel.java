@@ -144,10 +144,11 @@ public class ChinaRegionPanel extends FrameLayout {
 					i = 0;
 				}
 				arr = RegionCodeManager.getInstance().getRegionCodes()[i].children;
+				cityWheel = (LoopView) findViewById(R.id.loopView1);
 				Log.d("ChinaRegionPanel", "second:" + second);
 				// Children are matched on the full code, not on second. If none matches, no city
 				// wheel setup happens in this branch.
-				for (int j = 0; j < arr.length; j++) {
+				for (int j = 0; arr != null && j < arr.length; j++) {
 					Log.d("ChinaRegionPanel", "j : " + j + "   children :" + arr[j].region);
 					if (arr[j].id.equals(initData)) {
 						cities = loadCities(i);
