@@ -33,7 +33,7 @@ public class VisibleScrollbarSpinner extends AppCompatSpinner {
         try {
             // Any failure in the reflection, the cast or the list lookup is caught and only
             // logged. The click result is returned unchanged.
-            Field popupField = Spinner.class.getDeclaredField("mPopup");
+            Field popupField = AppCompatSpinner.class.getDeclaredField("mPopup");
             popupField.setAccessible(true);
             // Get private mPopup member variable and try cast to ListPopupWindow
             ListPopupWindow popupWindow = (ListPopupWindow) popupField
