@@ -200,7 +200,7 @@ public class OtherSendJoinsPanel extends DialogFragment implements StringListene
     }
 
     /**
-     * Unlike onStart, this shows the bar and percent text whatever payType is. It takes progress
+     * Like onStart, this shows the bar and percent text only when payType is 1. It takes progress
      * from getPercent instead of dividing counts.
      */
     private void updateJoinStats() {
@@ -209,8 +209,8 @@ public class OtherSendJoinsPanel extends DialogFragment implements StringListene
 
         percentText.setText(OtherSendJoinManager.getInstance().getPercentage());
 
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(payType == 1 ? View.VISIBLE : View.GONE);
         progressBar.setProgress(OtherSendJoinManager.getInstance().getPercent());
-        percentText.setVisibility(View.VISIBLE);
+        percentText.setVisibility(payType == 1 ? View.VISIBLE : View.GONE);
     }
 }
