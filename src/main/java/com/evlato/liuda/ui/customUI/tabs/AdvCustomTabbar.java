@@ -65,7 +65,7 @@ public class AdvCustomTabbar extends LinearLayout{
 		tab.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		container.addView(tab, tab.getLayoutParams());
 		// Ids follow insertion order (0, 1, 2), so each id is also the tab's index in tabs.
-		// getSelectTab relies on this.
+		// getSelectTab looks tabs up by id.
 		tab.setId(tabs.size());
 		tabs.add(tab);
 		container.setWeightSum(tabs.size());
@@ -109,8 +109,8 @@ public class AdvCustomTabbar extends LinearLayout{
 	 * @param id
 	 */
 	public void addTabWithId(final AdvCustomTab tab, int id){
-		// Unlike addTab, the caller chooses the id and no divider is shown. getSelectTab still
-		// reads tabs using the id as a position.
+		// Unlike addTab, the caller chooses the id and no divider is shown. getSelectTab finds
+		// the tab by its id.
 		tab.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		container.addView(tab, tab.getLayoutParams());
 		tab.setId(id);
@@ -171,8 +171,16 @@ public class AdvCustomTabbar extends LinearLayout{
 	}
 
 	public AdvCustomTab getSelectTab(){
-		// The id is used as an index into tabs.
-		return selectedId == -1 ? null : tabs.get(selectedId);
+		// Returns the tab whose id matches the selection, or null.
+		if(selectedId == -1){
+			return null;
+		}
+		for(AdvCustomTab tab : tabs){
+			if(tab.getId() == selectedId){
+				return tab;
+			}
+		}
+		return null;
 	}
 
 	public int getSelectId(){
