@@ -56,6 +56,7 @@ public class ViewPageSwitcher extends RelativeLayout implements EnterFrameManage
                         autoScroll = false;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         autoScroll = true;
                         lastTouchTime = SystemClock.elapsedRealtime();
                         break;
@@ -82,6 +83,7 @@ public class ViewPageSwitcher extends RelativeLayout implements EnterFrameManage
                         autoScroll = false;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         autoScroll = true;
                         lastTouchTime = SystemClock.elapsedRealtime();
                         break;
