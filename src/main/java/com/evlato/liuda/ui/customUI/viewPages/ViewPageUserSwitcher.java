@@ -62,6 +62,7 @@ public class ViewPageUserSwitcher extends RelativeLayout implements StringListen
                     case MotionEvent.ACTION_DOWN:
                         autoScroll = false;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         autoScroll = true;
                         lastTouchTime = SystemClock.elapsedRealtime();
@@ -95,6 +96,7 @@ public class ViewPageUserSwitcher extends RelativeLayout implements StringListen
                     case MotionEvent.ACTION_DOWN:
                         autoScroll = false;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         autoScroll = true;
                         lastTouchTime = SystemClock.elapsedRealtime();
