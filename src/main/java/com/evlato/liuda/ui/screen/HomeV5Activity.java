@@ -384,6 +384,9 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // a second back press within two seconds leaves the app
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (WqVideoPlayerShow.backPress()) {
+                return true;
+            }
             long now = TimeTools.getNowMillis();
             if (now - lastBackPressTime > 2000) {
                 lastBackPressTime = now;
