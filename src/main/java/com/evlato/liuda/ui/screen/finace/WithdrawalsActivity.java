@@ -256,7 +256,7 @@ public class WithdrawalsActivity extends BaseSwipeBackActivity implements Respon
 
     public void onClickCash(View view) {
         // An empty code is rejected before the amount is read. The amount is parsed again here,
-        // and validateCash ran when the code was requested.
+        // and validateCash checks it again before submitting.
         if (vcodeInput.getText().toString().trim().equals("")) {
             CalloutManager.getInstance().showHtmlToast("请输入验证码");
             return;
@@ -265,6 +265,9 @@ public class WithdrawalsActivity extends BaseSwipeBackActivity implements Respon
             String amountStr = cashInput.getText().toString();
             cashAmount = Double.parseDouble(amountStr);
         } catch (Exception e) {
+        }
+        if (!validateCash()) {
+            return;
         }
         // Submit stays disabled until the withdraw response arrives, and handleWithdrawResponse
         // enables it again.
