@@ -241,7 +241,7 @@ public class HiGoDetailActivity extends BaseSwipeBackActivity implements StringL
     }
 
     private void updateDots(int position) {
-        if (HigoDetailManager.getInstance().getDetail().logo.size() > 0) {
+        if (dotContainer.getChildCount() > 0) {
             // Wraps the page position into the dot range. For example, position 5 with 3 dots
             // selects dot 2. onPageScrolled reports the left-hand page while dragging, so the
             // selection follows that page.
