@@ -253,6 +253,9 @@ public class HigoProductActivity extends BaseSwipeBackActivity implements Respon
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 跳转到详情页面
+				if (id < 0) {
+					return;
+				}
 				HigoProduct item = adapter.getItem((int) id);
 				Intent intent = new Intent(HigoProductActivity.this, HiGoDetailActivity.class);
 				intent.putExtra("id", item.id);
