@@ -152,7 +152,8 @@ public class SetSendTimeActivity extends BaseSwipeBackActivity implements Respon
 						selectedTimeView.setVisibility(View.GONE);
 						break;
 					case R.id.rb_timer_send:
-						showTimePicker();
+						// The click listener below opens the picker.
+						selectedTimeView.setVisibility(View.VISIBLE);
 						break;
 				}
 			}
