@@ -310,6 +310,7 @@ public class LoginByCodeActivity extends BaseSwipeBackActivity implements Respon
                 TextView inputRegion = (TextView)findViewById(R.id.inputRegion);
                 RegionCodeManager2.RegionCode code = RegionCodeManager2.getInstance().getRegionCodes()[RegionCodeManager2.getInstance().getSelectedIndex()];
                 inputRegion.setText("+"+code.code);
+                refreshVcodeButton();
                 LogUtils.logWarning("LoginByCode",code.code+"");
             }
         }
