@@ -249,7 +249,7 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
     protected void onStart() {
         super.onStart();
         // This runs on every start, including the return from the region picker, so the lock state
-        // and the cleared AppInfo values are applied again each time.
+        // and the synced AppInfo values are applied again each time.
         applyLoginState((EditText) findViewById(R.id.inputMobile));
     }
 
@@ -323,9 +323,9 @@ public class ResetPassActivity extends BaseActivity implements ResponseListener 
             this.plusView.setTextColor(0xff000000);
             this.arrowRegionView.setVisibility(View.VISIBLE);
         }
-        // Clears the AppInfo values written by the password and code watchers.
-        AppInfo.getInstance().setPassword("");
-        AppInfo.getInstance().setVcode("");
+        // Resets the AppInfo password and code values to what their fields currently show.
+        AppInfo.getInstance().setPassword(((EditText) findViewById(R.id.inputPass)).getText().toString());
+        AppInfo.getInstance().setVcode(((EditText) findViewById(R.id.inputVcode)).getText().toString());
     }
 
     private boolean checkRegion() {
