@@ -695,7 +695,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                         medData.setFanspic(selectImage);
                     }
 
-                    Log.d("ModifyPyqActivity", "follower_img:  "+medData.getFanspic().thumbnail);
+                    Log.d("ModifyPyqActivity", "follower_img:  "+(medData.getFanspic() != null ? medData.getFanspic().thumbnail : null));
                 }catch (JSONException e){
                     Log.d("ModifyPyqActivity", "解析粉丝截图失败");
                 }
