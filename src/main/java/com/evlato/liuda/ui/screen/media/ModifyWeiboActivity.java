@@ -955,13 +955,10 @@ public class ModifyWeiboActivity extends BaseActivity implements ResponseListene
 
 
     /**
-     * Redraws only when the TabHost's current tab is the toutiao one. Selections made through the
-     * custom tab bars call the show methods directly.
+     * Redraws only when the toutiao layout is the one on screen, whichever tab bar selected it.
      */
     private void refreshToutiaoTab() {
-        String index = tabHost.getCurrentTabTag();
-
-        if (index.equals("头条价格")) {
+        if (toutiaoLayout.getVisibility() == View.VISIBLE) {
             showToutiaoTab();
         }
     }
