@@ -36,8 +36,8 @@ public class PyqMoreInfoActivity extends BaseActivity {
         leftItems.add(backButton);
         header.setLeftItems(leftItems);
 
-        // Fields are filled only here, so new values appear only when this activity is created
-        // again.
+        // Fields are filled here and again in onResume, so new values appear when this activity
+        // returns to the front.
         refreshInfo();
 
     }
@@ -54,6 +54,7 @@ public class PyqMoreInfoActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
+        refreshInfo();
     }
 
 
