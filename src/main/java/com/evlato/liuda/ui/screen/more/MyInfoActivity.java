@@ -47,7 +47,8 @@ import com.evlato.liuda.control.app1.event.CodedItem;
 
 /**
  * Profile screen that starts read-only and becomes editable after tapping the header button.
- * Saving validates the input, writes changes into the shared user data, then sends one request.
+ * Saving validates the input, sends one request, then writes changes into the shared user data
+ * once the server accepts it.
  */
 public class MyInfoActivity extends BaseSwipeBackActivity implements ResponseListener {
 	private CircleImageView headImage;
@@ -68,6 +69,13 @@ public class MyInfoActivity extends BaseSwipeBackActivity implements ResponseLis
 	private String qq;
 	private String avatar;
 	private String pendingAvatar;
+	private String editedTrueName;
+	private String editedEmail;
+	private String editedQq;
+	private String editedWechat;
+	private String editedRealName;
+	private String editedIdCard;
+	private String editedAvatar;
 
 	public static final String[] requestTopics = new String[]{
 			"perfect info request"
@@ -276,67 +284,83 @@ public class MyInfoActivity extends BaseSwipeBackActivity implements ResponseLis
 
 	private boolean applyLocalEdits() {
 		boolean isChange = false;
+		editedTrueName = trueName;
+		editedEmail = email;
+		editedQq = qq;
+		editedWechat = wechat;
+		editedRealName = realName;
+		editedIdCard = idCard;
+		editedAvatar = avatar;
 		if (!trueName.equals(contactInput.getText().toString())
 				&& !contactInput.getText().toString().equals("")) {
-			trueName = contactInput.getText().toString();
-			// Shared user data is updated before the request is sent and is not restored here if
-			// the request fails.
-			UserInfoManager.getInstance().getUserData().setTruename(trueName);
+			editedTrueName = contactInput.getText().toString();
+			// Shared user data is only updated once the server accepts the request.
 			isChange = true;
 		}
 		if (!email.equals(emailInput.getText().toString())
 				&& !emailInput.getText().toString().equals("")) {
-			email = emailInput.getText().toString();
-			UserInfoManager.getInstance().getUserData().setEmail(email);
+			editedEmail = emailInput.getText().toString();
 			isChange = true;
 		}
 		if (!qq.equals(qqInput.getText().toString())
 				&& !qqInput.getText().toString().equals("")) {
-			qq = qqInput.getText().toString();
-			UserInfoManager.getInstance().getUserData().setQq(qq);
+			editedQq = qqInput.getText().toString();
 			isChange = true;
 		}
 		if (!wechat.equals(wechatInput.getText().toString())
 				&& !wechatInput.getText().toString().equals("")) {
-			wechat = wechatInput.getText().toString();
-			UserInfoManager.getInstance().getUserData().setWechat(wechat);
+			editedWechat = wechatInput.getText().toString();
 			isChange = true;
 		}
 
 		if (!realName.equals(realNameInput.getText().toString())
 				&& !realNameInput.getText().toString().equals("")) {
-			realName = realNameInput.getText().toString();
-			UserInfoManager.getInstance().getUserData().setRealname(realName);
+			editedRealName = realNameInput.getText().toString();
 			isChange = true;
 		}
 
 		if (!idCard.equals(idCardInput.getText().toString())
 				&& !idCardInput.getText().toString().equals("")) {
-			idCard = idCardInput.getText().toString();
-			UserInfoManager.getInstance().getUserData().setIdcard(idCard);
+			editedIdCard = idCardInput.getText().toString();
 			isChange = true;
 		}
 
 		if (!avatar.equals(pendingAvatar)
 				&& !pendingAvatar.equals("")) {
-			avatar = pendingAvatar;
-			UserInfoManager.getInstance().getUserData().setAvatar(avatar);
+			editedAvatar = pendingAvatar;
 			isChange = true;
 		}
 
 		return isChange;
 	}
 
+	private void commitEdits() {
+		trueName = editedTrueName;
+		email = editedEmail;
+		qq = editedQq;
+		wechat = editedWechat;
+		realName = editedRealName;
+		idCard = editedIdCard;
+		avatar = editedAvatar;
+		UserInfoManager.getInstance().getUserData().setTruename(trueName);
+		UserInfoManager.getInstance().getUserData().setEmail(email);
+		UserInfoManager.getInstance().getUserData().setQq(qq);
+		UserInfoManager.getInstance().getUserData().setWechat(wechat);
+		UserInfoManager.getInstance().getUserData().setRealname(realName);
+		UserInfoManager.getInstance().getUserData().setIdcard(idCard);
+		UserInfoManager.getInstance().getUserData().setAvatar(avatar);
+	}
+
 	private void submitInfo() {
 		// Always sends the full set of values, changed or not.
 		RequestPackage pk = PerfectInfoRequest.buildPerfectInfoFull(
-				trueName,
-				avatar,
-				email,
-				qq,
-				wechat,
-				realName,
-				idCard);
+				editedTrueName,
+				editedAvatar,
+				editedEmail,
+				editedQq,
+				editedWechat,
+				editedRealName,
+				editedIdCard);
 
 		HttpManager.getInstance().addRequest(pk);
 	}
@@ -350,6 +374,7 @@ public class MyInfoActivity extends BaseSwipeBackActivity implements ResponseLis
 				JSONObject json = new JSONObject(response);
 				String status = json.getString("status");
 				if (status.equals("success")) {
+					commitEdits();
 					CalloutManager.getInstance().showHtmlToast("保存成功");
 					finish();
 				}
