@@ -384,6 +384,7 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
     }
 
     private void loadMediaTabs() {
+        boolean tabAdded = false;
         for (int i = 0; i < MediaUserManager.getInstance().getMediaUsers().size(); i++) {
             MediaUserData data = MediaUserManager.getInstance().getMediaUsers().get(i);
             if (data.count > 0 && !data.platname.equals("game")) {
@@ -430,6 +431,7 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
                 }
 
                 tabBar.addTab(tab);
+                tabAdded = true;
             }
         }
 
@@ -439,14 +441,14 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
 
         tabBar.invalidate();
         // A "plat_type" extra selects that tab and refreshes; without it the first added tab is
-        // chosen, which assumes at least one tab was added above.
+        // chosen, if any tab was added above.
         if (getIntent() != null) {
             if (getIntent().hasExtra("plat_type")) {
                 selectedPlatType = getIntent().getIntExtra("plat_type", 0);
                 tabBar.setSelectId(selectedPlatType);
                 selectTab(selectedPlatType);
                 AccountNumManager.getInstance().refresh();
-            } else {
+            } else if (tabAdded) {
                 tabBar.setSelectId(tabBar.getTab(0).getId());
                 selectTab(tabBar.getTab(0).getId());
                 AccountNumManager.getInstance().refresh();
