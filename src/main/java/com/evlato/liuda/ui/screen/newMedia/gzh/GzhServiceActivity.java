@@ -64,6 +64,9 @@ public class GzhServiceActivity extends BaseActivity implements ResponseListener
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_gzh_service);
+        // Listens for the whole life of the screen, so a reply that arrives while it is paused is
+        // still handled. The matching removal is in onDestroy.
+        HttpManager.getInstance().addListeners(REQUEST_KEYS, this);
         NewHeader header = findViewById(R.id.header);
         header.setTitle("广告发布服务");
         BackButton btnBack = BackButtonFactory.getInstance().createBackButton(this, R.layout.back_button_no_text);
@@ -220,15 +223,17 @@ public class GzhServiceActivity extends BaseActivity implements ResponseListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Listens only while in the foreground. The matching removal in onPause stops the manager
-        // from calling this screen once it is paused.
-        HttpManager.getInstance().addListeners(REQUEST_KEYS, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         HttpManager.getInstance().removeListeners(REQUEST_KEYS, this);
+        super.onDestroy();
     }
 
     @Override
