@@ -483,7 +483,7 @@ public class OnlineActivity extends BaseSwipeBackActivity implements ResponseLis
                     }
 
                     JSONArray prices = JsonUtils.getJsonArray(data, "prices");
-                    for (int i = 0; i < prices.length(); i++) {
+                    for (int i = 0; prices != null && i < prices.length(); i++) {
                         JSONObject temp = prices.getJSONObject(i);
                         String type = JsonUtils.getString(temp, "price_type");
                         switch (type) {
