@@ -98,6 +98,14 @@ public class OnlineClassModifyActivity extends BaseActivity implements StringLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap toggles the item; the redraw shows the new state.
                 adapter.getItem(position).setSelected(!adapter.getItem(position).isSelected());
+                String itemId = "" + adapter.getItem(position).getId();
+                if (adapter.getItem(position).isSelected()) {
+                    if (selectedIds.indexOf(itemId) == -1) {
+                        selectedIds.add(itemId);
+                    }
+                } else {
+                    selectedIds.remove(itemId);
+                }
 
                 adapter.notifyDataSetChanged();
             }
@@ -162,8 +170,8 @@ public class OnlineClassModifyActivity extends BaseActivity implements StringLis
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.INVISIBLE);
 
-        // Each list reply resets the selection to the ids passed in, dropping toggles made before
-        // it arrived.
+        // Each list reply applies the tracked selection (the ids passed in plus the user's
+        // toggles) to the items.
         for (int p = 0; p < adapter.getCount(); p++) {
             String id = "" + adapter.getItem(p).getId();
             if (selectedIds.indexOf(id) != -1) {
