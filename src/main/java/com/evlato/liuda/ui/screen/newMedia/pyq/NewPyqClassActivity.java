@@ -40,7 +40,7 @@ public class NewPyqClassActivity extends BaseActivity implements StringListener{
     private List<SelectListData> mediaList;
     private SelectListAdapter classAdapter;
     private String selectedName = "";
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private String initialIds = "";
 
     @Override
@@ -101,13 +101,15 @@ public class NewPyqClassActivity extends BaseActivity implements StringListener{
 
         gridView.setAdapter(classAdapter);
 
-        // "完成" saves without asking. The chosen id is stored as text, for example id 7 becomes
-        // "7". Form listeners are notified and the screen closes.
+        // "完成" saves the tapped category without asking. The chosen id is stored as text, for
+        // example id 7 becomes "7". Form listeners are notified and the screen closes.
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PyqFormManager.getInstance().setMediaClass("" + classAdapter.getItem(selectedIndex).getId());
-                PyqFormManager.getInstance().notifyListeners();
+                if (selectedIndex >= 0) {
+                    PyqFormManager.getInstance().setMediaClass("" + classAdapter.getItem(selectedIndex).getId());
+                    PyqFormManager.getInstance().notifyListeners();
+                }
                 finish();
             }
         });
@@ -126,7 +128,7 @@ public class NewPyqClassActivity extends BaseActivity implements StringListener{
      * brings up the dialog.
      */
     private void confirmExit(){
-        if(!initialIds .equals("" + classAdapter.getItem(selectedIndex).getId())){
+        if(selectedIndex >= 0 && !initialIds .equals("" + classAdapter.getItem(selectedIndex).getId())){
             DialogData dialogData = new DialogData();
             dialogData.title = "温馨提示";
             dialogData.content = "需要保存当前页数据吗？";
