@@ -622,7 +622,7 @@ public class SetPyqActivity extends BaseSwipeBackActivity implements ResponseLis
 
         //价格
         if (PyqFormManager.getInstance().getPostPrice() > 0) {
-            priceView.setText(MoneyFormat.formatYuanLong(data.getPostprice()));
+            priceView.setText(MoneyFormat.formatYuanLong(PyqFormManager.getInstance().getPostPrice()));
             Log.d("SetPyqActivity", "set post price :" + data.getPostprice());
         } else {
             priceView.setText("——");
@@ -676,7 +676,7 @@ public class SetPyqActivity extends BaseSwipeBackActivity implements ResponseLis
         });
 
         //公司名称
-        companyEdit.setText(data.getCompany());
+        companyEdit.setText(PyqFormManager.getInstance().getCompany());
         companyEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
