@@ -1149,9 +1149,7 @@ public class SetWeiboActivity extends BaseSwipeBackActivity implements
 		this.postPriceEditLayout.setVisibility(View.GONE);
 		this.repostPriceEditLayout.setVisibility(View.GONE);
 
-		if (this.canSet == 1
-				&& !WeiboDataManager.getInstance().getData().getCommon_status()
-						.equals("0") && !cpmVisible) {
+		if (this.canSet == 1 && !cpmVisible) {
 
 			LinearLayout goZhuanshuLayout = (LinearLayout) this
 					.findViewById(R.id.ll_go_zhuanshu);
