@@ -190,6 +190,7 @@ public class IncomeRankActivity extends BaseSwipeBackActivity implements StringL
 
         // Restores the position kept in the static tabCount. It must be below the current tab
         // count, or getTabAt returns null.
-        tabLayout.getTabAt(IncomeRankTabManager.tabCount).select();
+        TabLayout.Tab savedTab = tabLayout.getTabAt(IncomeRankTabManager.tabCount);
+        if (savedTab != null) savedTab.select();
     }
 }
