@@ -54,6 +54,7 @@ public class NewsTopRActivity extends BaseActivity implements StringListener {
 
     @Override
     public void onStrings(String... args) {
+        adapter.notifyDataSetChanged();
         updateLoadingState();
     }
 
