@@ -226,6 +226,9 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
             public void onClick(View v) {
                 // An appeal_status of 1 blocks a second appeal. The flag comes from the order in
                 // the last detail response.
+                if (taskDetail.orderData == null) {
+                    return;
+                }
                 if (taskDetail.orderData.appeal_status == 1) {
                     EventBridge.post(new CodedItem("show message", "已经提交过申诉"));
                 } else {
@@ -275,6 +278,9 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
             public void onClick(View v) {
                 // A comment_status of 1 blocks a second comment, using the same order data as the
                 // appeal button.
+                if (taskDetail.orderData == null) {
+                    return;
+                }
                 if (taskDetail.orderData.comment_status == 1) {
                     EventBridge.post(new CodedItem("show message", "已经提交过评价"));
                 } else {
@@ -585,7 +591,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
         // earlier response do not linger when the new one has fewer.
         hideLabels();
         if (taskDetail.label != null && taskDetail.label.length > 0) {
-            for (int i = 0; i < taskDetail.label.length; i++) {
+            for (int i = 0; i < taskDetail.label.length && i < 3; i++) {
                 TextView tv = (TextView) this.findViewById(UiDataHelper.getResourceId(this, "tvLabel" + i));
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(taskDetail.label[i]);
@@ -680,7 +686,9 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
         // Works on a copy so orderData.pics keeps every entry. Uploaded pictures go out in order,
         // one per type 2 item. For example, pics [a, b] with content types [1, 2, 2, 2] gives a to
         // the second item, b to the third, and none to the fourth.
-        gPic.addAll(taskDetail.orderData.pics);
+        if (taskDetail.orderData != null) {
+            gPic.addAll(taskDetail.orderData.pics);
+        }
 
         for (int i = 0; i < content.length(); i++) {
             // If an entry is not an object, item stays null and a row is still added with whatever
@@ -709,7 +717,9 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
                     dd.enable = false;
                     break;
                 case 3:
-                    dd.input = taskDetail.orderData.name;
+                    if (taskDetail.orderData != null) {
+                        dd.input = taskDetail.orderData.name;
+                    }
                     dd.enable = false;
                     break;
             }
