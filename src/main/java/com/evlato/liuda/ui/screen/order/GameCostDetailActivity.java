@@ -40,6 +40,8 @@ public class GameCostDetailActivity extends BaseSwipeBackActivity implements Res
 
     private String orderId = "";
     private GameCostDetailData detailData = new GameCostDetailData();
+    private boolean detailLoaded = false;
+    private boolean reloadOnResume = false;
 
     //view
     private ExpandableHeightListView infoList;
@@ -74,12 +76,17 @@ public class GameCostDetailActivity extends BaseSwipeBackActivity implements Res
     protected void onResume() {
         super.onResume();
         HttpManager.getInstance().addListeners(REQUEST_TAGS, this);
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            requestDetail();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         HttpManager.getInstance().removeListeners(REQUEST_TAGS, this);
+        if (!detailLoaded) reloadOnResume = true;
     }
 
 
@@ -158,6 +165,7 @@ public class GameCostDetailActivity extends BaseSwipeBackActivity implements Res
                     detailData.income = JsonUtils.getString(dataJson, "media_money");
                     detailData.time = JsonUtils.getString(dataJson, "date");
                     detailData.avatar = JsonUtils.getString(dataJson, "avatar");
+                    detailLoaded = true;
 
 
                     refreshInfoList();
