@@ -460,6 +460,7 @@ public class SinaOrderDetailActivity extends BaseSwipeBackActivity implements Ch
                     showRefusePanel();
                 }
             });
+            buttonGroup.removeAllViews();
             buttonGroup.addView(buttons);
 
         } else {
