@@ -297,6 +297,7 @@ public class TaobaoOrderDetailActivity extends BaseSwipeBackActivity  implements
                 }
             });
 
+            buttonLayout.removeAllViews();
             buttonLayout.addView(refuseButton);
 
         } else {
