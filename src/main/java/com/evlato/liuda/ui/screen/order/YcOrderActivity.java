@@ -251,6 +251,7 @@ public class YcOrderActivity extends BaseSwipeBackActivity implements
 		// status must be a numeric string, because Integer.parseInt throws NumberFormatException
 		// otherwise. Status 1 is the only state that offers accept, refuse and the ad checkbox.
 		if (Integer.parseInt(YcDetailManager.getInstance().getOrderDetail().status) == 1) {
+			buttonGroup.removeAllViews();
 			buttonGroup.setVisibility(View.VISIBLE);
 			BtnAcceptRefuse panel = new BtnAcceptRefuse(this);
 			Button acceptButton = panel.getBtnAccept();
