@@ -229,7 +229,9 @@ public class PyqUploadDataPicsActivity extends BaseSwipeBackActivity implements 
             id.square = id.thumbnail;
 
             // Inserts before the trailing add button, so [p1, p2, add] becomes [p1, p2, p3, add].
-            imageList.add(imageList.size()-1, id);
+            if (imageList.contains(addButtonData)) {
+                imageList.add(imageList.size()-1, id);
+            }
             // At most five pictures: once full, the trailing add button is dropped
             if ( imageList.size() == 6) {
                 imageList.remove(5);
