@@ -98,7 +98,7 @@ public class AcceptOrderState implements ServerTimeManager.TimeListener, OrderSt
     }
 
     private void showFeedbackHelp() {
-        activity.getHelpButton().setVisibility(View.INVISIBLE);
+        activity.getHelpButton().setVisibility(View.VISIBLE);
         activity.getHelpButton().setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
