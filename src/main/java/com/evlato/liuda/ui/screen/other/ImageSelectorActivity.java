@@ -23,9 +23,11 @@ public class ImageSelectorActivity extends BaseActivity implements StringListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent(getIntent());
-        intent.setClass(this, ImagesSelectorActivity.class);
-        startActivityForResult(intent, 1);
+        if (savedInstanceState == null) {
+            Intent intent = new Intent(getIntent());
+            intent.setClass(this, ImagesSelectorActivity.class);
+            startActivityForResult(intent, 1);
+        }
     }
 
     @Override
