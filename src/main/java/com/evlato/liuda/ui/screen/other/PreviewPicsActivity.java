@@ -191,8 +191,14 @@ public class PreviewPicsActivity extends BaseActivity {
             public void onClick(View view) {
                 Log.d("PreviewPicsActivity", "on click delete button in menu");
                 try {
-                    images.remove(viewPager.getCurrentItem());
-                    PyqUploadDataPicsActivity.imageList.remove(viewPager.getCurrentItem());
+                    int current = viewPager.getCurrentItem();
+                    images.remove(current);
+                    for (int i = 0, n = 0; i < PyqUploadDataPicsActivity.imageList.size(); i++) {
+                        if (PyqUploadDataPicsActivity.imageList.get(i).type == 0 && n++ == current) {
+                            PyqUploadDataPicsActivity.imageList.remove(i);
+                            break;
+                        }
+                    }
                 } catch (Exception e) {
                 }
                 adapter.notifyDataSetChanged();
