@@ -3,6 +3,7 @@ package com.evlato.liuda.ui.screen.other;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -323,6 +324,11 @@ public class SimpleWebActivity extends BaseSwipeBackActivity implements StringAr
                 UserData userData = UserInfoManager.getInstance().getUserData();
 
                 try {
+                    String pageHost = Uri.parse(webView.getUrl()).getHost();
+                    if (pageHost == null || !pageHost.equals(Uri.parse(url).getHost())
+                            || !strings[2].matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                        return;
+                    }
                     String jsonStr = BeanUtils.getProperty(userData, strings[1]);
                     webView.loadUrl("javascript:" + strings[2] + "(" + jsonStr + ")");
                 } catch (Exception e) {
