@@ -151,11 +151,12 @@ public class PayActivity extends BaseSwipeBackActivity implements ResponseListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With a flag, the back key shows the leave dialog. The event is passed to super either
-        // way.
+        // With a flag, the back key shows the leave dialog and the event is consumed. Otherwise
+        // it is passed to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             if(flag != null){
                 showLeaveDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
