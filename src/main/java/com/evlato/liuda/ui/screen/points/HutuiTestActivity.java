@@ -259,7 +259,10 @@ public class HutuiTestActivity extends BaseActivity implements StringListener, N
                     break;
                 }
             }
+        } else if (HutuiSortManager.getInstance().getSortResult().size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             currentMediaClass = HutuiSortManager.getInstance().getSortResult().get(0).mediaclass;
             TabLayout.Tab tab = tabLayout.getTabAt(0);
             tab.select();
