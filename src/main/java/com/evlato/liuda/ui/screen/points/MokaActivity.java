@@ -136,7 +136,7 @@ public class MokaActivity extends BaseSwipeBackActivity implements ResponseListe
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // id is used as the adapter index because position also counts header rows such as
                 // the banner header.
-                if (adapter.getCount() > 0) {
+                if (adapter.getCount() > 0 && id >= 0) {
                     MokaData data = adapter.getItem((int) id);
                     // Detail URL is bgpBaseUrl + "/home/mediaapp/mocdetail/id/" + the item id.
                     String str = HttpManager.bgpBaseUrl + "/home/mediaapp/mocdetail/id/" + data.id;
