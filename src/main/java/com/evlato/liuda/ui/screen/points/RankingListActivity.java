@@ -123,7 +123,9 @@ public class RankingListActivity extends BaseSwipeBackActivity implements Respon
                     }
                     bannerData.images = pageDatas;
 
-                    refreshBanner();
+                    bannerSwitcher.setVisibility(View.VISIBLE);
+                    bannerSwitcher.setImageList(bannerData.images);
+                    bannerSwitcher.setInterval(bannerData.interval);
                 }
             }
             catch(Exception ex)
