@@ -64,6 +64,7 @@ public class SendOriginalTaskActivity extends BaseSwipeBackActivity implements R
     private TextView introduceText;
     private GetWeiboUrlDialog weiboUrlDialog;
     private String weiboLink;
+    private String pendingWeiboLink;
     private TextView nameText;
     private ImageView picImage;
     private TextView contentText;
@@ -212,19 +213,19 @@ public class SendOriginalTaskActivity extends BaseSwipeBackActivity implements R
         weiboUrlDialog = new GetWeiboUrlDialog(SendOriginalTaskActivity.this);
         addContentView(weiboUrlDialog, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // An empty string means a new link, so the input starts blank. The edit button passes the
-        // last submitted link to prefill it.
+        // last confirmed link to prefill it.
         if (!weiboUrl.equals("")) weiboUrlDialog.urlInput.setText(weiboUrl);
 
         weiboUrlDialog.getUrlText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // weiboLink is overwritten on every confirm, even if the lookup later fails.
-                weiboLink = weiboUrlDialog.urlInput.getText().toString().trim();
-                if (StringTools.containsChinese(weiboLink)) {
+                // The entered link is kept as pending; weiboLink changes only when the lookup succeeds.
+                pendingWeiboLink = weiboUrlDialog.urlInput.getText().toString().trim();
+                if (StringTools.containsChinese(pendingWeiboLink)) {
                     weiboUrlDialog.errorText.setText("链接不能包含中文");
                 } else {
                     weiboUrlDialog.getUrlText.setEnabled(false);//避免多次点击
-                    sendWeiboLinkRequest(weiboLink);
+                    sendWeiboLinkRequest(pendingWeiboLink);
                 }
 
             }
@@ -262,7 +263,7 @@ public class SendOriginalTaskActivity extends BaseSwipeBackActivity implements R
     }
 
     private void sendOriginalTask(int subjectId, int points) {
-        // weiboLink is the last text submitted in the link dialog, trimmed.
+        // weiboLink is the last link whose lookup succeeded, trimmed.
         RequestPackage pkg = CreateOriginalTaskRequest.build(weiboLink, subjectId, points);
         HttpManager.getInstance().addRequest(pkg);
     }
@@ -340,6 +341,7 @@ public class SendOriginalTaskActivity extends BaseSwipeBackActivity implements R
                 String iconUrl = data.getString("weibo_pic");
                 String name = data.getString("weibo_name");
                 String content = data.getString("weibo_content");
+                weiboLink = pendingWeiboLink;
                 showWeiboInfo(name, iconUrl, content);
             }
         } catch (Exception e) {
