@@ -234,7 +234,12 @@ public class SendTaskActivity extends BaseSwipeBackActivity implements ResponseL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A count of exactly 0 is shown in red with the tip visible. Any other value
                 // restores the normal colour and hides the tip.
-                if (!TextUtils.isEmpty(s) && Integer.parseInt(s.toString()) == 0) {
+                boolean zero = false;
+                try {
+                    zero = !TextUtils.isEmpty(s) && Integer.parseInt(s.toString()) == 0;
+                } catch (NumberFormatException ex) {
+                }
+                if (zero) {
 
                     countEdit.setTextColor(0xFFFF3E59);
                     taskTipView.setVisibility(View.VISIBLE);
@@ -248,7 +253,12 @@ public class SendTaskActivity extends BaseSwipeBackActivity implements ResponseL
             public void afterTextChanged(Editable s) {
                 // The send button is shown only for a non-empty, non-zero count. This is the same
                 // rule the subject text listener in initSubjects applies.
-                if (!TextUtils.isEmpty(s) && Integer.parseInt(s.toString()) != 0) {
+                boolean nonZero = false;
+                try {
+                    nonZero = !TextUtils.isEmpty(s) && Integer.parseInt(s.toString()) != 0;
+                } catch (NumberFormatException ex) {
+                }
+                if (nonZero) {
                     showSubmitButton();
                 } else {
                     hideSubmitButton();
