@@ -232,7 +232,8 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A count of zero turns the text red and shows the task tip; empty or non-zero
                 // restores the normal colour.
-                if (TextUtils.isEmpty(s) || Integer.parseInt(s.toString()) != 0) {
+                Integer number = parseCount(s);
+                if (TextUtils.isEmpty(s) || number == null || number != 0) {
                     countEdit.setTextColor(0xFF3C3C3C);
                     taskTipText.setVisibility(View.GONE);
                 } else {
@@ -244,7 +245,8 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
             @Override
             public void afterTextChanged(Editable s) {
                 // Sending is offered only with a non-zero count and the article preview showing.
-                if (TextUtils.isEmpty(s) || Integer.parseInt(s.toString()) == 0 || afterLayout.getVisibility() == View.GONE) {
+                Integer number = parseCount(s);
+                if (TextUtils.isEmpty(s) || number == null || number == 0 || afterLayout.getVisibility() == View.GONE) {
                     showCannotClick();
                 } else {
                     showSendButton();
@@ -488,10 +490,13 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
                 String imageUrl = JsonUtils.getString(jsonObject, "pic");
                 String content = JsonUtils.getString(jsonObject, "title");
                 showArticle(imageUrl, content);
+            } else {
+                focusUrlInput();
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            focusUrlInput();
         }
     }
 
@@ -610,6 +615,14 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
     private void showCannotClick() {
         sendButton.setVisibility(View.GONE);
         cannotClickText.setVisibility(View.VISIBLE);
+    }
+
+    private static Integer parseCount(CharSequence s) {
+        try {
+            return Integer.parseInt(s.toString());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private void focusUrlInput() {
