@@ -130,7 +130,7 @@ public class MyTaskActivity extends BaseActivity implements StringListener {
 				Log.d("MyTaskActivity", "back form detail screen" + orderid);
 				if (MyTaskManager.getInstance().getVisibleTasks().size() <= 0)
 					loadingBar.setVisibility(View.VISIBLE);
-				MyTaskManager.getInstance().loadMore();
+				MyTaskManager.getInstance().refresh();
 			}
 		}
 	}
