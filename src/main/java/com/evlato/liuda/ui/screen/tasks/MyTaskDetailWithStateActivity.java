@@ -244,6 +244,7 @@ public class MyTaskDetailWithStateActivity extends BaseActivity implements Respo
         moreLayout.setVisibility(View.VISIBLE);
         taskAdapter.notifyDataSetChanged();
         moreAdapter.notifyDataSetChanged();
+        incomeAdapter.notifyDataSetChanged();
 
         updateCancelButton();
     }
