@@ -326,8 +326,10 @@ public class TaskAcceptActivity extends BaseActivity implements ResponseListener
 
                 parseDocs(docs);
                 updateAdCheckBox();
-                timerSendButton.setClickable(true);
-                sendButton.setClickable(true);
+                if (!docList.isEmpty()) {
+                    timerSendButton.setClickable(true);
+                    sendButton.setClickable(true);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,6 +378,7 @@ public class TaskAcceptActivity extends BaseActivity implements ResponseListener
 
             // Cleared in place because docAdapter was built on this same list instance.
             docList.clear();
+            selectedDocIndex = 0;
 
             for (int i = 0; i < len; ++i) {
                 JSONObject obj = docs.getJSONObject(i);
