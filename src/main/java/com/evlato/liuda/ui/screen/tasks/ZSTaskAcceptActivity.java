@@ -472,9 +472,10 @@ public class ZSTaskAcceptActivity extends BaseActivity implements ResponseListen
                     }
                     parseDocs(docs);
                     showAdOptionIfNeeded();
-                    // This is reached only when status is success and every required field parsed.
+                    // This is reached only when status is success and every required field parsed,
+                    // and the send buttons are enabled only when at least one doc was parsed.
                     // Otherwise the send buttons stay disabled.
-                    setButtonsEnabled(true);
+                    setButtonsEnabled(!docList.isEmpty());
                 }
 
             } catch (Exception e) {
