@@ -95,6 +95,7 @@ public class ReadTaskAcceptActivity extends BaseSwipeBackActivity implements Res
 
     private long remainingSeconds;
     private int docType = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,7 +271,7 @@ public class ReadTaskAcceptActivity extends BaseSwipeBackActivity implements Res
 
     private void startCountdown(){
         countdownLayout.setVisibility(View.VISIBLE);
-        new CountDownTimer(remainingSeconds*1000,1000){
+        countDownTimer = new CountDownTimer(remainingSeconds*1000,1000){
 
             @Override
             public void onTick(long millisUntil) {
@@ -602,6 +603,9 @@ public class ReadTaskAcceptActivity extends BaseSwipeBackActivity implements Res
         super.onDestroy();
         HttpManager.getInstance().removeListeners(requestTypes,this);
         WeiboManager.getInstance().release(this);
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+        }
     }
 
     @Override
