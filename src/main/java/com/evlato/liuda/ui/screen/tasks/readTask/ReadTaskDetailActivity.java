@@ -305,7 +305,7 @@ public class ReadTaskDetailActivity extends BaseSwipeBackActivity implements Res
             imageGridAdapter = new NineGridAdapter(this, R.layout.image_loader, ReadTaskDetailManager.getInstance().getDetailData().pic);
             gridView.setAdapter(imageGridAdapter);
             gridView.setVisibility(View.VISIBLE);
-        } else if (ReadTaskDetailManager.getInstance().getDetailData().type == 4 && (ReadTaskDetailManager.getInstance().getDocContent().type == 1 || ReadTaskDetailManager.getInstance().getDetailData().type == 2)) {
+        } else if (ReadTaskDetailManager.getInstance().getDetailData().type == 4 && (ReadTaskDetailManager.getInstance().getDocContent().type == 1 || ReadTaskDetailManager.getInstance().getDocContent().type == 2)) {
 
             imageGridAdapter = new NineGridAdapter(this, R.layout.image_loader, ReadTaskDetailManager.getInstance().getDocContent().pic);
             gridView.setAdapter(imageGridAdapter);
