@@ -216,6 +216,9 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
         super.onResume();
         UploadPicUtil.addObserver(this);
         MyTaskDetailManager.getInstance().addListener(this);
+        if (waitingLayout.getVisibility() == View.VISIBLE) {
+            EnterFrameManager.getInstance().addListener(this);
+        }
         MyTaskDetailManager.getInstance().requestDetail();
     }
 
@@ -224,6 +227,7 @@ public class MyTaskDetailActivity extends BaseSwipeBackActivity implements Respo
         super.onPause();
         UploadPicUtil.removeObserver(this);
         MyTaskDetailManager.getInstance().removeListener(this);
+        EnterFrameManager.getInstance().removeListener(this);
     }
 
     @Override
