@@ -514,13 +514,13 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 3 is the one pickImage uses. Only the first returned path is kept,
-        // lower-cased, matching the one-image limit set there.
+        // matching the one-image limit set there.
         if (3 == requestCode
                 && RESULT_OK == resultCode) {
             ArrayList<String> picUrls = data.getStringArrayListExtra("RETURN_PIC_URLS");
             if (picUrls != null && picUrls.size() > 0) {
                 String imgUrl = picUrls.get(0);
-                setUploadImage(imgUrl.toLowerCase());
+                setUploadImage(imgUrl);
             }
         }
     }
