@@ -102,6 +102,12 @@ public class TaskShowListActivity extends BaseActivity implements StringListener
         WqVideoPlayerShow.releaseAllVideos();
     }
 
+    @Override
+    protected void onDestroy() {
+        TaskTabManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
 
     private void loadTabs() {
         if (TaskTabManager.getInstance().getTabCount() > 0) {
