@@ -282,6 +282,7 @@ public class WTaskIncomeActivity extends BaseSwipeBackActivity implements String
                 tv.setTextColor(this.getResources().getColor(R.color.wqBlack));
                 iv.setVisibility(View.VISIBLE);
                 iv.setSelected(false);//不选中
+                tabHost.getTabWidget().getChildAt(i).getBackground().clearColorFilter();
             }
         }
     }
