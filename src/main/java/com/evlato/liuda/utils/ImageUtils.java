@@ -142,9 +142,9 @@ public class ImageUtils {
             return path;
         }
 
-        // The content and file schemes are tested before the document check, so any content URI is
-        // resolved by querying it directly.
-        if (isContentUri(uri)) {
+        // The content and file schemes are tested before the document check, so any content URI that
+        // is not a document URI is resolved by querying it directly.
+        if (isContentUri(uri) && !isDocumentUri(context, uri)) {
             if (isGooglePhotosUri(uri.getAuthority())) {
                 // For this authority the last path segment is returned as it is, with no query.
                 return uri.getLastPathSegment();
@@ -269,7 +269,9 @@ public class ImageUtils {
             }
 
             int column_index = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(column_index);
+            if (column_index >= 0) {
+                path = cursor.getString(column_index);
+            }
         }
         return path;
     }
