@@ -2,6 +2,8 @@ package com.evlato.liuda.utils;
 
 import android.util.Log;
 
+import java.math.BigInteger;
+
 public class NumberUtils {
     /**
      * 是否为数字(小数也可以)
@@ -45,8 +47,8 @@ public class NumberUtils {
                 if(StringTools.isBlank(str_arr[1])){
                     tempInt = 0;
                 }else{
-                    // "12.05" gives 5 here, so that value is not an integer.
-                    tempInt = Integer.parseInt(str_arr[1]);
+                    // "12.05" gives 1 here, so that value is not an integer.
+                    tempInt = new BigInteger(str_arr[1]).signum();
                 }
                 Log.d("MathTools", "小数点后面的数字为：" + tempInt);
                 if (tempInt > 0) {
