@@ -165,7 +165,7 @@ public class StringTools {
         if(sequence != null && !isBlank(sequence)) {
             Log.d("StringTools", sequence);
             // Clamping lets out-of-range bounds mask only the part that overlaps the string.
-            start = Math.max(start, 0);
+            start = Math.min(Math.max(start, 0), sequence.length());
             end = Math.min(end, sequence.length());
             String first_part = sequence.substring(0, start);
             String last_part = sequence.substring(end, sequence.length());
