@@ -56,14 +56,16 @@ public class UploadPicUtil {
             fis = new FileInputStream(picturePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
-        int max = (int) getMaxImageSize();
-        // textSizeTiny holds the screen width here; a zero value is filled in before it is used as
-        // a divisor on the next line.
+        // A zero textSizeTiny means the screen metrics were never stored; both are filled in with the
+        // screen width before they give max, the width and the divisor below.
         if (UiDataHelper.textSizeTiny == 0) {
+            UiDataHelper.textSizeMini = (int) SystemTools.getScreenWidth(context);
             UiDataHelper.textSizeTiny = (int) SystemTools.getScreenWidth(context);
         }
+        int max = (int) getMaxImageSize();
         // The multiplication comes before the division so integer math keeps precision. Height is
         // always max, so the source aspect ratio is not kept. Example: textSizeMini 540,
         // textSizeTiny 1080 and max 1024 give 540 * 1024 / 1080 = 512, so the result is 512 x
