@@ -70,7 +70,7 @@ public class MultipartRequest extends Request<String> {
             }
             bos.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new AuthFailureError("Could not build multipart body", e);
         }
         return bos.toByteArray();
     }
