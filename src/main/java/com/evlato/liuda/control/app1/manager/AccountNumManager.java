@@ -323,9 +323,9 @@ public class AccountNumManager implements ResponseListener {
         JSONObject root = null;
         try {
             root = new JSONObject(data);
-            // With org.json, a missing "error" key throws and jumps to the catch, so the
-            // "err"/"msg" check below only runs when "error" is present.
-            if (root.getString("error") != null) {
+            // getString throws JSONException when err or msg is absent; that case is logged in the
+            // catch below.
+            if (root.has("error")) {
                 String error = root.getString("error").toString();
                 CalloutManager.getInstance().showHtmlToast(error);
             }
