@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
@@ -88,6 +90,21 @@ public class PermissionTest {
         AppRun.settled();
         AppRun.idle();
         assertNull(home3.getFragmentManager().findFragmentByTag("auto_boot_access"));
+    }
+
+    @Test
+    public void autoStartDialogOpensTheMakersAutoStartScreen() throws Exception {
+        ComponentName autoStart = new ComponentName("com.miui.securitycenter",
+                "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(autoStart);
+        ShadowBuild.setManufacturer("Xiaomi");
+        AppRun.start();
+        Activity home = AppRun.open("5");
+        View autoBoot = dialog(home, "auto_boot_access");
+        CoreRun.drain();
+        autoBoot.findViewById(R.id.button2).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(autoStart, started == null ? null : started.getComponent());
     }
 
     private static View dialog(Activity screen, String tag) throws Exception {
