@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
+import com.evlato.liuda.ui.screen.wTask.WTaskMediaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -79,6 +85,37 @@ public class WTaskJobsTest extends Screens {
         home.findViewById(R.id.layoutMedia).performClick();
         Activity media = next();
         AppRun.waitFor(() -> AppRun.shown(media).contains("宠物小助手"));
+    }
+
+    @Test
+    public void theMediaListLoadsTheNextPageOnPullUp() throws Exception {
+        Store.User u = AppRun.login("13800001505");
+        for (int i = 1; i <= 25; i++) {
+            weibo(u, String.valueOf(5600 + i), "翻页号" + i);
+        }
+        // as the account's home starts it
+        Activity media = show(WTaskMediaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WTaskMediaActivity.class).putExtra("platid", "5601"));
+        ListView list = (ListView) media.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        AppRun.waitFor(() -> list.getAdapter().getCount() == 20);
+        pullUp(media);
+        AppRun.waitFor(() -> list.getAdapter().getCount() == 25);
+    }
+
+    /** Drags the list up from its end, as a finger pulls for the next page. */
+    private static void pullUp(Activity a) {
+        View ptr = a.findViewById(R.id.pull_refresh_list);
+        ListView list = (ListView) ptr.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        AppRun.idle();
+        float x = ptr.getWidth() / 2f;
+        float y = ptr.getHeight() - 10f;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+        AppRun.idle();
     }
 
     /** Opens the accounts (link 14) and the account's home, as the user does. */
