@@ -114,7 +114,7 @@ public class EditTaskInfoActivity extends BaseSwipeBackActivity implements Respo
             ArrayList<String> picUrls =
                     data.getStringArrayListExtra("RETURN_PIC_URLS");
             if(picUrls != null && picUrls.size() > 0){
-                picUrl = picUrls.get(0).toLowerCase();
+                picUrl = picUrls.get(0);
                 refreshPic();
             }
         }
