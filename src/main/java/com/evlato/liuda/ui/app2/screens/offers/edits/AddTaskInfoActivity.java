@@ -103,7 +103,7 @@ public class AddTaskInfoActivity extends BaseSwipeBackActivity implements Respon
         if (requestCode == 1 && resultCode == RESULT_OK) {
             ArrayList<String> pics = data.getStringArrayListExtra("RETURN_PIC_URLS");
             if (pics != null && pics.size() > 0) {
-                picUrl = pics.get(0).toLowerCase();
+                picUrl = pics.get(0);
                 refreshPic();
             }
         }
