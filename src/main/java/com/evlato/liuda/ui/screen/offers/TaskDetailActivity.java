@@ -560,9 +560,8 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
                     "RETURN_PIC_URLS");
 
             if (pickedImages != null && pickedImages.size() > 0) {
-                // Only the first picked image is used, and its path is lowercased before it is
-                // stored.
-                applyUploadImage(pickedImages.get(0).toLowerCase());
+                // Only the first picked image is used, stored as returned.
+                applyUploadImage(pickedImages.get(0));
             }
         }
 
