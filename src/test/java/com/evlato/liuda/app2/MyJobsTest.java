@@ -164,6 +164,14 @@ public class MyJobsTest {
     }
 
     @Test
+    public void myPromotionsOpensThePromotionPlans() throws Exception {
+        App2Run.login("adv_my_promo");
+        App2Run.home();
+        App2Run.tap(App2Run.open("1"), "我的推广");
+        assertEquals("MyPromotionActivity", App2Run.next().getClass().getSimpleName());
+    }
+
+    @Test
     public void aboutChecksTheVersion() throws Exception {
         App2Run.login("adv_about");
         App2Run.home();
