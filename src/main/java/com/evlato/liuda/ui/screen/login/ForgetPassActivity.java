@@ -243,9 +243,10 @@ public class ForgetPassActivity extends BaseSwipeBackActivity implements Respons
             Log.d("ResetPassActivity", " region is:" + RegionCodeManager2.getInstance().getRegionCodes()[RegionCodeManager2.getInstance().getSelectedIndex()].name);
             RegionCodeManager2.RegionCode rcode =
                     RegionCodeManager2.getInstance().getRegionCodes()[RegionCodeManager2.getInstance().getSelectedIndex()];
-            // Only the label changes here. Requests read the region from RegionCodeManager2's
-            // selected index.
+            // The label and the code button change here. Requests read the region from
+            // RegionCodeManager2's selected index.
             regionText.setText("" + rcode.code);
+            updateVcodeButton();
         }
     }
 
