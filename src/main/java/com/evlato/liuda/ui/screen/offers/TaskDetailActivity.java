@@ -789,7 +789,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
             return;
         }
 
-        for (int i = 0; i < taskDetail.label.length; i++) {
+        for (int i = 0; i < taskDetail.label.length && i < 3; i++) {
             // Label i is shown in view tvLabel<i>. hideLabels only resets tvLabel0 and tvLabel1.
             TextView tv = (TextView) findViewById(UiDataHelper.getResourceId(this, "tvLabel" + i));
             tv.setVisibility(View.VISIBLE);
