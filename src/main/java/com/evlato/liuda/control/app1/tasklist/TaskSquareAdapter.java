@@ -92,7 +92,7 @@ public class TaskSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindLabels(TaskData data, TaskViewHolder task) {
         showLabels(task);
         if (data.label != null && data.label.length > 0) {
-            for (int i = 0; i < data.label.length; i++) {
+            for (int i = 0; i < data.label.length && i < 3; i++) {
                 TextView tv = task.itemView.findViewById(UiDataHelper.getResourceId(context, "tvLabel" + i));
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(data.label[i]);
