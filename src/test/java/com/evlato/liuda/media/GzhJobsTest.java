@@ -3,6 +3,7 @@ package com.evlato.liuda.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ActivityReflector;
 
 import java.util.Map;
 
@@ -122,6 +124,32 @@ public class GzhJobsTest {
         Activity list = Steps.next();
         AppRun.waitFor(() -> AppRun.shown(list).contains("科技早报"));
         assertTrue(AppRun.shown(list).contains("审核中"));
+    }
+
+    @Test
+    public void officialAccountPricesReplyWhileTheUserIsAwayStillAddsAndMovesOn() throws Exception {
+        Store.User u = AppRun.login("13800000128");
+        GzhInfoData info = GzhInfoManager.getInstance().getInfo();
+        info.clear();
+        info.nick = "读书周刊";
+        info.platid = "dszk2020";
+        info.follower = "12000";
+        info.gender_dis = "40,60";
+        info.avatar = UiDataHelper.buildImageData("http://127.0.0.1/a.png");
+        info.qrcode = UiDataHelper.buildImageData("http://127.0.0.1/q.png");
+        info.follower_img = UiDataHelper.buildImageData("http://127.0.0.1/f.png");
+        GzhInfoManager.getInstance().setFlag(true);
+        Activity a = Steps.show(GzhServiceActivity.class);
+        ((EditText) a.findViewById(R.id.price0).findViewById(R.id.tvInput)).setText("300");
+        // the user leaves the app before the reply comes, and comes back after it
+        Steps.awaitReply("add gzh request", () -> {
+            Steps.tap(a, "提交");
+            reflector(ActivityReflector.class, a).performPause();
+            return null;
+        });
+        reflector(ActivityReflector.class, a).performResume(true, "resume()");
+        assertEquals("SubmitSuccessActivity", Steps.awaitNext().getClass().getSimpleName());
+        assertEquals("300", u.medias.get(0).get("media_single_price"));
     }
 
     @Test
