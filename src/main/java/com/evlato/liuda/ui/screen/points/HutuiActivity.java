@@ -521,7 +521,8 @@ public class HutuiActivity extends BaseActivity implements ResponseListener, Str
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				VdsAgent.onItemClick(this, parent, view, position, id);
 				// The id, not the position, indexes the adapter: the list's header rows shift
-				// positions, while the id counts rows of the current adapter only.
+				// positions, while the id counts rows of the current adapter only. Header rows report -1.
+				if (id < 0) return;
 				OtherSendData data = adapter.getItem((int) id);
 
 				Intent intent = new Intent(HutuiActivity.this, OtherSendDetailActivity.class);
