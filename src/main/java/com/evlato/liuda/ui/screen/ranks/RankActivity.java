@@ -137,7 +137,8 @@ public class RankActivity extends BaseSwipeBackActivity implements ResponseListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // Uses id rather than position. Position counts the header row added in initList,
-                // while for data rows the id comes from the wrapped adapter.
+                // while for data rows the id comes from the wrapped adapter. Header rows report -1.
+                if (id < 0) return;
                 RankData data = (RankData)adapter.getItem((int)id);
                 String webLink = HttpManager.bgpBaseUrl + "/home/mediaapp/listdetail/id/" + data.id;
                 MainActivity.openLinkPage(RankActivity.this, "37", webLink);
