@@ -105,7 +105,8 @@ public class HomeActivity extends BaseActivity implements StringListener, Newbie
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // The list position counts the header rows (the banner added below and the
                 // pull-to-refresh header), so the row id is used as the index into caseAdapter
-                // instead.
+                // instead. Header rows report -1.
+                if (id < 0) return;
                 CaseData data = (CaseData) caseAdapter.getItem((int) id);
                 // Only cases whose is_open is "3" open the native detail screen; every other value
                 // opens the web promotion page with its title and url.
