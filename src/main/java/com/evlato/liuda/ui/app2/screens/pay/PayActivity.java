@@ -170,6 +170,7 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == 4 && sourceFlag != null) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
