@@ -254,7 +254,7 @@ public class ReadTaskAcceptActivity extends BaseSwipeBackActivity implements Res
                     // already expired.
                     checkAuthExpired();
 
-                    setButtonsEnabled(true);
+                    setButtonsEnabled(!docs.isEmpty());
 
                     startCountdown();
                 }
