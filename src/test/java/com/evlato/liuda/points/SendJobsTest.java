@@ -1,9 +1,11 @@
 package com.evlato.liuda.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,6 +66,23 @@ public class SendJobsTest {
         assertEquals("春天到了，去公园走走吧", t.content);
         assertEquals(30, 3 * t.price);
         assertEquals(270, u.points);
+    }
+
+    @Test
+    public void aCountTooLongForANumberKeepsTheScreenWithoutTheSendButton() throws Exception {
+        Store.User u = userWithPoints("13800000333", 300);
+        PointsRun.weibo(u, "长数号", 500);
+        PointsRun.weibo(u, "短数号", 500);
+        Activity select = AppRun.open("46");
+        AppRun.waitFor(() -> AppRun.shown(select).contains("长数号"));
+        AppRun.click(select, "长数号");
+        Activity send = AppRun.next();
+        AppRun.waitFor(() -> AppRun.shown(send).contains("春天到了，去公园走走吧"));
+        AppRun.click(send, "去互推");
+        AppRun.waitFor(() -> AppRun.shown(send).contains("@长数号"));
+        ((EditText) send.findViewById(R.id.tv_count)).setText("99999999999");
+        assertFalse(send.isFinishing());
+        assertEquals(View.GONE, send.findViewById(R.id.btn_send_task).getVisibility());
     }
 
     @Test
