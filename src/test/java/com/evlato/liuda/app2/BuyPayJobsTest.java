@@ -1,9 +1,12 @@
 package com.evlato.liuda.app2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
@@ -100,6 +103,18 @@ public class BuyPayJobsTest {
         Activity done = App2Run.next();
         assertEquals("PaySuccessActivity", done.getClass().getSimpleName());
         assertEquals(0, u.balance, 0.001);
+    }
+
+    @Test
+    public void backOnTheNewOrdersPaymentAsksBeforeLeaving() throws Exception {
+        App2Run.login("adv_buy5").balance = 800;
+        App2Run.home();
+        Activity pay = buyCase("302");
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.idle();
+        assertFalse(pay.isFinishing());
+        assertNotNull(pay.getFragmentManager().findFragmentByTag("CommonDialog"));
     }
 
     @Test
