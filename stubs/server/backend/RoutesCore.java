@@ -23,7 +23,7 @@ class RoutesCore {
         // update check: the app sends its own version; an update is there when the published release is newer
         s.route("/Push/updateinfo", p -> {
             String latest = st.releaseVersion != null ? st.releaseVersion : s.content("/help/version").getString("data");
-            if (versionCode(latest) <= versionCode(p.get("appVersion"))) {
+            if (compareVersions(latest, p.get("appVersion")) <= 0) {
                 return s.content("/Push/updateinfo");
             }
             return Routes.ok().put("data", new JSONObject().put("newVersion", latest).put("comment", st.releaseNotes));
@@ -56,10 +56,21 @@ class RoutesCore {
                 + "<p>任务详情</p><a href=\"javascript:JSInterface.callFromJs('13')\">达人秀</a></body></html>");
     }
 
-    /** "1.2.3" -> 123, as the app compares versions; anything else counts 0. */
-    static int versionCode(String v) {
+    /** Compares "1.10.0" with "2.0" part by part, as the app does; a missing or unreadable part counts 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = String.valueOf(a).split("\\."), y = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
         try {
-            return Integer.parseInt(v.replace(".", ""));
+            return Integer.parseInt(parts[i]);
         } catch (RuntimeException e) {
             return 0;
         }
