@@ -85,6 +85,16 @@ public class UpdateTest {
     }
 
     @Test
+    public void aReleaseWithFewerDigitsIsStillNewer() throws Exception {
+        AppRun.start();
+        AppRun.backend().store.releaseVersion = "2.0";
+        AppRun.backend().store.releaseNotes = "2.0 已上线";
+        AppRun.open("5");
+        AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("2.0 已上线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void oldAppStillInstalledIsOfferedForRemoval() throws Exception {
         PackageInfo old = new PackageInfo();
         old.packageName = "air.com.evlato.weiq";
