@@ -158,6 +158,19 @@ public class OnlineJobsTest {
     }
 
     @Test
+    public void liveAccountInAMunicipalityShowsItsRegion() throws Exception {
+        Store.User u = AppRun.login("13800000137");
+        live(u, "申城直播").put("area", "0301");
+        Activity list = Steps.myAccounts("申城直播");
+        Activity a = Steps.awaitReply("get online request", () -> {
+            Steps.tap(list, "申城直播");
+            return Steps.next();
+        });
+        assertTrue(AppRun.shown(a).contains("上海"));
+        assertTrue(AppRun.shown(a).contains("5000"));
+    }
+
+    @Test
     public void liveProfileChangeGoesToReviewAgain() throws Exception {
         Store.User u = AppRun.login("13800000135");
         Map<String, Object> m = live(u, "小林直播");
