@@ -95,6 +95,13 @@ public class OldMediaJobsTest {
     }
 
     @Test
+    public void oldMediaListSignedOutShowsTheServersMessage() throws Exception {
+        AppRun.logout();
+        Steps.awaitReply("my media list req", () -> Steps.open("20005"));
+        assertEquals("请先登录", Steps.toast());
+    }
+
+    @Test
     public void oldWeiboSettingsSendNewPricesForReview() throws Exception {
         Store.User u = AppRun.login("13800000162");
         Map<String, Object> m = account(u, 0, "老微博二", "1");
