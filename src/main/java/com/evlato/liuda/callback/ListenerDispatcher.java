@@ -5,7 +5,7 @@ public interface ListenerDispatcher {
 
     public void removeListener(StringListener listener);
 
-    public void clearListeners();
+    public void armDispatch();
     
     /**
      * Passes the given strings on to registered listeners.

@@ -97,7 +97,7 @@ public class LoginIntentManager implements LifecycleListener {
         }
         // On ObserverHub this arms the next dispatch rather than removing listeners; without it
         // the dispatch below delivers nothing.
-        loginListeners.clearListeners();
+        loginListeners.armDispatch();
         loginListeners.dispatch(person);
     }
 

@@ -30,7 +30,7 @@ public class ObserverHub implements ListenerDispatcher {
 
     @Override
     public void dispatch(String... param) {
-        // Delivers only after clearListeners has armed the hub, then disarms it, so each arming
+        // Delivers only after armDispatch has armed the hub, then disarms it, so each arming
         // yields one delivery.
         if (active) {
             for (StringListener observer : observers) {
@@ -41,7 +41,7 @@ public class ObserverHub implements ListenerDispatcher {
     }
 
     @Override
-    public void clearListeners() {
+    public void armDispatch() {
         // Listeners stay registered; this only arms the next dispatch.
         active = true;
     }

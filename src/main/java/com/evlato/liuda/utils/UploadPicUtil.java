@@ -218,7 +218,7 @@ public class UploadPicUtil {
         for (String s : params) {
             Log.d("UploadPicUtil", s);
         }
-        pictureObserver.clearListeners();
+        pictureObserver.armDispatch();
         pictureObserver.dispatch(params);
     }
 }

@@ -71,7 +71,7 @@ public class LoginIntentManager implements LifecycleListener {
         for(String data : datas) {
             Log.d("LoginIntentManager", data);
         }
-        loginHandler.clearListeners();
+        loginHandler.armDispatch();
         loginHandler.dispatch(datas);
     }
 

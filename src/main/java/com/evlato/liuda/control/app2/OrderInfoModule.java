@@ -65,7 +65,7 @@ public class OrderInfoModule implements ConfirmListener, ResponseListener {
         for (String track : requsts) {
             Log.d("OrderInfoModule", track);
         }
-        requestHandler.clearListeners();
+        requestHandler.armDispatch();
         requestHandler.dispatch(requsts);
     }
 

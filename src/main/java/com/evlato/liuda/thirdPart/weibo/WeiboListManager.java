@@ -64,7 +64,7 @@ public class WeiboListManager implements ResponseListener {
         for (String s : keys) {
             Log.d("WeiboListManager", s);
         }
-        this.presenter.clearListeners();
+        this.presenter.armDispatch();
         this.presenter.dispatch(keys);
     }
 

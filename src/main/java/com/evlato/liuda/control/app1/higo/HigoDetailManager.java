@@ -68,7 +68,7 @@ public class HigoDetailManager implements ResponseListener {
 		for (String p : params) {
 			Log.d("HiGoDetailManager", p);
 		}
-		manager.clearListeners();
+		manager.armDispatch();
 		manager.dispatch(params);
 	}
 

@@ -55,7 +55,7 @@ public class HigoOrderDetailManager implements ResponseListener {
 		for (String p : params) {
 			Log.d("HiGoOrderDetailManager", p);
 		}
-		manager.clearListeners();
+		manager.armDispatch();
 		manager.dispatch(params);
 	}
 

@@ -94,7 +94,7 @@ public class HigoProductManager implements ResponseListener{
         for(String s : arg) {
             Log.d("HigoProductManager", s);
         }
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(arg);
     }
 

@@ -61,7 +61,7 @@ public class HigoTopShowManager implements ResponseListener {
         for(String s : arg) {
             Log.d("HigoTopShowManager", s);
         }
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(arg);
     }
 

@@ -85,7 +85,7 @@ public class MyHigoManager implements ResponseListener{
         for(String s : arg) {
             Log.d("MyHigoManager", s);
         }
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(arg);
     }
 

@@ -74,7 +74,7 @@ public class InviteRankManager implements ResponseListener {
             Log.d("InviteRankManager", s);
         }
 
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(datas);
     }
 

@@ -116,13 +116,13 @@ public class AccountNumManager implements ResponseListener {
     }
 
     /**
-     * Logs each value, then clears the listeners and dispatches the data through listLoader.
+     * Logs each value, then arms listLoader and dispatches the data through it.
      */
     public void loadAccounts(String... data) {
         for (String d : data) {
             Log.d("MyAccountNumManager", d);
         }
-        listLoader.clearListeners();
+        listLoader.armDispatch();
         listLoader.dispatch(data);
     }
 

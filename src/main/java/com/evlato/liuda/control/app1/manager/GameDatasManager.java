@@ -83,7 +83,7 @@ public class GameDatasManager implements ResponseListener
             Log.d("GameDatasManager", s);
         }
 
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(params);
     }
 

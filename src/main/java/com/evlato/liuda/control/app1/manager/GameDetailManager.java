@@ -86,7 +86,7 @@ public class GameDetailManager implements ResponseListener
             Log.d("GameDetailManager", s);
         }
 
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(params);
     }
 

@@ -64,7 +64,7 @@ public class GameServiceManager implements ResponseListener
             Log.d("GameServiceManager", s);
         }
 
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(params);
     }
 

@@ -72,7 +72,7 @@ public class GzhInfoManager2 implements ResponseListener {
         for (String t : tag) {
             Log.d("GzhInfoManager", t);
         }
-        loader.clearListeners();
+        loader.armDispatch();
         loader.dispatch(tag);
     }
 

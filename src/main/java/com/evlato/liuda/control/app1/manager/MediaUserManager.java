@@ -72,7 +72,7 @@ public class MediaUserManager implements ResponseListener {
         for (String t : tag) {
             Log.d("MediaUserManager", t);
         }
-        loader.clearListeners();
+        loader.armDispatch();
         loader.dispatch(tag);
     }
 

@@ -66,7 +66,7 @@ public class OnlineClassManager implements ConfirmListener,ResponseListener{
         for (String d : data) {
             Log.d(ENTITY, d);
         }
-        listLoader.clearListeners();
+        listLoader.armDispatch();
         listLoader.dispatch(data);
     }
 

@@ -67,7 +67,7 @@ public class OnlinePlatManager implements ConfirmListener, ResponseListener {
         for (String msg : messages) {
             Log.d("OnlinePlatManager", msg);
         }
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(messages);
     }
 

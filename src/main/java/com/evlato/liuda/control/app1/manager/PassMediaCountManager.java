@@ -59,7 +59,7 @@ public class PassMediaCountManager implements ResponseListener {
         for (String msg : messages) {
             Log.d("PassMediaCountManager", msg);
         }
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(messages);
     }
 

@@ -78,7 +78,7 @@ public class HomeMediaManager implements ResponseListener {
     }
     public void requestData(String... args) {
         for(String s : args) Log.d("HomeMediaManager",s);
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(args);
     }
 

@@ -57,7 +57,7 @@ public class MjPriceManager implements ResponseListener{
 
     public void requestData(String... args) {
         for(String s : args) Log.d("MjPriceManage",s);
-        listeners.clearListeners();
+        listeners.armDispatch();
         listeners.dispatch(args);
     }
 

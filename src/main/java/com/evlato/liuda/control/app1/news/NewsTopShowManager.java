@@ -63,7 +63,7 @@ public class NewsTopShowManager implements ResponseListener {
             Log.d("NewsTopShowManager", s);
         }
 
-        listeners.clearListeners();
+        listeners.armDispatch();
 
         try {
             listeners.dispatch(strings);

@@ -54,7 +54,7 @@ public class NewsTopSoleManager implements ResponseListener {
             Log.d("NewsTopSoleManager", s);
         }
 
-        listeners.clearListeners();
+        listeners.armDispatch();
 
         try {
             listeners.dispatch(strings);

@@ -64,7 +64,7 @@ public class GameCostManager implements ResponseListener {
         for (String param : params) {
             Log.d("GameCostManager", param);
         }
-        this.dispatcher.clearListeners();
+        this.dispatcher.armDispatch();
         this.dispatcher.dispatch(params);
     }
 

@@ -110,7 +110,7 @@ public class YcOrderManager implements ResponseListener {
         for (String k : key) {
             Log.d("YcOrderManager", k);
         }
-        handler.clearListeners();
+        handler.armDispatch();
         handler.dispatch(key);
     }
 

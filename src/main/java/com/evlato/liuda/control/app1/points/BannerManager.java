@@ -61,7 +61,7 @@ public class BannerManager implements ResponseListener {
         for (String s : request) {
             Log.d("HutuiBannerManager", s);
         }
-        this.registry.clearListeners();
+        this.registry.armDispatch();
         this.registry.dispatch(request);
     }
 

@@ -100,7 +100,7 @@ public class HutuiManager implements ResponseListener {
         for (String w : what) {
             Log.d("HutuiManager", w);
         }
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(what);
     }
 

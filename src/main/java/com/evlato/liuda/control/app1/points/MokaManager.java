@@ -56,7 +56,7 @@ public class MokaManager implements ResponseListener {
         for (String w : what) {
             Log.d("MokaManager", w);
         }
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(what);
     }
 

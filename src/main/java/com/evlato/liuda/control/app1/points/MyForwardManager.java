@@ -74,13 +74,13 @@ public class MyForwardManager implements ResponseListener {
     }
 
     /**
-     * Listeners are cleared before dispatch and must be added again to hear later refreshes.
+     * Arms the dispatcher, then dispatches once to the registered listeners, which stay registered.
      */
     public void refresh(String... what) {
         for (String w : what) {
             Log.d("MyForwardManager", w);
         }
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(what);
     }
 

@@ -58,13 +58,13 @@ public class MySendJoinManager implements ResponseListener {
     }
 
     /**
-     * Listeners are cleared before dispatch and must be added again to hear later refreshes.
+     * Arms the dispatcher, then dispatches once to the registered listeners, which stay registered.
      */
     public void refresh(String... what) {
         for (String w : what) {
             Log.d("MySendJoinManager", w);
         }
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(what);
     }
 

@@ -75,7 +75,7 @@ public class MySendJoinManager2 implements ResponseListener {
     public void requestData(String... names) {
         for (String s : names)
             Log.d("MySendJoinManager", s);
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(names);
     }
 

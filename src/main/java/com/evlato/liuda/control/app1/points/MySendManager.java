@@ -90,7 +90,7 @@ public class MySendManager implements ResponseListener {
         for (String s : key) {
             Log.d("MySendManager", s);
         }
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(key);
     }
 

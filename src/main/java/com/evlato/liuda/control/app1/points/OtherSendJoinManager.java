@@ -92,7 +92,7 @@ public class OtherSendJoinManager implements ResponseListener {
         for (String s : key) {
             Log.d("MySendJoinManager", s);
         }
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(key);
     }
 

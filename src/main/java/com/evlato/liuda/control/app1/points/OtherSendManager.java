@@ -81,7 +81,7 @@ public class OtherSendManager implements ResponseListener {
         for (String s : key) {
             Log.d("OtherSendManager", s);
         }
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(key);
     }
 

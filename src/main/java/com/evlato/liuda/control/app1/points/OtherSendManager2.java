@@ -81,7 +81,7 @@ public class OtherSendManager2 implements ResponseListener {
     public void requestData(String... names) {
         for (String s : names)
             Log.d("OtherSendShowManager", s);
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(names);
     }
 

@@ -83,7 +83,7 @@ public class OtherSendManager3 implements ResponseListener {
         for (String str : topics) {
             Log.d("YcOtherSendManager", str);
         }
-        registry.clearListeners();
+        registry.armDispatch();
         registry.dispatch(topics);
     }
 

@@ -83,7 +83,7 @@ public class PointListManager implements ResponseListener {
     public void requestData(String... names) {
         for (String s : names)
             Log.d("PointListManager", s);
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(names);
     }
 

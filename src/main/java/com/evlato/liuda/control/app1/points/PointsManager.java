@@ -96,7 +96,7 @@ public class PointsManager implements LifecycleListener , ResponseListener {
         for (String s : request) {
             Log.d("GetPointInfoManager", s);
         }
-        this.registry.clearListeners();
+        this.registry.armDispatch();
         this.registry.dispatch(request);
     }
 

@@ -77,7 +77,7 @@ public class SelectWeixinAccountManager implements ResponseListener {
     public void requestData(String... names) {
         for (String s : names)
             LogUtils.logWarning("SelectWeixinAccountManager", s);
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(names);
     }
 

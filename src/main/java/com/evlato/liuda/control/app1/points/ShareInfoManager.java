@@ -56,7 +56,7 @@ public class ShareInfoManager implements ResponseListener {
     public void requestData(String... names) {
         for (String s : names)
             Log.d("ShareInfoManager", s);
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(names);
     }
 

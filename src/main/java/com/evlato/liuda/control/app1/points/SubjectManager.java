@@ -86,7 +86,7 @@ public class SubjectManager implements ResponseListener {
     public void requestData(String... names) {
         for (String s : names)
             Log.d("SubjectManager", s);
-        dataSource.clearListeners();
+        dataSource.armDispatch();
         dataSource.dispatch(names);
     }
 

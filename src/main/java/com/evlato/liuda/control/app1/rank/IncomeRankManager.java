@@ -56,7 +56,7 @@ public class IncomeRankManager implements ResponseListener {
         for (String s : strings) {
             Log.d("IncomeRankManager", s);
         }
-        dataManager.clearListeners();
+        dataManager.armDispatch();
         dataManager.dispatch(strings);
     }
 

@@ -44,7 +44,7 @@ public class IncomeRankTabManager implements ResponseListener {
         for (String s : strings) {
             Log.d("IncomeRankTabManager", s);
         }
-        dataManager.clearListeners();
+        dataManager.armDispatch();
         dataManager.dispatch(strings);
     }
 

@@ -62,7 +62,7 @@ public class InviteRankManager implements ResponseListener {
         for (String s : strings) {
             Log.d("InviteRankManager", s);
         }
-        dataManager.clearListeners();
+        dataManager.armDispatch();
         dataManager.dispatch(strings);
     }
 

@@ -63,7 +63,7 @@ public class RankManager implements ResponseListener {
         for (String k : key) {
             Log.d("RankManager", k);
         }
-        handler.clearListeners();
+        handler.armDispatch();
         handler.dispatch(key);
     }
 

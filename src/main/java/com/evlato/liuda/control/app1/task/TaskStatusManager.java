@@ -72,7 +72,7 @@ public class TaskStatusManager implements ResponseListener {
         // Dispatch happens only on a real change; setting the current value again does nothing.
         if (!this.status.equals(status)) {
             this.status = status;
-            statusStore.clearListeners();
+            statusStore.armDispatch();
             statusStore.dispatch("TaskStatusManager", this.status);
         }
     }

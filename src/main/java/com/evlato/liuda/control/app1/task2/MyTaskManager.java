@@ -59,7 +59,7 @@ public class MyTaskManager implements ResponseListener {
         for (String msg : message) {
             Log.d("MyTaskManager", msg);
         }
-        hub.clearListeners();
+        hub.armDispatch();
         hub.dispatch(message);
     }
 

@@ -110,7 +110,7 @@ public class TaskShowGroupManager implements LifecycleListener, ResponseListener
         for (String msg : message) {
             Log.d("TaskShowManager", msg);
         }
-        hub.clearListeners();
+        hub.armDispatch();
         hub.dispatch(message);
     }
 

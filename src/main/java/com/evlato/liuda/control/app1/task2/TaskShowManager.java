@@ -47,7 +47,7 @@ public class TaskShowManager implements ResponseListener {
         for (String msg : message) {
             Log.d("TaskShowManager", msg);
         }
-        hub.clearListeners();
+        hub.armDispatch();
         hub.dispatch(message);
     }
 

@@ -120,7 +120,7 @@ public class TaskSquareManager implements ResponseListener
         {
             Log.d("TasksquareManager", s);
         }
-        loader.clearListeners();
+        loader.armDispatch();
         loader.dispatch(specs);
     }
 

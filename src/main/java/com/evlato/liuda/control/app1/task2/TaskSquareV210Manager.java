@@ -78,7 +78,7 @@ public class TaskSquareV210Manager implements ResponseListener
         {
             Log.d("TasksquareV210Manager", s);
         }
-        loader.clearListeners();
+        loader.armDispatch();
         loader.dispatch(specs);
     }
 

@@ -57,7 +57,7 @@ public class TaskTabManager implements ResponseListener {
         for (String msg : message) {
             Log.d("TaskTabManager", msg);
         }
-        hub.clearListeners();
+        hub.armDispatch();
         hub.dispatch(message);
     }
 

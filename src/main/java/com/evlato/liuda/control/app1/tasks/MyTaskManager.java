@@ -37,7 +37,7 @@ public class MyTaskManager implements ResponseListener {
     public void notifyListeners(String ... strings){
         for(String s:strings)
             Log.d("MyTaskManager",s);
-        listDelegate.clearListeners();
+        listDelegate.armDispatch();
         listDelegate.dispatch(strings);
     }
 

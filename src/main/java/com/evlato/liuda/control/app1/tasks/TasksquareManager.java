@@ -37,7 +37,7 @@ public class TasksquareManager implements ResponseListener {
     public void notifyListeners(String ... strings){
         for(String s:strings)
             Log.d("TasksquareManager",s);
-        listDelegate.clearListeners();
+        listDelegate.armDispatch();
         listDelegate.dispatch(strings);
     }
 

@@ -68,7 +68,7 @@ public class CaseListManager implements ResponseListener {
         for (String track : requests) {
             Log.d("CaseListMananger", track);
         }
-        this.requestHandler.clearListeners();
+        this.requestHandler.armDispatch();
         this.requestHandler.dispatch(requests);
     }
 

@@ -75,7 +75,7 @@ public class HomeManager implements ResponseListener {
             Log.d("HomeManager", s);
         }
 
-        presenter.clearListeners();
+        presenter.armDispatch();
         presenter.dispatch(request);
     }
 

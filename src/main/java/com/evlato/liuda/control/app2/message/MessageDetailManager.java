@@ -79,7 +79,7 @@ public class MessageDetailManager implements LifecycleListener, ResponseListener
             Log.d("MessageDetailManager", s);
         }
 
-        presenter.clearListeners();
+        presenter.armDispatch();
         presenter.dispatch(request);
     }
 

@@ -75,7 +75,7 @@ public class MessageManager implements LifecycleListener, ResponseListener {
             Log.d("MessageManager", s);
         }
 
-        presenter.clearListeners();
+        presenter.armDispatch();
         presenter.dispatch(request);
     }
 

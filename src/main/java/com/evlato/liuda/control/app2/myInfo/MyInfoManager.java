@@ -59,7 +59,7 @@ public class MyInfoManager implements LifecycleListener, ResponseListener{
         for (int i = 0, length = param.length; i < length; i++) {
             Log.d("MyInfoManager", "update param:" + param[i]);
         }
-        controller.clearListeners();
+        controller.armDispatch();
         controller.dispatch(param);
     }
 

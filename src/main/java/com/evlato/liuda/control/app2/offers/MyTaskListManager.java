@@ -68,7 +68,7 @@ public class MyTaskListManager implements ResponseListener {
         for (String param : params) {
             Log.d("MyTaskListManager", param);
         }
-        listener.clearListeners();
+        listener.armDispatch();
         listener.dispatch(params);
     }
     private int tabId = 0;

@@ -64,7 +64,7 @@ public class ReviewedListManager implements ResponseListener {
         for (String param : params) {
             Log.d("ReviewedListManager", param);
         }
-        listener.clearListeners();
+        listener.armDispatch();
         listener.dispatch(params);
     }
 

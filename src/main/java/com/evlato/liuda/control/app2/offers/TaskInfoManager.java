@@ -43,7 +43,7 @@ public class TaskInfoManager {
         for (String item : notice) {
             Log.d("TaskInfoManager", item);
         }
-        dispatcher.clearListeners();
+        dispatcher.armDispatch();
         dispatcher.dispatch(notice);
     }
 

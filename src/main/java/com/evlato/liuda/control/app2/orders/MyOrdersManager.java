@@ -124,7 +124,7 @@ public class MyOrdersManager implements LifecycleListener, ResponseListener {
             Log.d("MyOrdersMananger", name);
         }
 
-        requestHub.clearListeners();
+        requestHub.armDispatch();
         requestHub.dispatch(disNames);
     }
 

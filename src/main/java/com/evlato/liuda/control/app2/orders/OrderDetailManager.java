@@ -87,7 +87,7 @@ public class OrderDetailManager implements ResponseListener {
             Log.d("OrderDetailManager", name);
         }
 
-        requestHub.clearListeners();
+        requestHub.armDispatch();
         requestHub.dispatch(disNames);
     }
 

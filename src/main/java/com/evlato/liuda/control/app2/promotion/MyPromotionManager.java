@@ -85,7 +85,7 @@ public class MyPromotionManager implements LifecycleListener, ResponseListener {
         for (String key : param) {
             Log.d("MyPromotionManager", key);
         }
-        controller.clearListeners();
+        controller.armDispatch();
         controller.dispatch(param);
     }
 

@@ -92,7 +92,7 @@ public class TradingWaterManager implements LifecycleListener, ResponseListener 
         for (int i = 0; i < tradingWaters.size(); i++) {
             Log.d("TradingWaterMananger", tradingWaters.get(i).toString());
         }
-        listener.clearListeners();
+        listener.armDispatch();
         listener.dispatch(params);
     }
 
