@@ -815,20 +815,20 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
             //取得窗口属性
             getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            UiDataHelper.textSizeMini = dm.widthPixels;
-            UiDataHelper.textSizeTiny = dm.heightPixels;
+            UiDataHelper.screenWidth = dm.widthPixels;
+            UiDataHelper.screenHeight = dm.heightPixels;
 
-            UiDataHelper.lineSpacing = dm.density;
-            UiDataHelper.gapSize = dm.densityDpi;
-            UiDataHelper.letterSpacing = dm.scaledDensity;
+            UiDataHelper.density = dm.density;
+            UiDataHelper.densityDpi = dm.densityDpi;
+            UiDataHelper.scaledDensity = dm.scaledDensity;
 
             PointerPosition.getInstance().offsetX = dm.widthPixels;
             PointerPosition.getInstance().offsetY = dm.heightPixels;
 
-            Log.d("MainActivity", UiDataHelper.textSizeMini + "/" + UiDataHelper.textSizeTiny + "/"
-                    + "density:" + UiDataHelper.lineSpacing + "/"
-                    + "densityDpiL" + UiDataHelper.gapSize + "/"
-                    + "scaledDensity" + UiDataHelper.letterSpacing);
+            Log.d("MainActivity", UiDataHelper.screenWidth + "/" + UiDataHelper.screenHeight + "/"
+                    + "density:" + UiDataHelper.density + "/"
+                    + "densityDpiL" + UiDataHelper.densityDpi + "/"
+                    + "scaledDensity" + UiDataHelper.scaledDensity);
 
 
 

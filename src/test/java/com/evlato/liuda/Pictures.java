@@ -181,8 +181,8 @@ public final class Pictures {
      */
     private static void measured() {
         DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        UiDataHelper.textSizeMini = dm.widthPixels;
-        UiDataHelper.textSizeTiny = dm.heightPixels;
+        UiDataHelper.screenWidth = dm.widthPixels;
+        UiDataHelper.screenHeight = dm.heightPixels;
         PointerPosition.getInstance().offsetX = dm.widthPixels;
         PointerPosition.getInstance().offsetY = dm.heightPixels;
     }

@@ -18,17 +18,15 @@ import java.util.List;
 /**
  * Screen metrics, text sizes and the lookups the screens share (status names, refuse reasons,
  * platform names and icons, menu items ...).
- * MainActivity stores the screen metrics here on start: textSizeMini is the screen width in px,
- * textSizeTiny the screen height in px, lineSpacing the density, gapSize the density dpi and
- * letterSpacing the scaled density.
+ * MainActivity stores the screen metrics here on start (the width and height in px).
  */
 public class UiDataHelper {
 
-    public static int textSizeMini = 0;
-    public static int textSizeTiny = 0;
-    public static float lineSpacing = 0;
-    public static int gapSize = 0;
-    public static float letterSpacing = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    public static float density = 0;
+    public static int densityDpi = 0;
+    public static float scaledDensity = 0;
 
     // 文字大小（sp）
     public static float textSizeXLarge = 20;

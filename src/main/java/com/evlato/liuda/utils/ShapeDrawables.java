@@ -6,7 +6,7 @@ import com.evlato.liuda.control.UiDataHelper;
 
 /**
  * Builds shapes whose size, stroke width and corner radius are multiplied by
- * UiDataHelper.lineSpacing and then truncated to int pixels.
+ * UiDataHelper.density and then truncated to int pixels.
  */
 public class ShapeDrawables {
 
@@ -16,10 +16,10 @@ public class ShapeDrawables {
         int x[] = {fillColor, fillColor};
         GradientDrawable circleDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, x);
         circleDrawable.setShape(GradientDrawable.OVAL);
-        // The diameter is twice the radius. Radius 10 with lineSpacing 1.5 gives a 30 by 30
+        // The diameter is twice the radius. Radius 10 with density 1.5 gives a 30 by 30
         // intrinsic size.
-        circleDrawable.setSize((int)(radius * 2 * UiDataHelper.lineSpacing), (int)(radius * 2 * UiDataHelper.lineSpacing));
-        circleDrawable.setStroke((int) (strokeWidth * UiDataHelper.lineSpacing), strokeColor);
+        circleDrawable.setSize((int)(radius * 2 * UiDataHelper.density), (int)(radius * 2 * UiDataHelper.density));
+        circleDrawable.setStroke((int) (strokeWidth * UiDataHelper.density), strokeColor);
         return circleDrawable;
     }
 
@@ -28,8 +28,8 @@ public class ShapeDrawables {
         int x[] = {fillColor, fillColor};
         GradientDrawable rectangleDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, x);
         rectangleDrawable.setShape(GradientDrawable.RECTANGLE);
-        rectangleDrawable.setSize((int) (width * UiDataHelper.lineSpacing),(int)(height * UiDataHelper.lineSpacing));
-        rectangleDrawable.setStroke((int) (strokeWidth * UiDataHelper.lineSpacing), strokeColor);
+        rectangleDrawable.setSize((int) (width * UiDataHelper.density),(int)(height * UiDataHelper.density));
+        rectangleDrawable.setStroke((int) (strokeWidth * UiDataHelper.density), strokeColor);
         return rectangleDrawable;
     }
 
@@ -38,10 +38,10 @@ public class ShapeDrawables {
         int x[] = {fillColor, fillColor};
         GradientDrawable rectangleDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, x);
         rectangleDrawable.setShape(GradientDrawable.RECTANGLE);
-        rectangleDrawable.setSize((int) (width * UiDataHelper.lineSpacing),(int)(height * UiDataHelper.lineSpacing));
-        rectangleDrawable.setStroke((int) (strokeWidth * UiDataHelper.lineSpacing), strokeColor);
+        rectangleDrawable.setSize((int) (width * UiDataHelper.density),(int)(height * UiDataHelper.density));
+        rectangleDrawable.setStroke((int) (strokeWidth * UiDataHelper.density), strokeColor);
         // The corner radius is scaled but stays a float, unlike the size and the stroke.
-        rectangleDrawable.setCornerRadius(defaultRadius * UiDataHelper.lineSpacing);
+        rectangleDrawable.setCornerRadius(defaultRadius * UiDataHelper.density);
         return rectangleDrawable;
     }
 

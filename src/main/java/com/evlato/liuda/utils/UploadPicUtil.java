@@ -59,18 +59,18 @@ public class UploadPicUtil {
             return;
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
-        // A zero textSizeTiny means the screen metrics were never stored; both are filled in with the
+        // A zero screenHeight means the screen metrics were never stored; both are filled in with the
         // screen width before they give max, the width and the divisor below.
-        if (UiDataHelper.textSizeTiny == 0) {
-            UiDataHelper.textSizeMini = (int) SystemTools.getScreenWidth(context);
-            UiDataHelper.textSizeTiny = (int) SystemTools.getScreenWidth(context);
+        if (UiDataHelper.screenHeight == 0) {
+            UiDataHelper.screenWidth = SystemTools.getScreenWidth(context);
+            UiDataHelper.screenHeight = SystemTools.getScreenWidth(context);
         }
         int max = (int) getMaxImageSize();
         // The multiplication comes before the division so integer math keeps precision. Height is
-        // always max, so the source aspect ratio is not kept. Example: textSizeMini 540,
-        // textSizeTiny 1080 and max 1024 give 540 * 1024 / 1080 = 512, so the result is 512 x
+        // always max, so the source aspect ratio is not kept. Example: screenWidth 540,
+        // screenHeight 1080 and max 1024 give 540 * 1024 / 1080 = 512, so the result is 512 x
         // 1024.
-        bm = scaleBitmap(bm, UiDataHelper.textSizeMini * max / UiDataHelper.textSizeTiny, max);
+        bm = scaleBitmap(bm, UiDataHelper.screenWidth * max / UiDataHelper.screenHeight, max);
         // These record the scaled size, i.e. the size actually uploaded.
         imageWidth = bm.getWidth();
         imageHeight = bm.getHeight();
@@ -181,7 +181,7 @@ public class UploadPicUtil {
     */
     private static float getMaxImageSize() {
         // Caps the size at 1024. A 1440 screen width gives 1024; 720 gives 720.
-        return UiDataHelper.textSizeTiny > 1024 ? 1024 : UiDataHelper.textSizeTiny;
+        return UiDataHelper.screenHeight > 1024 ? 1024 : UiDataHelper.screenHeight;
     }
 
     /**

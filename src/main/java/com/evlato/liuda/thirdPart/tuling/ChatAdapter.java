@@ -47,8 +47,8 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
         TextView robotTV = (TextView) view.findViewById(R.id.tv_left);
         TextView visitorTV = (TextView) view.findViewById(R.id.tv_right);
 
-        robotTV.setMaxWidth((int) (UiDataHelper.textSizeMini * 0.62));
-        visitorTV.setMaxWidth((int) (UiDataHelper.textSizeMini * 0.62));
+        robotTV.setMaxWidth((int) (UiDataHelper.screenWidth * 0.62));
+        visitorTV.setMaxWidth((int) (UiDataHelper.screenWidth * 0.62));
 
         if(msg.getType() == 0){
             leftLayout.setVisibility(View.VISIBLE);

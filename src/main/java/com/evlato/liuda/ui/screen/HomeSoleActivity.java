@@ -81,9 +81,9 @@ public class HomeSoleActivity extends BaseActivity implements StringListener {
         // line.
         float vpsGap = 135;
 
-        // The height is 0.38 times UiDataHelper.textSizeMini. A textSizeMini of 1000 gives 380,
+        // The height is 0.38 times UiDataHelper.screenWidth. A screenWidth of 1000 gives 380,
         // cast to 380 px at the layout params below.
-        float wd = 0.38f * UiDataHelper.textSizeMini;
+        float wd = 0.38f * UiDataHelper.screenWidth;
 
         Log.d("HomeSoleActivity", wd + "");
         Log.d("HomeSoleActivity", SystemTools.dpToPx(vpsGap) + "");

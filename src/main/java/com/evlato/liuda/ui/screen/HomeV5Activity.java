@@ -409,11 +409,11 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
         pageSwitcher = (ViewPageSwitcher) new ViewPageSwitcher(this, R.layout.layout_view_page_switcher_542);
 
         // width is only written to the log.
-        float width = 1f * UiDataHelper.textSizeMini;
+        float width = 1f * UiDataHelper.screenWidth;
         float vpsGap = 0.48f;
 
-        // 0.48 times textSizeMini. A value of 1000 gives a 480 px switcher.
-        float wd = vpsGap * UiDataHelper.textSizeMini;
+        // 0.48 times screenWidth. A value of 1000 gives a 480 px switcher.
+        float wd = vpsGap * UiDataHelper.screenWidth;
 
         Log.d("HomeV5Activity", wd + "");
         Log.d("HomeV5Activity", SystemTools.dpToPx(135) + "");

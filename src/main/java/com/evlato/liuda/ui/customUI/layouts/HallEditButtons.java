@@ -77,7 +77,7 @@ public class HallEditButtons extends LinearLayout implements StringListener {
         // The view has not been laid out yet, so editButton.getHeight() is 0 here and only the 150
         // dp offset counts. hutuiY sits dpToPx(62) above editY, and yuanchuangY sits twice
         // dpToPx(65) above it.
-        editY = UiDataHelper.textSizeTiny - (SystemTools.dpToPx(150.0F) + editButton.getHeight());
+        editY = UiDataHelper.screenHeight - (SystemTools.dpToPx(150.0F) + editButton.getHeight());
         hutuiY = editY - SystemTools.dpToPx(62.0F);
         yuanchuangY = editY - SystemTools.dpToPx(65.0F) * 2.0F;
 

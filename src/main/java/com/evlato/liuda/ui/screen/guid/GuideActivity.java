@@ -53,14 +53,14 @@ public class GuideActivity extends BaseActivity implements EnterFrameManager.Fra
         FrameLayout container = (FrameLayout) findViewById(R.id.container);
         coins = new ArrayList<>();
 
-        // Integer division. With textSizeTiny 42, ySpeed is 10, and each coin falls 5 to 14 pixels
+        // Integer division. With screenHeight 42, ySpeed is 10, and each coin falls 5 to 14 pixels
         // per frame.
-        int ySpeed = UiDataHelper.textSizeTiny / 4; // Y轴方向的速度
-        // Twenty coins start hidden at a random x from 0 up to textSizeMini. They become visible
+        int ySpeed = UiDataHelper.screenHeight / 4; // Y轴方向的速度
+        // Twenty coins start hidden at a random x from 0 up to screenWidth. They become visible
         // on the first moving frame.
         for (int i = 0; i < 20; i++) {
             Coin coin = new Coin(this);
-            coin.setX((int) (UiDataHelper.textSizeMini * Math.random()));
+            coin.setX((int) (UiDataHelper.screenWidth * Math.random()));
             coin.xOffset = 0;
             coin.fallSpeed = (int) (ySpeed * 0.5 + ySpeed * Math.random());
             coin.setY(-coin.getHeight() * 2);
@@ -139,7 +139,7 @@ public class GuideActivity extends BaseActivity implements EnterFrameManager.Fra
 
             // Coins past the bottom bound wrap to the top only before frame 30. After that they
             // fall out and stay off.
-            if (coin.getY() > UiDataHelper.textSizeTiny + coin.getHeight() && tickCount < 30) {
+            if (coin.getY() > UiDataHelper.screenHeight + coin.getHeight() && tickCount < 30) {
                 coin.setY(-coin.getHeight() * 2);
             }
         }

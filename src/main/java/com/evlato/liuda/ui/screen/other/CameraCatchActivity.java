@@ -199,9 +199,9 @@ public class CameraCatchActivity extends BaseActivity implements View.OnTouchLis
         	Matrix matrix = new Matrix();
         	if (page_w > page_h)
         	{
-        		matrix.setScale((float)UiDataHelper.textSizeMini/(float)page_h, (float)UiDataHelper.textSizeTiny/(float)page_w);
+        		matrix.setScale((float)UiDataHelper.screenWidth/(float)page_h, (float)UiDataHelper.screenHeight/(float)page_w);
         	}else {
-        		matrix.setScale((float)UiDataHelper.textSizeMini/(float)page_w, (float)UiDataHelper.textSizeTiny/(float)page_h);
+        		matrix.setScale((float)UiDataHelper.screenWidth/(float)page_w, (float)UiDataHelper.screenHeight/(float)page_h);
 			}
         	
             Log.d("CameraCatchActivity", PointerPosition.getInstance().offsetX/page_w+"/"+PointerPosition.getInstance().offsetY/page_h);

@@ -320,7 +320,7 @@ public class Hutui2Activity extends AppCompatActivity implements StringListener,
 
         // Banner height is 48% of the computed width. For example, a width of 1000px gives a
         // height of 480px.
-        float width = UiDataHelper.textSizeMini - SystemTools.dpToPx(80);
+        float width = UiDataHelper.screenWidth - SystemTools.dpToPx(80);
         float height = width * 0.48f;
         Log.d("HutuiActivity", "width: "+width+"\nheight: "+ height+"\nvps height: "+height+"\n150dp:"+ SystemTools.dpToPx(150));
         bannerSwitcher.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)height));

@@ -407,7 +407,7 @@ public class HutuiActivity extends BaseActivity implements ResponseListener, Str
 	private void initBannerSwitcher() {
 		bannerSwitcher = new ViewPageSwitcher(this, R.layout.layout_view_page_switcher_other_send);
 		// Banner height is 0.48 of its width. For example, a width of 1000 px gives 480 px.
-		float w = UiDataHelper.textSizeMini - SystemTools.dpToPx(80);
+		float w = UiDataHelper.screenWidth - SystemTools.dpToPx(80);
 		float h = w * 0.48f;
 		Log.d("HutuiActivity", "width: " + w + "\nheight: " + h + "\nvps height: " + h + "\n150dp:" + SystemTools.dpToPx(150));
 		bannerSwitcher.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) h));

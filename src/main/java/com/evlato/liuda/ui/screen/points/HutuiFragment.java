@@ -198,9 +198,9 @@ public class HutuiFragment extends BaseLazyFragment implements DataCallback, Res
     private void initBanner() {
         viewPageSwitcher = new ViewPageSwitcher(getActivity(), R.layout.layout_view_page_switcher_other_send);
 
-        // The height is 48% of UiDataHelper.textSizeMini minus 80dp in pixels, truncated by the
+        // The height is 48% of UiDataHelper.screenWidth minus 80dp in pixels, truncated by the
         // cast. For example, 1080 minus 240 is 840, and 0.48 × 840 gives 403.
-        float bannerHeightDouble = 0.48f * (UiDataHelper.textSizeMini - SystemTools.dpToPx(80.0f));
+        float bannerHeightDouble = 0.48f * (UiDataHelper.screenWidth - SystemTools.dpToPx(80.0f));
         int bannerHeight = (int) bannerHeightDouble;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);

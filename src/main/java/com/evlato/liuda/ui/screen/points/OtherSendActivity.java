@@ -248,7 +248,7 @@ public class OtherSendActivity extends BaseActivity implements ResponseListener,
         bannerSwitcher = new ViewPageSwitcher(this,R.layout.layout_view_page_switcher_other_send);
         // The banner height is 0.48 of the width. For example, a width of 1000 px gives 480 px.
         // The -1 width is MATCH_PARENT.
-        float width = UiDataHelper.textSizeMini - SystemTools.dpToPx(80);
+        float width = UiDataHelper.screenWidth - SystemTools.dpToPx(80);
         float height = width*0.48f;
         Log.d("OtherSendActivity","width: "+width+"\n"+
         "height: "+height+"\n"+

@@ -76,8 +76,8 @@ public class RankingListActivity extends BaseSwipeBackActivity implements Respon
 
         bannerSwitcher.setDotsVisible(false);
 
-        // Height is textSizeMini × 0.35, truncated to int; e.g. 1000 gives 350 px.
-        float height = UiDataHelper.textSizeMini * 0.35f;
+        // Height is screenWidth × 0.35, truncated to int; e.g. 1000 gives 350 px.
+        float height = UiDataHelper.screenWidth * 0.35f;
 
         bannerSwitcher.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height));
 

@@ -74,8 +74,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             picView = v.findViewById(R.id.ivPic);
 
             // The width is set once per holder, when it is created, so every row shares
-            // UiDataHelper.textSizeMini.
-            picView.getLayoutParams().width = UiDataHelper.textSizeMini;
+            // UiDataHelper.screenWidth.
+            picView.getLayoutParams().width = UiDataHelper.screenWidth;
         }
     }
 

@@ -60,12 +60,12 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         showHolder.titleView.setText(data.showTitle);
 
         ImageLoadCenter.getInstance().loadImageWithError(data.showImage, showHolder.bigImageView, R.drawable.icon_default_empty_pic, R.drawable.icon_default_empty_pic);
-        // A nonzero UiDataHelper.textSizeMini sets the big image width, with the height at 0.56 of
+        // A nonzero UiDataHelper.screenWidth sets the big image width, with the height at 0.56 of
         // it, e.g. 1000 gives 1000 x 560. At 0 the layout's own size is kept. The new params
         // replace the ones from the layout, rules included, and the parent must be a
         // RelativeLayout.
-        if (UiDataHelper.textSizeMini != 0) {
-            float w = UiDataHelper.textSizeMini;
+        if (UiDataHelper.screenWidth != 0) {
+            float w = UiDataHelper.screenWidth;
             float h = w * 0.56f;
             showHolder.bigImageView.setLayoutParams(new RelativeLayout.LayoutParams((int) w, (int) h));
             LogUtils.logWarning("TasksquareAdapter", "pic width and height:" + w + "/" + h);

@@ -61,8 +61,8 @@ public class CaseHalfWidthAdapter extends ArrayAdapter<CaseData> {
 
         float width, height;
         // 尺寸断点，当指定后生效
-        if (UiDataHelper.textSizeMini != 0) {
-            width = UiDataHelper.textSizeMini / 2;
+        if (UiDataHelper.screenWidth != 0) {
+            width = UiDataHelper.screenWidth / 2;
             height = width * 0.4f;
             logo.setLayoutParams(new RelativeLayout.LayoutParams((int) width, (int) height));
             LogUtils.logWarning("CaseAdapter", "pic width and height:" + width + "/" + height);

@@ -73,7 +73,7 @@ public class NineGridAdapter extends BaseAdapter {
 
             ImageView imgView = (ImageView) view.findViewById(R.id.image);
             // three square cells per row after the margins and paddings
-            int size = (int)(UiDataHelper.textSizeMini - SystemTools.dpToPx(5.0F) * 2 -  SystemTools.dpToPx(16.0F) * 2)/3;
+            int size = (int)(UiDataHelper.screenWidth - SystemTools.dpToPx(5.0F) * 2 -  SystemTools.dpToPx(16.0F) * 2)/3;
 
 
             // Width and height are both size, so every cell is square. The params type requires

@@ -92,10 +92,10 @@ public class NewbieV1P4 extends DialogFragment {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
 
         Log.d("NewbieV1P2", "w:" + w + "  h:" + h+" ");
-        // The x offset centres the scaled width inside the last quarter of textSizeMini. For 1080
+        // The x offset centres the scaled width inside the last quarter of screenWidth. For 1080
         // and w of 790 that is 810 + (270 - 197.5) / 2, about 846.
-        NewbieMask newbieMask = new NewbieMask(view.getContext(), bitmap, (int) (UiDataHelper.textSizeMini * 3 / 4 + (UiDataHelper.textSizeMini / 4 - w*0.25f)/2),
-                (int)(UiDataHelper.textSizeTiny-SystemTools.dpToPx(70)),
+        NewbieMask newbieMask = new NewbieMask(view.getContext(), bitmap, (int) (UiDataHelper.screenWidth * 3 / 4 + (UiDataHelper.screenWidth / 4 - w*0.25f)/2),
+                (int)(UiDataHelper.screenHeight-SystemTools.dpToPx(70)),
                 PorterDuff.Mode.DST_OUT);
 
         ((LinearLayout) view.findViewById(R.id.mask)).addView(newbieMask, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

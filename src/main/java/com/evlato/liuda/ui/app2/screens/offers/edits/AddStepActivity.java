@@ -145,9 +145,9 @@ public class AddStepActivity extends BaseSwipeBackActivity implements ResponseLi
                 }
 
                 View popMenu = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_custom_spinner_pop_1, null);
-                // Width is UiDataHelper.textSizeMini minus 60dp converted to pixels. Height wraps
+                // Width is UiDataHelper.screenWidth minus 60dp converted to pixels. Height wraps
                 // the list of content types.
-                final PopupWindow window = new PopupWindow(popMenu, (int) (UiDataHelper.textSizeMini - SystemTools.dpToPx(60.0F)),
+                final PopupWindow window = new PopupWindow(popMenu, (int) (UiDataHelper.screenWidth - SystemTools.dpToPx(60.0F)),
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // A background drawable is set so that, together with focusable, taps outside the
                 // popup and the back key dismiss it.
