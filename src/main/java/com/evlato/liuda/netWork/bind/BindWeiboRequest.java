@@ -28,7 +28,7 @@ public class BindWeiboRequest extends RequestPackage {
         // Sends the expiry in seconds, e.g. 1500000000000 becomes 1500000000. parseInt throws
         // NumberFormatException if the result does not fit an int.
         request.addParam("expire",Integer.parseInt((WeiboManager.getInstance().getExpiresTime()/1000)+""));
-        request.addParam("refresh_token",WeiboManager.getInstance().getCode());
+        request.addParam("refresh_token",WeiboManager.getInstance().getRefreshToken());
         request.addParam("system","android");
         request.addParam("source", "a." + Application.getInstance().getAppVersion());
         /*

@@ -31,7 +31,7 @@ public class BindWeiboReturnRequest extends RequestPackage {
         // Sends the expiry in seconds: 1500000000000 / 1000 = 1500000000. parseInt throws
         // NumberFormatException if that text is not an int, e.g. anything above 2147483647.
         request.addParam("expire",Integer.parseInt((WeiboManager.getInstance().getExpiresTime()/1000)+""));
-        request.addParam("refresh_token",WeiboManager.getInstance().getCode());
+        request.addParam("refresh_token",WeiboManager.getInstance().getRefreshToken());
         request.addParam("system","android");
         request.addParam("source", "a." + Application.getInstance().getAppVersion());
         /*

@@ -186,7 +186,7 @@ public class WeiboManager implements DataCallback {
         return accessToken.getExpiresTime();
     }
 
-    public String getCode() {
+    public String getRefreshToken() {
         return accessToken.getRefreshToken();
     }
 

@@ -26,7 +26,7 @@ public class WeiboLoginReq extends RequestPackage {
         // 7200000 yields 7200. If the text is not a plain int, parseInt throws
         // NumberFormatException.
         requestPackage.addParam("expire", Integer.parseInt(WeiboManager.getInstance().getExpiresTime() / 1000L + ""));
-        requestPackage.addParam("refresh_token", WeiboManager.getInstance().getCode());
+        requestPackage.addParam("refresh_token", WeiboManager.getInstance().getRefreshToken());
         requestPackage.addParam("system", "android");
         requestPackage.addParam("source", "a." + Application.getInstance().getAppVersion());
 
