@@ -60,8 +60,8 @@ public class PayManager implements DataCallback, ConfirmListener, ResponseListen
             case "show pay":
                 // Both values are held in fields. The later success event reports whatever
                 // payAmount holds when the server replies.
-                payInfo = ((AuthEvent) event).openId;
-                payAmount = ((AuthEvent) event).accessToken;
+                payInfo = ((AuthEvent) event).payInfo;
+                payAmount = ((AuthEvent) event).payAmount;
                 startPayTask();
                 break;
             default:

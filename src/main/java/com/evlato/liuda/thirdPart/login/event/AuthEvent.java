@@ -3,13 +3,13 @@ package com.evlato.liuda.thirdPart.login.event;
 import com.evlato.liuda.event.model.Event2;
 
 public class AuthEvent extends Event2 {
-    public String accessToken;
-    public String openId;
+    public String payAmount;
+    public String payInfo;
 
-    public AuthEvent(String type, String openId, String accessToken) {
+    public AuthEvent(String type, String payInfo, String payAmount) {
         super(type);
 
-        this.accessToken = accessToken;
-        this.openId = openId;
+        this.payAmount = payAmount;
+        this.payInfo = payInfo;
     }
 }
