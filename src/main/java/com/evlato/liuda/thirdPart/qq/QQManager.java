@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QQManager implements DataCallback {
-    public static final String[] instance = {"1", "2", "3", "4", "5", "6"};
+    public static final String[] eventTypes = {"1", "2", "3", "4", "5", "6"};
     private static QQManager sharedInstance = new QQManager();
     private final String tag = "QQManager";
     private final String appId = "";
@@ -42,7 +42,7 @@ public class QQManager implements DataCallback {
         loginListener = new LoginListener();
         listeners = new ArrayList<OpenIdListener>();
         shareListener = new ShareListener();
-        EventBridge.register(instance, this);
+        EventBridge.register(eventTypes, this);
     }
 
     public static QQManager getInstance() {

@@ -24,7 +24,7 @@ public class WeChatManager implements DataCallback {
     private WeChatShare share;
     private String state = "";
 
-    public static final String[] emptyStrings = {"1", "2", "3", "4", "5", "6"};
+    public static final String[] eventTypes = {"1", "2", "3", "4", "5", "6"};
 
     public Context context;
     public IWXAPI api;
@@ -37,7 +37,7 @@ public class WeChatManager implements DataCallback {
         encoder = new Encoder();
         listeners = new ArrayList<>();
 
-        EventBridge.register(emptyStrings, this);
+        EventBridge.register(eventTypes, this);
     }
 
     public static WeChatManager getInstance() {
