@@ -1,5 +1,5 @@
 package com.evlato.liuda.thirdPart.qq;
 
 public interface OpenIdListener {
-    void onResult2(String result);
+    void onQQResult(String result);
 }

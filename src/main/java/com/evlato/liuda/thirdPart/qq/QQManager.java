@@ -74,7 +74,7 @@ public class QQManager implements DataCallback {
     public void notifyListeners(String result) {
         for (OpenIdListener listener : listeners) {
             if (listener != null) {
-                listener.onResult2(result);
+                listener.onQQResult(result);
             }
         }
     }

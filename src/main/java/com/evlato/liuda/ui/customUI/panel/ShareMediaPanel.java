@@ -424,7 +424,7 @@ public class ShareMediaPanel extends FrameLayout implements OpenIdListener, WeCh
     }
 
     @Override
-    public void onResult2(String code) {
+    public void onQQResult(String code) {
         // Same code mapping, with messages that name no platform.
         switch (code) {
             case "5":

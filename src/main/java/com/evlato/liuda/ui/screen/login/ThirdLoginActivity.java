@@ -319,7 +319,7 @@ public class ThirdLoginActivity extends BaseActivity implements ResponseListener
 
     //qq登录的回调
     @Override
-    public void onResult2(String status) {
+    public void onQQResult(String status) {
 
         switch (status) {
             case "1":
