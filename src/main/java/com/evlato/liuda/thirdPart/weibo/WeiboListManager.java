@@ -32,7 +32,7 @@ public class WeiboListManager implements ResponseListener {
 
     private String uid = "";//用户id
 
-    private ListenerDispatcher presenter;
+    private ListenerDispatcher listeners;
 
     private int page = 1;
     private int offset = 0;
@@ -41,7 +41,7 @@ public class WeiboListManager implements ResponseListener {
     private List<WeiboItem> parsed;
 
     private WeiboListManager() {
-        presenter = new ObserverHub();
+        listeners = new ObserverHub();
         HttpManager.getInstance().addListeners(subscribeKeys, this);
 
         parsed = new ArrayList<>();
@@ -53,19 +53,19 @@ public class WeiboListManager implements ResponseListener {
     }
 
     public void addListener(StringListener listener) {
-        this.presenter.addListener(listener);
+        this.listeners.addListener(listener);
     }
 
     public void removeListener(StringListener listener) {
-        this.presenter.removeListener(listener);
+        this.listeners.removeListener(listener);
     }
 
-    public void load(String... keys) {
+    public void notifyListeners(String... keys) {
         for (String s : keys) {
             Log.d("WeiboListManager", s);
         }
-        this.presenter.armDispatch();
-        this.presenter.dispatch(keys);
+        this.listeners.armDispatch();
+        this.listeners.dispatch(keys);
     }
 
     public static WeiboListManager getInstance() {
@@ -114,7 +114,7 @@ public class WeiboListManager implements ResponseListener {
                 this.items.clear();
                 items.addAll(this.parsed);
 
-                this.load("WeiboListManager");
+                this.notifyListeners("WeiboListManager");
             }
 
         } catch (Exception e) {
