@@ -387,15 +387,15 @@ public class ShareMediaPanel extends FrameLayout implements OpenIdListener, WeCh
         switch ("" + i) {
             case "5":
                 CalloutManager.getInstance().showHtmlToast("微博分享失败");
-                setShareReult("failed");
+                reportShareResult("failed");
                 break;
             case "6":
                 CalloutManager.getInstance().showHtmlToast("您取消了本次分享");
-                setShareReult("cancel");
+                reportShareResult("cancel");
                 break;
             case "4":
                 CalloutManager.getInstance().showHtmlToast("微博分享成功");
-                setShareReult("success");
+                reportShareResult("success");
                 break;
         }
 
@@ -408,15 +408,15 @@ public class ShareMediaPanel extends FrameLayout implements OpenIdListener, WeCh
         switch (code) {
             case "5":
                 CalloutManager.getInstance().showHtmlToast("微信分享失败");
-                setShareReult("failed");
+                reportShareResult("failed");
                 break;
             case "6":
                 CalloutManager.getInstance().showHtmlToast("您取消了本次分享");
-                setShareReult("cancel");
+                reportShareResult("cancel");
                 break;
             case "4":
                 CalloutManager.getInstance().showHtmlToast("微信分享成功");
-                setShareReult("success");
+                reportShareResult("success");
                 break;
         }
 
@@ -429,22 +429,22 @@ public class ShareMediaPanel extends FrameLayout implements OpenIdListener, WeCh
         switch (code) {
             case "5":
                 CalloutManager.getInstance().showHtmlToast("分享失败");
-                setShareReult("failed");
+                reportShareResult("failed");
                 break;
             case "6":
                 CalloutManager.getInstance().showHtmlToast("您取消了本次分享");
-                setShareReult("cancel");
+                reportShareResult("cancel");
                 break;
             case "4":
                 CalloutManager.getInstance().showHtmlToast("分享成功");
-                setShareReult("success");
+                reportShareResult("success");
                 break;
         }
 
         setButtonEnable(true);
     }
 
-    private void setShareReult(String shareResult) {
+    private void reportShareResult(String shareResult) {
         // Without a listener the result is only shown as a toast.
         if(listener != null) {
             listener.onShareResult(shareResult);
