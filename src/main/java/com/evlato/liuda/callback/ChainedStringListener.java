@@ -4,5 +4,5 @@ package com.evlato.liuda.callback;
  * Implementers must also provide onStrings from StringListener.
  */
 public interface ChainedStringListener extends StringListener {
-    void onStrings2(String... params);
+    void onModifyResult(String... params);
 }

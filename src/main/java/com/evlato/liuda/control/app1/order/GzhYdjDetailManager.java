@@ -78,11 +78,11 @@ public class GzhYdjDetailManager implements ResponseListener {
             Log.d("GzhYdjDetailManager", arg);
         }
 
-        // A modify result reaches listeners through onStrings2 with the server's new status as the
-        // only argument.
+        // A modify result reaches listeners through onModifyResult with the server's new status as
+        // the only argument.
         for (ChainedStringListener l : listeners) {
             if (l != null) {
-                l.onStrings2(args);
+                l.onModifyResult(args);
             }
         }
     }

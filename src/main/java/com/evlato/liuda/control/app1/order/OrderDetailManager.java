@@ -80,7 +80,7 @@ public class OrderDetailManager implements ResponseListener {
     }
 
     /**
-     * Modify results go to onStrings2 rather than onStrings, so listeners can tell a status
+     * Modify results go to onModifyResult rather than onStrings, so listeners can tell a status
      * change apart from a fresh detail load.
      */
     public void notifyModifyListeners(String... strings) {
@@ -89,7 +89,7 @@ public class OrderDetailManager implements ResponseListener {
         }
         for (ChainedStringListener listener : listeners) {
             if (listener != null) {
-                listener.onStrings2(strings);
+                listener.onModifyResult(strings);
             }
         }
     }

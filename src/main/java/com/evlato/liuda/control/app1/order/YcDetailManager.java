@@ -66,7 +66,7 @@ public class YcDetailManager implements ResponseListener {
     }
 
     /**
-     * Modify results go to onStrings2, so listeners can tell them apart from detail loads.
+     * Modify results go to onModifyResult, so listeners can tell them apart from detail loads.
      */
     public void notifyModifyListeners(String... strings) {
         for (String s : strings) {
@@ -74,7 +74,7 @@ public class YcDetailManager implements ResponseListener {
         }
         for (ChainedStringListener listener : listeners) {
             if (listener != null) {
-                listener.onStrings2(strings);
+                listener.onModifyResult(strings);
             }
         }
     }

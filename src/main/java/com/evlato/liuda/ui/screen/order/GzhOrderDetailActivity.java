@@ -109,7 +109,7 @@ public class GzhOrderDetailActivity extends BaseActivity implements ChainedStrin
      * Result of accept (2) or refuse (7); the detail is fetched again either way.
      */
     @Override
-    public void onStrings2(String... datas) {
+    public void onModifyResult(String... datas) {
         int type = new Integer(datas[0]);
         if (type == 2) {
             showAcceptSuccessDialog();

@@ -134,7 +134,7 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
     }
 
     @Override
-    public void onStrings2(String... datas) {
+    public void onModifyResult(String... datas) {
         // datas[0] must be a decimal integer string, or the parse throws NumberFormatException. 2
         // means the accept went through and 7 means a refusal. Every type, known or not, ends with
         // a fresh detail request.

@@ -234,7 +234,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
     }
 
     @Override
-    public void onStrings2(String... values) {
+    public void onModifyResult(String... values) {
         int msgType = new Integer(values[0]);
 
         if (msgType == 2) {

@@ -710,7 +710,7 @@ public class SinaOrderDetailActivity extends BaseSwipeBackActivity implements Ch
 
     //接受到订单动作
     @Override
-    public void onStrings2(String... params) {
+    public void onModifyResult(String... params) {
         // params[0] must be a whole number. Any other text throws NumberFormatException before the
         // list refresh.
         int status = new Integer ( params[ 0 ] );

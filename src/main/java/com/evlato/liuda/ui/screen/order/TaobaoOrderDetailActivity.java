@@ -54,7 +54,7 @@ import java.util.Map;
 
 /**
  * Order detail screen. Every field is read from the OrderDetailManager singleton. onStrings runs
- * when the detail has loaded, and onStrings2 runs when an accept or refuse request has finished.
+ * when the detail has loaded, and onModifyResult runs when an accept or refuse request has finished.
  */
 public class TaobaoOrderDetailActivity extends BaseSwipeBackActivity  implements ChainedStringListener {
     private PlatInfoLayout platInfoLayout;
@@ -527,7 +527,7 @@ public class TaobaoOrderDetailActivity extends BaseSwipeBackActivity  implements
     }
 
     @Override
-    public void onStrings2(String... args) {
+    public void onModifyResult(String... args) {
         // args[0] must be a decimal integer string, or parsing throws. 2 means accepted and 7
         // means refused. Other codes only refresh the list.
         int requestType = new Integer(args[0]);

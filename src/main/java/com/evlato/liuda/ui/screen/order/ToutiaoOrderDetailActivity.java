@@ -54,7 +54,7 @@ import java.util.Map;
 /**
  * Order detail screen for one headline-post order. It shows the order held by OrderDetailManager
  * and lets the user accept it (optionally marked as an ad) or refuse it with a reason. The screen
- * fills in only when the manager calls back through onStrings and onStrings2.
+ * fills in only when the manager calls back through onStrings and onModifyResult.
  */
 public class ToutiaoOrderDetailActivity extends BaseSwipeBackActivity implements ChainedStringListener {
 
@@ -510,7 +510,7 @@ public class ToutiaoOrderDetailActivity extends BaseSwipeBackActivity implements
 
 
     @Override
-    public void onStrings2(String... args) {
+    public void onModifyResult(String... args) {
         // args[0] carries the new order status
         int changeStatus = new Integer(args[0]);
 

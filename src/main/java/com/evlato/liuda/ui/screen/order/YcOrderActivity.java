@@ -52,7 +52,7 @@ import java.util.Map;
 
 /**
  * Order detail screen. All shown data is read from the YcDetailManager singleton. onStrings
- * rebuilds the views when the detail arrives, and onStrings2 handles the result of an accept or
+ * rebuilds the views when the detail arrives, and onModifyResult handles the result of an accept or
  * refuse request.
  */
 public class YcOrderActivity extends BaseSwipeBackActivity implements
@@ -516,7 +516,7 @@ public class YcOrderActivity extends BaseSwipeBackActivity implements
 	}
 
 	@Override
-	public void onStrings2(String... results) {
+	public void onModifyResult(String... results) {
 		// results[0] is the status code returned by the action request. Only 2 and 7 are handled,
 		// and any other code leaves the screen open.
 		int ret = new Integer(results[0]);
