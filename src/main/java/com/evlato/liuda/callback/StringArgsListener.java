@@ -4,5 +4,5 @@ public interface StringArgsListener {
     /**
      * Receives any number of strings, including none.
      */
-    void onStrings3(String... params);
+    void onJsCall(String... params);
 }

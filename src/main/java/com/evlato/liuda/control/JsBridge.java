@@ -15,6 +15,6 @@ public class JsBridge {
     @JavascriptInterface
     public void callFromJs(String... param) {
         Log.d("JavaScriptInterface","param:   "+param);
-        callback.onStrings3(param);
+        callback.onJsCall(param);
     }
 }

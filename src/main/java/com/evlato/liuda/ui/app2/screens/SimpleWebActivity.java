@@ -159,7 +159,7 @@ public class SimpleWebActivity extends BaseSwipeBackActivity implements StringAr
     }
 
     @Override
-    public void onStrings3(String... strings) {
+    public void onJsCall(String... strings) {
         for (String str :
                 strings) {
             Log.d("SimpleWebActivity", str);

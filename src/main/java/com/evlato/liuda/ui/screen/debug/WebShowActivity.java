@@ -90,7 +90,7 @@ public class WebShowActivity extends BaseActivity implements StringArgsListener 
     }
 
     @Override
-    public void onStrings3(String... strings) {
+    public void onJsCall(String... strings) {
         for (String s : strings) {
             Log.d("WebShowActivity", s);
         }

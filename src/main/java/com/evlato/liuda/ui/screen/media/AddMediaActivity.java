@@ -129,7 +129,7 @@ public class AddMediaActivity extends SimpleWebActivity implements ResponseListe
     }
 
     @Override
-    public void onStrings3(String... params) {
+    public void onJsCall(String... params) {
         Log.d(TAG, " params length :         " + params.length);
         for (int i = 0; i < params.length; i++) {
             Log.d(TAG, i + " :  " + params[i]);

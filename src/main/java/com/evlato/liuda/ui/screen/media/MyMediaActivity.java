@@ -810,7 +810,7 @@ public class MyMediaActivity extends BaseActivity implements StringArgsListener,
     }
 
     @Override
-    public void onStrings3(String... strings) {
+    public void onJsCall(String... strings) {
         Log.d(TAG, strings[0]);
         switch (strings[0]) {
             case "1001":

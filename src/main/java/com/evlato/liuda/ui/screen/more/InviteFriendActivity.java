@@ -58,7 +58,7 @@ public class InviteFriendActivity extends SimpleWebActivity {
     }
 
     @Override
-    public void onStrings3(final String... args) {
+    public void onJsCall(final String... args) {
         for (int i = 0; i < args.length; i++) {
             Log.d("SimpleWebActivity", "" + args[i]);
         }

@@ -324,7 +324,7 @@ public class MyAccountNumActivity extends BaseSwipeBackActivity implements
     }
 
     @Override
-    public void onStrings3(String... strings) {
+    public void onJsCall(String... strings) {
     }
 
     /**

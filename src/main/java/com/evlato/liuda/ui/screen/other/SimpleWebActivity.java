@@ -301,7 +301,7 @@ public class SimpleWebActivity extends BaseSwipeBackActivity implements StringAr
     }
 
     @Override
-    public void onStrings3(String... strings) {
+    public void onJsCall(String... strings) {
 
         for (int i = 0; i < strings.length; i++) {
             Log.d("SimpleWebActivity", strings[i]);

@@ -21,7 +21,7 @@ public class WebWithShareActivity extends SimpleWebActivity {
     }
 
     @Override
-    public void onStrings3(String... strings) {
+    public void onJsCall(String... strings) {
 
         if (strings.length > 0) {
             if (strings[0].equals("share")) {

@@ -94,7 +94,7 @@ public class PromotionActivity extends SimpleWebActivity {
     }
 
     @Override
-    public void onStrings3(String... str) {
+    public void onJsCall(String... str) {
         Log.d("PromotionActivity", ""+str);
 
         // Calls with fewer than three values are only logged. With three or more, str[2] is used

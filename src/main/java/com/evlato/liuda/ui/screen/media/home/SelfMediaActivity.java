@@ -367,7 +367,7 @@ public class SelfMediaActivity extends BaseSwipeBackActivity implements StringAr
     }
 
     @Override
-    public void onStrings3(String... args) {
+    public void onJsCall(String... args) {
         if (args.length > 0 && args[0].equals("share")) {
             Log.d("SelfMediaActivity",args[1]);
             showSharePanel(args[1]);
