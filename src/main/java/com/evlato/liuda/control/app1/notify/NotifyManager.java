@@ -99,8 +99,8 @@ public class NotifyManager implements ResponseListener{
         HttpManager.getInstance().addRequest(_package);
     }
 
-    public void requestReadNotify(String usernames) {
-        RequestPackage _package = ReadMessageRequest.build( usernames);
+    public void requestReadNotify(String messageId) {
+        RequestPackage _package = ReadMessageRequest.build( messageId);
         HttpManager.getInstance().addRequest(_package);
     }
 

@@ -9,10 +9,7 @@ import com.evlato.liuda.utils.TimeTools;
 public class GetPriceRequest extends RequestPackage {
     public static String path = "/media/getMediumCptPrice";
 
-    /**
-     * The mtid argument is sent under the key "platid", not "mtid".
-     */
-    public static RequestPackage build(String mtid) {
+    public static RequestPackage build(String platId) {
         // This is a GzhInfoRequest instance, so that subclass's behaviour applies to the returned
         // package.
         RequestPackage requestPackage = new GzhInfoRequest();
@@ -25,7 +22,7 @@ public class GetPriceRequest extends RequestPackage {
         requestPackage.addParam("timestamp", TimeTools.getCompactTimestamp());
         requestPackage.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
         requestPackage.addParam("source", "a." + Application.getInstance().getAppVersion());
-        requestPackage.addParam("platid", mtid);
+        requestPackage.addParam("platid", platId);
         return requestPackage;
     }
 }

@@ -8,10 +8,9 @@ public class GameWebRequest extends RequestPackage {
     public static String path = "/media/showcode";
 
     /**
-     * Fetches the code page for one medium. uuid is sent under "mediaid", and no "system" field is
-     * added.
+     * Fetches the code page for one medium. No "system" field is added.
      */
-    public static RequestPackage build(String uuid) {
+    public static RequestPackage build(String mediaId) {
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setUrl(path);
         requestPackage.setRequestTag("get game web request");
@@ -19,7 +18,7 @@ public class GameWebRequest extends RequestPackage {
         requestPackage.addParam("version", "v1.0.0");
         requestPackage.addParam("timestamp", TimeTools.getCompactTimestamp());
         requestPackage.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
-        requestPackage.addParam("mediaid", uuid);
+        requestPackage.addParam("mediaid", mediaId);
         return requestPackage;
     }
 }

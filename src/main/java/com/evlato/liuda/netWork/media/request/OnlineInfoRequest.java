@@ -8,9 +8,9 @@ public class OnlineInfoRequest extends RequestPackage {
     public static String path = "/media/livemediainfo";
 
     /**
-     * Fetches info for one live medium. uuid is sent under the key "mediaid" without checks.
+     * Fetches info for one live medium. mediaId is sent without checks.
      */
-    public static RequestPackage build(String uuid) {
+    public static RequestPackage build(String mediaId) {
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setUrl(path);
         requestPackage.setRequestTag("get online request");
@@ -20,7 +20,7 @@ public class OnlineInfoRequest extends RequestPackage {
         // The token is read from the current user data at build time.
         requestPackage.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
 
-        requestPackage.addParam("mediaid", uuid);
+        requestPackage.addParam("mediaid", mediaId);
         return requestPackage;
     }
 }

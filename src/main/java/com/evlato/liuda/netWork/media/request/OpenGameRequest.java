@@ -8,9 +8,9 @@ public class OpenGameRequest extends RequestPackage {
     public static String path = "/media/opengame";
 
     /**
-     * The uuid argument is sent under the key "mediaid" without any check or conversion.
+     * The mediaId argument is sent without any check or conversion.
      */
-    public static RequestPackage build(String uuid) {
+    public static RequestPackage build(String mediaId) {
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setUrl(path);
         requestPackage.setRequestTag("game service open request");
@@ -21,7 +21,7 @@ public class OpenGameRequest extends RequestPackage {
         requestPackage.addParam("timestamp", TimeTools.getCompactTimestamp());
         requestPackage.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
 
-        requestPackage.addParam("mediaid", uuid);
+        requestPackage.addParam("mediaid", mediaId);
         return requestPackage;
     }
 }

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 public class SkillInfoRequest extends RequestPackage {
     public static String path = "/media/skillMediaUser";
 
-    public static RequestPackage build(String uuid) {
+    public static RequestPackage build(String mediaId) {
         // This is a PyqInfoRequest instance, so that subclass's behaviour applies to this
         // skill-info package rather than this class's.
         RequestPackage requestPackage = new PyqInfoRequest();
@@ -19,8 +19,7 @@ public class SkillInfoRequest extends RequestPackage {
         requestPackage.addParam("timestamp", TimeTools.getCompactTimestamp());
         requestPackage.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
 
-        // uuid is sent under "mediaid".
-        requestPackage.addParam("mediaid", uuid);
+        requestPackage.addParam("mediaid", mediaId);
         return requestPackage;
     }
 }

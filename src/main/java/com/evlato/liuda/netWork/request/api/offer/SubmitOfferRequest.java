@@ -10,10 +10,7 @@ public class SubmitOfferRequest extends RequestPackage {
 
     public static String url22 =  "/offer/submitOrder";
 
-    /**
-     * The url argument is sent under the key name. The request path stays url22.
-     */
-    public static RequestPackage buildSubmit(String orderId,String pic,String url){
+    public static RequestPackage buildSubmit(String orderId,String pic,String name){
         RequestPackage requestPackage = new TaskDetail();
         requestPackage.setUrl(url22);
         requestPackage.setRequestTag("offer submit task req");
@@ -24,7 +21,7 @@ public class SubmitOfferRequest extends RequestPackage {
         requestPackage.addParam("source","a."+Application.getInstance().getAppVersion());
         requestPackage.addParam("orderid",orderId);
         requestPackage.addParam("pic",pic);
-        requestPackage.addParam("name",url);
+        requestPackage.addParam("name",name);
 
         return requestPackage;
     }
@@ -34,7 +31,7 @@ public class SubmitOfferRequest extends RequestPackage {
      * range check. The shared part is duplicated, so a change to one builder is not picked up by
      * the other.
      */
-    public static RequestPackage buildSubmitWithProfile(String orderId, String pic, String url,int sex,int age,int province){
+    public static RequestPackage buildSubmitWithProfile(String orderId, String pic, String name,int sex,int age,int province){
 
         RequestPackage requestPackage = new TaskDetail();
         requestPackage.setUrl(url22);
@@ -46,7 +43,7 @@ public class SubmitOfferRequest extends RequestPackage {
         requestPackage.addParam("source","a."+Application.getInstance().getAppVersion());
         requestPackage.addParam("orderid",orderId);
         requestPackage.addParam("pic",pic);
-        requestPackage.addParam("name",url);
+        requestPackage.addParam("name",name);
         requestPackage.addParam("sex",sex);
         requestPackage.addParam("age",age);
         requestPackage.addParam("province",province);
