@@ -114,8 +114,8 @@ public class RequestPackage {
             return jsonBody.toString();
         }
 
-        StringBuilder body1 = new StringBuilder();
-        StringBuilder body2 = new StringBuilder();
+        StringBuilder signedText = new StringBuilder();
+        StringBuilder encodedBody = new StringBuilder();
         StringBuilder out = new StringBuilder();
         for (String key : params.keySet()) {
             Object value = params.get(key);
@@ -126,23 +126,23 @@ public class RequestPackage {
                     e.printStackTrace();
                 }
             }
-            Object valueText1 = params.get(key);
+            Object rawValue = params.get(key);
 
 
-            if (body1.length() > 0) {
-                body1.append("&");
-                body2.append("&");
+            if (signedText.length() > 0) {
+                signedText.append("&");
+                encodedBody.append("&");
             }
-            body1.append(key + "=" + valueText1);
-            body2.append(key + "=" + value);
-            out.append("'" + key + "'=>" + "'" + valueText1 + "',\n");
+            signedText.append(key + "=" + rawValue);
+            encodedBody.append(key + "=" + value);
+            out.append("'" + key + "'=>" + "'" + rawValue + "',\n");
         }
         if (!requestTag.equals("upload image req")) {
-            body2.append("&sign=" + com.sina.weibo.sdk.utils.MD5.hexdigest(body1.toString() + ""));
-            Log.d("RequestPackage", url + "\n" + body2.toString());
+            encodedBody.append("&sign=" + com.sina.weibo.sdk.utils.MD5.hexdigest(signedText.toString() + ""));
+            Log.d("RequestPackage", url + "\n" + encodedBody.toString());
             Log.d("RequestPackage", out.toString());
         }
-        return body2.toString();
+        return encodedBody.toString();
     }
 
 }
