@@ -24,7 +24,7 @@ public class RegionRecyclerAdapter  extends
         void onItemClick(View view, int position, Object item);
     }
 
-    private Context context2;
+    private Context context;
     private RegionCodeManager2.RegionCode[] items;
     private int layoutId;
 
@@ -35,7 +35,7 @@ public class RegionRecyclerAdapter  extends
      * tvRegion and tvId.
      */
     public RegionRecyclerAdapter(Context context, int resource, RegionCodeManager2.RegionCode[] objects) {
-        this.context2 = context;
+        this.context = context;
         this.items = objects;
         this.layoutId = resource;
     }
@@ -44,7 +44,7 @@ public class RegionRecyclerAdapter  extends
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context2).inflate(layoutId, parent, false);
+        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
 
         ViewHolder holder = new ViewHolder(view);
 

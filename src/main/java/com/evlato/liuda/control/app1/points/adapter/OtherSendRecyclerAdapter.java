@@ -59,7 +59,7 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
      * Views are found once per holder and bindData runs again for each new item, so every view one
      * item changes must be reset or overwritten on each bind.
      */
-    private Context context3 = null;
+    private Context activityContext = null;
     private List<OtherSendData> items2 = null;
     private int layoutResId = 0;
 
@@ -67,7 +67,7 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
 
     public OtherSendRecyclerAdapter(Context context, List<OtherSendData> objects, int resource) {
         super(context, objects, resource);
-        this.context3 = context;
+        this.activityContext = context;
         this.items2 = objects;
         this.layoutResId = resource;
     }
@@ -245,7 +245,7 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
 
                         //加入和用户点击
                         CountEvent event = new CountEvent("mutualextension_downusers_click");
-                        JAnalyticsInterface.onEvent(context3, event);
+                        JAnalyticsInterface.onEvent(activityContext, event);
                     }
                 }
             });
@@ -290,12 +290,12 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
                         }
 
                         // The page is opened even if a put failed, with whatever was filled in.
-                        MainActivity.openLinkPage(context3, "30001", data.id, jObject.toString());
+                        MainActivity.openLinkPage(activityContext, "30001", data.id, jObject.toString());
                     } else {
                         SendPaymentManager.getInstance().setTaskId(data.id);
                         SendPaymentManager.getInstance().setSendData(data);
 
-                        Intent intent = new Intent(context3, SelectAccountActivity.class);
+                        Intent intent = new Intent(activityContext, SelectAccountActivity.class);
 
                         // The label is read at click time, so it sees the 转发 text set below for
                         // sold-out items.
@@ -304,19 +304,19 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
                         }
 
                         if (UserInfoManager.getInstance().hasWeiqtoken()) {
-                            context3.startActivity(intent);
+                            activityContext.startActivity(intent);
                         } else {
                             // Without a token, the intent is kept as pending and login starts in a
                             // new task.
                             LoginIntentManager.getInstance().setPendingIntent(intent);
-                            Intent loginIntent = new Intent(context3, LoginActivity.class);
+                            Intent loginIntent = new Intent(activityContext, LoginActivity.class);
                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context3.startActivity(loginIntent);
+                            activityContext.startActivity(loginIntent);
                         }
 
                         //抢分消息点击
                         CountEvent event = new CountEvent("mutualextension_rushscore_click");
-                        JAnalyticsInterface.onEvent(context3, event);
+                        JAnalyticsInterface.onEvent(activityContext, event);
                     }
 
                 }
@@ -336,7 +336,7 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
                 soldOutButton.setVisibility(View.GONE);
             }
 
-            NineGridAdapter nineGridAdapter = new NineGridAdapter(context3, R.layout.layout_image_loader_auto_size, data.pic);
+            NineGridAdapter nineGridAdapter = new NineGridAdapter(activityContext, R.layout.layout_image_loader_auto_size, data.pic);
             //初始化
 
             if (data.plattype == 4) {
@@ -419,12 +419,12 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
 
 
     /**
-     * Removes any existing joinsPanel in the same transaction so only one shows. context3 must be
+     * Removes any existing joinsPanel in the same transaction so only one shows. activityContext must be
      * an Activity.
      */
     private void showJoinsPanel(int type) {
-        android.app.FragmentTransaction ft = ((Activity) context3).getFragmentManager().beginTransaction();
-        android.app.Fragment prev = ((Activity) context3).getFragmentManager().findFragmentByTag("joinsPanel");
+        android.app.FragmentTransaction ft = ((Activity) activityContext).getFragmentManager().beginTransaction();
+        android.app.Fragment prev = ((Activity) activityContext).getFragmentManager().findFragmentByTag("joinsPanel");
 
         if (prev != null) {
             ft.remove(prev);
@@ -441,8 +441,8 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
      */
     public void showBigImages(List<ImageData> datas, int position) {
 
-        final BigImagesPanel imagesPanel = new BigImagesPanel(context3);
-        ((Activity) context3).addContentView(imagesPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        final BigImagesPanel imagesPanel = new BigImagesPanel(activityContext);
+        ((Activity) activityContext).addContentView(imagesPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         imagesPanel.setImages(datas, position);
         imagesPanel.setOnClickListener(new View.OnClickListener() {
             @Override
