@@ -143,8 +143,8 @@ public class SystemTools {
     }
 
     public static String getLocalIpAddress(Context ctx) {
-        ConnectivityManager conMann = (ConnectivityManager)ctx.getSystemService("connectivity");
-        NetworkInfo netInfo = conMann.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         String stmp;
         if(netInfo != null && netInfo.isConnected()) {
             WifiManager wifiManager;

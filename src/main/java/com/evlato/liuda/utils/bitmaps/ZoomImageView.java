@@ -70,7 +70,7 @@ public class ZoomImageView extends ImageView {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         //检测到缩放手势时进入缩放模式
         @Override
-        public boolean onScaleBegin(ScaleGestureDetector derectors) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             touchMode = ZOOM;
             return true;
         }

@@ -129,12 +129,12 @@ public class TaobaoActManager implements ResponseListener {
                 // becomes "%26". The id and name are inserted unencoded before this step.
                 url = Uri.encode(url);
 
-                String url5 = "tbopen://m.taobao.com/tbopen/index.html?&action=ali.open.nav&module=h5&bootImage=0&source=alimama&appkey=YOUR_APP_KEY&appName=Acme自媒体&packageName=com.example.acme&backURL=acmeFromWeb://" +
+                String taobaoLink = "tbopen://m.taobao.com/tbopen/index.html?&action=ali.open.nav&module=h5&bootImage=0&source=alimama&appkey=YOUR_APP_KEY&appName=Acme自媒体&packageName=com.example.acme&backURL=acmeFromWeb://" +
                         "&h5Url=" + url  + "&bc_fl_src=tunion_wl_tk_reg";
 
-                LogUtils.logWarning("STaoActManager", url5);
+                LogUtils.logWarning("STaoActManager", taobaoLink);
 
-                Uri uri = Uri.parse(url5);
+                Uri uri = Uri.parse(taobaoLink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -132,10 +132,10 @@ public class GzhInfoManager2 implements ResponseListener {
      */
     public String findChange(GzhInfoData other) {
         String ret = findBasicChange(other);
-        String ret2 = findPriceChange(other);
+        String priceChange = findPriceChange(other);
         if (StringTools.isBlank(ret)) {
-            if (!StringTools.isBlank(ret2)) {
-                ret = ret2;
+            if (!StringTools.isBlank(priceChange)) {
+                ret = priceChange;
             } else {
                 ret = "";
             }

@@ -191,8 +191,8 @@ public class MyTaskManager implements ResponseListener {
      * Two tasks are the same when their orderid strings are equal.
      */
     private boolean isDuplicate(MyTaskData data) {
-        for (MyTaskData mis : tasks) {
-            if (mis.orderid.equals(data.orderid)) {
+        for (MyTaskData task : tasks) {
+            if (task.orderid.equals(data.orderid)) {
                 return true;
             }
         }

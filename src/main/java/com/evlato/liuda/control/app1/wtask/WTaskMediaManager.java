@@ -144,8 +144,8 @@ public class WTaskMediaManager implements ResponseListener {
     }
 
     private boolean hasMedia(WTaskMedaData data){
-        for(WTaskMedaData pro : media){
-            if(pro.getId().equals(data.getId())){
+        for(WTaskMedaData item : media){
+            if(item.getId().equals(data.getId())){
                 return true;
             }
         }

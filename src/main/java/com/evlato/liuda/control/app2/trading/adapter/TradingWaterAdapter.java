@@ -47,16 +47,16 @@ public class TradingWaterAdapter extends ArrayAdapter<TradingWaterData> {
 
 
     public String formatCash(String type, String cash) {
-        String cash2 = cash;
+        String coloredCash = cash;
         switch (type) {
             case "支出":
-                cash2 = StringTools.wrapColor(cash, "#FFA400");
+                coloredCash = StringTools.wrapColor(cash, "#FFA400");
                 break;
 
             case "收入":
-                cash2 = StringTools.wrapColor(cash, "#27c55f");
+                coloredCash = StringTools.wrapColor(cash, "#27c55f");
                 break;
         }
-        return cash2;
+        return coloredCash;
     }
 }
