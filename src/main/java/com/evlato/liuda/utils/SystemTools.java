@@ -76,8 +76,7 @@ public class SystemTools {
         InputMethodManager imm = (InputMethodManager)Application.getInstance().getSystemService("input_method");
         // True if any view is active in the input method; this does not tell whether the keyboard
         // is visible.
-        boolean isOpen = imm.isActive();
-        return isOpen;
+        return imm.isActive();
     }
 
     public static void hideSoftInput(Activity activity) {
@@ -145,7 +144,6 @@ public class SystemTools {
     public static String getLocalIpAddress(Context ctx) {
         ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-        String stmp;
         if(netInfo != null && netInfo.isConnected()) {
             WifiManager wifiManager;
             // Type 0 is TYPE_MOBILE. The first non-loopback IPv4 address on any interface is
@@ -159,8 +157,7 @@ public class SystemTools {
                         while(enumIpAddr.hasMoreElements()) {
                             InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
                             if(!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                                stmp = inetAddress.getHostAddress();
-                                return stmp;
+                                return inetAddress.getHostAddress();
                             }
                         }
                     }
@@ -172,16 +169,14 @@ public class SystemTools {
                 wifiManager = (WifiManager)ctx.getSystemService("wifi");
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                stmp = intToIpString(ipAddress);
-                return stmp;
+                return intToIpString(ipAddress);
             }
 
             // 9 is TYPE_ETHERNET. Other types, and a mobile scan that finds nothing, return "".
             return netInfo.getType() == 9?getHostIpv4():"";
         } else {
             // No active network, or one that is not connected, gives "".
-            stmp = "";
-            return stmp;
+            return "";
         }
     }
 
@@ -190,8 +185,7 @@ public class SystemTools {
         int b2 = ipInt >> 8 & 255;
         int b3 = ipInt >> 16 & 255;
         int b4 = ipInt >> 24 & 255;
-        String str = "" + b1 + "." + b2 + "." + b3 + "." + b4;
-        return str;
+        return "" + b1 + "." + b2 + "." + b3 + "." + b4;
     }
 
     private static String getHostIpv4() {

@@ -91,9 +91,7 @@ public class CareerManager implements ResponseListener {
 				strings[i] = (String) params[i];
 			}
 
-			List<SelectListData> temp = parseCareers(strings);
-
-			return temp;
+			return parseCareers(strings);
 		}
 		@Override
 		protected void onPostExecute(Object result) {

@@ -55,10 +55,10 @@ public class SignInDayAdapter extends ArrayAdapter {
         //钞票图标
         ImageView iv = (ImageView) view.findViewById(R.id.image);
 
-            // A non-empty point list must hold at least seven String entries, because positions 0
-            // to 6 index it and cast the element. An empty list leaves the layout's point text.
+            // A non-empty point list must hold at least seven entries, because positions 0 to 6
+            // index it. An empty list leaves the layout's point text.
             if(PointsManager.getInstance().getPointList().size()>0){
-                tvPoint.setText("+"+(String) PointsManager.getInstance().getPointList().get(position));
+                tvPoint.setText("+"+PointsManager.getInstance().getPointList().get(position));
             }
 
         // Positions 2, 4 and 6 (days 3, 5 and 7) are reward days. They get a different label and

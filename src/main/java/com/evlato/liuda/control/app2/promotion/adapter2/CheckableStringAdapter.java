@@ -33,14 +33,14 @@ public class CheckableStringAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(layoutId, parent, false);
-        String ai = (String) this.items.get(position);
+        String item = this.items.get(position);
 
 
         ImageView iv = (ImageView) v.findViewById(R.id.img_icon);
         iv.setImageResource(R.drawable.yusuanbeijing);
 
         TextView tv = v.findViewById(R.id.tv_name);
-        tv.setText(ai);
+        tv.setText(item);
 
         ImageView iv_checked = (ImageView) v.findViewById(R.id.img_checked);
         if (position == selectedPosition) {
