@@ -191,7 +191,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
     //图片上传队列
     private static RequestQueue mQueue;
 
-    private int count = 0;
+    private int frameCount = 0;
     public static final String[] eventTypes = {"get getui message","get permission","open notify"};
     private long exitTime = 0;
 
@@ -940,7 +940,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
         MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
 
-        if (count >= 100) count = 100;
+        if (frameCount >= 100) frameCount = 100;
         UserInfoManager.getInstance().setUserType(1);
         LogUtils.logWarning("MainActivity", "usertype: " + UserInfoManager.getInstance().getUserType());
 
@@ -1426,13 +1426,13 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
 
     @Override
     public void onFrame(long frameTime) {
-        count++;
-        if (count >= 100) {
-            Log.d("MainActivity","count :" + count);
-            if (count >= 100) {
+        frameCount++;
+        if (frameCount >= 100) {
+            Log.d("MainActivity","count :" + frameCount);
+            if (frameCount >= 100) {
                 new UserDataLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 EnterFrameManager.getInstance().removeListener(this);
-                count = 100;
+                frameCount = 100;
             }
         }
     }
