@@ -7,12 +7,12 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class NoviceGuideRequest extends RequestPackage {
 
-    public static String url5 = "/user/novice";
+    public static String path = "/user/novice";
 
     public static RequestPackage build(int flag) {
         // Instantiates this subclass itself, unlike the factories that use a plain RequestPackage.
         RequestPackage requestPackage = new NoviceGuideRequest();
-        requestPackage.setUrl(url5);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("set newbie guide req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

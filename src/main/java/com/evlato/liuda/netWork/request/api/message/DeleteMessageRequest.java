@@ -6,14 +6,14 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class DeleteMessageRequest extends RequestPackage {
 
-    public static String url10 = "/message/deleteMsg";
+    public static String path = "/message/deleteMsg";
 
     /**
      * Deletes the message mid. mid is added without a check, and no source parameter is sent.
      */
     public static RequestPackage build(String mid){
         RequestPackage requestPackage = new DeleteMessageRequest();
-        requestPackage.setUrl(url10);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("delete notify request");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

@@ -6,7 +6,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class MessageListRequest extends RequestPackage {
 
-    public static String url12 = "/message/messages";
+    public static String path = "/message/messages";
 
     /**
      * No source parameter, unlike the messagesList547 request.
@@ -14,7 +14,7 @@ public class MessageListRequest extends RequestPackage {
     public static RequestPackage build(int page,int count){
 
         RequestPackage requestPackage = new MessageListRequest();
-        requestPackage.setUrl(url12);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("notify list request");
         // count has a floor of 20 but no ceiling: 5 becomes 20, 500 stays 500. page is passed as
         // is.

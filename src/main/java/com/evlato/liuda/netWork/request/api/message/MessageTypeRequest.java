@@ -7,14 +7,14 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class MessageTypeRequest extends RequestPackage {
 
-    public static String url11 = "/message/messagestype";
+    public static String path = "/message/messagestype";
     /**
      * time1, time2 and time3 go out unchanged under keys of the same names. Swapping two arguments
      * silently swaps their values on the server side.
      */
     public static RequestPackage build(String time1,String time2,String time3){
         RequestPackage requestPackage = new MessageTypeRequest();
-        requestPackage.setUrl(url11);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("notify center request");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class NewMessageListRequest extends RequestPackage {
 
-    public static String url13 = "/message/messagesList547";
+    public static String path = "/message/messagesList547";
 
     /**
      * Filters by type and also sends source, which the older messages request does not.
@@ -15,7 +15,7 @@ public class NewMessageListRequest extends RequestPackage {
     public static RequestPackage build(int page,int count,String type){
 
         RequestPackage requestPackage = new NewMessageListRequest();
-        requestPackage.setUrl(url13);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("notify new list request");
         // Only a floor of 20 for count, with no upper limit: 0 becomes 20, 50 stays 50. page is
         // not checked.

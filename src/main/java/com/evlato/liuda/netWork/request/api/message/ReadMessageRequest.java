@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class ReadMessageRequest extends RequestPackage {
 
-    public static String url14 = "/message/read";
+    public static String path = "/message/read";
 
     /**
      * Marks the message mid as read. Parameters match the delete request plus source, so changes
@@ -15,7 +15,7 @@ public class ReadMessageRequest extends RequestPackage {
      */
     public static RequestPackage build(String mid){
         RequestPackage requestPackage = new DeleteMessageRequest();
-        requestPackage.setUrl(url14);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("read notify request");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

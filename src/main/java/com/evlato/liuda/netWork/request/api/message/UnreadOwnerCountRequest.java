@@ -10,12 +10,12 @@ public class UnreadOwnerCountRequest extends RequestPackage {
      * Built once, when the class loads, from hostFilter. A later change to hostFilter is not seen
      * here.
      */
-    public static String url9 = HttpManager.hostFilter + "Getmsg/get_unreaded_owner_count";
+    public static String url = HttpManager.hostFilter + "Getmsg/get_unreaded_owner_count";
 
     public static RequestPackage build(){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url9);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("chat msg count req");
 
         // Uses token and weiq_user_id instead of the bid, version and timestamp set the other

@@ -6,7 +6,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class NewsReadRequest extends RequestPackage {
 
-    public static String url6 = "/user/readCount";
+    public static String path = "/user/readCount";
 
     /**
      * Reports one read of infoId. Unlike most requests here, it sends no source parameter. infoId
@@ -15,7 +15,7 @@ public class NewsReadRequest extends RequestPackage {
     public static RequestPackage build(String infoId){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url6);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("news read req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

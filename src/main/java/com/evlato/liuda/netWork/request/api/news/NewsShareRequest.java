@@ -6,7 +6,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class NewsShareRequest extends RequestPackage {
 
-    public static String url7 = "/user/shareCount";
+    public static String path = "/user/shareCount";
 
     /**
      * Same parameter set as the read request, but on the share counter path. Keep the two in step
@@ -15,7 +15,7 @@ public class NewsShareRequest extends RequestPackage {
     public static RequestPackage build(String infoId){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url7);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("news share req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

@@ -6,12 +6,12 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class NewsTopRequest extends RequestPackage {
 
-    public static String url8 = "/user/information553";
+    public static String path = "/user/information553";
 
     public static RequestPackage build(int page,int count){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url8);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("news top show req");
         // count is clamped to 5..100 before sending: 3 becomes 5, 250 becomes 100, 20 stays. page
         // is sent unchanged with no lower bound.

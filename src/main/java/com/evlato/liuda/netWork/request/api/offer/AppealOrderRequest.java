@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class AppealOrderRequest extends RequestPackage {
 
-    public static String url15 =  "/offer/appealOrder";
+    public static String path =  "/offer/appealOrder";
 
     /**
      * orderId and content are added without a check, so empty content is sent as is.
@@ -16,7 +16,7 @@ public class AppealOrderRequest extends RequestPackage {
     public static RequestPackage build(String orderId,String content){
 
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url15);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer appeal order req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class CancelOrderRequest extends RequestPackage {
 
-    public static String url16 =  "/offer/cancelOrder";
+    public static String path =  "/offer/cancelOrder";
 
     /**
      * Cancels orderId. Only the common parameters plus orderid are sent, so there is no field for
@@ -17,7 +17,7 @@ public class CancelOrderRequest extends RequestPackage {
     public static RequestPackage build(String orderId){
 
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url16);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer cancel task req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class CommentOrderRequest extends RequestPackage {
 
-    public static String url17 =  "/offer/commentOrder";
+    public static String path =  "/offer/commentOrder";
 
     /**
      * star is passed as a raw int with no range check, unlike page and count elsewhere, which go
@@ -17,7 +17,7 @@ public class CommentOrderRequest extends RequestPackage {
     public static RequestPackage build(String orderId,int star,String content){
 
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url17);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer commont order req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

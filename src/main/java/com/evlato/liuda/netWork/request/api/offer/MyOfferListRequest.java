@@ -7,12 +7,12 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class MyOfferListRequest extends RequestPackage {
 
-    public static String url20 =  "/offer/myOrderList";
+    public static String path =  "/offer/myOrderList";
 
     public static RequestPackage build(int tab,int page,int count){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url20);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer my task req");
         // count is clamped to 20..100: 10 becomes 20, 150 becomes 100. tab and page are sent
         // unchanged, so a page of 0 or below goes out as is.

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class OfferGetTaskRequest extends RequestPackage {
 
-    public static String url18 =  "/offer/createOrder";
+    public static String path =  "/offer/createOrder";
 
     /**
      * Creates an order from taskId on the createOrder path. The key here is taskid, while the
@@ -17,7 +17,7 @@ public class OfferGetTaskRequest extends RequestPackage {
     public static RequestPackage build(String taskId){
 
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url18);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer get task req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

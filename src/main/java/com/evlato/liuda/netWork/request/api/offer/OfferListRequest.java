@@ -7,11 +7,11 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class OfferListRequest extends RequestPackage {
 
-    public static String url24 =  "/offer/list";
+    public static String path =  "/offer/list";
 
     public static RequestPackage build(int tab,int page,int count){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url24);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer task list req");
         // count is clamped to 20..100 as in the my-orders list: 0 becomes 20, 120 becomes 100, 50
         // stays. tab and page are sent as given.

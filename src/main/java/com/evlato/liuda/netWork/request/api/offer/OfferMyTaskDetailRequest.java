@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class OfferMyTaskDetailRequest extends RequestPackage {
 
-    public static String url19 =  "/offer/offerOrderDetail";
+    public static String path =  "/offer/offerOrderDetail";
 
     /**
      * Looks up one of the user's orders by orderId. The task detail request instead sends taskid
@@ -16,7 +16,7 @@ public class OfferMyTaskDetailRequest extends RequestPackage {
     public static RequestPackage build(String orderId){
 
         RequestPackage requestPackage = new OfferMyTaskDetailRequest();
-        requestPackage.setUrl(url19);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer my task detail req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

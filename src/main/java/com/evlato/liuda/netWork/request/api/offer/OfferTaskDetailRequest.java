@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class OfferTaskDetailRequest extends RequestPackage {
 
-    public static String url23 =  "/offer/offerTaskDetail";
+    public static String path =  "/offer/offerTaskDetail";
 
     /**
      * Fetches a task by taskId, not an order. The body matches the createOrder request except for
@@ -17,7 +17,7 @@ public class OfferTaskDetailRequest extends RequestPackage {
     public static RequestPackage build(String taskId){
 
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url23);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer task detail req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

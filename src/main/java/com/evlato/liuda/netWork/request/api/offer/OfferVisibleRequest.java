@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class OfferVisibleRequest extends RequestPackage {
 
-    public static String url21 =  "/offer/offerVisible";
+    public static String path =  "/offer/offerVisible";
 
     /**
      * Takes no input and sends only the common parameters, so the only user-specific values are
@@ -17,7 +17,7 @@ public class OfferVisibleRequest extends RequestPackage {
     public static RequestPackage build(){
 
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url21);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("show task square req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

@@ -8,11 +8,11 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class SubmitOfferRequest extends RequestPackage {
 
-    public static String url22 =  "/offer/submitOrder";
+    public static String path =  "/offer/submitOrder";
 
     public static RequestPackage buildSubmit(String orderId,String pic,String name){
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url22);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer submit task req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");
@@ -34,7 +34,7 @@ public class SubmitOfferRequest extends RequestPackage {
     public static RequestPackage buildSubmitWithProfile(String orderId, String pic, String name,int sex,int age,int province){
 
         RequestPackage requestPackage = new TaskDetail();
-        requestPackage.setUrl(url22);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("offer submit task req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

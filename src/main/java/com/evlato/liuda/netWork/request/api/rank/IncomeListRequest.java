@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class IncomeListRequest extends RequestPackage {
 
-    public static String url3 = "/user/incomelist";
+    public static String path = "/user/incomelist";
 
     /**
      * Same common parameters as the cycle request, plus tab.
@@ -15,7 +15,7 @@ public class IncomeListRequest extends RequestPackage {
     public static RequestPackage build(String tab){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url3);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("income rank request");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

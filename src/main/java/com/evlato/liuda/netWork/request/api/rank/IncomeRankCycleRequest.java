@@ -10,7 +10,7 @@ import com.evlato.liuda.utils.TimeTools;
  */
 public class IncomeRankCycleRequest extends RequestPackage {
 
-    public static String url2 = "/user/incomerankcycle";
+    public static String path = "/user/incomerankcycle";
 
     /**
      * Each call makes a fresh package. The timestamp and weiqtoken are read at call time, so build
@@ -19,7 +19,7 @@ public class IncomeRankCycleRequest extends RequestPackage {
     public static RequestPackage build(){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url2);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("income rank current request");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");

@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class InviteListRequest extends RequestPackage {
 
-    public static String url4 = "/user/invitelist";
+    public static String path = "/user/invitelist";
 
     /**
      * Takes no input. Every value comes from constants or from the current user and app at call
@@ -16,7 +16,7 @@ public class InviteListRequest extends RequestPackage {
     public static RequestPackage build(){
 
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url4);
+        requestPackage.setUrl(path);
         requestPackage.setRequestTag("invite rank request");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", "v1.0.0");
