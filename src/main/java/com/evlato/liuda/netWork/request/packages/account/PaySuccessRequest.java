@@ -10,7 +10,7 @@ public class PaySuccessRequest extends RequestPackage {
      * Joined once when the class loads, so a later change to HttpManager.ownerUrl does not reach
      * this endpoint.
      */
-    public static String url52 = HttpManager.ownerUrl + "/account/paySuccess";
+    public static String url = HttpManager.ownerUrl + "/account/paySuccess";
 
     /**
      * The three payment result strings go out unchanged, and no bid, version, system or timestamp
@@ -18,7 +18,7 @@ public class PaySuccessRequest extends RequestPackage {
      */
     public static RequestPackage build(String resultStatus, String result, String memo) {
         RequestPackage requestPackage = new PaySuccessRequest();
-        requestPackage.setUrl(url52);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("pay success req");
 
         requestPackage.addParam("weiqtoken", UserDataManager.getInstance().getUserData().getWeiqtoken());

@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 //案例详情请求包类
 public class CaseDetailRequest extends RequestPackage {
-    public static String url63 = HttpManager.ownerUrl + "/home/caseinfo";
+    public static String url = HttpManager.ownerUrl + "/home/caseinfo";
 
     /**
      * Like the point count request, this one carries no token, so the server gets caseid with only
@@ -15,7 +15,7 @@ public class CaseDetailRequest extends RequestPackage {
      */
     public static RequestPackage build(String caseid){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url63);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("case detail req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 //案例计数请求包类
 public class CasePointCountRequest extends RequestPackage {
-    public static String url62 = HttpManager.ownerUrl + "/home/pointCount";
+    public static String url = HttpManager.ownerUrl + "/home/pointCount";
 
     /**
      * No token is added, so only caseid and the common bid, version, timestamp and system params
@@ -15,7 +15,7 @@ public class CasePointCountRequest extends RequestPackage {
      */
     public static RequestPackage build(String caseid){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url62);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("case count req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

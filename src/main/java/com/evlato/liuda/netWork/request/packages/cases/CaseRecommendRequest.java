@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 //推荐相关案例请求包类
 public class CaseRecommendRequest extends RequestPackage {
-    public static String url64 = HttpManager.ownerUrl + "/task/recommend";
+    public static String url = HttpManager.ownerUrl + "/task/recommend";
 
     /**
      * All three args are Strings and are passed as given, so swapped aims and budget still
@@ -16,7 +16,7 @@ public class CaseRecommendRequest extends RequestPackage {
      */
     public static RequestPackage build(String twoclass_id, String aims, String budget){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url64);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("case for you req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 //咨询请求包类
 public class ConsultRequest extends RequestPackage {
-    public static String url65 = HttpManager.ownerUrl + "/home/appointment";
+    public static String url = HttpManager.ownerUrl + "/home/appointment";
 
     /**
      * mobile is sent as given, without an area_code param or the width-4 padding the user packages
@@ -16,7 +16,7 @@ public class ConsultRequest extends RequestPackage {
      */
     public static RequestPackage build(String name, String mobile, int type, String content){
         RequestPackage requestPackage = new ConsultRequest();
-        requestPackage.setUrl(url65);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("consult req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

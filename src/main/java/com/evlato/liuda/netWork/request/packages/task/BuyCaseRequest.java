@@ -13,11 +13,11 @@ public class BuyCaseRequest extends RequestPackage {
      * Computed once at class load from ownerUrl. Because it is public and non-final, a
      * reassignment elsewhere changes the URL build uses.
      */
-    public static String url60 = HttpManager.ownerUrl + "/task/buycase";
+    public static String url = HttpManager.ownerUrl + "/task/buycase";
 
     public static RequestPackage build(String content, String caseid, int type){
         RequestPackage requestPackage = new BuyCaseRequest();
-        requestPackage.setUrl(url60);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("buy case req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

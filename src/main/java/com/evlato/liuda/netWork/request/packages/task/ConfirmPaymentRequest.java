@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 //确认任务支付请求包类
 public class ConfirmPaymentRequest extends RequestPackage {
-    public static String url61 = HttpManager.ownerUrl + "/task/confirmPayment";
+    public static String url = HttpManager.ownerUrl + "/task/confirmPayment";
 
     /**
      * money and taskid are both Strings, so swapping them still compiles. money is sent as given,
@@ -16,7 +16,7 @@ public class ConfirmPaymentRequest extends RequestPackage {
      */
     public static RequestPackage build(String money, String taskid){
         RequestPackage requestPackage = new ConfirmPaymentRequest();
-        requestPackage.setUrl(url61);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("confirm pay req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -11,11 +11,11 @@ public class CheckMobileRequest extends RequestPackage {
      * Fixed when the class loads, so later changes to HttpManager.ownerUrl are not seen by this
      * request.
      */
-    private static String url53 = HttpManager.ownerUrl + "/user/checkmobile";
+    private static String url = HttpManager.ownerUrl + "/user/checkmobile";
 
     public static RequestPackage build(String areaCode, String mobile){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url53);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("check mobile req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

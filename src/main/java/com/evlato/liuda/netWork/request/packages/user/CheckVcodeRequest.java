@@ -11,14 +11,14 @@ public class CheckVcodeRequest extends RequestPackage {
     /**
      * Final and set at class load, so this endpoint keeps whatever ownerUrl held at that moment.
      */
-    public static final String url54 = HttpManager.ownerUrl + "/user/checkvcode";
+    public static final String url = HttpManager.ownerUrl + "/user/checkvcode";
 
     /**
      * type is sent as an int with no range check here.
      */
     public static RequestPackage build(String areaCode, String mobile, String vcode, int type){
         RequestPackage requestPackage = new CheckVcodeRequest();
-        requestPackage.setUrl(url54);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("check vcode req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -8,11 +8,11 @@ import com.evlato.liuda.utils.TimeTools;
 
 //修改密码请求包类
 public class EditPasswordRequest extends RequestPackage {
-    private static String url59 = HttpManager.ownerUrl + "/user/editpassword";
+    private static String url = HttpManager.ownerUrl + "/user/editpassword";
 
     public static RequestPackage build(String oldpass, String newpass, String againnewpass){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url59);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("reset password req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

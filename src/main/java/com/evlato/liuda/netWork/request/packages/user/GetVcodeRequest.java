@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 //获取短信验证码请求包类
 public class GetVcodeRequest extends RequestPackage {
-    public static final String url56 = HttpManager.ownerUrl + "/user/phonevcode";
+    public static final String url = HttpManager.ownerUrl + "/user/phonevcode";
 
     /**
      * areaCode comes first here, while SetPasswordRequest and RegisterRequest take mobile first;
@@ -16,7 +16,7 @@ public class GetVcodeRequest extends RequestPackage {
      */
     public static RequestPackage build(String areaCode, String mobile, int type){
         RequestPackage requestPackage = new GetVcodeRequest();
-        requestPackage.setUrl(url56);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("get vcode req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

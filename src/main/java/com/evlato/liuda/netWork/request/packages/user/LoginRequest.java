@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.StringTools;
 import com.evlato.liuda.utils.TimeTools;
 
 public class LoginRequest extends RequestPackage {
-    private static String url57 = HttpManager.ownerUrl + "/user/login";
+    private static String url = HttpManager.ownerUrl + "/user/login";
 
 
 
@@ -17,7 +17,7 @@ public class LoginRequest extends RequestPackage {
      */
     public static RequestPackage build(String username, String password, String areaCode){
         RequestPackage requestPackage = new LoginRequest();
-        requestPackage.setUrl(url57);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("login req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.StringTools;
 import com.evlato.liuda.utils.TimeTools;
 
 public class RegisterRequest extends RequestPackage {
-    private static String url58 = HttpManager.ownerUrl + "/user/register";
+    private static String url = HttpManager.ownerUrl + "/user/register";
 
     /**
      * mobile precedes areaCode, and all four args are Strings, so the compiler cannot catch
@@ -15,7 +15,7 @@ public class RegisterRequest extends RequestPackage {
      */
     public static RequestPackage build(String username, String mobile, String areaCode, String password){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url58);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("regist req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -7,7 +7,7 @@ import com.evlato.liuda.utils.StringTools;
 import com.evlato.liuda.utils.TimeTools;
 
 public class SetPasswordRequest extends RequestPackage {
-    private static String url55 = HttpManager.ownerUrl + "/user/setpass";
+    private static String url = HttpManager.ownerUrl + "/user/setpass";
 
     /**
      * mobile comes before areaCode here, unlike CheckMobileRequest and GetVcodeRequest; both are
@@ -15,7 +15,7 @@ public class SetPasswordRequest extends RequestPackage {
      */
     public static RequestPackage build(String mobile, String areaCode, String password, String againpass){
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url55);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("forget and reset password req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());
