@@ -6,7 +6,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class BannerRequest extends RequestPackage {
-    public static String url67 = HttpManager.ownerUrl + "/home/banner";
+    public static String url = HttpManager.ownerUrl + "/home/banner";
 
     /**
      * Home banner request with only the shared fields and no user token.
@@ -14,7 +14,7 @@ public class BannerRequest extends RequestPackage {
     public static RequestPackage create() {
         RequestPackage requestPackage = new RequestPackage();
 
-        requestPackage.setUrl(url67);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("app2 image switcher req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

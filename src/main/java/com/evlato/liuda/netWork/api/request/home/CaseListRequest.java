@@ -9,12 +9,12 @@ import com.evlato.liuda.utils.TimeTools;
  * Home case list request; unlike the message and order requests it sends no user token.
  */
 public class CaseListRequest extends RequestPackage {
-    public static String url66 = HttpManager.ownerUrl + "/home/caselist";
+    public static String url = HttpManager.ownerUrl + "/home/caselist";
 
     public static RequestPackage create(int page, int count) {
         RequestPackage requestPackage = new RequestPackage();
 
-        requestPackage.setUrl(url66);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("case list req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -10,12 +10,12 @@ import com.evlato.liuda.utils.TimeTools;
  * Message count request tied to the current user's token.
  */
 public class MessageCountRequest extends RequestPackage {
-    public static String url68 = HttpManager.ownerUrl + "/message/messagecount";
+    public static String url = HttpManager.ownerUrl + "/message/messagecount";
 
     public static RequestPackage create() {
         RequestPackage requestPackage = new RequestPackage();
 
-        requestPackage.setUrl(url68);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("app2 message box req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

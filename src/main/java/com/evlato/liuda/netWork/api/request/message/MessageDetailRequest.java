@@ -8,10 +8,10 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class MessageDetailRequest extends RequestPackage {
-    public static String url70 = HttpManager.ownerUrl + "/message/messagedetail";
+    public static String url = HttpManager.ownerUrl + "/message/messagedetail";
     public static RequestPackage create(int page, int count) {
         RequestPackage pack = new MessageDetailRequest();
-        pack.setUrl(url70);
+        pack.setUrl(url);
         pack.setRequestTag("app2 msg detail request");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

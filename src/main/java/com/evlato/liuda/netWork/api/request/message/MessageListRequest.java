@@ -7,14 +7,14 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class MessageListRequest extends RequestPackage {
-    public static String url71 = HttpManager.ownerUrl + "/message/messages";
+    public static String url = HttpManager.ownerUrl + "/message/messages";
 
     /**
      * Message list for the token's user; page is sent as given, unchecked.
      */
     public static RequestPackage create(int page, int count) {
         RequestPackage req = new MessageListRequest();
-        req.setUrl(url71);
+        req.setUrl(url);
         req.setRequestTag("app2 msg list request");
         req.addParam("bid", "1106");
         req.addParam("version", Application.getInstance().getAppVersion());

@@ -8,7 +8,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class MessageReadRequest extends RequestPackage {
-    public static String url69 = HttpManager.ownerUrl + "/message/read";
+    public static String url = HttpManager.ownerUrl + "/message/read";
 
     /**
      * Read request for the current message type; like the other token requests it needs non-null
@@ -17,7 +17,7 @@ public class MessageReadRequest extends RequestPackage {
     public static RequestPackage create() {
         RequestPackage requestPackage = new RequestPackage();
 
-        requestPackage.setUrl(url69);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("app2 message read req");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());

@@ -7,14 +7,14 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderDeleteRequest extends RequestPackage {
-    public static String url73 = HttpManager.ownerUrl + "/task/updatetaskstatus";
+    public static String url = HttpManager.ownerUrl + "/task/updatetaskstatus";
 
     /**
      * taskid is sent as given; null or empty ids are not checked here.
      */
     public static RequestPackage create(String taskid) {
         RequestPackage pack = new RequestPackage();
-        pack.setUrl(url73);
+        pack.setUrl(url);
         pack.setRequestTag("order delete req");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

@@ -7,14 +7,14 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderDetailRequest extends RequestPackage {
-    public static String url74 = HttpManager.ownerUrl + "/task/taskinfo";
+    public static String url = HttpManager.ownerUrl + "/task/taskinfo";
 
     /**
      * Task detail request for one task id; the id is sent as given, with no null or empty check.
      */
     public static RequestPackage create(String taskId) {
         RequestPackage pack = new OrderDetailRequest();
-        pack.setUrl(url74);
+        pack.setUrl(url);
         pack.setRequestTag("order detail req");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

@@ -7,7 +7,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderDetailStatusRequest extends RequestPackage {
-    public static String url75 = HttpManager.ownerUrl + "/task/updatetaskstatus";
+    public static String url = HttpManager.ownerUrl + "/task/updatetaskstatus";
 
     /**
      * Status change on one task with a caller-chosen type, passed through unchecked;
@@ -15,7 +15,7 @@ public class OrderDetailStatusRequest extends RequestPackage {
      */
     public static RequestPackage create(String taskid, int type) {
         RequestPackage pack = new OrderDetailStatusRequest();
-        pack.setUrl(url75);
+        pack.setUrl(url);
         pack.setRequestTag("order detail status req");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

@@ -7,7 +7,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderEffectRequest extends RequestPackage {
-    public static String url76 = HttpManager.ownerUrl + "/task/effectData";
+    public static String url = HttpManager.ownerUrl + "/task/effectData";
 
     /**
      * Effect data request for one task; taskid is sent as given and the user token is read when
@@ -15,7 +15,7 @@ public class OrderEffectRequest extends RequestPackage {
      */
     public static RequestPackage create(String taskid) {
         RequestPackage pack = new RequestPackage();
-        pack.setUrl(url76);
+        pack.setUrl(url);
         pack.setRequestTag("order effect req");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

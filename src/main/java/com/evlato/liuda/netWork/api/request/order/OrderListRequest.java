@@ -8,13 +8,13 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderListRequest extends RequestPackage {
-    public static String url72 = HttpManager.ownerUrl + "/task/list";
+    public static String url = HttpManager.ownerUrl + "/task/list";
     /**
      * Order list page for the token's user.
      */
     public static RequestPackage create(int page, int count) {
         RequestPackage pack = new OrderListRequest();
-        pack.setUrl(url72);
+        pack.setUrl(url);
         pack.setRequestTag("my orders request");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

@@ -6,7 +6,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderStatusRequest extends RequestPackage {
-    public static String url77 = HttpManager.ownerUrl + "/common/task_status";
+    public static String url = HttpManager.ownerUrl + "/common/task_status";
 
     /**
      * Fetches the task status list from the common endpoint; it sends no user token, so it can run
@@ -14,7 +14,7 @@ public class OrderStatusRequest extends RequestPackage {
      */
     public static RequestPackage create() {
         RequestPackage pack = new RequestPackage();
-        pack.setUrl(url77);
+        pack.setUrl(url);
         pack.setRequestTag("order status req");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

@@ -6,7 +6,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderTypeRequest extends RequestPackage {
-    public static String url78 = HttpManager.ownerUrl + "/common/plattype";
+    public static String url = HttpManager.ownerUrl + "/common/plattype";
 
     /**
      * Fetches platform types from the common endpoint; no user token is sent, so this does not
@@ -14,7 +14,7 @@ public class OrderTypeRequest extends RequestPackage {
      */
     public static RequestPackage create() {
         RequestPackage pack = new RequestPackage();
-        pack.setUrl(url78);
+        pack.setUrl(url);
         pack.setRequestTag("order type req");
         pack.addParam("bid", "1106");
         pack.addParam("version", Application.getInstance().getAppVersion());

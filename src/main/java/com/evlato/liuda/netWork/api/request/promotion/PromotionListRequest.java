@@ -7,7 +7,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class PromotionListRequest extends RequestPackage {
-    public static String url79 = HttpManager.ownerUrl + "/task/planlist";
+    public static String url = HttpManager.ownerUrl + "/task/planlist";
 
     /**
      * Promotion list page for the token's user; needs non-null user data from UserDataManager or
@@ -16,7 +16,7 @@ public class PromotionListRequest extends RequestPackage {
     public static RequestPackage create(int page, int count) {
         RequestPackage requestPackage = new PromotionListRequest();
 
-        requestPackage.setUrl(url79);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("my promotion list request");
         requestPackage.addParam("bid", "1106");
         requestPackage.addParam("version", Application.getInstance().getAppVersion());
