@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class RecordPushIdRequest extends RequestPackage {
 
-    public static String url103 = HttpManager.ownerUrl + "/push/recordClientid";
+    public static String url = HttpManager.ownerUrl + "/push/recordClientid";
 
     /**
      * Registers the device's push client id with the server for the current user.
@@ -16,7 +16,7 @@ public class RecordPushIdRequest extends RequestPackage {
     public static RequestPackage buildRecordClientId(String clientId) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url103);
+        request.setUrl(url);
         request.setRequestTag("record umeng push id req");
 
         request.addParam("bid", "1106");

@@ -12,7 +12,7 @@ import com.evlato.liuda.utils.TimeTools;
  */
 public class ApplyReleaseRequest extends RequestPackage {
 
-    public static String url100 = HttpManager.ownerUrl + "/offer/ApplyRelease";
+    public static String url = HttpManager.ownerUrl + "/offer/ApplyRelease";
 
     /**
      * With a taskid: it follows weiqtoken, and then come the shared task fields.
@@ -33,7 +33,7 @@ public class ApplyReleaseRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url100);
+        req.setUrl(url);
         req.setRequestTag("submit task info req");
 
         req.addParam("bid", "1106");
@@ -88,7 +88,7 @@ public class ApplyReleaseRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url100);
+        req.setUrl(url);
         req.setRequestTag("submit task info req");
 
         req.addParam("bid", "1106");

@@ -12,7 +12,7 @@ import com.evlato.liuda.utils.TimeTools;
  */
 public class OfferContentAddRequest extends RequestPackage {
 
-    public static String url91 = HttpManager.ownerUrl + "/offer/offerContentAdd";
+    public static String url = HttpManager.ownerUrl + "/offer/offerContentAdd";
 
     /**
      * Builds an offer-content request without a task id. price and quota travel as strings exactly
@@ -32,7 +32,7 @@ public class OfferContentAddRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url91);
+        req.setUrl(url);
         req.setRequestTag("check task info req");
 
         req.addParam("bid", "1106");
@@ -83,7 +83,7 @@ public class OfferContentAddRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url91);
+        req.setUrl(url);
         req.setRequestTag("check task info req");
 
         req.addParam("bid", "1106");

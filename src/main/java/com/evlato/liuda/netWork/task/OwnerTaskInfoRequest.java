@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class OwnerTaskInfoRequest extends RequestPackage {
 
-    public static String url102 = HttpManager.ownerUrl + "/offer/ownerTaskInfo";
+    public static String url = HttpManager.ownerUrl + "/offer/ownerTaskInfo";
 
     /**
      * Requests one task's detail; taskid is the only field beyond the common ones.
@@ -18,7 +18,7 @@ public class OwnerTaskInfoRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url102);
+        req.setUrl(url);
         req.setRequestTag("get task detail req");
 
         req.addParam("bid", "1106");

@@ -8,14 +8,14 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class OwnerTaskListRequest extends RequestPackage {
 
-    public static String url98 = HttpManager.ownerUrl + "/offer/ownerTaskList";
+    public static String url = HttpManager.ownerUrl + "/offer/ownerTaskList";
 
     public static RequestPackage create(int tab, int page, int count) {
 
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url98);
+        req.setUrl(url);
         req.setRequestTag("my offer task list req");
 
         // keep the page size between 20 and 100

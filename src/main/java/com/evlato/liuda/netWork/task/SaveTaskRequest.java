@@ -12,7 +12,7 @@ import com.evlato.liuda.utils.TimeTools;
  */
 public class SaveTaskRequest extends RequestPackage {
 
-    public static String url99 = HttpManager.ownerUrl + "/offer/saveTask";
+    public static String url = HttpManager.ownerUrl + "/offer/saveTask";
 
     /**
      * Saves an existing task. taskid goes right after weiqtoken, followed by the same fields as
@@ -34,7 +34,7 @@ public class SaveTaskRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url99);
+        req.setUrl(url);
         req.setRequestTag("save task info req");
 
         req.addParam("bid", "1106");
@@ -89,7 +89,7 @@ public class SaveTaskRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url99);
+        req.setUrl(url);
         req.setRequestTag("save task info req");
 
         req.addParam("bid", "1106");

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class TaskConfigRequest extends RequestPackage {
 
-    public static String url101 = HttpManager.ownerUrl + "/offer/getConfig";
+    public static String url = HttpManager.ownerUrl + "/offer/getConfig";
 
     /**
      * Takes no arguments, so two calls differ only in timestamp and in whatever token
@@ -19,7 +19,7 @@ public class TaskConfigRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url101);
+        req.setUrl(url);
         req.setRequestTag("get task config req");
 
         req.addParam("bid", "1106");

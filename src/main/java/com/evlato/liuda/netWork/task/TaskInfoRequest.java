@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class TaskInfoRequest extends RequestPackage {
 
-    public static String url97 = HttpManager.ownerUrl + "/offer/offerTaskAdd";
+    public static String url = HttpManager.ownerUrl + "/offer/offerTaskAdd";
 
     /**
      * Sends the common fields plus taskid to the offerTaskAdd endpoint.
@@ -18,7 +18,7 @@ public class TaskInfoRequest extends RequestPackage {
         RequestPackage req = null;
         req = new RequestPackage();
 
-        req.setUrl(url97);
+        req.setUrl(url);
         req.setRequestTag("get task info req");
 
         req.addParam("bid", "1106");

@@ -10,12 +10,12 @@ import com.evlato.liuda.utils.SystemTools;
  */
 public class TuiaEffectRequest extends RequestPackage {
 
-    public static String url51 = "https://activity.tuia.cn/log/effect/v2/";
+    public static String url = "https://activity.tuia.cn/log/effect/v2/";
 
 
     public static RequestPackage buildEffectLog(String oId) {
         RequestPackage requestPackage = new RequestPackage();
-        requestPackage.setUrl(url51);
+        requestPackage.setUrl(url);
         requestPackage.setRequestTag("tuia req");
 
         requestPackage.addParam("a_oId", oId);

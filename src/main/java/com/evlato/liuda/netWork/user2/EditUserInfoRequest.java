@@ -9,7 +9,7 @@ import com.evlato.liuda.utils.TimeTools;
 public class EditUserInfoRequest extends RequestPackage {
 
 
-    public static String url80 = HttpManager.ownerUrl + "/user/edituserinfo";
+    public static String url = HttpManager.ownerUrl + "/user/edituserinfo";
 
     /**
      * All five profile fields are added on every call; none is left out because of its value, so
@@ -19,7 +19,7 @@ public class EditUserInfoRequest extends RequestPackage {
 
         EditUserInfoRequest req = new EditUserInfoRequest();
 
-        req.setUrl(url80);
+        req.setUrl(url);
         req.setRequestTag("app2 edit user info req");
         req.addParam("bid", "1106");
 

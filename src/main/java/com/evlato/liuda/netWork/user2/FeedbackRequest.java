@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class FeedbackRequest extends RequestPackage {
 
-    public static String url81 = HttpManager.ownerUrl + "/user/advice";
+    public static String url = HttpManager.ownerUrl + "/user/advice";
 
     /**
      * Builds the advice request. content is forwarded as given, with no length or emptiness check
@@ -19,7 +19,7 @@ public class FeedbackRequest extends RequestPackage {
         FeedbackRequest req = null;
         req = new FeedbackRequest();
 
-        req.setUrl(url81);
+        req.setUrl(url);
         req.setRequestTag("app2 feedback req");
 
         req.addParam("bid", "1106");

@@ -5,7 +5,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 
 public class GoodsTypeRequest extends RequestPackage {
 
-    public static String url82 = HttpManager.ownerUrl + "?c=common.goodstype";
+    public static String url = HttpManager.ownerUrl + "?c=common.goodstype";
 
     /**
      * Unlike the other requests, no bid, version, timestamp or token is added; only the URL and
@@ -16,7 +16,7 @@ public class GoodsTypeRequest extends RequestPackage {
         GoodsTypeRequest req = null;
         req = new GoodsTypeRequest();
 
-        req.setUrl(url82);
+        req.setUrl(url);
         req.setRequestTag("goodstype req");
 
         return req;

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 public class UserInfoRequest extends RequestPackage {
 
-    public static String url83 = HttpManager.ownerUrl + "/user/info";
+    public static String url = HttpManager.ownerUrl + "/user/info";
 
     /**
      * The only user-specific parameter is weiqtoken, so the token held at build time is all that
@@ -19,7 +19,7 @@ public class UserInfoRequest extends RequestPackage {
         UserInfoRequest req = null;
         req = new UserInfoRequest();
 
-        req.setUrl(url83);
+        req.setUrl(url);
         req.setRequestTag("app2 my info req");
 
         req.addParam("bid", "1106");

@@ -7,7 +7,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class AuditOrderRequest extends RequestPackage {
-    public static String url93 = HttpManager.ownerUrl + "/OfferOrder/auditOrder";
+    public static String url = HttpManager.ownerUrl + "/OfferOrder/auditOrder";
 
     /**
      * Audits one order. act is passed as an int, unlike the string parameters elsewhere.
@@ -15,7 +15,7 @@ public class AuditOrderRequest extends RequestPackage {
     public static RequestPackage buildAuditOrder(String orderId, int act, String reason) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url93);
+        request.setUrl(url);
         request.setRequestTag("review act req");
 
         request.addParam("bid", "1106");

@@ -7,7 +7,7 @@ import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.utils.TimeTools;
 
 public class OrderDetailRequest extends RequestPackage {
-    public static String url95 = HttpManager.ownerUrl + "/OfferOrder/orderDetail";
+    public static String url = HttpManager.ownerUrl + "/OfferOrder/orderDetail";
 
     /**
      * Fetches one order by orderid. Only orderid is sent, plus the common fields.
@@ -15,7 +15,7 @@ public class OrderDetailRequest extends RequestPackage {
     public static RequestPackage buildOrderDetail(String orderId) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url95);
+        request.setUrl(url);
         request.setRequestTag("reviewed order req");
 
         request.addParam("bid", "1106");

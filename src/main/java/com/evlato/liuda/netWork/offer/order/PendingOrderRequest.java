@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 // 待审核订单
 public class PendingOrderRequest extends RequestPackage {
-    public static String url96 = HttpManager.ownerUrl + "/OfferOrder/pendingOrder";
+    public static String url = HttpManager.ownerUrl + "/OfferOrder/pendingOrder";
 
     /**
      * Lists a task's orders waiting for review. It is keyed by taskid and sends no paging
@@ -17,7 +17,7 @@ public class PendingOrderRequest extends RequestPackage {
     public static RequestPackage buildPendingOrder(String taskId) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url96);
+        request.setUrl(url);
         request.setRequestTag("waiting review req");
 
         request.addParam("bid", "1106");

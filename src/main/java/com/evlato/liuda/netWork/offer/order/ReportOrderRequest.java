@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 // 举报
 public class ReportOrderRequest extends RequestPackage {
-    public static String url92 = HttpManager.ownerUrl + "/OfferOrder/report";
+    public static String url = HttpManager.ownerUrl + "/OfferOrder/report";
 
     /**
      * Reports an order. It is keyed by orderid, not by taskid like the task requests.
@@ -16,7 +16,7 @@ public class ReportOrderRequest extends RequestPackage {
     public static RequestPackage buildReport(String orderId,String report) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url92);
+        request.setUrl(url);
         request.setRequestTag("jubao order req");
 
         request.addParam("bid", "1106");

@@ -8,10 +8,10 @@ import com.evlato.liuda.utils.TimeTools;
 
 // 已审核订单列表
 public class ReviewedOrderListRequest extends RequestPackage{
-    public static String url94 = HttpManager.ownerUrl + "/OfferOrder/evaluationList";
+    public static String url = HttpManager.ownerUrl + "/OfferOrder/evaluationList";
     public static RequestPackage buildReviewedOrderList(String taskId, int page, int count){
         RequestPackage request = new RequestPackage();
-        request.setUrl(url94);
+        request.setUrl(url);
         request.setRequestTag("reviewed order list req");
 
         // Clamps count into 20..100: 5 becomes 20, 50 stays 50, 150 becomes 100.

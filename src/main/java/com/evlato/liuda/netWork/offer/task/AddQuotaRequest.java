@@ -11,12 +11,12 @@ import com.evlato.liuda.utils.TimeTools;
  * instance of this class.
  */
 public class AddQuotaRequest extends RequestPackage {
-    public static String url84 = HttpManager.ownerUrl + "/offer/addQuota";
+    public static String url = HttpManager.ownerUrl + "/offer/addQuota";
 
     public static RequestPackage buildAddQuota(String taskId, String quota) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url84);
+        request.setUrl(url);
         request.setRequestTag("add task quota req");
 
         request.addParam("bid", "1106");

@@ -8,7 +8,7 @@ import com.evlato.liuda.utils.TimeTools;
 
 // 修改推荐语
 public class AddRecommendRequest extends RequestPackage {
-    public static String url85 = HttpManager.ownerUrl + "/offer/addRecommend";
+    public static String url = HttpManager.ownerUrl + "/offer/addRecommend";
 
     /**
      * Sends a task's new recommendation text under "recommend", keyed by taskid.
@@ -16,7 +16,7 @@ public class AddRecommendRequest extends RequestPackage {
     public static RequestPackage buildAddRecommend(String taskId, String recommend) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url85);
+        request.setUrl(url);
         request.setRequestTag("add task time req");
 
         request.addParam("bid", "1106");

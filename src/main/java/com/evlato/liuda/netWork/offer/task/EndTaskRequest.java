@@ -10,7 +10,7 @@ public class EndTaskRequest extends RequestPackage {
     /**
      * Not final: reassigning it redirects all later builds.
      */
-    public static String url89 = HttpManager.ownerUrl + "/offer/endTask";
+    public static String url = HttpManager.ownerUrl + "/offer/endTask";
 
     /**
      * Ends a task by taskid. Nothing else task-specific is sent.
@@ -18,7 +18,7 @@ public class EndTaskRequest extends RequestPackage {
     public static RequestPackage buildEndTask(String taskId) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url89);
+        request.setUrl(url);
         request.setRequestTag("end task req");
 
         request.addParam("bid", "1106");

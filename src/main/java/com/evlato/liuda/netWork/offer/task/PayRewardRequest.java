@@ -10,7 +10,7 @@ public class PayRewardRequest extends RequestPackage {
     /**
      * Not final: reassigning it changes the endpoint for all later builds.
      */
-    public static String url87 = HttpManager.ownerUrl + "/offer/payReward";
+    public static String url = HttpManager.ownerUrl + "/offer/payReward";
 
     /**
      * Only taskid identifies what to pay. No amount is sent from this builder.
@@ -18,7 +18,7 @@ public class PayRewardRequest extends RequestPackage {
     public static RequestPackage buildPayReward(String taskId) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url87);
+        request.setUrl(url);
         request.setRequestTag("pay task req");
 
         request.addParam("bid", "1106");

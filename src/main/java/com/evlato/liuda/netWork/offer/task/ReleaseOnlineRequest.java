@@ -10,14 +10,14 @@ public class ReleaseOnlineRequest extends RequestPackage {
     /**
      * Mutable static: a change affects every later build.
      */
-    public static String url88 = HttpManager.ownerUrl + "/offer/releaseOnline";
+    public static String url = HttpManager.ownerUrl + "/offer/releaseOnline";
 
     /**
      * Puts a task online. It sends the same common fields as the other task requests, plus taskid.
      */
     public static RequestPackage buildReleaseOnline(String taskId) {
         RequestPackage request = new RequestPackage();
-        request.setUrl(url88);
+        request.setUrl(url);
         request.setRequestTag("release task req");
         request.addParam("bid", "1106");
         request.addParam("version", Application.getInstance().getAppVersion());

@@ -10,7 +10,7 @@ public class SubmitReviewRequest extends RequestPackage {
     /**
      * The path keeps its own casing, "ApplyAudit", unlike the lower-camel task paths beside it.
      */
-    public static String url90 = HttpManager.ownerUrl + "/offer/ApplyAudit";
+    public static String url = HttpManager.ownerUrl + "/offer/ApplyAudit";
 
     /**
      * Submits a task for review, identified only by taskid.
@@ -18,7 +18,7 @@ public class SubmitReviewRequest extends RequestPackage {
     public static RequestPackage buildSubmitReview(String taskId) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url90);
+        request.setUrl(url);
         request.setRequestTag("submit review task req");
 
         request.addParam("bid", "1106");

@@ -10,7 +10,7 @@ public class SuspendTaskRequest extends RequestPackage {
     /**
      * Not final: reassigning it redirects every later build.
      */
-    public static String url86 = HttpManager.ownerUrl + "/offer/suspendTask";
+    public static String url = HttpManager.ownerUrl + "/offer/suspendTask";
 
     /**
      * Pauses a task. Only taskid is sent, plus the common fields.
@@ -18,7 +18,7 @@ public class SuspendTaskRequest extends RequestPackage {
     public static RequestPackage buildSuspendTask(String taskId) {
         RequestPackage request = new RequestPackage();
 
-        request.setUrl(url86);
+        request.setUrl(url);
         request.setRequestTag("pause task req");
 
         request.addParam("bid", "1106");
