@@ -165,8 +165,7 @@ public class GzhFeedbackActivity extends BaseSwipeBackActivity implements Respon
         // every call, which here means on every text change.
         Pattern p = Pattern.compile("[\n]");
         Matcher m = p.matcher(s);
-        String dest = m.replaceAll("");
-        return dest;
+        return m.replaceAll("");
     }
 
     @Override

@@ -169,12 +169,11 @@ public class GzhYdjFeedbackActivity extends BaseSwipeBackActivity implements Res
 
     public String removeNewlines(String str) {
         // Only '\n' is removed. For example, "a\r\nb" becomes "a\rb".
-        Pattern CRLF = Pattern.compile("[\n]");
+        Pattern newline = Pattern.compile("[\n]");
 
-        Matcher m = CRLF.matcher(str);
+        Matcher m = newline.matcher(str);
 
-        str = m.replaceAll("");
-        return str;
+        return m.replaceAll("");
 
     }
 
