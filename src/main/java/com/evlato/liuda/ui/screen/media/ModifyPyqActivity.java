@@ -280,8 +280,8 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
     private void showRegionPanel()
     {
-        final PyqRegionPanel caregoryPanel = new PyqRegionPanel(this);
-        addContentView(caregoryPanel,caregoryPanel.getLayoutParams());
+        final PyqRegionPanel regionPanel = new PyqRegionPanel(this);
+        addContentView(regionPanel,regionPanel.getLayoutParams());
 
         // The panel is preset from the current form region. A region not found, or a lookup that
         // throws, falls back to index 0. With no region set, the panel keeps its own default.
@@ -293,15 +293,15 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
             }
             if(index == -1) index = 0;
-            caregoryPanel.setRegion(index);
+            regionPanel.setRegion(index);
         }
 
-        caregoryPanel.getBtnSubmit().setOnClickListener(new View.OnClickListener() {
+        regionPanel.getBtnSubmit().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                caregoryPanel.removeFromParent();
+                regionPanel.removeFromParent();
 
-                int r = caregoryPanel.getRegion();
+                int r = regionPanel.getRegion();
 
                 // A negative index means nothing was chosen, and the form is left unchanged.
                 if(r >= 0) {
