@@ -670,11 +670,11 @@ public class SinaOrderDetailActivity extends BaseSwipeBackActivity implements Ch
                 return;
             }
             if (WeiboManager.getInstance().isWeiboInstalled()) {
-                Uri floginuri = Uri.parse(OrderDetailManager.getInstance().getOrderDetail().task_url_sc);
-                startActivity(new Intent("android.intent.action.VIEW",floginuri));
+                Uri taskUri = Uri.parse(OrderDetailManager.getInstance().getOrderDetail().task_url_sc);
+                startActivity(new Intent(Intent.ACTION_VIEW,taskUri));
             } else {
-                Uri floginuri = Uri.parse(OrderDetailManager.getInstance().getOrderDetail().task_url);
-                startActivity(new Intent("android.intent.action.VIEW",floginuri));
+                Uri taskUri = Uri.parse(OrderDetailManager.getInstance().getOrderDetail().task_url);
+                startActivity(new Intent(Intent.ACTION_VIEW,taskUri));
             }
         }
     }
