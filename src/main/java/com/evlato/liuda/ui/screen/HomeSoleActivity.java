@@ -75,22 +75,21 @@ public class HomeSoleActivity extends BaseActivity implements StringListener {
 
     private void initPageSwitcher() {
 
-        pageSwitcher = (ViewPageSwitcher) new ViewPageSwitcher(this, R.layout.layout_view_page_switcher);
+        pageSwitcher = new ViewPageSwitcher(this, R.layout.layout_view_page_switcher);
 
-        // vpsGap is in dp and only feeds the fallback height of 135 + 15 = 150 dp and the log
-        // line.
-        float vpsGap = 135;
+        // baseHeightDp only feeds the fallback height of 135 + 15 = 150 dp and the log line.
+        float baseHeightDp = 135;
 
         // The height is 0.38 times UiDataHelper.screenWidth. A screenWidth of 1000 gives 380,
         // cast to 380 px at the layout params below.
-        float wd = 0.38f * UiDataHelper.screenWidth;
+        float scaledHeight = 0.38f * UiDataHelper.screenWidth;
 
-        Log.d("HomeSoleActivity", wd + "");
-        Log.d("HomeSoleActivity", SystemTools.dpToPx(vpsGap) + "");
-        float vpsHeight = wd;
+        Log.d("HomeSoleActivity", scaledHeight + "");
+        Log.d("HomeSoleActivity", SystemTools.dpToPx(baseHeightDp) + "");
+        float vpsHeight = scaledHeight;
         // fall back to a fixed height when the screen width is not known yet
-        if (wd == 0.0f) {
-            vpsHeight = SystemTools.dpToPx(vpsGap + 15);
+        if (scaledHeight == 0.0f) {
+            vpsHeight = SystemTools.dpToPx(baseHeightDp + 15);
         }
 
         pageSwitcher.setLayoutParams(new ViewGroup.LayoutParams

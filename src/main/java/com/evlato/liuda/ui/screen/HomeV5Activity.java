@@ -406,20 +406,20 @@ public class HomeV5Activity extends BaseActivity implements DataCallback, String
 
     private void initPageSwitcher() {
 
-        pageSwitcher = (ViewPageSwitcher) new ViewPageSwitcher(this, R.layout.layout_view_page_switcher_542);
+        pageSwitcher = new ViewPageSwitcher(this, R.layout.layout_view_page_switcher_542);
 
         // width is only written to the log.
         float width = 1f * UiDataHelper.screenWidth;
-        float vpsGap = 0.48f;
+        float heightRatio = 0.48f;
 
         // 0.48 times screenWidth. A value of 1000 gives a 480 px switcher.
-        float wd = vpsGap * UiDataHelper.screenWidth;
+        float scaledHeight = heightRatio * UiDataHelper.screenWidth;
 
-        Log.d("HomeV5Activity", wd + "");
+        Log.d("HomeV5Activity", scaledHeight + "");
         Log.d("HomeV5Activity", SystemTools.dpToPx(135) + "");
-        float vpsHeight = wd;
+        float vpsHeight = scaledHeight;
         // fall back to a fixed height when the screen width is not known yet
-        if (wd == 0.0f) {
+        if (scaledHeight == 0.0f) {
             vpsHeight = SystemTools.dpToPx(135 + 15);
         }
 
