@@ -80,7 +80,7 @@ public class VideoNewsDetailActivity extends SimpleWebActivity implements Respon
         webView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                onScrollChanged2();
+                onScrollPositionChanged();
             }
         });
     }
@@ -212,14 +212,14 @@ public class VideoNewsDetailActivity extends SimpleWebActivity implements Respon
 
     @Override
     public void onFrame(long t) {
-        onScrollChanged2();
+        onScrollPositionChanged();
     }
 
     /**
      * The header becomes fully opaque once scrollY reaches videoHeight minus the header height.
      * With 607 and a 150 px header, that is at 457.
      */
-    private void onScrollChanged2() {
+    private void onScrollPositionChanged() {
 
         if (webView.getScrollY() == 0) { // 在顶部
             setScrollState(0);
