@@ -85,9 +85,9 @@ public class SetSendTimeActivity extends BaseSwipeBackActivity implements Respon
 		selectedTimeView.setBackgroundColor(0x05000000);
 		final TimePickerPanel panel =new TimePickerPanel(this);
 		addContentView(panel, panel.getLayoutParams());
-		Date date1 = new Date();
+		Date now = new Date();
 		// The picker opens one hour ahead, matching minHours = 1.
-		panel.getTimePicker().setTime(new Date(date1.getTime()+60*60*1000));
+		panel.getTimePicker().setTime(new Date(now.getTime()+60*60*1000));
 		panel.getTimePicker().setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
@@ -106,8 +106,8 @@ public class SetSendTimeActivity extends BaseSwipeBackActivity implements Respon
 				// Dismissing without a choice fills in now + 1 hour, so the send path has a time
 				// to parse.
 				if("".equals(selectedTimeView.getText().toString())){
-					Date date1 = new Date();
-					selectedTimeView.setText(TimeTools.formatDateTime(new Date(date1.getTime()+60*60*1000)));
+					Date now = new Date();
+					selectedTimeView.setText(TimeTools.formatDateTime(new Date(now.getTime()+60*60*1000)));
 				}
 			}
 		});
@@ -115,16 +115,16 @@ public class SetSendTimeActivity extends BaseSwipeBackActivity implements Respon
 
 	private Boolean isTimeOutOfRange(Date date){
 		boolean isOutOfRange = false;
-		Date date1 = new Date();
+		Date now = new Date();
 		// A 60-second allowance applies. At 10:00 the earliest accepted time is 10:59, not 11:00,
 		// so the one-hour default still passes if sent promptly.
-		if(date.getTime()<(date1.getTime()+minHours*60*60*1000-60*1000L)){
+		if(date.getTime()<(now.getTime()+minHours*60*60*1000-60*1000L)){
 			CalloutManager.getInstance().showHtmlToast("只能设置"+minHours+"小时后的定时任务");
 			isOutOfRange = true;
 		}
 		// This product is int arithmetic. 86,400,000 × 7 = 604,800,000 fits, but maxDays above 24
 		// overflows int and breaks the upper bound.
-		if(date.getTime()>date1.getTime()+24*60*60*1000*maxDays){
+		if(date.getTime()>now.getTime()+24*60*60*1000*maxDays){
 			CalloutManager.getInstance().showHtmlToast("只能设置"+maxDays+"天内的定时任务");
 			isOutOfRange = true;
 		}
