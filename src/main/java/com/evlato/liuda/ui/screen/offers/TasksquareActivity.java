@@ -206,8 +206,8 @@ public class TasksquareActivity extends BaseActivity implements NewbieCallback {
         // now, so it keeps the first visit of each day.
         long hutui = JsonUtils.getLong(LocalShareManager.getInstance().getJson("showHutui"), "value");
         //再判断是否为同一天
-        boolean hutuiOrNot = TimeTools.isSameDay(hutui, TimeTools.getNowMillis());
-        if (!hutuiOrNot) {
+        boolean shownToday = TimeTools.isSameDay(hutui, TimeTools.getNowMillis());
+        if (!shownToday) {
             LocalShareManager.getInstance().saveObject("showHutui", Long.valueOf(TimeTools.getNowMillis()));
         }
         menuBar = (AdvCustomTabbar) findViewById(R.id.menuBar);
