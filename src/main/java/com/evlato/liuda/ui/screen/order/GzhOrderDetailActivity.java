@@ -327,7 +327,7 @@ public class GzhOrderDetailActivity extends BaseActivity implements ChainedStrin
             public void onClick(View v) {
                 if (!validateRefuse(refusePanel.getData())) {
                     RefuseData refuseData = refusePanel.getData();
-                    String reason = (refuseData.type == 1) ? refuseData.otherContent : refuseData.content;
+                    String reason = (refuseData.type == RefuseData.WITH_INPUT_TYPE) ? refuseData.otherContent : refuseData.content;
                     reason = reason.trim();
                     OrderDetailManager.getInstance().requestOrderModify(reason);
                     refusePanel.removeFromParent();
@@ -345,7 +345,7 @@ public class GzhOrderDetailActivity extends BaseActivity implements ChainedStrin
             CalloutManager.getInstance().showHtmlToast("请选择拒单理由");
             isInvalid = true;
         } else {
-            String reason = (data.type == 1) ? data.otherContent : data.content;
+            String reason = (data.type == RefuseData.WITH_INPUT_TYPE) ? data.otherContent : data.content;
             reason = reason.trim();
             if (reason.equals("")) {
                 CalloutManager.getInstance().showHtmlToast("请输入拒单原因");

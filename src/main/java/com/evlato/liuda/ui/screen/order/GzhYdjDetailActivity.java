@@ -445,7 +445,7 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
                 if (!validateRefuse(refusePanel.getData())) {
                     Log.d("GzhYdjDetailActivity", "refuse reason:   " + refusePanel.getData().content + ":" + refusePanel.getData().otherContent);
                     RefuseData refuseData = refusePanel.getData();
-                    String reason = (refuseData.type == 1) ? refuseData.otherContent : refuseData.content;
+                    String reason = (refuseData.type == RefuseData.WITH_INPUT_TYPE) ? refuseData.otherContent : refuseData.content;
                     reason = reason.trim();
                     GzhYdjDetailManager.getInstance().requestModifyReason(reason);
                     refusePanel.removeFromParent();
@@ -466,7 +466,7 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
             CalloutManager.getInstance().showHtmlToast("请选择拒单理由");
             isInvalid = true;
         } else {
-            String reason = (data.type == 1) ? data.otherContent : data.content;
+            String reason = (data.type == RefuseData.WITH_INPUT_TYPE) ? data.otherContent : data.content;
             reason = reason.trim();
             if (reason.equals("")) {
                 CalloutManager.getInstance().showHtmlToast("请输入拒单原因");

@@ -316,7 +316,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
                     RefuseData data = panel.getData();
 
 
-                    String reason = (data.type == 1 ? data.otherContent : data.content).trim();
+                    String reason = (data.type == RefuseData.WITH_INPUT_TYPE ? data.otherContent : data.content).trim();
 
                     OrderDetailManager.getInstance().requestOrderModify(reason);
                     panel.removeFromParent();
@@ -334,7 +334,7 @@ public class PyqOrderDetailActivity extends BaseSwipeBackActivity implements Cha
             CalloutManager.getInstance().showHtmlToast("请选择拒单理由");
             return true;
         } else {
-            String refuseContent = (data.type == 1 ? data.otherContent : data.content).trim();
+            String refuseContent = (data.type == RefuseData.WITH_INPUT_TYPE ? data.otherContent : data.content).trim();
             if (refuseContent.equals("")) {
                 CalloutManager.getInstance().showHtmlToast("请输入拒单原因");
                 return true;

@@ -488,7 +488,7 @@ public class SinaOrderDetailActivity extends BaseSwipeBackActivity implements Ch
                     RefuseData refuseData = refusePanel.getData();
                     // Type 1 means the user typed their own reason in otherContent. Other types
                     // use the preset content.
-                    String reason = (refuseData.type == 1) ? refuseData.otherContent : refuseData.content;
+                    String reason = (refuseData.type == RefuseData.WITH_INPUT_TYPE) ? refuseData.otherContent : refuseData.content;
                     reason = reason.trim();
                     OrderDetailManager.getInstance().requestOrderModify(reason);
                     refusePanel.removeFromParent();
@@ -510,7 +510,7 @@ public class SinaOrderDetailActivity extends BaseSwipeBackActivity implements Ch
             result = true;
             return result;
         } else {
-            String reason = ( p.type == 1 ) ? p.otherContent : p.content;
+            String reason = ( p.type == RefuseData.WITH_INPUT_TYPE ) ? p.otherContent : p.content;
             reason = reason.trim ();
             if ( reason.equals ( "" ) ) {
                 CalloutManager.getInstance ().showHtmlToast ( "请输入拒单原因" );

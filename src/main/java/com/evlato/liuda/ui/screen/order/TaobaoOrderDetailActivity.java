@@ -330,7 +330,7 @@ public class TaobaoOrderDetailActivity extends BaseSwipeBackActivity  implements
 
                     // Same choice and trim as validateRefuse, so the text that was validated is
                     // the text that gets sent.
-                    String reason = ((data.type == 1) ? data.otherContent : data.content).trim();
+                    String reason = ((data.type == RefuseData.WITH_INPUT_TYPE) ? data.otherContent : data.content).trim();
 
                     OrderDetailManager.getInstance().requestOrderModify(reason);
 
@@ -356,7 +356,7 @@ public class TaobaoOrderDetailActivity extends BaseSwipeBackActivity  implements
         } else {
             // Type 1 means a free-text reason in otherContent. Any other type uses the preset
             // content.
-            String otherReason = ((data.type == 1) ? data.otherContent : data.content).trim();
+            String otherReason = ((data.type == RefuseData.WITH_INPUT_TYPE) ? data.otherContent : data.content).trim();
 
             if(otherReason.equals("")) {
                 CalloutManager.getInstance().showHtmlToast("请输入拒单原因");

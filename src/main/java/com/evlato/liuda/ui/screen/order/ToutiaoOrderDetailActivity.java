@@ -317,7 +317,7 @@ public class ToutiaoOrderDetailActivity extends BaseSwipeBackActivity implements
                     // the preset content. This must match the choice made in validateRefuse,
                     // because only the validated string is trusted to be non-empty and within 30
                     // characters.
-                    String postData = data.type == 1 ? data.otherContent : data.content;
+                    String postData = data.type == RefuseData.WITH_INPUT_TYPE ? data.otherContent : data.content;
                     postData = postData.trim();
                     OrderDetailManager.getInstance().requestOrderModify(postData);
                     refusePanel.removeFromParent();
@@ -334,7 +334,7 @@ public class ToutiaoOrderDetailActivity extends BaseSwipeBackActivity implements
             CalloutManager.getInstance().showHtmlToast("请选择拒单理由");
             return true;
         } else {
-            String postData = data.type == 1 ? data.otherContent : data.content;
+            String postData = data.type == RefuseData.WITH_INPUT_TYPE ? data.otherContent : data.content;
             // The length check runs after trimming. For example, "  late  " becomes "late", 4
             // characters, and passes. A reason of only spaces trims to "" and is rejected.
             postData = postData.trim();

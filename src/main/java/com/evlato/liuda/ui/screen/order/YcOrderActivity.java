@@ -310,7 +310,7 @@ public class YcOrderActivity extends BaseSwipeBackActivity implements
 					// Type 1 means a free-text reason in otherContent, and any other type uses the
 					// preset content. validateRefuse applies the same rule, so the two must stay
 					// in sync.
-					String refuseReason = (refuseData.type == 1) ? refuseData.otherContent : refuseData.content;
+					String refuseReason = (refuseData.type == RefuseData.WITH_INPUT_TYPE) ? refuseData.otherContent : refuseData.content;
 					refuseReason = refuseReason.trim();
 					
 					YcDetailManager.getInstance().requestOrderModify(refuseReason);
@@ -330,7 +330,7 @@ public class YcOrderActivity extends BaseSwipeBackActivity implements
         	CalloutManager.getInstance().showHtmlToast("请选择拒单理由");
         	isValid = true;
         } else {  
-        	String refuseReason = (data.type == 1) ? data.otherContent : data.content;
+        	String refuseReason = (data.type == RefuseData.WITH_INPUT_TYPE) ? data.otherContent : data.content;
         	refuseReason = refuseReason.trim();
             if (refuseReason.equals("")) {  
             	CalloutManager.getInstance().showHtmlToast("请输入拒单原因");
