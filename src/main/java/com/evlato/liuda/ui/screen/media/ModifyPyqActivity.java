@@ -467,7 +467,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
 
         // Realname is editable only until the server has one, matching the lock described in the
         // confirm dialog.
-        item.type = StringTools.isBlank(data.getRealname()) ? 2 : 0; //如果数据库没有显示input，否则只显示text
+        item.type = StringTools.isBlank(data.getRealname()) ? CommonData.INPUT_TYPE : CommonData.DEFAULT_TYPE; //如果数据库没有显示input，否则只显示text
         item.label = StringTools.wrapColor("真实姓名","#000000");
         item.hint =  "提交后不可更改";
         item.content = data.getRealname();
@@ -490,7 +490,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         moreData.add(item);
 
         item = new CommonData();
-        item.type = 2;
+        item.type = CommonData.INPUT_TYPE;
         item.label = StringTools.wrapColor("公司名称","#000000");
         item.hint =  "经历的公司或产品名称";
         item.content = data.getCompany();
@@ -513,7 +513,7 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
         moreData.add(item);
 
         item = new CommonData();
-        item.type = 2;
+        item.type = CommonData.INPUT_TYPE;
         item.label = StringTools.wrapColor("职位","#000000");
         item.hint =  "请填写";
         item.content = data.getPosition();
@@ -545,13 +545,13 @@ public class ModifyPyqActivity extends BaseActivity implements ResponseListener,
                 List<CommonData> moreNewData = new ArrayList<>();
                 CommonData item2 = new CommonData();
 
-                item2.type = 0;
+                item2.type = CommonData.DEFAULT_TYPE;
                 item2.label = StringTools.wrapColor("地域","#000000");
                 item2.enble = true;
                 moreNewData.add(item2);
 
                 item2 = new CommonData();
-                item2.type = 0;
+                item2.type = CommonData.DEFAULT_TYPE;
                 item2.label = StringTools.wrapColor("分类","#000000");
                 // The raw class id goes in first, and updateCategoryText replaces it with the type
                 // name.

@@ -363,13 +363,13 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
 
             List<CommonData> feedbackItems = new ArrayList<CommonData>();
             CommonData linkCommon = new CommonData();
-            linkCommon.type = 0;
+            linkCommon.type = CommonData.DEFAULT_TYPE;
             linkCommon.label = "回执链接";
             linkCommon.content = orderDetail.confirmurl;
             feedbackItems.add(linkCommon);
 
             CommonData picCommon = new CommonData();
-            picCommon.type = 3;
+            picCommon.type = CommonData.IMAGE_TYPE;
             picCommon.label = "回执图片";
             picCommon.imageData = orderDetail.confirmpic;
             feedbackItems.add(picCommon);
@@ -377,7 +377,7 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
             // adds one for the data screenshot, which is shown only when success is not null.
             if (orderDetail.publish_audit == 2) {
                 CommonData failureReason = new CommonData();
-                failureReason.type = 0;
+                failureReason.type = CommonData.DEFAULT_TYPE;
                 failureReason.label = "未通过原因";
                 failureReason.content = orderDetail.reasonone;
                 feedbackItems.add(failureReason);
@@ -385,13 +385,13 @@ public class GzhYdjDetailActivity extends BaseActivity implements ChainedStringL
 
             if (orderDetail.success != null) {
                 CommonData imageCommon = new CommonData();
-                imageCommon.type = 3;
+                imageCommon.type = CommonData.IMAGE_TYPE;
                 imageCommon.label = "数据截图";
                 imageCommon.imageData = orderDetail.success;
                 feedbackItems.add(imageCommon);
                 if (orderDetail.issuccess == 2) {
                     CommonData failureReason2 = new CommonData();
-                    failureReason2.type = 0;
+                    failureReason2.type = CommonData.DEFAULT_TYPE;
                     failureReason2.label = "未通过原因";
                     failureReason2.content = orderDetail.reasontwo;
                     feedbackItems.add(failureReason2);

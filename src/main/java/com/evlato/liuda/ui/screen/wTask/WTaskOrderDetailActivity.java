@@ -408,7 +408,7 @@ public class WTaskOrderDetailActivity extends BaseSwipeBackActivity implements S
             // list still adds the row.
             if (detail.getPic() != null) {
                 data = new CommonData();
-                data.type = 4;
+                data.type = CommonData.IMAGE_GROUP_TYPE;
                 data.label = "原发图片";
 
                 data.imageDataList = detail.getPic();
@@ -428,7 +428,7 @@ public class WTaskOrderDetailActivity extends BaseSwipeBackActivity implements S
 
             if (detail.getPic() != null) {
                 data = new CommonData();
-                data.type = 4;
+                data.type = CommonData.IMAGE_GROUP_TYPE;
                 data.label = "原发图片";
 
                 data.imageDataList = detail.getPic();
@@ -494,7 +494,7 @@ public class WTaskOrderDetailActivity extends BaseSwipeBackActivity implements S
 
             if (detail.getPic() != null) {
                 data = new CommonData();
-                data.type = 4;
+                data.type = CommonData.IMAGE_GROUP_TYPE;
                 data.label = "原发图片";
 
                 data.imageDataList = detail.getPic();
@@ -566,7 +566,7 @@ public class WTaskOrderDetailActivity extends BaseSwipeBackActivity implements S
 
             if (detail.getPic() != null) {
                 data = new CommonData();
-                data.type = 4;
+                data.type = CommonData.IMAGE_GROUP_TYPE;
                 data.label = "原发图片";
 
                 data.imageDataList = detail.getPic();
@@ -586,7 +586,7 @@ public class WTaskOrderDetailActivity extends BaseSwipeBackActivity implements S
 
             if (detail.getPic() != null) {
                 data = new CommonData();
-                data.type = 4;
+                data.type = CommonData.IMAGE_GROUP_TYPE;
                 data.label = "原发图片";
 
                 data.imageDataList = detail.getPic();
@@ -651,7 +651,7 @@ public class WTaskOrderDetailActivity extends BaseSwipeBackActivity implements S
 
             if (detail.getPic() != null) {
                 data = new CommonData();
-                data.type = 4;
+                data.type = CommonData.IMAGE_GROUP_TYPE;
                 data.label = "原发图片";
 
                 data.imageDataList = detail.getPic();

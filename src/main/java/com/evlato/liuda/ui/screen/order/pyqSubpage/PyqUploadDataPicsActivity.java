@@ -96,7 +96,7 @@ public class PyqUploadDataPicsActivity extends BaseSwipeBackActivity implements 
         imageList.clear();
         List<CommonData> list = new ArrayList<>();
         CommonData cd = new CommonData();
-        cd.type = 4;
+        cd.type = CommonData.IMAGE_GROUP_TYPE;
         cd.label = "执行截图";
 
 
