@@ -103,7 +103,7 @@ public class PyqUploadDataPicsActivity extends BaseSwipeBackActivity implements 
         addButtonData = new ImageData();
         // Type 1 marks the add button. collectPicUrls and refreshClickListeners only act on type
         // 0, so the add button is never submitted or previewed.
-        addButtonData.type = 1;
+        addButtonData.type = ImageData.LOCAL_TYPE;
         addButtonData.rid = R.drawable.add_pic_icon;
         addButtonData.clicListener = new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class PyqUploadDataPicsActivity extends BaseSwipeBackActivity implements 
     private String collectPicUrls() {
         List<String> ll = new ArrayList<>();
         for (int i=0; i<imageList.size(); i++) {
-            if (imageList.get(i).type == 0) {
+            if (imageList.get(i).type == ImageData.REMOTE_TYPE) {
                 ll.add(imageList.get(i).bmiddle);
             }
         }
@@ -271,7 +271,7 @@ public class PyqUploadDataPicsActivity extends BaseSwipeBackActivity implements 
 
         for (int i=0; i<PyqUploadDataPicsActivity.imageList.size(); i++) {
             imageData = PyqUploadDataPicsActivity.imageList.get(i);
-            if (imageData.type == 0) {
+            if (imageData.type == ImageData.REMOTE_TYPE) {
                 final int index = i;
                 imageData.clicListener = new View.OnClickListener() {
                     @Override
