@@ -264,7 +264,7 @@ public class EditOrderActivity extends BaseSwipeBackActivity implements Response
 
     private void applyUploadedImage(String path, int width, int height) {
         // Only a type 2 row takes an uploaded image. For any other row type the result is dropped.
-        if(taskList.get(selectedIndex).type == 2){
+        if(taskList.get(selectedIndex).type == TaskDescData.UPLOAD_PIC_TYPE){
             taskList.get(selectedIndex).uploadImage = path;
 
             // refresh
@@ -285,11 +285,11 @@ public class EditOrderActivity extends BaseSwipeBackActivity implements Response
         boolean needsImage = false;
         boolean needsName = false;
         for (int i = 0; i < taskList.size(); i++) {
-            if(taskList.get(i).type == 2){
+            if(taskList.get(i).type == TaskDescData.UPLOAD_PIC_TYPE){
                 desc.add(taskList.get(i).uploadImage);
                 needsImage = true;
             }
-            if(taskList.get(i).type == 3){
+            if(taskList.get(i).type == TaskDescData.INPUT_TYPE){
                 // With several type 3 rows, the last row's input wins.
                 name = taskList.get(i).input;
                 needsName = true;
@@ -317,10 +317,10 @@ public class EditOrderActivity extends BaseSwipeBackActivity implements Response
 
         // 判断内容是否有更改
         for (int i = 0; i < old.size(); i++) {
-            if(old.get(i).type == 2){
+            if(old.get(i).type == TaskDescData.UPLOAD_PIC_TYPE){
                 oldDesc.add(old.get(i).uploadImage);
             }
-            if(old.get(i).type == 3){
+            if(old.get(i).type == TaskDescData.INPUT_TYPE){
                 oldName = old.get(i).input;
             }
         }

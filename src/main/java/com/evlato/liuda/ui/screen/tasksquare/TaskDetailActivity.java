@@ -327,12 +327,12 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         boolean isShowImage = false;
         boolean isShowName = false;
         for (int i = 0; i < taskDescList.size(); i++) {
-            if (taskDescList.get(i).type == 2) {
+            if (taskDescList.get(i).type == TaskDescData.UPLOAD_PIC_TYPE) {
                 list.add(taskDescList.get(i).uploadImage);
                 isShowImage = true;
             }
             // If several type 3 rows exist, the last one's input is the name that gets checked.
-            if (taskDescList.get(i).type == 3) {
+            if (taskDescList.get(i).type == TaskDescData.INPUT_TYPE) {
                 name = taskDescList.get(i).input;
                 isShowName = true;
             }
@@ -418,11 +418,11 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         boolean isShowImage = false;
         boolean isShowName = false;
         for (int i = 0; i < taskDescList.size(); i++) {
-            if (taskDescList.get(i).type == 2) {
+            if (taskDescList.get(i).type == TaskDescData.UPLOAD_PIC_TYPE) {
                 list.add(taskDescList.get(i).uploadImage);
                 isShowImage = true;
             }
-            if (taskDescList.get(i).type == 3) {
+            if (taskDescList.get(i).type == TaskDescData.INPUT_TYPE) {
                 name = taskDescList.get(i).input;
                 isShowName = true;
             }
@@ -454,11 +454,11 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         boolean isShowImage = false;
         boolean isShowName = false;
         for (int i = 0; i < taskDescList.size(); i++) {
-            if (taskDescList.get(i).type == 2) {
+            if (taskDescList.get(i).type == TaskDescData.UPLOAD_PIC_TYPE) {
                 list.add(taskDescList.get(i).uploadImage);
                 isShowImage = true;
             }
-            if (taskDescList.get(i).type == 3) {
+            if (taskDescList.get(i).type == TaskDescData.INPUT_TYPE) {
                 name = taskDescList.get(i).input;
                 isShowName = true;
             }
@@ -894,7 +894,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
      * from landing on a row that is not an upload row.
      */
     private void setUploadImage(String data) {
-        if (taskDescList.get(selectedIndex).type == 2) {
+        if (taskDescList.get(selectedIndex).type == TaskDescData.UPLOAD_PIC_TYPE) {
             taskDescList.get(selectedIndex).uploadImage = data;
             adapter.notifyDataSetChanged();
         }
