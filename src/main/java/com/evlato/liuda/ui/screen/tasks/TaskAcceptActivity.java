@@ -400,7 +400,7 @@ public class TaskAcceptActivity extends BaseActivity implements ResponseListener
 
                 // For type 2, forwardurl is required; a missing key throws, stops the loop and
                 // leaves only the docs parsed so far.
-                if (taskDoc.type == 2) {
+                if (taskDoc.type == TaskDocData.ZHUAN_FA_TYPE) {
                     taskDoc.forwardurl = obj.getString("forwardurl");
 
                     try {

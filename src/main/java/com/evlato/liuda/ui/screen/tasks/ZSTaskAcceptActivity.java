@@ -544,7 +544,7 @@ public class ZSTaskAcceptActivity extends BaseActivity implements ResponseListen
 
                 // For type 2 docs, "forwardurl" is required; its absence throws and stops parsing
                 // the remaining docs. "forward_url" is optional.
-                if (docData.type == 2) {
+                if (docData.type == ZSTaskDocContData.ZHUAN_FA_TYPE) {
                     docData.forwardurl = obj.getString("forwardurl");
                     try {
                         docData.forward_url = obj.getString("forward_url");

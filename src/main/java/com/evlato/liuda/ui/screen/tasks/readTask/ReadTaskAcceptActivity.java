@@ -339,7 +339,7 @@ public class ReadTaskAcceptActivity extends BaseSwipeBackActivity implements Res
                 }
                 // For type 2, forwardurl is required, and its absence aborts the remaining parse.
                 // forward_url is optional.
-                if (content.type == 2){
+                if (content.type == ReadTaskDocContData.ZHUAN_FA_TYPE){
                     content.forwardurl =  object.getString("forwardurl");
                     try {
                         content.forward_url =  object.getString("forward_url");

@@ -33,6 +33,7 @@ import com.evlato.liuda.control.app1.readmanager.ReadTaskDetailManager;
 import com.evlato.liuda.model.common.CommonData;
 import com.evlato.liuda.model.common.DialogData;
 import com.evlato.liuda.model.common.RefuseData;
+import com.evlato.liuda.model.task.readTask.ReadTaskDocContData;
 import com.evlato.liuda.netWork.HttpManager;
 import com.evlato.liuda.netWork.RequestPackage;
 import com.evlato.liuda.netWork.RespErrorManager;
@@ -305,7 +306,7 @@ public class ReadTaskDetailActivity extends BaseSwipeBackActivity implements Res
             imageGridAdapter = new NineGridAdapter(this, R.layout.image_loader, ReadTaskDetailManager.getInstance().getDetailData().pic);
             gridView.setAdapter(imageGridAdapter);
             gridView.setVisibility(View.VISIBLE);
-        } else if (ReadTaskDetailManager.getInstance().getDetailData().type == 4 && (ReadTaskDetailManager.getInstance().getDocContent().type == 1 || ReadTaskDetailManager.getInstance().getDocContent().type == 2)) {
+        } else if (ReadTaskDetailManager.getInstance().getDetailData().type == 4 && (ReadTaskDetailManager.getInstance().getDocContent().type == ReadTaskDocContData.ZHI_FA_TYPE || ReadTaskDetailManager.getInstance().getDocContent().type == ReadTaskDocContData.ZHUAN_FA_TYPE)) {
 
             imageGridAdapter = new NineGridAdapter(this, R.layout.image_loader, ReadTaskDetailManager.getInstance().getDocContent().pic);
             gridView.setAdapter(imageGridAdapter);
@@ -332,21 +333,21 @@ public class ReadTaskDetailActivity extends BaseSwipeBackActivity implements Res
             // The link views stay hidden when there is no forward url, or when the content type is
             // 1.
             if (StringTools.isBlank(ReadTaskDetailManager.getInstance().getDocContent().forwardurl) ||
-                    ReadTaskDetailManager.getInstance().getDocContent().type == 1) {
+                    ReadTaskDetailManager.getInstance().getDocContent().type == ReadTaskDocContData.ZHI_FA_TYPE) {
                 taskUrlView.setVisibility(View.GONE);
                 reTaskUrlView.setVisibility(View.GONE);
             } else {
                 taskUrlView.setText(Html.fromHtml(
                         (
-                                (ReadTaskDetailManager.getInstance().getDocContent().type == 2 ? ("转发微博链接：" + "<br>") : "")
+                                (ReadTaskDetailManager.getInstance().getDocContent().type == ReadTaskDocContData.ZHUAN_FA_TYPE ? ("转发微博链接：" + "<br>") : "")
                                         +
                                         StringTools.wrapColor(("<u>" + ReadTaskDetailManager.getInstance().getDocContent().forwardurl + "</u>"),
-                                                ReadTaskDetailManager.getInstance().getDocContent().type == 2 ? "#000000" : "#0000FF")
+                                                ReadTaskDetailManager.getInstance().getDocContent().type == ReadTaskDocContData.ZHUAN_FA_TYPE ? "#000000" : "#0000FF")
                         )));
 
                 // A type 2 link is shown on reTaskUrlView under a repost heading in black. Other
                 // types show it on taskUrlView in blue.
-                if (ReadTaskDetailManager.getInstance().getDocContent().type == 2) {
+                if (ReadTaskDetailManager.getInstance().getDocContent().type == ReadTaskDocContData.ZHUAN_FA_TYPE) {
                     reTaskUrlView.setVisibility(View.VISIBLE);
                     taskUrlView.setVisibility(View.GONE);
                     reTaskUrlView.setText(Html.fromHtml(
