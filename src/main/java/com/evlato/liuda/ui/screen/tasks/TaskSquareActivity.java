@@ -160,7 +160,7 @@ public class TaskSquareActivity extends ListActivity implements StringListener{
 				Log.d("TaskSquareActivity", "id:  " + id +"position : " + position + " click item 's name : " +
                         ((TaskData) taskAdapter.getItem((int)id)).taskname);
 
-                if (((TaskData) taskAdapter.getItem((int)id)).task_status == 0) {
+                if (((TaskData) taskAdapter.getItem((int)id)).task_status == TaskData.QIANG_WAN_STATE) {
                     CalloutManager.getInstance().showHtmlToast("该任务已抢光\n请查看其他进行中的任务");
                 }else {
                     Intent intent = new Intent(TaskSquareActivity.this, TaskAcceptActivity.class);
