@@ -172,7 +172,7 @@ public class NotifyActivity extends BaseActivity implements StringListener {
                 }
 
                 // Marked read locally right away, without waiting for the server reply.
-                nd.isread = 1;
+                nd.isread = NotifyData.READ_STATE;
 
                 adapter.notifyDataSetChanged();
 

@@ -128,7 +128,7 @@ public class NotifyHutuiActivity extends BaseSwipeBackActivity implements String
                 }
                 // Set locally even when already read, so the row redraws at once without waiting
                 // for the server.
-                nd.isread = 1;
+                nd.isread = NotifyData.READ_STATE;
                 listAdapter.notifyDataSetChanged();
                 updateEmptyView();
                 //统计事件

@@ -131,7 +131,7 @@ public class NotifySystemActivity extends BaseSwipeBackActivity implements Strin
                 }
                 // Set locally even when already read, so the row redraws at once without waiting
                 // for the server.
-                nd.isread = 1;
+                nd.isread = NotifyData.READ_STATE;
                 listAdapter.notifyDataSetChanged();
                 updateEmptyView();
                 //统计事件
