@@ -529,8 +529,8 @@ public class YcOrderActivity extends BaseSwipeBackActivity implements
 			
 			Intent intent = new Intent();
 			intent.putExtra("orderId", YcDetailManager.getInstance().getOrderId());
-			// -1 is Activity.RESULT_OK. The caller receives the order id of the refused order.
-			this.setResult(-1, intent);
+			// The caller receives the order id of the refused order.
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}
 		
