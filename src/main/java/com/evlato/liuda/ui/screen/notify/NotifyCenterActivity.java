@@ -265,7 +265,7 @@ public class NotifyCenterActivity extends BaseActivity implements StringListener
             startActivity(intent);
         } else if (Build.VERSION.SDK_INT == 19) {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
