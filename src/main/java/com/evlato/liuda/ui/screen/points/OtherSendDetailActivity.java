@@ -364,7 +364,7 @@ public class OtherSendDetailActivity extends SimpleWebActivity implements Respon
      */
     private void updateActionButtons(OtherSendData otherSendData) {
         // paytype 1 uses the task adapter. Any other value uses the other adapter.
-        if (otherSendData.paytype == 1) {
+        if (otherSendData.paytype == OtherSendData.PAY_TYPE_HUTUI) {
             setDetailAdapter(this.otherSendAdapter);
             this.title = "互推详情";
             refreshTitle();

@@ -83,7 +83,7 @@ public class OtherSendAdapter extends RecyclerView.Adapter {
         tv_jl.setVisibility(View.INVISIBLE);
         // The original-reward label needs paytype 2 and original_status 1. The price is compared
         // as text against "0".
-        if (data.paytype == 2 && data.original_status == 1) {
+        if (data.paytype == OtherSendData.PAY_TYPE_YC && data.original_status == 1) {
             icon_yc.setVisibility(View.VISIBLE);
             if (!data.original_price.equals("0")) {
                 tv_jl.setVisibility(View.VISIBLE);
@@ -93,12 +93,12 @@ public class OtherSendAdapter extends RecyclerView.Adapter {
 
         // The label steps below run in order, and each later match overwrites the text. "积分已抢光" at
         // the per >= 100 check wins over all of them.
-        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 1) {
+        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_HUTUI) {
             tv_jl.setVisibility(View.VISIBLE);
             tv_jl.setText("双倍积分");
         }
 
-        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 2 && data.original_status != 1) {
+        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_YC && data.original_status != 1) {
             tv_jl.setVisibility(View.VISIBLE);
             tv_jl.setText("双倍积分");
         }

@@ -175,19 +175,19 @@ public class OtherSendAdapter3 extends HeaderListAdapter<OtherSendData> {
 
             // original_price must be non-null here. Only a price of exactly "0" counts as no
             // bonus.
-            if (data.paytype == 2 && data.original_status == 1 && !data.original_price.equals("0")) {
+            if (data.paytype == OtherSendData.PAY_TYPE_YC && data.original_status == 1 && !data.original_price.equals("0")) {
                 bonusLabel.setVisibility(View.VISIBLE);
                 bonusLabel.setText("+" + data.original_price + "原创奖励");
             }
 
             // Double points apply with 10 or more slots and no joiners yet, for paytype 1 or for a
             // paytype 2 task that is not original.
-            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 1) {
+            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_HUTUI) {
                 bonusLabel.setVisibility(View.VISIBLE);
                 bonusLabel.setText("双倍积分");
             }
 
-            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 2 && data.original_status != 1) {
+            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_YC && data.original_status != 1) {
                 bonusLabel.setVisibility(View.VISIBLE);
                 bonusLabel.setText("双倍积分");
             }

@@ -75,7 +75,7 @@ public class OtherSendAdapter5 extends ArrayAdapter<OtherSendData> {
         ImageView iconSbjf = (ImageView) layoutView.findViewById(R.id.icon_sbjf);
 
         if (item.totalJoin >= 10 && item.joinNum <= 0) {
-            if (item.paytype == 1) {
+            if (item.paytype == OtherSendData.PAY_TYPE_HUTUI) {
                 iconSbjf.setVisibility(View.VISIBLE);
             } else {
                 iconSbjf.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class OtherSendAdapter5 extends ArrayAdapter<OtherSendData> {
             iconSbjf.setVisibility(View.GONE);
         }
 
-        if (item.paytype == 2 && item.original_status == 1) {
+        if (item.paytype == OtherSendData.PAY_TYPE_YC && item.original_status == 1) {
             iconYc.setVisibility(View.VISIBLE);
         }
 

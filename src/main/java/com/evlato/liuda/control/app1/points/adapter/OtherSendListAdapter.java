@@ -84,7 +84,7 @@ public class OtherSendListAdapter extends ArrayAdapter<OtherSendData> {
         TextView reward = (TextView) listItem.findViewById(R.id.tvJl);
         reward.setVisibility(View.INVISIBLE);
 
-        if (data.paytype == 2) {
+        if (data.paytype == OtherSendData.PAY_TYPE_YC) {
             //原创任务
             if (data.original_status == 1) {
                 iconyc.setVisibility(View.VISIBLE);
@@ -99,14 +99,14 @@ public class OtherSendListAdapter extends ArrayAdapter<OtherSendData> {
 
         // Double points show when there are at least 10 slots and nobody has joined yet. Later
         // setText calls win, so the order of these checks decides the final label.
-        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 1) {
+        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_HUTUI) {
             //加倍任务，价格翻番
             reward.setVisibility(View.VISIBLE);
             reward.setText("双倍积分");
         }
 
         // Original tasks are skipped here so the bonus text set above is not overwritten.
-        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 2 && data.original_status != 1) {
+        if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_YC && data.original_status != 1) {
             //加倍任务，价格翻番
             reward.setVisibility(View.VISIBLE);
             reward.setText("双倍积分");

@@ -178,7 +178,7 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
             ycIconLayout.setVisibility(View.GONE);
             rewardText.setVisibility(View.INVISIBLE);
 
-            if (data.paytype == 2) {
+            if (data.paytype == OtherSendData.PAY_TYPE_YC) {
                 //原创任务
                 if (data.original_status == 1) {
                     ycIconLayout.setVisibility(View.VISIBLE);
@@ -189,14 +189,14 @@ public class OtherSendRecyclerAdapter extends HeaderListAdapter<OtherSendData> {
                 }
             }
 
-            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 1) {
+            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_HUTUI) {
                 //加倍任务，价格翻番
                 rewardText.setVisibility(View.VISIBLE);
                 rewardText.setText("双倍积分");
             }
 
             // Original tasks are skipped so the bonus text set above is kept.
-            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == 2 && data.original_status != 1) {
+            if (data.totalJoin >= 10 && data.joinNum <= 0 && data.paytype == OtherSendData.PAY_TYPE_YC && data.original_status != 1) {
                 //加倍任务，价格翻番
                 rewardText.setVisibility(View.VISIBLE);
                 rewardText.setText("双倍积分");
