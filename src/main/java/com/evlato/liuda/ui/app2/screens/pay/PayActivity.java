@@ -168,7 +168,7 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4 && sourceFlag != null) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && sourceFlag != null) {
             showExitDialog();
             return true;
         }

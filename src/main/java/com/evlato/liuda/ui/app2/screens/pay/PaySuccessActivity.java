@@ -74,7 +74,7 @@ public class PaySuccessActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             EventBridge.post(new LinkPageEvent("shwo page", "" + "0"));
         }
 
