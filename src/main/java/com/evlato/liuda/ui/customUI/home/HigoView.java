@@ -112,7 +112,7 @@ public class HigoView extends LinearLayout implements StringListener {
 
     /**
      * Sizes the grid so every item fits in one row. For count 3 the width is 3*100 + 3*10 + 5 =
-     * 335dp, with height -1 (MATCH_PARENT) and 3 columns. A count of 0 hides the more layout
+     * 335dp, with height MATCH_PARENT and 3 columns. A count of 0 hides the more layout
      * instead.
      */
     private void refresh() {
@@ -121,7 +121,7 @@ public class HigoView extends LinearLayout implements StringListener {
             mediaLayout.setVisibility(GONE);
         } else {
             mediaLayout.setVisibility(VISIBLE);
-            LinearLayout.LayoutParams params = new LayoutParams((int) SystemTools.dpToPx(count * 100 + count * 10 + 5), -1);
+            LinearLayout.LayoutParams params = new LayoutParams((int) SystemTools.dpToPx(count * 100 + count * 10 + 5), LayoutParams.MATCH_PARENT);
             fineList.setLayoutParams(params);
             fineList.setNumColumns(count);
             adapter.notifyDataSetChanged();

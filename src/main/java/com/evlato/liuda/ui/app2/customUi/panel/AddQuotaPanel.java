@@ -19,7 +19,7 @@ import com.evlato.liuda.R;
  */
 public class AddQuotaPanel extends FrameLayout {
 
-    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private Context context;
 
     private View cancelButton, submitButton;

@@ -26,7 +26,7 @@ import com.evlato.liuda.utils.SystemTools;
  */
 public class ContactPanel extends FrameLayout {
 
-    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private Context context;
 
     private Button telButton, copyButton, cancelButton;

@@ -262,9 +262,9 @@ public class ReviewedActivity extends BaseSwipeBackActivity implements ResponseL
         if (order.pic != null && pageIndex < order.pic.size()) {
             String src = order.pic.get(pageIndex);
             BigPicPanel bigPicPanel = new BigPicPanel(this);
-            // -1 is MATCH_PARENT for both dimensions, so the panel covers the content until it is
-            // tapped.
-            addContentView(bigPicPanel, new FrameLayout.LayoutParams(-1, -1));
+            // The panel matches its parent in both dimensions, so it covers the content until it
+            // is tapped.
+            addContentView(bigPicPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             bigPicPanel.loadImage(src);
             bigPicPanel.setOnClickListener(v -> {
                 bigPicPanel.removeFromParent();
