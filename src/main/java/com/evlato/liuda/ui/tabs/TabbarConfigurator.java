@@ -54,21 +54,21 @@ public class TabbarConfigurator {
         tabbar.setClickItemListener(new AdvCustomTabbar.ClickItemListener() {
             @Override
             public void onItemClick(AdvCustomTab t) {
-                int currrentId = t.getId();
+                int tabId = t.getId();
                 Log.d("AdvCustomTabbar", "custom tabbar selected id:" + tabbar.getId());
-                Log.d("AdvCustomTabbar", "tab click : " + currrentId);
-                Activity cca = EventBridge.getCurrentActivity();
-                if (currrentId == 0) {
-                    if (cca == null || !(cca instanceof HomeV5Activity)) {
+                Log.d("AdvCustomTabbar", "tab click : " + tabId);
+                Activity currentActivity = EventBridge.getCurrentActivity();
+                if (tabId == 0) {
+                    if (currentActivity == null || !(currentActivity instanceof HomeV5Activity)) {
                         MainActivity.openLinkPage(context, "5");
                         CountEvent event = new CountEvent("home_home_click");
                         JAnalyticsInterface.onEvent(context, event);
                     }
-                } else if (currrentId == 1) {
-                    if(cca==null||!(cca instanceof TasksquareActivity)){
+                } else if (tabId == 1) {
+                    if(currentActivity==null||!(currentActivity instanceof TasksquareActivity)){
                         MainActivity.openLinkPage(context, "13");
                     }
-                } else if (currrentId == 2) {
+                } else if (tabId == 2) {
                     if (!UserInfoManager.getInstance().hasWeiqtoken()) {
                         //go login
                         LoginIntentManager.getInstance().setPendingIntent((Intent) null);
@@ -114,12 +114,12 @@ public class TabbarConfigurator {
                         CountEvent event = new CountEvent("home_post_click");
                         JAnalyticsInterface.onEvent(context, event);
                     }
-                } else if (currrentId == 3) {
-                    if(cca==null||!(cca instanceof InviteActivity)){
+                } else if (tabId == 3) {
+                    if(currentActivity==null||!(currentActivity instanceof InviteActivity)){
                         MainActivity.openLinkPage(context, "53");
                     }
-                } else if (currrentId == 4) {
-                    if(cca==null||!(cca instanceof MyActivity)){
+                } else if (tabId == 4) {
+                    if(currentActivity==null||!(currentActivity instanceof MyActivity)){
                         MainActivity.openLinkPage(context, "16");
                         //统计
                         CountEvent event = new CountEvent("home_personalcenter_click");
@@ -147,15 +147,15 @@ public class TabbarConfigurator {
         tabbar.setClickItemListener(new AdvCustomTabbar.ClickItemListener() {
             @Override
             public void onItemClick(AdvCustomTab t) {
-                int currrentId = t.getId();
-                Activity cca = EventBridge.getCurrentActivity();
-                if (currrentId == 0) {
-                        if (cca == null || !(cca instanceof HomeSoleActivity)) {
+                int tabId = t.getId();
+                Activity currentActivity = EventBridge.getCurrentActivity();
+                if (tabId == 0) {
+                        if (currentActivity == null || !(currentActivity instanceof HomeSoleActivity)) {
                             MainActivity.openLinkPage(context, "5");
                             CountEvent event = new CountEvent("home_home_click");
                             JAnalyticsInterface.onEvent(context, event);
                     }
-                } else if (currrentId == 1) {
+                } else if (tabId == 1) {
                     if (UserInfoManager.getInstance().hasStartoken()) {
                         Intent i = new Intent(context, com.evlato.liuda.ui.screen.sole.MyActivity.class);
                         context.startActivity(i);
