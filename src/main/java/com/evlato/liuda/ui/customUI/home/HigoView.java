@@ -29,9 +29,9 @@ import com.evlato.liuda.utils.StringTools;
 
 public class HigoView extends LinearLayout implements StringListener {
     private Context context;
-    private GridView fineList;
+    private GridView productGrid;
     private ProductCompactAdapter adapter;
-    private LinearLayout mediaLayout;
+    private LinearLayout moreLayout;
 
     public HigoView(Context context) {
         super(context);
@@ -51,10 +51,10 @@ public class HigoView extends LinearLayout implements StringListener {
      */
     private void init(Context context) {
         this.context = context;
-        fineList = (GridView) findViewById(R.id.fine_list);
-        mediaLayout = (LinearLayout) findViewById(R.id.ll_fine_media);
+        productGrid = (GridView) findViewById(R.id.fine_list);
+        moreLayout = (LinearLayout) findViewById(R.id.ll_fine_media);
 
-        mediaLayout.setOnClickListener(new OnClickListener() {
+        moreLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, HigoProductActivity.class);
@@ -67,14 +67,14 @@ public class HigoView extends LinearLayout implements StringListener {
         // The adapter keeps the list returned here. Later updates only call notifyDataSetChanged
         // and never hand it a new list.
         adapter = new ProductCompactAdapter(context, R.layout.list_item_higo_top_show, HigoTopShowManager.getInstance().getTopItems());
-        fineList.setAdapter(adapter);
+        productGrid.setAdapter(adapter);
         // With no items yet, refresh is skipped and the more layout keeps its inflated visibility
         // until the manager notifies.
         if (HigoTopShowManager.getInstance().getTopItems().size() > 0) {
             refresh();
         }
 
-        fineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> viewParent, View view, int position, long id) {
                 // The row id is used as the adapter index. The analytics event numbers items from
@@ -118,12 +118,12 @@ public class HigoView extends LinearLayout implements StringListener {
     private void refresh() {
         int count = HigoTopShowManager.getInstance().getTopItems().size();
         if (count == 0) {
-            mediaLayout.setVisibility(GONE);
+            moreLayout.setVisibility(GONE);
         } else {
-            mediaLayout.setVisibility(VISIBLE);
+            moreLayout.setVisibility(VISIBLE);
             LinearLayout.LayoutParams params = new LayoutParams((int) SystemTools.dpToPx(count * 100 + count * 10 + 5), LayoutParams.MATCH_PARENT);
-            fineList.setLayoutParams(params);
-            fineList.setNumColumns(count);
+            productGrid.setLayoutParams(params);
+            productGrid.setNumColumns(count);
             adapter.notifyDataSetChanged();
         }
     }
