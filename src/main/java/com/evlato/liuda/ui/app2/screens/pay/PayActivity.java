@@ -50,10 +50,10 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
     private TextView idText;
     private TextView priceText;
     private TextView balanceText;
-    private TextView balance2Text;
+    private TextView balancePayText;
     private TextView otherMoneyText;
-    private RelativeLayout relativeLayout;
-    private RelativeLayout relativeLayout2;
+    private RelativeLayout remainingPayLayout;
+    private RelativeLayout payMethodLayout;
     private String payStatus;
     private String taskId;
     private BackButton backButton;//回退键
@@ -179,10 +179,10 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
         idText = (TextView) findViewById(R.id.tv_id);
         priceText = (TextView) findViewById(R.id.tv_price);
         balanceText = (TextView) findViewById(R.id.tv_balance);
-        balance2Text = (TextView) findViewById(R.id.tv_balance2);
+        balancePayText = (TextView) findViewById(R.id.tv_balance2);
         otherMoneyText = (TextView) findViewById(R.id.tv_other_money);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        relativeLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
+        remainingPayLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        payMethodLayout = (RelativeLayout) findViewById(R.id.relativeLayout2);
     }
 
     private void fillViews() {
@@ -191,11 +191,11 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
         balanceText.setText("" + balance + "");
 
         if ("0".equals(money)) {
-            balance2Text.setText("" + price);
-            relativeLayout.setVisibility(View.GONE);
-            relativeLayout2.setVisibility(View.GONE);
+            balancePayText.setText("" + price);
+            remainingPayLayout.setVisibility(View.GONE);
+            payMethodLayout.setVisibility(View.GONE);
         } else {
-            balance2Text.setText("" + balance);
+            balancePayText.setText("" + balance);
             otherMoneyText.setText("" + money);
         }
     }
