@@ -218,13 +218,13 @@ public class SoleHeader extends LinearLayout {
         return brContainer;
     }
 
-    public ViewGroup gettContainer(){
+    public ViewGroup getTopContainer(){
         return topContainer;
     }
 
-    public ViewGroup getcContainer(){
+    public ViewGroup getCenterContainer(){
         return centerContainer;
     }
-    public ViewGroup getbContainer(){return bottomContainer;}
+    public ViewGroup getBottomContainer(){return bottomContainer;}
 
 }
