@@ -73,7 +73,7 @@ public class SystemTools {
     }
 
     public static boolean isInputMethodActive() {
-        InputMethodManager imm = (InputMethodManager)Application.getInstance().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)Application.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
         // True if any view is active in the input method; this does not tell whether the keyboard
         // is visible.
         return imm.isActive();
@@ -82,7 +82,7 @@ public class SystemTools {
     public static void hideSoftInput(Activity activity) {
         // Without a focused view there is no window token to pass, so nothing is hidden.
         if(activity.getCurrentFocus() != null) {
-            ((InputMethodManager)Application.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager)Application.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             Log.d("SystemTools", "hide soft input");
         }
 
@@ -95,7 +95,7 @@ public class SystemTools {
         // Focus must be taken first, because showSoftInput acts only on the focused view. The flag
         // 2 passed next is SHOW_FORCED.
         view.requestFocusFromTouch();
-        ((InputMethodManager)Application.getInstance().getSystemService("input_method")).showSoftInput(view, 2);
+        ((InputMethodManager)Application.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
         Log.d("SystemTools", "show soft input");
     }
 
@@ -148,7 +148,7 @@ public class SystemTools {
             WifiManager wifiManager;
             // Type 0 is TYPE_MOBILE. The first non-loopback IPv4 address on any interface is
             // returned, not necessarily the mobile one.
-            if(netInfo.getType() == 0) {
+            if(netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 try {
                     for(Enumeration intf = NetworkInterface.getNetworkInterfaces(); intf.hasMoreElements(); ) {
                         NetworkInterface niItem = (NetworkInterface) intf.nextElement();
@@ -164,16 +164,16 @@ public class SystemTools {
                 } catch (SocketException e) {
                     e.printStackTrace();
                 }
-            } else if(netInfo.getType() == 1) {
+            } else if(netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 // Type 1 is TYPE_WIFI. The address comes from the Wi-Fi connection info.
-                wifiManager = (WifiManager)ctx.getSystemService("wifi");
+                wifiManager = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
                 return intToIpString(ipAddress);
             }
 
             // 9 is TYPE_ETHERNET. Other types, and a mobile scan that finds nothing, return "".
-            return netInfo.getType() == 9?getHostIpv4():"";
+            return netInfo.getType() == ConnectivityManager.TYPE_ETHERNET?getHostIpv4():"";
         } else {
             // No active network, or one that is not connected, gives "".
             return "";

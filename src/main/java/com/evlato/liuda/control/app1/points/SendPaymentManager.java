@@ -38,7 +38,7 @@ public class SendPaymentManager {
     public void submitPayment() {
         RequestPackage req;
 
-        if (sendData.paytype == 1) {
+        if (sendData.paytype == OtherSendData.PAY_TYPE_HUTUI) {
             req = CreateForwardOrderRequest.build(taskId, media.id, content);
         } else {
             req = CreateOriginalOrderRequest.build(taskId, media.id, content);
