@@ -10,9 +10,11 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlato.liuda.application.AppState;
@@ -267,6 +269,22 @@ public final class AppRun {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Drags the list up from its end, as a finger pulls for the next page. */
+    public static void pullUp(Activity a) {
+        View ptr = a.findViewById(R.id.pull_refresh_list);
+        ListView list = (ListView) ptr.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        AppRun.idle();
+        float x = ptr.getWidth() / 2f;
+        float y = ptr.getHeight() - 10f;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+        AppRun.idle();
     }
 
     /** The texts of the visible TextViews under a view, in order. */

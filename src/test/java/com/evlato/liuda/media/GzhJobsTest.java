@@ -105,18 +105,7 @@ public class GzhJobsTest {
     @Test
     public void officialAccountPricesAddTheAccountForReview() throws Exception {
         Store.User u = AppRun.login("13800000123");
-        GzhInfoData info = GzhInfoManager.getInstance().getInfo();
-        info.clear();
-        info.nick = "科技早报";
-        info.platid = "kjzb2020";
-        info.follower = "12000";
-        info.gender_dis = "40,60";
-        info.avatar = UiDataHelper.buildImageData("http://127.0.0.1/a.png");
-        info.qrcode = UiDataHelper.buildImageData("http://127.0.0.1/q.png");
-        info.follower_img = UiDataHelper.buildImageData("http://127.0.0.1/f.png");
-        GzhInfoManager.getInstance().setFlag(true);
-        Activity a = Steps.show(GzhServiceActivity.class);
-        ((EditText) a.findViewById(R.id.price0).findViewById(R.id.tvInput)).setText("300");
+        Activity a = pricesScreen("科技早报", "kjzb2020");
         Steps.tap(a, "提交");
         Activity done = Steps.awaitNext();
         assertEquals("300", u.medias.get(0).get("media_single_price"));
@@ -129,18 +118,7 @@ public class GzhJobsTest {
     @Test
     public void officialAccountPricesReplyWhileTheUserIsAwayStillAddsAndMovesOn() throws Exception {
         Store.User u = AppRun.login("13800000128");
-        GzhInfoData info = GzhInfoManager.getInstance().getInfo();
-        info.clear();
-        info.nick = "读书周刊";
-        info.platid = "dszk2020";
-        info.follower = "12000";
-        info.gender_dis = "40,60";
-        info.avatar = UiDataHelper.buildImageData("http://127.0.0.1/a.png");
-        info.qrcode = UiDataHelper.buildImageData("http://127.0.0.1/q.png");
-        info.follower_img = UiDataHelper.buildImageData("http://127.0.0.1/f.png");
-        GzhInfoManager.getInstance().setFlag(true);
-        Activity a = Steps.show(GzhServiceActivity.class);
-        ((EditText) a.findViewById(R.id.price0).findViewById(R.id.tvInput)).setText("300");
+        Activity a = pricesScreen("读书周刊", "dszk2020");
         // the user leaves the app before the reply comes, and comes back after it
         Steps.awaitReply("add gzh request", () -> {
             Steps.tap(a, "提交");
@@ -150,6 +128,23 @@ public class GzhJobsTest {
         reflector(ActivityReflector.class, a).performResume(true, "resume()");
         assertEquals("SubmitSuccessActivity", Steps.awaitNext().getClass().getSimpleName());
         assertEquals("300", u.medias.get(0).get("media_single_price"));
+    }
+
+    /** The prices screen for a profile that has been filled in, with 300 typed as the single price. */
+    private static Activity pricesScreen(String nick, String platid) throws Exception {
+        GzhInfoData info = GzhInfoManager.getInstance().getInfo();
+        info.clear();
+        info.nick = nick;
+        info.platid = platid;
+        info.follower = "12000";
+        info.gender_dis = "40,60";
+        info.avatar = UiDataHelper.buildImageData("http://127.0.0.1/a.png");
+        info.qrcode = UiDataHelper.buildImageData("http://127.0.0.1/q.png");
+        info.follower_img = UiDataHelper.buildImageData("http://127.0.0.1/f.png");
+        GzhInfoManager.getInstance().setFlag(true);
+        Activity a = Steps.show(GzhServiceActivity.class);
+        ((EditText) a.findViewById(R.id.price0).findViewById(R.id.tvInput)).setText("300");
+        return a;
     }
 
     @Test

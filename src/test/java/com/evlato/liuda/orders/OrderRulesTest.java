@@ -18,7 +18,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -226,22 +225,6 @@ public class OrderRulesTest {
         AppRun.waitFor(() -> Integer.valueOf(2).equals(o.get("status")) && c.get().isFinishing());
     }
 
-    /** Drags the list up from its end, as a finger pulls for the next page. */
-    private static void pullUp(Activity a) {
-        View ptr = a.findViewById(R.id.pull_refresh_list);
-        ListView list = (ListView) ptr.findViewById(android.R.id.list);
-        list.setSelection(list.getCount() - 1);
-        AppRun.idle();
-        float x = ptr.getWidth() / 2f;
-        float y = ptr.getHeight() - 10f;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-        AppRun.idle();
-    }
-
     @Test
     public void theDirectListLoadsTheNextPageOnPullUp() throws Exception {
         Store.User u = AppRun.login("13800000207");
@@ -251,7 +234,7 @@ public class OrderRulesTest {
         Activity a = AppRun.open("18");
         ListView list = (ListView) a.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 20);
-        pullUp(a);
+        AppRun.pullUp(a);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 25);
         assertEquals("分页单1", ((OrderData) list.getAdapter().getItem(24)).taskname);
         // the list was asked for its first page more than once; no late answer may reach the next test's list

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.evlato.liuda.AppRun;
@@ -98,24 +96,8 @@ public class WTaskJobsTest extends Screens {
                 WTaskMediaActivity.class).putExtra("platid", "5601"));
         ListView list = (ListView) media.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 20);
-        pullUp(media);
+        AppRun.pullUp(media);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 25);
-    }
-
-    /** Drags the list up from its end, as a finger pulls for the next page. */
-    private static void pullUp(Activity a) {
-        View ptr = a.findViewById(R.id.pull_refresh_list);
-        ListView list = (ListView) ptr.findViewById(android.R.id.list);
-        list.setSelection(list.getCount() - 1);
-        AppRun.idle();
-        float x = ptr.getWidth() / 2f;
-        float y = ptr.getHeight() - 10f;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-        AppRun.idle();
     }
 
     /** Opens the accounts (link 14) and the account's home, as the user does. */
