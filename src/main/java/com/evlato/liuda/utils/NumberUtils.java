@@ -6,6 +6,17 @@ import java.math.BigInteger;
 
 public class NumberUtils {
     /**
+     * The text as an int, or null when it is not one (empty, or too large for int).
+     */
+    public static Integer parseInteger(CharSequence s) {
+        try {
+            return Integer.parseInt(s.toString());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
      * 是否为数字(小数也可以)
      */
     public static boolean isNumeric(String str) {

@@ -52,6 +52,7 @@ import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
 import com.evlato.liuda.ui.screen.other.SimpleWebActivity;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.KeyboardWatcher;
+import com.evlato.liuda.utils.NumberUtils;
 import com.evlato.liuda.utils.StringTools;
 import com.evlato.liuda.utils.SystemTools;
 import com.umeng.analytics.MobclickAgent;
@@ -234,12 +235,8 @@ public class SendTaskActivity extends BaseSwipeBackActivity implements ResponseL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A count of exactly 0 is shown in red with the tip visible. Any other value
                 // restores the normal colour and hides the tip.
-                boolean zero = false;
-                try {
-                    zero = !TextUtils.isEmpty(s) && Integer.parseInt(s.toString()) == 0;
-                } catch (NumberFormatException ex) {
-                }
-                if (zero) {
+                Integer number = NumberUtils.parseInteger(s);
+                if (number != null && number == 0) {
 
                     countEdit.setTextColor(0xFFFF3E59);
                     taskTipView.setVisibility(View.VISIBLE);
@@ -253,12 +250,8 @@ public class SendTaskActivity extends BaseSwipeBackActivity implements ResponseL
             public void afterTextChanged(Editable s) {
                 // The send button is shown only for a non-empty, non-zero count. This is the same
                 // rule the subject text listener in initSubjects applies.
-                boolean nonZero = false;
-                try {
-                    nonZero = !TextUtils.isEmpty(s) && Integer.parseInt(s.toString()) != 0;
-                } catch (NumberFormatException ex) {
-                }
-                if (nonZero) {
+                Integer number = NumberUtils.parseInteger(s);
+                if (number != null && number != 0) {
                     showSubmitButton();
                 } else {
                     hideSubmitButton();
@@ -391,7 +384,8 @@ public class SendTaskActivity extends BaseSwipeBackActivity implements ResponseL
             public void afterTextChanged(Editable s) {
                 // Re-checks only the count whenever the subject label changes. The selected
                 // subject itself does not affect visibility.
-                if (!TextUtils.isEmpty(countEdit.getText()) && Integer.parseInt(countEdit.getText().toString()) != 0) {
+                Integer number = NumberUtils.parseInteger(countEdit.getText());
+                if (number != null && number != 0) {
                     showSubmitButton();
                 } else {
                     hideSubmitButton();
@@ -588,12 +582,14 @@ public class SendTaskActivity extends BaseSwipeBackActivity implements ResponseL
         maxCount = integral / pointsPerUnit;
 
         if (!TextUtils.isEmpty(countEdit.getText())) {
-            if (Integer.parseInt(countEdit.getText().toString()) > maxCount) {
+            // A count too large for int is clamped like any count above maxCount.
+            Integer count = NumberUtils.parseInteger(countEdit.getText());
+            if (count == null || count > maxCount) {
                 countEdit.setText("" + maxCount);
 
                 totalPointView.setText("" + pointsPerUnit * maxCount);
             } else {
-                totalPointView.setText("" + pointsPerUnit * Integer.parseInt(countEdit.getText().toString()));
+                totalPointView.setText("" + pointsPerUnit * count);
             }
         }
     }

@@ -45,6 +45,7 @@ import com.evlato.liuda.ui.screen.bases.BaseSwipeBackActivity;
 import com.evlato.liuda.ui.screen.other.SimpleWebActivity;
 import com.evlato.liuda.utils.JsonUtils;
 import com.evlato.liuda.utils.KeyboardWatcher;
+import com.evlato.liuda.utils.NumberUtils;
 import com.evlato.liuda.utils.SystemTools;
 
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A count of zero turns the text red and shows the task tip; empty or non-zero
                 // restores the normal colour.
-                Integer number = parseCount(s);
+                Integer number = NumberUtils.parseInteger(s);
                 if (TextUtils.isEmpty(s) || number == null || number != 0) {
                     countEdit.setTextColor(0xFF3C3C3C);
                     taskTipText.setVisibility(View.GONE);
@@ -245,7 +246,7 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
             @Override
             public void afterTextChanged(Editable s) {
                 // Sending is offered only with a non-zero count and the article preview showing.
-                Integer number = parseCount(s);
+                Integer number = NumberUtils.parseInteger(s);
                 if (TextUtils.isEmpty(s) || number == null || number == 0 || afterLayout.getVisibility() == View.GONE) {
                     showCannotClick();
                 } else {
@@ -441,11 +442,13 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
         }
         maxCount = myPoints / pointsPerUnit;
         if (!TextUtils.isEmpty(countEdit.getText())) {
-            if (Integer.parseInt(countEdit.getText().toString()) > maxCount) {
+            // A count too large for int is clamped like any count above maxCount.
+            Integer count = NumberUtils.parseInteger(countEdit.getText());
+            if (count == null || count > maxCount) {
                 countEdit.setText(maxCount + "");
                 totalPointText.setText((pointsPerUnit * maxCount) + "");
             } else {
-                totalPointText.setText((pointsPerUnit * Integer.parseInt(countEdit.getText().toString())) + "");
+                totalPointText.setText((pointsPerUnit * count) + "");
             }
         }
     }
@@ -526,7 +529,8 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
         ImageLoadCenter.getInstance().loadImageWithError(imageUrl, picView, 0, 0);
         String countText = countEdit.getText().toString();
         // After the preview appears, send is offered only if a non-zero count is already entered.
-        if (TextUtils.isEmpty(countText) || Integer.parseInt(countText) == 0) {
+        Integer count = NumberUtils.parseInteger(countText);
+        if (TextUtils.isEmpty(countText) || count == null || count == 0) {
             showCannotClick();
         } else {
             showSendButton();
@@ -615,14 +619,6 @@ public class SendWeixinHutuiActivity extends BaseSwipeBackActivity implements Re
     private void showCannotClick() {
         sendButton.setVisibility(View.GONE);
         cannotClickText.setVisibility(View.VISIBLE);
-    }
-
-    private static Integer parseCount(CharSequence s) {
-        try {
-            return Integer.parseInt(s.toString());
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     private void focusUrlInput() {
