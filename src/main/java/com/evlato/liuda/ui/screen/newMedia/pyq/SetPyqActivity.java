@@ -694,7 +694,7 @@ public class SetPyqActivity extends BaseSwipeBackActivity implements ResponseLis
             }
         });
         //职务
-        careerEdit.setText(data.getPosition());
+        careerEdit.setText(PyqFormManager.getInstance().getPosition());
 
         careerEdit.addTextChangedListener(new TextWatcher() {
             @Override
