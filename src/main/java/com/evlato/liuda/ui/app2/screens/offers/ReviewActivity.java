@@ -342,7 +342,7 @@ public class ReviewActivity extends BaseSwipeBackActivity implements ResponseLis
 
 	private void showBigPic() {
 		// The full-size image opens as a full-screen overlay, and tapping the overlay removes it.
-		if(order.pic != null && picIndex < order.pic.size()) {
+		if(order != null && order.pic != null && picIndex < order.pic.size()) {
 			final String url = order.pic.get(picIndex);
 			final BigPicPanel panel = new BigPicPanel(this);
 			addContentView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
