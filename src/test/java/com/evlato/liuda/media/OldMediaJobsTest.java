@@ -97,8 +97,8 @@ public class OldMediaJobsTest {
     @Test
     public void oldMediaListSignedOutShowsTheServersMessage() throws Exception {
         AppRun.logout();
-        Steps.awaitReply("my media list req", () -> Steps.open("20005"));
-        assertEquals("请先登录", Steps.toast());
+        Steps.open("20005");
+        AppRun.waitFor(() -> "请先登录".equals(Steps.toast()));
     }
 
     @Test
