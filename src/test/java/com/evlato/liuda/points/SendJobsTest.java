@@ -44,19 +44,25 @@ public class SendJobsTest {
         return u;
     }
 
+    /** The send screen for the account picked in the account list, with its latest post chosen. */
+    private static Activity sendScreen(String nick) throws Exception {
+        Activity select = AppRun.open("46");
+        AppRun.waitFor(() -> AppRun.shown(select).contains(nick));
+        AppRun.click(select, nick);
+
+        Activity send = AppRun.next();
+        AppRun.waitFor(() -> AppRun.shown(send).contains("春天到了，去公园走走吧"));
+        AppRun.click(send, "去互推");
+        AppRun.waitFor(() -> AppRun.shown(send).contains("@" + nick));
+        return send;
+    }
+
     @Test
     public void aWeiboTaskIsSentFromAPostOfTheChosenAccountAndPaidInPoints() throws Exception {
         Store.User u = userWithPoints("13800000331", 300);
         PointsRun.weibo(u, "春天号", 500);
         PointsRun.weibo(u, "美食号", 500);
-        Activity select = AppRun.open("46");
-        AppRun.waitFor(() -> AppRun.shown(select).contains("春天号"));
-        AppRun.click(select, "春天号");
-
-        Activity send = AppRun.next();
-        AppRun.waitFor(() -> AppRun.shown(send).contains("春天到了，去公园走走吧"));
-        AppRun.click(send, "去互推");
-        AppRun.waitFor(() -> AppRun.shown(send).contains("@春天号"));
+        Activity send = sendScreen("春天号");
         ((EditText) send.findViewById(R.id.tv_count)).setText("3");
         AppRun.click(send, "发布任务");
         AppRun.waitFor(send::isFinishing);
@@ -73,13 +79,7 @@ public class SendJobsTest {
         Store.User u = userWithPoints("13800000333", 300);
         PointsRun.weibo(u, "长数号", 500);
         PointsRun.weibo(u, "短数号", 500);
-        Activity select = AppRun.open("46");
-        AppRun.waitFor(() -> AppRun.shown(select).contains("长数号"));
-        AppRun.click(select, "长数号");
-        Activity send = AppRun.next();
-        AppRun.waitFor(() -> AppRun.shown(send).contains("春天到了，去公园走走吧"));
-        AppRun.click(send, "去互推");
-        AppRun.waitFor(() -> AppRun.shown(send).contains("@长数号"));
+        Activity send = sendScreen("长数号");
         ((EditText) send.findViewById(R.id.tv_count)).setText("99999999999");
         assertFalse(send.isFinishing());
         assertEquals(View.GONE, send.findViewById(R.id.btn_send_task).getVisibility());
