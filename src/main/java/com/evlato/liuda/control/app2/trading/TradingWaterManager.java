@@ -111,8 +111,8 @@ public class TradingWaterManager implements LifecycleListener, ResponseListener 
                 JSONObject jsonFull = new JSONObject(respContent);
                 String status = jsonFull.getString("status");
                 if (status.equals("success")) {
-                    int type = jsonFull.getInt("type");
-                    if (type == getType()) {
+                    int replyType = jsonFull.getInt("type");
+                    if (replyType == getType()) {
                         // 数据
                         JSONObject data = JsonUtils.getJsonObject(jsonFull, "data");
                         JSONArray json1 = JsonUtils.getJsonArray(data, "data");
