@@ -257,12 +257,14 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 break;
             //任务接单界面
             case "21":
+                if (params.length < 2) break;
                 intent = new Intent(context, TaskAcceptActivity.class);
                 //任务Id
                 intent.putExtra("taskId", params[1]);
                 startActivitySafely(context, intent);
                 return;
             case "22":
+                if (params.length < 2) break;
                 intent = new Intent(context, ActivityDetailActivity.class);
                 intent.putExtra("url", params[1]);
                 intent.putExtra("title", "\u6700\u65b0\u6d3b\u52a8");
@@ -314,6 +316,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 break;
             case "50":
             case "51":
+                if (params.length < 2) break;
                 intent = new Intent(context, ChatActivity.class);
                 //chats id
                 intent.putExtra("chats_id", params[1]);
@@ -439,17 +442,20 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 needFinish = false;
                 break;
             case "47":
+                if (params.length < 2) break;
                 intent = new Intent(context, HiGoDetailActivity.class);
                 intent.putExtra("id", params[1]);
                 needFinish = false;
                 break;
             case "37":
+                if (params.length < 2) break;
                 //心得
                 intent = new Intent(context, RankDetailActivity.class);
                 intent.putExtra("url", params[1]);
                 needFinish = false;
                 break;
             case "36":
+                if (params.length < 2) break;
                 //moka
                 intent = new Intent(context, MokaDetailActivity.class);
                 intent.putExtra("url", params[1]);
@@ -484,6 +490,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 needFinish = false;
                 break;
             case "54":
+                if (params.length < 2) break;
                 intent = new Intent(context, MyTaskDetailActivity.class);
                 //id
                 intent.putExtra("id", params[1]);
@@ -497,15 +504,18 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 intent = new Intent(context, TasksquareActivity.class);
                 break;
             case "58":
+                if (params.length < 2) break;
                 intent = new Intent(context, com.evlato.liuda.ui.screen.offers.MyTaskDetailActivity.class);
                 //id
                 intent.putExtra("id", params[1]);
                 break;
             case "100":
+                if (params.length < 2) break;
                 Uri uri = Uri.parse(params[1]);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 break;
             case "101":
+                if (params.length < 2) break;
                 Log.d("MainActivity", "open notify web activity");
                 intent = new Intent(context, NotifyWebActivity.class);
                 //url
@@ -515,6 +525,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 needFinish = false;
                 break;
             case "102":
+                if (params.length < 2) break;
                 Log.d("MainActivity", "open notify web activity");
                 intent = new Intent(context, NotifyWebWithParamActivity.class);
                 //url
@@ -525,6 +536,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 needFinish = false;
                 break;
             case "103":
+                if (params.length < 2) break;
                 intent = new Intent(context, OtherSendDetailActivity.class);
                 //id
                 intent.putExtra("id", params[1]);
@@ -608,10 +620,12 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
                 break;
             //发送订单 朋友圈看图底部list
             case "30001":
+                if (params.length < 3) break;
                 MainActivity.showSendPyqPanel(context, params[1], params[2]);
                 break;
             //发送订单 otherSendJoins底部list
             case "30002":
+                if (params.length < 2) break;
                 //params[1]  对应的order id
                 MainActivity.showJoinsPanel(context, params[1]);
                 break;

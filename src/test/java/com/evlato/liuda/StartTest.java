@@ -2,15 +2,21 @@ package com.evlato.liuda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.evlato.liuda.control.LocalShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +46,15 @@ public class StartTest {
         LocalShareManager.getInstance().saveObject("role_param", 1);
         AppRun.start();
         assertEquals("com.evlato.liuda.ui.app2.screens.HomeActivity", AppRun.next().getClass().getName());
+    }
+
+    @Test
+    public void webLinkToATaskPageWithoutItsIdStartsTheApp() throws Exception {
+        AppRun.backend();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weiqFromWeb://21"));
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // the link names no task, so no task page opens
+        assertNull(AppRun.next());
     }
 }
