@@ -141,7 +141,9 @@ public class MyTaskDetailManager implements ResponseListener {
     private void buildDescriptions(JSONArray content) {
         descriptions.clear();
         List<String> indexedPics = new ArrayList<>();
-        indexedPics.addAll(detail.orderData.pics);
+        if (detail.orderData != null) {
+            indexedPics.addAll(detail.orderData.pics);
+        }
         for (int i = 0; i < content.length(); i++) {
             JSONObject item = null;
             try {
@@ -169,8 +171,10 @@ public class MyTaskDetailManager implements ResponseListener {
                     desc.enable = false;
                     break;
                 case 3:
-                    // filled with the name of the order
-                    desc.input = detail.orderData.name;
+                    // filled with the name of the order, if there is one
+                    if (detail.orderData != null) {
+                        desc.input = detail.orderData.name;
+                    }
                     desc.enable = false;
                     break;
                 default:

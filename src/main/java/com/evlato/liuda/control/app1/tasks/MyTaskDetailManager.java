@@ -138,7 +138,8 @@ public class MyTaskDetailManager implements ResponseListener {
     private void parseTaskDescs(JSONArray array){
         taskDescs.clear();
         List<String> pics = new ArrayList<>();
-        pics.addAll(detail.orderData.pics);
+        if (detail.orderData != null)
+            pics.addAll(detail.orderData.pics);
         for (int i = 0; i < array.length(); i++) {
             JSONObject jo = null;
             try {
@@ -154,9 +155,10 @@ public class MyTaskDetailManager implements ResponseListener {
             tdd.alt = JsonUtils.getString(jo, "alt");
             tdd.copytext = JsonUtils.getString(jo, "copytext");
             switch (tdd.type){
-                // text step: show the name submitted with the order
+                // text step: show the name submitted with the order, if there is one
                 case 3:
-                    tdd.input = detail.orderData.name;
+                    if (detail.orderData != null)
+                        tdd.input = detail.orderData.name;
                     tdd.enable = false;
                     break;
                 // image step: show the next picture uploaded with the order
