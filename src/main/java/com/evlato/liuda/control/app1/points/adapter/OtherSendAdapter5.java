@@ -103,7 +103,9 @@ public class OtherSendAdapter5 extends ArrayAdapter<OtherSendData> {
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         ProgressBar progressBar = (ProgressBar) layoutView.findViewById(R.id.join_percent);
-
+        if (item.totalJoin == 0) {
+            item.totalJoin = 1;
+        }
         progressBar.setProgress(item.joinNum * 100 / item.totalJoin);
 
         TextView tvPercent = (TextView) layoutView.findViewById(R.id.tvPercent);
