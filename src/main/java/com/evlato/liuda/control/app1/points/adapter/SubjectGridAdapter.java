@@ -70,15 +70,14 @@ public class SubjectGridAdapter extends ArrayAdapter<SubjectData> {
 
     /**
      * subjects is the same list given to the ArrayAdapter constructor, so clearing it empties the
-     * adapter too. An empty subs leaves the list cleared with no notifyDataSetChanged call. subs
-     * must not be null.
+     * adapter too. subs must not be null.
      */
     public void replaceData(List<SubjectData> subs) {
         subjects.clear();
         if(subs.size() > 0) {
             subjects.addAll(subs);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
