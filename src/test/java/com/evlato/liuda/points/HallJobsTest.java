@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -163,5 +165,19 @@ public class HallJobsTest {
         Activity again = AppRun.open("103", String.valueOf(t.id));
         AppRun.waitFor(() -> again.findViewById(R.id.tvZan) != null);
         assertEquals("1", ((TextView) again.findViewById(R.id.tvZan)).getText().toString());
+    }
+
+    @Test
+    public void anOriginalTasksDetailShowsItsWholeTextBeforeTheLinkToThePost() throws Exception {
+        Store.User sender = AppRun.login("13800000355");
+        RoutesPoints.Task t = PointsRun.task(sender, PointsRun.weibo(sender, "原创号", 500), "周末去公园散步", 5, 10, 0);
+        t.paytype = 2;
+        AppRun.login("13800000356");
+        Activity detail = AppRun.open("103", String.valueOf(t.id));
+        AppRun.waitFor(() -> detail.findViewById(R.id.tvContent) != null);
+
+        Spanned text = (Spanned) ((TextView) detail.findViewById(R.id.tvContent)).getText();
+        assertEquals("周末去公园散步图原微博", text.toString());
+        assertEquals(7, text.getSpanStart(text.getSpans(0, text.length(), ImageSpan.class)[0]));
     }
 }

@@ -92,7 +92,7 @@ public class OtherSendAdapter5 extends ArrayAdapter<OtherSendData> {
         tvNick.setText(item.nick);
 
         TextView tvContent = (TextView) layoutView.findViewById(R.id.tvContent);
-        tvContent.setText(item.content + "");
+        tvContent.setText(item.content + "图原微博");
         String strContent = tvContent.getText().toString();
 
         SpannableString spanString = StringTools.createImageSpan(strContent, R.drawable.lwb, strContent.length() - 4, strContent.length() - 3);
