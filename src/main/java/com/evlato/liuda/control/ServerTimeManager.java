@@ -60,6 +60,9 @@ public class ServerTimeManager implements DataCallback, ResponseListener {
                         serverTimeMillis += t - lastElapsedTick;
                         lastElapsedTick = t;
                         notifyListeners();
+                    } else {
+                        // Keeps the baseline current, so the wait for the first reply is not added.
+                        lastElapsedTick = SystemClock.elapsedRealtime();
                     }
                     break;
             }

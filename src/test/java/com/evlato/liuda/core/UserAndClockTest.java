@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Store;
@@ -103,6 +104,30 @@ public class UserAndClockTest {
         network(cm, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
         new NetBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRun.waitFor(() -> count("/Common/getServerTime") > asked);
+    }
+
+    @Test
+    public void serverClockDoesNotCountTheWaitBeforeItsFirstReply() throws Exception {
+        AppRun.backend();
+        ServerTimeManager clock = ServerTimeManager.getInstance();
+        ticks();
+        // no server time known yet, as in a new process; its timer ticks on while the app waits 30 s
+        Field known = ServerTimeManager.class.getDeclaredField("serverTimeMillis");
+        known.setAccessible(true);
+        known.setLong(clock, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ticks();
+        clock.requestServerTime();
+        AppRun.waitFor(() -> clock.getServerTime() != 0);
+        ticks();
+        assertTrue(Math.abs(clock.getServerTime() - System.currentTimeMillis()) < 5000);
+        AppRun.settled();
+    }
+
+    /** Lets the clock's timer, which ticks every 100 ms of real time, tick a few times. */
+    private static void ticks() throws Exception {
+        Thread.sleep(300);
+        AppRun.idle();
     }
 
     /** Logs in and waits for the account info that a new login fetches (a late reply would undo a logout). */
