@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
+import com.evlato.liuda.application.Application;
 import com.evlato.liuda.control.JsBridge;
 import com.evlato.liuda.control.LocalShareManager;
 import com.evlato.liuda.control.UserInfoManager;
@@ -31,6 +32,7 @@ import com.evlato.liuda.thirdPart.tuling.TuLingRequest;
 import com.evlato.liuda.thirdPart.weibo.WeiboShareActivity;
 import com.microquation.linkedme.android.util.LinkProperties;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +151,18 @@ public class ThirdPartTest {
         Activity accept = AppRun.next();
         assertEquals("TaskAcceptActivity", accept.getClass().getSimpleName());
         assertEquals("78", accept.getIntent().getStringExtra("taskId"));
+    }
+
+    @Test
+    public void pushedPageGoesToTheRunningAppOnTopOfItsScreens() throws Exception {
+        AppRun.start();
+        CoreRun.drain();
+        Application.openNotifyPage(new JSONObject("{\"linkpage\":\"13\"}"));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        // the screens above the running app close and it takes the page, rather than a second app starting
+        int toRunning = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(toRunning, open.getFlags() & toRunning);
     }
 
     /** What Getui hands its receiver for a message: action 10001 with the payload. */
