@@ -109,6 +109,7 @@ public class HomePartManager implements ResponseListener {
             JSONObject jsonObject = new JSONObject(response);
             String status = jsonObject.getString("status");
             if (status.equals("success")) {
+                addFans.clear();
                 JSONArray dataA = jsonObject.getJSONArray("data");
                 if(dataA != null && dataA.length() > 0){
                     parseAddFans(dataA, addFans);
