@@ -2,13 +2,17 @@ package com.evlato.liuda.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
 import com.evlato.liuda.model.AccountNumData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -127,5 +131,15 @@ public class AccountListJobsTest {
         assertTrue(AppRun.shown(a).contains("审核中"));
         Steps.tap(a, "审核中的朋友圈");
         assertNull(Steps.next());
+    }
+
+    @Test
+    public void myAccountsHideTheAvatarsSpinnerOnceTheAvatarShows() throws Exception {
+        Store.User u = AppRun.login("13800000119");
+        AppRun.backend().store.addMedia(u, 2, "有头像的号").put("avatar", Steps.servedPicture());
+        Activity a = Steps.myAccounts("有头像的号");
+        ListView rows = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        AppRun.waitFor(() -> Pictures.shows(rows.findViewById(R.id.imageView1)));
+        assertNotEquals(View.VISIBLE, rows.findViewById(R.id.imageLoading).getVisibility());
     }
 }

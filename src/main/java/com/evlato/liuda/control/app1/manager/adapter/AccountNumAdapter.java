@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
@@ -78,7 +80,7 @@ public class AccountNumAdapter extends ArrayAdapter<AccountNumData> {
 
         TextView tvNick = (TextView) rowView.findViewById(R.id.tvNick);
         ImageView icon = (ImageView) rowView.findViewById(R.id.imageView1);
-        ProgressBar imgLoading = (ProgressBar) rowView.findViewById(R.id.imageLoading);
+        final ProgressBar imgLoading = (ProgressBar) rowView.findViewById(R.id.imageLoading);
         stateText = (TextView) rowView.findViewById(R.id.tv_state);
         final TextView pyq = (TextView) rowView.findViewById(R.id.tv_pyq_platid);
         settingButton = (Button) rowView.findViewById(R.id.btn_setting);
@@ -92,11 +94,22 @@ public class AccountNumAdapter extends ArrayAdapter<AccountNumData> {
         //头像
         imgLoading.setVisibility(View.INVISIBLE);
         // tx_110 is used both while loading and on error. The progress bar is shown only when an
-        // avatar URL is present.
-        ImageLoadCenter.getInstance().loadImageWithError(item.avatar, icon, R.drawable.tx_110, R.drawable.tx_110);
+        // avatar URL is present, and hidden once the avatar has come or failed.
         if (!StringTools.isBlank(item.avatar)) {
             imgLoading.setVisibility(View.VISIBLE);
         }
+        ImageLoadCenter.getInstance().loadVolleyImage(item.avatar, icon, R.drawable.tx_110, R.drawable.tx_110, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null)
+                    imgLoading.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                imgLoading.setVisibility(View.INVISIBLE);
+            }
+        });
 
         // 微博
         if (item.plattype == 0) {
