@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
@@ -53,14 +55,26 @@ public class MediaAdapter extends ArrayAdapter<MediaData> {
         TextView tvNick = (TextView) rowView.findViewById(R.id.tvNick);
         tvNick.setText(media.nick);
         ImageView icon = (ImageView) rowView.findViewById(R.id.imageView1);
-        ProgressBar imgLoading = (ProgressBar) rowView.findViewById(R.id.imageLoading);
+        final ProgressBar imgLoading = (ProgressBar) rowView.findViewById(R.id.imageLoading);
 
         imgLoading.setVisibility(View.INVISIBLE);
-        // No placeholder drawable while loading; the weixin drawable is shown on error.
-        ImageLoadCenter.getInstance().loadImageWithError(media.avatar, icon, 0, R.drawable.weixin);
         if (!StringTools.isBlank(media.avatar)) {
             imgLoading.setVisibility(View.VISIBLE);
         }
+        // No placeholder drawable while loading; the weixin drawable is shown on error. The
+        // spinner is hidden once the avatar has come or failed.
+        ImageLoadCenter.getInstance().loadVolleyImage(media.avatar, icon, 0, R.drawable.weixin, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null)
+                    imgLoading.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                imgLoading.setVisibility(View.INVISIBLE);
+            }
+        });
         ((TextView) rowView.findViewById(R.id.tvNick)).setText(media.nick);
         ((TextView) rowView.findViewById(R.id.tvPlatId)).setText("微信号 " + media.platid);
         rowView.findViewById(R.id.btnOpen).setOnClickListener(new View.OnClickListener() {
