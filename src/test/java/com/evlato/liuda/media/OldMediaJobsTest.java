@@ -1,20 +1,25 @@
 package com.evlato.liuda.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.evlato.liuda.AppRun;
+import com.evlato.liuda.Pictures;
 import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.JsBridge;
 import com.evlato.liuda.control.app1.medias.cache.PyqFormManager;
 import com.evlato.liuda.ui.screen.media.other.PyqMoreInfoActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +97,16 @@ public class OldMediaJobsTest {
         Steps.tap(a, "微信公众号");
         AppRun.waitFor(() -> AppRun.shown(a).contains("老公众号"));
         assertTrue(AppRun.shown(a).contains("未设置价格"));
+    }
+
+    @Test
+    public void oldMediaListHidesTheAvatarsSpinnerOnceTheAvatarShows() throws Exception {
+        Store.User u = AppRun.login("13800000170");
+        account(u, 0, "有头像的微博", "1").put("avatar", Steps.servedPicture());
+        Activity a = myMedia(null, "有头像的微博");
+        ListView rows = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        AppRun.waitFor(() -> Pictures.shows(rows.findViewById(R.id.imageView1)));
+        assertNotEquals(View.VISIBLE, rows.findViewById(R.id.imageLoading).getVisibility());
     }
 
     @Test

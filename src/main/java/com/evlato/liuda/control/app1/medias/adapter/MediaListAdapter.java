@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.liuda.R;
@@ -74,12 +76,24 @@ public class MediaListAdapter extends ArrayAdapter<MediaData> {
             default:
                 break;
         }
-        ProgressBar imageLoadingbar = (ProgressBar) rowView.findViewById(R.id.imageLoading);
-        // Starts hidden and is shown only when there is an avatar URL to load.
+        final ProgressBar imageLoadingbar = (ProgressBar) rowView.findViewById(R.id.imageLoading);
+        // Starts hidden, is shown only when there is an avatar URL to load, and is hidden again
+        // once the avatar has come or failed.
         imageLoadingbar.setVisibility(View.INVISIBLE);
-        ImageLoadCenter.getInstance().loadImageWithError(media.avatar, iv, 0, imageId);
         if (!StringTools.isBlank(media.avatar))
             imageLoadingbar.setVisibility(View.VISIBLE);
+        ImageLoadCenter.getInstance().loadVolleyImage(media.avatar, iv, 0, imageId, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null)
+                    imageLoadingbar.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                imageLoadingbar.setVisibility(View.INVISIBLE);
+            }
+        });
 
 
         TextView tvDesc = (TextView) rowView.findViewById(R.id.tvDesc);
