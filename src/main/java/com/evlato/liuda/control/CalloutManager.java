@@ -169,7 +169,7 @@ public class CalloutManager implements DataCallback, ConfirmListener {
         // A non-null countDownTimer means a message is on screen; a direct call made meanwhile is
         // dropped, not queued.
         if (enabled && countDownTimer == null) {
-            final Toast t = Toast.makeText(Application.getInstance(), Html.fromHtml(code), duration);
+            final Toast t = Toast.makeText(Application.getInstance(), Html.fromHtml(code), Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER, 0, 0);
 
             // Re-shows the toast every 1000 ms until duration runs out, e.g. 3000 gives about

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
@@ -56,6 +57,19 @@ public class MessagesAndEventsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(ShadowToast.showedToast(second));
         CoreRun.waitForToast(second);
+    }
+
+    @Test
+    public void aQueuedMessageShowsForAToastLength() throws Exception {
+        AppRun.start();
+        AppRun.settled();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ShadowToast.reset();
+
+        EventBridge.post(new CodedItem("show message", "已复制到剪贴板"));
+        CoreRun.waitForToast("已复制到剪贴板");
+        // the queue times the message itself; the toast's length is one of Toast's two
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
