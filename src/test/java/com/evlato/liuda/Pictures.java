@@ -147,6 +147,12 @@ public final class Pictures {
         return AppRun.backend().baseUrl() + "/pics/" + name;
     }
 
+    /** The address of a picture that the backend stand-in serves, as it serves an uploaded one. */
+    public static String servedPicture() throws Exception {
+        byte[] png = java.nio.file.Files.readAllBytes(photo().toPath());
+        return AppRun.backend().baseUrl() + "/pics/" + AppRun.backend().store.keepPicture(png);
+    }
+
     /** Whether the image view shows a picture (a bitmap loaded into it). */
     public static boolean shows(ImageView v) {
         return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable

@@ -136,7 +136,7 @@ public class AccountListJobsTest {
     @Test
     public void myAccountsHideTheAvatarsSpinnerOnceTheAvatarShows() throws Exception {
         Store.User u = AppRun.login("13800000119");
-        AppRun.backend().store.addMedia(u, 2, "有头像的号").put("avatar", Steps.servedPicture());
+        AppRun.backend().store.addMedia(u, 2, "有头像的号").put("avatar", Pictures.servedPicture());
         Activity a = Steps.myAccounts("有头像的号");
         ListView rows = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         AppRun.waitFor(() -> Pictures.shows(rows.findViewById(R.id.imageView1)));

@@ -102,7 +102,7 @@ public class OldMediaJobsTest {
     @Test
     public void oldMediaListHidesTheAvatarsSpinnerOnceTheAvatarShows() throws Exception {
         Store.User u = AppRun.login("13800000170");
-        account(u, 0, "有头像的微博", "1").put("avatar", Steps.servedPicture());
+        account(u, 0, "有头像的微博", "1").put("avatar", Pictures.servedPicture());
         Activity a = myMedia(null, "有头像的微博");
         ListView rows = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         AppRun.waitFor(() -> Pictures.shows(rows.findViewById(R.id.imageView1)));

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
-import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.app1.manager.OnlineClassManager;
 import com.evlato.liuda.control.app1.manager.OnlinePlatManager;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,12 +162,6 @@ final class Steps {
         row.performClick();
         tap(a, "从相册选择");
         answer(a, "RETURN_PIC_URL", url);
-    }
-
-    /** The address of a picture that the backend stand-in serves, as it serves an uploaded one. */
-    static String servedPicture() throws Exception {
-        byte[] png = Files.readAllBytes(Pictures.photo().toPath());
-        return AppRun.backend().baseUrl() + "/pics/" + AppRun.backend().store.keepPicture(png);
     }
 
     private static Activity top() {
