@@ -6,11 +6,13 @@ import static com.evlato.liuda.orders.OrderSteps.order;
 import static com.evlato.liuda.orders.OrderSteps.pickPicture;
 import static com.evlato.liuda.AppRun.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,6 +114,16 @@ public class OrderJobsTest {
         click(d, "接受");
         AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
         assertEquals(2, o.get("status"));
+    }
+
+    @Test
+    public void momentsOrderHidesTheAvatarsSpinnerOnceTheAvatarShows() throws Exception {
+        Store.User u = AppRun.login("13800000188");
+        order(u, "cpt", 1, "朋友圈头像", 1).put("avatar", Pictures.servedPicture());
+        Activity d = openFromList("18", "待接单", "朋友圈头像");
+        View content = d.findViewById(R.id.platInfo);
+        AppRun.waitFor(() -> Pictures.shows((ImageView) content.findViewById(R.id.imageView1)));
+        assertNotEquals(View.VISIBLE, content.findViewById(R.id.imageLoading).getVisibility());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.evlato.liuda.R;
 import com.evlato.liuda.control.ImageLoadCenter;
 import com.evlato.liuda.utils.StringTools;
@@ -43,14 +45,25 @@ public class PyqOrderContent extends RelativeLayout {
     }
 
     public void setAvatar(String avatarUrl) {
-        // A blank URL hides the spinner and any other URL shows it. The load below runs in both
-        // cases.
+        // A blank URL hides the spinner and any other URL shows it until the avatar has come or
+        // failed. The load below runs in both cases.
         if (StringTools.isBlank(avatarUrl)) {
             loadingBar.setVisibility(INVISIBLE);
         } else {
             loadingBar.setVisibility(VISIBLE);
         }
-        ImageLoadCenter.getInstance().loadImageWithError(avatarUrl, avatar, 0, R.drawable.pyq);
+        ImageLoadCenter.getInstance().loadVolleyImage(avatarUrl, avatar, 0, R.drawable.pyq, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null)
+                    loadingBar.setVisibility(INVISIBLE);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadingBar.setVisibility(INVISIBLE);
+            }
+        });
     }
 
     public void setNick(String value) {
