@@ -52,24 +52,13 @@ public class MessagesAndEventsTest {
         EventBridge.post(new CodedItem("show message", "<font color='#FF0000'>积分+5</font>"));
         AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0);
         String first = ShadowToast.getTextOfLatestToast();
+        // the queue times the message itself; the toast's length is one of Toast's two
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
         String second = first.equals("任务已提交") ? "积分+5" : "任务已提交";
         // the other one waits while this one is on screen, then shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(ShadowToast.showedToast(second));
         CoreRun.waitForToast(second);
-    }
-
-    @Test
-    public void aQueuedMessageShowsForAToastLength() throws Exception {
-        AppRun.start();
-        AppRun.settled();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        ShadowToast.reset();
-
-        EventBridge.post(new CodedItem("show message", "已复制到剪贴板"));
-        CoreRun.waitForToast("已复制到剪贴板");
-        // the queue times the message itself; the toast's length is one of Toast's two
-        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
