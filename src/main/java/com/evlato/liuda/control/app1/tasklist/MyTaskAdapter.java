@@ -83,7 +83,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindLabels(MyTaskData data, ItemViewHolder task) {
-        showLabels(task);
+        hideLabels(task);
         if (data.label != null && data.label.length > 0) {
             for (int i = 0; i < data.label.length; i++) {
                 TextView tv = task.itemView.findViewById(UiDataHelper.getResourceId(context, "tvLabel" + i));
@@ -93,10 +93,10 @@ public class MyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    private void showLabels(ItemViewHolder task) {
+    private void hideLabels(ItemViewHolder task) {
         for (int i = 0; i < 2; i++) {
             View tv = task.itemView.findViewById(UiDataHelper.getResourceId(context, "tvLabel" + i));
-            tv.setVisibility(View.VISIBLE);
+            tv.setVisibility(View.GONE);
         }
     }
 
