@@ -158,9 +158,8 @@ public class WTaskAccountManager implements ResponseListener {
     private void parseAccounts(JSONArray jsonArray){
         try {
             int length = jsonArray.length();
-            // Clearing first means each reply replaces the whole list, and the id check only drops
-            // duplicates within one reply.
-            allAccounts.clear();
+            // Each reply adds to the accounts loaded so far (refresh empties them first), and the
+            // id check drops an account that a page asked for again already holds.
             for(int i=0;i<length;i++){
                 JSONObject jo = jsonArray.getJSONObject(i);
 
