@@ -8,6 +8,7 @@ import com.evlato.liuda.callback.DataFilter;
 import com.evlato.liuda.event.model.Event2;
 import com.evlato.liuda.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -104,11 +105,12 @@ public class EventManager {
     private void dispatch(Event2 event) {
         Log.d("EventManager","{"+event+"}");
         if(listenersByType.get(event.type)!=null&& listenersByType.get(event.type).size()!=0) {
-            Iterator<DataCallback> iterator = listenersByType.get(event.type).iterator();
+            Collection<DataCallback> callbacks = listenersByType.get(event.type);
+            Iterator<DataCallback> iterator = new ArrayList<>(callbacks).iterator();
             while(iterator.hasNext()){
                 DataCallback callback = iterator.next();
                 if (callback == null) {
-                    iterator.remove();
+                    callbacks.remove(null);
                     continue;
                 }
                 callback.onData(event);
