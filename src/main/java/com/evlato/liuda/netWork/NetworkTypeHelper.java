@@ -13,13 +13,15 @@ public class NetworkTypeHelper {
         int netWorkType = 0;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         //检查wifi
-        NetworkInfo.State state_wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State state_wifi = wifi == null ? null : wifi.getState();
         //如果wifi可以使用
         if (state_wifi == NetworkInfo.State.CONNECTED || state_wifi == NetworkInfo.State.CONNECTING) {
             return 1;
         } else {
             //检查mobile
-            NetworkInfo.State state_mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State state_mobile = mobile == null ? null : mobile.getState();
             //如果mobile可以使用
             if (state_mobile == NetworkInfo.State.CONNECTED || state_mobile == NetworkInfo.State.CONNECTING) {
                 return 2;
