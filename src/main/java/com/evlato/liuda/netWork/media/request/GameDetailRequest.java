@@ -21,8 +21,10 @@ public class GameDetailRequest extends RequestPackage {
         requestPackage.addParam("system", "android");
         requestPackage.addParam("weiqtoken", UserInfoManager.getInstance().getUserData().getWeiqtoken());
 
-        // The order is identified by id alone, sent as given, along with "system" = "android".
+        // The order is identified by id, sent as given, along with "system" = "android".
         requestPackage.addParam("id", id);
+        requestPackage.addParam("page", String.valueOf(page));
+        requestPackage.addParam("count", String.valueOf(count));
 
         return requestPackage;
     }
