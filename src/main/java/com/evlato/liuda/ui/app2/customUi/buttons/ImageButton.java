@@ -28,7 +28,7 @@ public class ImageButton extends LinearLayout {
     }
 
     public ImageButton(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.image_button, this);
         this.icon = this.findViewById(R.id.btnIcon);
         this.label = this.findViewById(R.id.btnLabel);
