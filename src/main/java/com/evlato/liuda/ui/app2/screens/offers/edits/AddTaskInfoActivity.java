@@ -467,6 +467,8 @@ public class AddTaskInfoActivity extends BaseSwipeBackActivity implements Respon
                 timeText.setText(s);
             }
         });
-        picker.setSelectedItem(1);
+        if (selectedTimeIndex == -1) {
+            picker.setSelectedItem(1);
+        }
     }
 }

@@ -551,6 +551,7 @@ public class EditTaskInfoActivity extends BaseSwipeBackActivity implements Respo
 
             }
         });
-        picker.setSelectedItem(1);
+        if(timeIndex==-1)
+            picker.setSelectedItem(1);
     }
 }
