@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
+import com.evlato.liuda.ui.app2.customUi.panel.CustomPicker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,6 +121,21 @@ public class OfferJobsTest {
         ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(0).select();
         AppRun.waitFor(() -> AppRun.shown(list).contains("任务状态：待上线"));
         assertTrue(AppRun.shown(list).contains("关注送书币"));
+    }
+
+    @Test
+    public void aChosenAuditTimeStaysWhenThePickerIsReopenedAndConfirmed() throws Exception {
+        App2Run.login("adv_offer9");
+        Activity info = newTaskInfo();
+        TextView time = (TextView) info.findViewById(R.id.tvTimeType);
+        info.findViewById(R.id.btnTime).performClick();
+        PagesJobsTest.findOf(info.getWindow().getDecorView(), CustomPicker.class).setSelectedItem(0);
+        App2Run.tap(info, "确定");
+        assertEquals("24小时", time.getText().toString());
+
+        info.findViewById(R.id.btnTime).performClick();
+        App2Run.tap(info, "确定");
+        assertEquals("24小时", time.getText().toString());
     }
 
     @Test
