@@ -136,6 +136,22 @@ public class OfferJobsTest {
         info.findViewById(R.id.btnTime).performClick();
         App2Run.tap(info, "确定");
         assertEquals("24小时", time.getText().toString());
+
+        // the edit form of the task, which loads the chosen time
+        Activity steps = release(info);
+        shadowOf(info).receiveResult(steps.getIntent(), shadowOf(steps).getResultCode(), shadowOf(steps).getResultIntent());
+        Activity list = App2Run.next();
+        ((TabLayout) list.findViewById(R.id.tablayout)).getTabAt(0).select();
+        AppRun.waitFor(() -> AppRun.shown(list).contains("关注送书币"));
+        AppRun.click(list, "关注送书币");
+        Activity detail = App2Run.next();
+        AppRun.waitFor(() -> AppRun.shown(detail).contains("编辑"));
+        App2Run.tap(detail, "编辑");
+        Activity edit = App2Run.next();
+        AppRun.waitFor(() -> AppRun.shown(edit).contains("24小时"));
+        edit.findViewById(R.id.btnTime).performClick();
+        App2Run.tap(edit, "确定");
+        assertEquals("24小时", ((TextView) edit.findViewById(R.id.tvTimeType)).getText().toString());
     }
 
     @Test
