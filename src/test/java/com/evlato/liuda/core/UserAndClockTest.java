@@ -107,6 +107,23 @@ public class UserAndClockTest {
     }
 
     @Test
+    public void aTabletWithoutMobileDataIsToldWhenItsWifiDrops() throws Exception {
+        AppRun.start();
+        AppRun.settled();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetBroadcastReceiver.listeners.retainAll(java.util.Collections.singleton(app));
+        // a wifi-only tablet on wifi: it has no mobile network at all
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(cm, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        new NetBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        network(cm, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        new NetBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        CoreRun.waitForToast("当前网络不可用");
+    }
+
+    @Test
     public void serverClockDoesNotCountTheWaitBeforeItsFirstReply() throws Exception {
         AppRun.backend();
         ServerTimeManager clock = ServerTimeManager.getInstance();
