@@ -12,6 +12,7 @@ import com.evlato.liuda.RealTabHost;
 import com.evlato.liuda.R;
 import com.evlato.liuda.ui.screen.wTask.WTaskMediaActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class WTaskJobsTest extends Screens {
+
+    /** The last test's user signs out first, as in the app (the account list keeps the accounts it has loaded). */
+    @Before
+    public void signOut() {
+        AppRun.logout();
+    }
 
     @Test
     public void theAccountsListTheUsersWeiboAccountsAndOpenTheirHome() throws Exception {
@@ -98,6 +105,20 @@ public class WTaskJobsTest extends Screens {
         AppRun.waitFor(() -> list.getAdapter().getCount() == 20);
         AppRun.pullUp(media);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 25);
+    }
+
+    @Test
+    public void theAccountsListKeepsTheFirstPageWhenPullUpShowsTheNext() throws Exception {
+        Store.User u = AppRun.login("13800001506");
+        for (int i = 1; i <= 25; i++) {
+            weibo(u, String.valueOf(5700 + i), "翻页账号" + i);
+        }
+        Activity accounts = open("14");
+        ListView list = (ListView) accounts.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        AppRun.waitFor(() -> list.getAdapter().getCount() == 20);
+        AppRun.pullUp(accounts);
+        AppRun.waitFor(() -> list.getAdapter().getCount() != 20);
+        assertEquals(25, list.getAdapter().getCount());
     }
 
     /** Opens the accounts (link 14) and the account's home, as the user does. */
