@@ -429,12 +429,18 @@ class RoutesTasks {
             }
 
             JSONObject item(JSONObject t) throws JSONException {
+                boolean recommending = t.optLong("recommend") > now();
+                // a task's labels: its type, and 推荐 while the advertiser's recommendation runs
+                JSONArray label = new JSONArray().put(typeName(t));
+                if (recommending) {
+                    label.put("推荐");
+                }
                 return new JSONObject().put("id", t.optString("taskid")).put("task_pic", t.optString("task_pic"))
                         .put("taskname", t.optString("task_name")).put("type", t.optString("task_type"))
                         .put("type_name", typeName(t)).put("num", String.valueOf(left(t)))
                         .put("price", t.optString("price")).put("expire_time", 0)
-                        .put("recommending", t.optLong("recommend") > now() ? 1 : 0).put("credit_level", "L3")
-                        .put("label", new JSONArray().put(typeName(t))).put("robed", String.valueOf(taken(t)))
+                        .put("recommending", recommending ? 1 : 0).put("credit_level", "L3")
+                        .put("label", label).put("robed", String.valueOf(taken(t)))
                         .put("quota", t.optString("quota"));
             }
 

@@ -1,6 +1,7 @@
 package com.evlato.liuda.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.evlato.liuda.R;
 import com.evlato.liuda.ui.customUI.texts.InputLimitChar;
 import com.evlato.liuda.ui.screen.offers.TaskDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,6 +104,22 @@ public class OffersJobsTest extends Screens {
         AppRun.waitFor(() -> AppRun.shown(task).contains("领取悬赏"));
         AppRun.click(task, "领取悬赏");
         waitMessage("任务已结束");
+    }
+
+    @Test
+    public void aRefreshedRowShowsOnlyTheTasksOwnLabels() throws Exception {
+        call(AppRun.login("13800001406").token, "/offer/createOrder", "taskid", "6902");
+        JSONObject task = AppRun.backend().store.app2Tasks.stream()
+                .filter(t -> "6902".equals(t.optString("taskid"))).findFirst().get();
+        task.put("recommend", System.currentTimeMillis() / 1000 + 3600); // the advertiser recommends it
+        Activity mine = open("59");
+        tab(mine, "进行中");
+        waitShown(mine, "下载", "推荐");
+        task.put("recommend", 0L); // the recommendation ends
+        tab(mine, "审核中");
+        tab(mine, "进行中");
+        AppRun.settled();
+        assertFalse(AppRun.shown(mine).toString(), AppRun.shown(mine).contains("推荐"));
     }
 
     private static String handIn(String token, String taskid, String name) throws Exception {
