@@ -90,7 +90,7 @@ public class TaskSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindLabels(TaskData data, TaskViewHolder task) {
-        showLabels(task);
+        hideLabels(task);
         if (data.label != null && data.label.length > 0) {
             for (int i = 0; i < data.label.length && i < 3; i++) {
                 TextView tv = task.itemView.findViewById(UiDataHelper.getResourceId(context, "tvLabel" + i));
@@ -100,10 +100,10 @@ public class TaskSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    private void showLabels(TaskViewHolder task) {
+    private void hideLabels(TaskViewHolder task) {
         for (int i = 0; i < 2; i++) {
             View tv = task.itemView.findViewById(UiDataHelper.getResourceId(context, "tvLabel" + i));
-            tv.setVisibility(View.VISIBLE);
+            tv.setVisibility(View.GONE);
         }
     }
 
