@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** 悬赏大厅: the hall, an offer task taken and handed in, my offers, their detail, appeal and resubmission. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,16 +111,27 @@ public class OffersJobsTest extends Screens {
     @Test
     public void aRefreshedRowShowsOnlyTheTasksOwnLabels() throws Exception {
         call(AppRun.login("13800001406").token, "/offer/createOrder", "taskid", "6902");
-        JSONObject task = AppRun.backend().store.app2Tasks.stream()
-                .filter(t -> "6902".equals(t.optString("taskid"))).findFirst().get();
-        task.put("recommend", System.currentTimeMillis() / 1000 + 3600); // the advertiser recommends it
+        List<JSONObject> tasks = AppRun.backend().store.app2Tasks.stream()
+                .filter(t -> t.optString("taskid").matches("690[12]")).collect(Collectors.toList());
+        // the advertiser recommends the hall's open task and the one taken
+        for (JSONObject t : tasks) {
+            t.put("recommend", System.currentTimeMillis() / 1000 + 3600);
+        }
+        Activity hall = open("57");
+        tab(hall, "全部");
+        waitShown(hall, "关注美食号", "推荐");
         Activity mine = open("59");
         tab(mine, "进行中");
         waitShown(mine, "下载", "推荐");
-        task.put("recommend", 0L); // the recommendation ends
+        for (JSONObject t : tasks) {
+            t.put("recommend", 0L); // the recommendation ends
+        }
+        tab(hall, "已结束");
+        tab(hall, "全部");
         tab(mine, "审核中");
         tab(mine, "进行中");
         AppRun.settled();
+        assertFalse(AppRun.shown(hall).toString(), AppRun.shown(hall).contains("推荐"));
         assertFalse(AppRun.shown(mine).toString(), AppRun.shown(mine).contains("推荐"));
     }
 
