@@ -25,10 +25,6 @@ public class SwitchSoleActivity extends BaseSwipeBackActivity {
 
 		TextView tvSwitch = (TextView)findViewById(R.id.tv_switch);
 
-		// The user type is set to 0 as soon as this screen opens, not only when the button is
-		// tapped. The tap sets it again before showing the panel.
-		UserInfoManager.getInstance().setUserType(0);
-
 		tvSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
