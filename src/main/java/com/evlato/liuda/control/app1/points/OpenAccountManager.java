@@ -35,8 +35,12 @@ public class OpenAccountManager implements ResponseListener {
         media = null;
     }
 
+    public void setMedia(MediaData media) {
+        this.media = media;
+    }
+
     /**
-     * media.id is read directly, so media must be non-null here; reset() sets it to null.
+     * media.id is read directly, so setMedia must come first; reset() sets it to null.
      */
     public void requestStatus() {
         RequestPackage req = OpenAccountRequest.build(media.id);

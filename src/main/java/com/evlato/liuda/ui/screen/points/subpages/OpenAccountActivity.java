@@ -103,6 +103,8 @@ public class OpenAccountActivity extends BaseSwipeBackActivity implements Respon
                 // The row id, not the position, is used as the adapter index. The id must
                 // therefore match the item's index in the adapter's list.
                 final MediaData item = (MediaData) adapter.getItem((int) l);
+                selectedMedia = item;
+                OpenAccountManager.getInstance().setMedia(selectedMedia);
                 OpenAccountManager.getInstance().requestStatus();
             }
         });
