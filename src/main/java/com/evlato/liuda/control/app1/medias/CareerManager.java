@@ -48,6 +48,10 @@ public class CareerManager implements ResponseListener {
 		this.listeners.add(listener);
 	}
 
+	public void removeListener(StringListener listener) {
+		this.listeners.remove(listener);
+	}
+
 	public void notifyListeners() {
 		for (StringListener listener : listeners) {
 			if (listener != null) {

@@ -48,7 +48,7 @@ public class PyqCareerActivity extends BaseActivity implements StringListener {
         // have to be loaded.
         this.showProgress(false);
         // Registers for CareerManager callbacks so that onStrings can redraw the list once the
-        // careers arrive.
+        // careers arrive. onDestroy removes it.
         CareerManager.getInstance().addListener(this);
         adapter = new SelectListAdapter(this, R.layout.list_item_task_account, CareerManager.getInstance()
                 .getCareers());
@@ -90,6 +90,12 @@ public class PyqCareerActivity extends BaseActivity implements StringListener {
         super.onResume();
         MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CareerManager.getInstance().removeListener(this);
     }
 
     private void setAllSelected(boolean b) {
