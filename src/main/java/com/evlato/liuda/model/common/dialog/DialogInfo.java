@@ -220,9 +220,14 @@ public class DialogInfo implements Parcelable {
             dest.writeSerializable(images);
         } catch (Exception e) {
         }
+        int listenersAt = dest.dataPosition();
         try {
             dest.writeSerializable(buttonListeners);
         } catch (Exception e) {
+            // A listener can't be serialized. The partial write is rewound and none is written,
+            // so the fields after it stay where the reader expects them.
+            dest.setDataPosition(listenersAt);
+            dest.writeSerializable(null);
         }
         // The two flags sit between the fourth and fifth maps, where the reader expects them.
         dest.writeByte((byte) (isCancelable ? 1 : 0));
