@@ -140,7 +140,7 @@ public class Application extends MultiDexApplication implements NetBroadcastRece
     private void initTuiA(){
         if(!LocalShareManager.getInstance().hasData("tuia")) {
             String text = SystemTools.getClipboardText();
-            if(text.indexOf("tuia")!=-1){
+            if(text.startsWith("tuia") && text.length() >= 5){
                 RequestPackage requestPackage = TuiaEffectRequest.buildEffectLog(text.substring(5));
                 HttpManager.getInstance().addRequest(requestPackage);
                 LocalShareManager.getInstance().saveObject("tuia",1);
