@@ -124,7 +124,7 @@ public class NavigationInfoManager implements ResponseListener,StringListener
                         dialog.dismiss();
                     }
                 });
-                dialog.show(ft, "CommonDialog");
+                activity.getFragmentManager().beginTransaction().add(dialog, "CommonDialog").commitAllowingStateLoss();
             }
         }catch (Exception e)
         {
