@@ -379,7 +379,7 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
         reviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (taskDetail.waiting_orders <= 0) {
+                if (taskDetail == null || taskDetail.waiting_orders <= 0) {
                     EventBridge.post(new CodedItem("show message", "暂无待审核订单"));
                     return;
                 }
@@ -611,6 +611,9 @@ public class TaskDetailActivity extends BaseSwipeBackActivity implements Respons
 
     // 查看审核评价记录
     private void openReviewedList() {
+        if (taskDetail == null) {
+            return;
+        }
         Intent intent = new Intent(this, ReviewedListActivity.class);
         intent.putExtra("id", taskDetail.taskstr);
         startActivity(intent);
