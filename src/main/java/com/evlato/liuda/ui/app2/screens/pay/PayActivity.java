@@ -204,9 +204,9 @@ public class PayActivity extends BaseSwipeBackActivity implements DataCallback, 
     public void onResponse(String key, String data) {
         switch (key) {
             case "confirm pay req":
+                payButton.setEnabled(true);
                 if (!RespErrorManager.hasError(data)) {
                     try {
-                        payButton.setEnabled(true);
                         JSONObject root = new JSONObject(data);
                         payStatus = JsonUtils.getString(root, "data");
                         if (payStatus.equals("1")) {
