@@ -124,7 +124,7 @@ public class NavigationInfoManager implements ResponseListener,StringListener
                         dialog.dismiss();
                     }
                 });
-                activity.getFragmentManager().beginTransaction().add(dialog, "CommonDialog").commitAllowingStateLoss();
+                dialog.show(ft, "CommonDialog");
             }
         }catch (Exception e)
         {
