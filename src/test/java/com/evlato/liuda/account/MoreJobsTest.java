@@ -192,6 +192,19 @@ public class MoreJobsTest {
         UserInfoManager.getInstance().setUserType(1);
     }
 
+    /** Leaving the switch-identity screen with back, without its switch button, keeps the agent's home. */
+    @Test
+    public void backOnTheSwitchScreenKeepsTheAgentsRole() throws Exception {
+        user("13920000013");
+        AppRun.click(AppRun.open("16"), "设置");
+        AppRun.click(Acc.next(SettingActivity.class), "切换到个人");
+        Activity sole = Acc.next(SwitchSoleActivity.class);
+        sole.onBackPressed();
+        AppRun.idle();
+        Activity home = AppRun.open("5");
+        assertEquals(HomeV5Activity.class, home.getClass());
+    }
+
     @Test
     public void aboutAndVersionPages() throws Exception {
         Activity about = Acc.show(AboutWeiqActivity.class);
