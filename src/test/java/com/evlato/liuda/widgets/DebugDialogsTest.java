@@ -1,10 +1,12 @@
 package com.evlato.liuda.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
 import com.evlato.liuda.core.CoreRun;
+import com.evlato.liuda.model.common.dialog.DialogButtonInfo;
+import com.evlato.liuda.model.common.dialog.DialogInfo;
 import com.evlato.liuda.ui.customUI.dialogs.ConfirmDialog;
 import com.evlato.liuda.ui.customUI.dialogs.ContentButtonDialog;
 import com.evlato.liuda.ui.customUI.panel.TimePickerPanel;
@@ -67,6 +71,36 @@ public class DebugDialogsTest {
         assertTrue(AppRun.shown(main).containsAll(Arrays.asList("取消", "确定")));
         AppRun.click(main, "取消");
         assertNull(panel.getParent());
+    }
+
+    /** A refuse dialog with button listeners, parceled as its fragment's saved arguments, stays uncancelable and keeps its hint. */
+    @Test
+    public void savedRefuseDialogStaysUncancelableAndKeepsItsHint() throws Exception {
+        DialogInfo info = new DialogInfo();
+        info.setRid(R.layout.layout_dialog_review_refuse);
+        info.setTag("layout_dialog_review_refuse");
+        info.addTextInfo(R.id.tvContent, "拒绝原因");
+        info.setCancelable(false);
+        info.setCanceledOnTouchOutside(false);
+        info.addButtonListener(R.id.btnCancel, new DialogButtonInfo(new DialogButtonInfo.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        }, true));
+        info.addTextHints(R.id.input, "请输入拒绝原因");
+
+        Parcel p = Parcel.obtain();
+        try {
+            info.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            DialogInfo back = DialogInfo.CREATOR.createFromParcel(p);
+            assertEquals("拒绝原因", back.getTextInfo().get(R.id.tvContent).toString());
+            assertFalse(back.isCancelable());
+            assertFalse(back.isCanceledOnTouchOutside());
+            assertEquals("请输入拒绝原因", back.getTextHints().get(R.id.input).toString());
+        } finally {
+            p.recycle();
+        }
     }
 
     private static View find(View v, Object textOrClass) {
