@@ -1,6 +1,7 @@
 package com.evlato.liuda.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.evlato.liuda.AppRun;
 import com.evlato.liuda.MainActivity;
 import com.evlato.liuda.R;
 import com.evlato.liuda.application.Application;
+import com.evlato.liuda.application.TestApplication;
 import com.evlato.liuda.control.JsBridge;
 import com.evlato.liuda.control.LocalShareManager;
 import com.evlato.liuda.control.UserInfoManager;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -163,6 +167,24 @@ public class ThirdPartTest {
         // the screens above the running app close and it takes the page, rather than a second app starting
         int toRunning = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         assertEquals(toRunning, open.getFlags() & toRunning);
+    }
+
+    /** A clipboard holding just "tuia" when the app starts: the guide shows and no tuia code is read or marked. */
+    @Test
+    @Config(application = TuiaOnTheClipboard.class)
+    public void startWithOnlyTuiaOnTheClipboardShowsTheGuide() throws Exception {
+        AppRun.start();
+        assertEquals("GuidePageActivity", AppRun.next().getClass().getSimpleName());
+        assertFalse(LocalShareManager.getInstance().hasData("tuia"));
+    }
+
+    /** The app, started with "tuia" copied by the user before (Robolectric makes the Application before the test). */
+    public static class TuiaOnTheClipboard extends TestApplication {
+        @Override
+        public void onCreate() {
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText("tuia");
+            super.onCreate();
+        }
     }
 
     /** What Getui hands its receiver for a message: action 10001 with the payload. */
