@@ -1,6 +1,7 @@
 package com.evlato.liuda.app2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,25 @@ public class OfferJobsTest {
         d.findViewById(R.id.btnTask3).performClick();
         AccountJobsTest.waitToast("赏金已支付");
         assertEquals(11 - 1.1, t.getDouble("frozen"), 0.001);
+    }
+
+    /** The review button tapped before the task's detail has come says there is no work to review; the detail then shows. */
+    @Test
+    public void theReviewButtonTappedBeforeTheDetailComesSaysThereIsNothingToReview() throws Exception {
+        Store.User u = App2Run.login("adv_offer10");
+        JSONObject t = task(u, 2, "点赞有奖");
+        App2Run.home();
+        Store st = AppRun.backend().store;
+        Activity d;
+        synchronized (st) {
+            // the stand-in answers the detail only once its store is free: the user taps before the reply comes
+            d = App2Run.open("19", t.getString("taskid"));
+            assertFalse(AppRun.shown(d).contains("点赞有奖"));
+            d.findViewById(R.id.btnReview).performClick();
+        }
+        AccountJobsTest.waitToast("暂无待审核订单");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("点赞有奖"));
+        assertFalse(d.isFinishing());
     }
 
     @Test
