@@ -60,6 +60,24 @@ public class BuyPayJobsTest {
         AppRun.waitFor(() -> AppRun.shown(orders).contains("电商店铺微博推广案例"));
     }
 
+    /** A payment the server refuses (the order was deleted meanwhile) leaves the pay button enabled to try again. */
+    @Test
+    public void aRefusedPaymentLeavesThePayButtonEnabledToTryAgain() throws Exception {
+        Store.User u = App2Run.login("adv_buy6");
+        App2Run.home();
+        Activity pay = buyCase("302");
+        AppRun.settled();
+        // the order is deleted meanwhile (from the order list on another phone): the server refuses to confirm it
+        AppRun.backend().store.app2Orders.removeIf(o -> o.opt("owner") == u);
+        int sent = App2Run.count("/task/confirmPayment");
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertFalse(pay.findViewById(R.id.btn_pay).isEnabled());
+        AppRun.waitFor(() -> App2Run.count("/task/confirmPayment") > sent);
+        AppRun.settled();
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+        assertFalse(pay.isFinishing());
+    }
+
     @Test
     public void leavingThePayPageAsksFirstAndKeepsTheOrderToPay() throws Exception {
         App2Run.login("adv_buy4");
