@@ -78,6 +78,7 @@ public class OfferJobsTest {
         Activity home = App2Run.home();
         App2Run.tap(home, "发布");
         Activity info = App2Run.next();
+        AppRun.settled();
         AccountJobsTest.type(info, R.id.inputName, "关注公众号");
         AccountJobsTest.type(info, R.id.inputTitle, "关注送书币");
         info.findViewById(R.id.btnType).performClick();
