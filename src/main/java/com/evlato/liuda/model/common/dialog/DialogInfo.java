@@ -224,8 +224,8 @@ public class DialogInfo implements Parcelable {
         try {
             dest.writeSerializable(buttonListeners);
         } catch (Exception e) {
-            // A listener can't be serialized. The partial write is rewound and none is written,
-            // so the fields after it stay where the reader expects them.
+            // A listener can't be serialized. The partial write is rewound and null is written in
+            // its place, so the fields after it stay where the reader expects them.
             dest.setDataPosition(listenersAt);
             dest.writeSerializable(null);
         }
