@@ -165,6 +165,7 @@ public class Hutui2Activity extends AppCompatActivity implements StringListener,
 
         headerContainer = new LinearLayout(this);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
+        tabContainer.addView(headerContainer);
 
         bannerData = new PageSwitcherData();
         if (header.getStatusBar() != null) {
