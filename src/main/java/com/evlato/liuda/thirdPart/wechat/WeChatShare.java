@@ -72,6 +72,8 @@ public class WeChatShare {
         url = urlString;
         picUrl = picString;
         title = text;
+        description = "";
+        scene = 0;
 
         String temp;
         try {
