@@ -621,13 +621,13 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
             //发送订单 朋友圈看图底部list
             case "30001":
                 if (params.length < 3) break;
-                MainActivity.showSendPyqPanel(context, params[1], params[2]);
+                MainActivity.showSendPyqPanel(context instanceof Activity ? context : EventBridge.getCurrentActivity(), params[1], params[2]);
                 break;
             //发送订单 otherSendJoins底部list
             case "30002":
                 if (params.length < 2) break;
                 //params[1]  对应的order id
-                MainActivity.showJoinsPanel(context, params[1]);
+                MainActivity.showJoinsPanel(context instanceof Activity ? context : EventBridge.getCurrentActivity(), params[1]);
                 break;
         }
 
