@@ -1486,6 +1486,7 @@ public class MainActivity extends InstrumentedActivity implements DataCallback, 
         VdsAgent.onNewIntent(this, intent);
         Log.d("MainActivity","on new intent:   "+intent.toString());
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntentPayload(intent);
     }
 
