@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.R;
+import com.evlato.liuda.ui.screen.points.Hutui2Activity;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.RoutesPoints;
@@ -179,5 +181,18 @@ public class HallJobsTest {
         Spanned text = (Spanned) ((TextView) detail.findViewById(R.id.tvContent)).getText();
         assertEquals("周末去公园散步图原微博", text.toString());
         assertEquals(7, text.getSpanStart(text.getSpans(0, text.length(), ImageSpan.class)[0]));
+    }
+
+    /** On the 互推 screen the user sees the 最新 filter under the tabs and taps it: the sort panel opens. */
+    @Test
+    public void theHutuiScreensFilterShowsUnderTheTabsAndOpensTheSortPanel() throws Exception {
+        AppRun.start();
+        AppRun.login("13800000357");
+        Activity hutui = Robolectric.buildActivity(Hutui2Activity.class).setup().get();
+        AppRun.settled();
+        assertTrue(AppRun.shown(hutui).toString(), AppRun.shown(hutui).contains("最新"));
+
+        AppRun.click(hutui, "最新");
+        assertTrue(hutui.findViewById(R.id.hallSidePanel).isShown());
     }
 }
