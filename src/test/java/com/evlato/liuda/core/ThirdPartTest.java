@@ -28,6 +28,7 @@ import com.evlato.liuda.application.TestApplication;
 import com.evlato.liuda.control.JsBridge;
 import com.evlato.liuda.control.LocalShareManager;
 import com.evlato.liuda.control.UserInfoManager;
+import com.evlato.liuda.event.EventBridge;
 import com.evlato.liuda.thirdPart.getui.GetuiReceiver;
 import com.evlato.liuda.thirdPart.jpush.MyJpushReceiver;
 import com.evlato.liuda.thirdPart.linkedme.MiddleActivity;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.HashMap;
 
+import backend.RoutesPoints;
 import cn.jpush.android.api.JPushInterface;
 
 /** The outside services' screens and receivers: chat robot, deep links, push notifications. */
@@ -138,6 +140,37 @@ public class ThirdPartTest {
         Activity accept = AppRun.next();
         assertEquals("TaskAcceptActivity", accept.getClass().getSimpleName());
         assertEquals("77", accept.getIntent().getStringExtra("taskId"));
+    }
+
+    /** The user taps a pushed notice of who forwarded a task: the joins panel opens on the app's screen, listing them. */
+    @Test
+    public void getuiPushOfATasksJoinsOpensTheJoinsPanel() throws Exception {
+        AppRun.start();
+        CoreRun.drain();
+        RoutesPoints.State state = AppRun.backend().store.points;
+        RoutesPoints.Task task = new RoutesPoints.Task();
+        task.id = state.id();
+        task.owner = AppRun.login("13800000109");
+        RoutesPoints.Join join = new RoutesPoints.Join();
+        join.id = state.id();
+        join.task = task;
+        join.media = new HashMap<>();
+        join.media.put("nick", "阿紫");
+        task.joins.add(join);
+        synchronized (state) {
+            state.tasks.add(task);
+        }
+        LocalShareManager.getInstance().saveObject("role_param", 0);
+        new GetuiReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                push("{\"linkpage\":\"30002\",\"linkid\":\"" + task.id + "\",\"messageid\":14}"));
+        Intent tap = shadowOf(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(14).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity screen = EventBridge.getCurrentActivity();
+        AppRun.waitFor(() -> screen.getFragmentManager().findFragmentByTag("joinsPanel") != null
+                && AppRun.texts(screen.getFragmentManager().findFragmentByTag("joinsPanel").getView()).contains("阿紫"));
+        assertTrue(AppRun.texts(screen.getFragmentManager().findFragmentByTag("joinsPanel").getView()).contains("1人已转"));
     }
 
     @Test
