@@ -20,8 +20,13 @@ import android.widget.TextView;
 import com.evlato.liuda.AppRun;
 import com.evlato.liuda.Pictures;
 import com.evlato.liuda.R;
+import com.evlato.liuda.thirdPart.wechat.WeChatManager;
 import com.evlato.liuda.ui.customUI.layouts.ImageItemLayout;
 import com.evlato.liuda.ui.screen.order.GameCostDetailActivity;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.Store;
@@ -158,6 +165,48 @@ public class OrderJobsTest {
         assertEquals("WXEntryActivity", AppRun.weChatAnswers(d).getClass().getSimpleName());
         AppRun.waitFor(() -> Integer.valueOf(3).equals(o.get("status")));
         AppRun.waitFor(() -> AppRun.shown(d).contains("上传执行截图"));
+    }
+
+    /** After a moments share with a description, the moments order's share button sends no description, to a chat. */
+    @Test
+    public void momentsOrderShareSendsNoDescriptionLeftFromAnEarlierShare() throws Exception {
+        Store.User u = AppRun.login("13800000189");
+        order(u, "cpt", 1, "朋友圈再分享", 2);
+        AppRun.installed("com.tencent.mm");
+        Activity d = openFromList("18", "进行中", "朋友圈再分享");
+        AppRun.waitFor(() -> AppRun.shown(d).contains("分享至朋友圈"));
+        // as ShareMediaPanel's moments button does: it checks for WeChat, then shares with a description
+        assertTrue(WeChatManager.getInstance().isWeChatInstalled());
+        IWXAPI real = WeChatManager.getInstance().api;
+        List<SendMessageToWX.Req> sent = new ArrayList<>();
+        WeChatManager.getInstance().api = new IWXAPI() {
+            public boolean registerApp(String appId) {
+                return real.registerApp(appId);
+            }
+
+            public boolean isWXAppInstalled() {
+                return real.isWXAppInstalled();
+            }
+
+            public boolean sendReq(BaseReq req) {
+                sent.add((SendMessageToWX.Req) req);
+                return real.sendReq(req);
+            }
+
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                return real.handleIntent(intent, handler);
+            }
+        };
+        try {
+            WeChatManager.getInstance().shareWebpageWithScene("榜单", "desc", "http://share.test/r", "", 1);
+            AppRun.waitFor(() -> sent.size() == 1);
+            click(d, "分享至朋友圈");
+            AppRun.waitFor(() -> sent.size() == 2);
+            assertEquals("", sent.get(1).message.description);
+            assertEquals(0, sent.get(1).scene);
+        } finally {
+            WeChatManager.getInstance().api = real;
+        }
     }
 
     @Test
