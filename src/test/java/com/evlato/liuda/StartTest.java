@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -56,5 +58,23 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         // the link names no task, so no task page opens
         assertNull(AppRun.next());
+    }
+
+    /** With the app already started, the user taps a weiqFromWeb://13 link on a web page and sees the task list. */
+    @Test
+    public void webLinkToTheRunningAppOpensTheLinkedPage() throws Exception {
+        AppRun.backend();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("GuidePageActivity", AppRun.next().getClass().getSimpleName());
+        main.pause().stop();
+
+        // the link brings the app's start screen back to the front with the new intent
+        main.restart().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("weiqFromWeb://13"))).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("TaskShowListActivity", AppRun.next().getClass().getSimpleName());
+        AppRun.settled();
     }
 }
